@@ -1,0 +1,17 @@
+package cn.cc.hi.api.feedback;
+
+import org.json.JSONObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import rx.u3cae_2;
+
+public interface FeedbackService {
+
+    /**
+     * Receives the JSON built by FeedbackApi.sendFeedback; the reply stays a raw JSONObject.
+     */
+    @POST("/feedback/feedback/appstore")
+    u3cae_2<JSONObject> feedback(@Body JSONObject json);
+}

@@ -1,0 +1,20 @@
+package cn.cc.hi.api.isp;
+
+import cn.cc.hi.common.manager.IpInfoManager;
+
+import org.json.JSONObject;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+import rx.u3cae_2;
+
+public interface IspServices {
+
+    /**
+     * The reply maps straight into the nested IpInfoManager.IpInfo class.
+     */
+    @POST("/setting/get_location_v2")
+    u3cae_2<IpInfoManager.IpInfo> config(@Body JSONObject jsonBody);
+
+}

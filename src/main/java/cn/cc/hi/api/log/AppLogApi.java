@@ -1,0 +1,35 @@
+package cn.cc.hi.api.log;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+
+import rx.u3cae_2;
+
+public interface AppLogApi {
+
+    /**
+     * Sends a file part plus a JSON part named "json". With a Void result, the reply body is
+     * discarded.
+     */
+    @Multipart
+    @POST("/applog/store_runtime_log")
+    u3cae_2<Void> uploadLog(
+        @Part MultipartBody.Part part,
+        @Part("json") RequestBody json);
+
+    /**
+     * key becomes the last path segment. For example, key "crash" posts to
+     * /applog/store_runtime_log/key/crash.
+     */
+    @Multipart
+    @POST("/applog/store_runtime_log/key/{key}")
+    u3cae_2<Void> uploadKeyValueLog(
+        @Part MultipartBody.Part part,
+        @Part("json") RequestBody json,
+        @Path("key") String key);
+}

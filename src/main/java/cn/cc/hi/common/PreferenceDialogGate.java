@@ -1,0 +1,29 @@
+package cn.cc.hi.common;
+
+import android.content.Context;
+
+import cn.cc.hi.common.instance.AppPrefs;
+
+public class PreferenceDialogGate {
+
+    private static boolean shouldShow;
+    private static final PreferenceDialogGate instance = new PreferenceDialogGate();
+
+    public static PreferenceDialogGate getInstance() {
+        if (instance != null) {
+            return instance;
+        }
+
+        return new PreferenceDialogGate();
+    }
+
+    private PreferenceDialogGate(){
+        // The count is read once, since the instance is created eagerly. Counts 0, 1 and 2 allow
+        // showing, and 3 or more block it.
+        int shownTime = AppPrefs.getCommonPrefs().getInt("preference_dialog_showed_time", 0);
+        shouldShow = shownTime < 3;
+    }
+
+    public void showDialog(Context context){
+    }
+}

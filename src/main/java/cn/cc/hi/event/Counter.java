@@ -1,0 +1,4 @@
+package cn.cc.hi.event;
+
+public class Counter {
+}

@@ -1,0 +1,5 @@
+package cn.cc.hi.live.config;
+
+public class IntHolder {
+    public int value;
+}

@@ -1,0 +1,7 @@
+package cn.cc.hi.live.ui.event;
+
+/**
+ * Holds no fields; an instance carries nothing but its type.
+ */
+public class GiftHost {
+}

@@ -1,0 +1,41 @@
+package cn.cc.hi.live.ui.gift;
+
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.u2d64;
+
+class SvgaLoadCallback extends BigGiftPresenter.GiftCallback {
+
+    final BigGiftPresenter presenter;
+    final SVGAImageView view;
+
+    SvgaLoadCallback(BigGiftPresenter presenter, SVGAImageView vw) {
+        // GiftCallback is an inner class, so its constructor needs the enclosing presenter.
+        presenter.super();
+        this.presenter = presenter;
+        this.view = vw;
+    }
+
+    @Override
+    public void onComplete(u2d64 videoItem) {
+        // 仅在未释放且礼物仍为当前礼物时播放
+        if (!presenter.destroyed && pendingGift != null) {
+            if (pendingGift.sid == presenter.currentGiftId) {
+                view.setLoops(1);
+                // Integer division truncates: 100 / 30 gives 3.
+                int duration = videoItem.㴔() / videoItem.㲮();
+                presenter.showBulletGift(pendingGift, duration, 1);
+                view.setVisibility(View.VISIBLE);
+                view.setVideoItem(videoItem);
+                view.㔽();
+            }
+        }
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package cn.cc.hi.live.ui.gift;
+
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.u3cae_2;
+
+/**
+ * Ends a full-screen SVGA: hides the view and asks the view model for the next gift. It is also
+ * called directly when a load cannot start.
+ */
+class ViewCallback implements u3cae_2 {
+
+    final BigGiftPresenter presenter;
+    final SVGAImageView view;
+
+    ViewCallback(BigGiftPresenter presenter, SVGAImageView vw) {
+        this.presenter = presenter;
+        view = vw;
+    }
+
+    @Override
+    public void onFinished() {
+        view.setVisibility(View.INVISIBLE);
+        presenter.viewModel.playNext();
+    }
+
+    @Override
+    public void onRepeat() {
+
+    }
+
+    @Override
+    public void onStep(int i, double v) {
+
+    }
+}

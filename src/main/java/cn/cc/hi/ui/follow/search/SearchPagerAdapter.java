@@ -1,0 +1,38 @@
+package cn.cc.hi.ui.follow.search;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cc.hi.ui.follow.search.user.SearchUserFragment;
+
+import com.androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public class SearchPagerAdapter extends FragmentStateAdapter {
+
+  @Override
+  public Fragment 㲮(int position) {
+    return getSearchFragment(position);
+  }
+
+  SearchPagerAdapter(FragmentActivity fragmentActivity) {
+    super(fragmentActivity);
+  }
+
+  @Override
+  public Fragment createFragment(int position) {
+    return SearchUserFragment.newInstance();
+  }
+
+  @Override
+  public int getItemCount() {
+    // Two pages, matching the two indicator titles.
+    return 2;
+  }
+
+  public BaseSearchFragment getSearchFragment(int position) {
+    Fragment fragment = super.㲮(position);
+    // Returns null for anything that is not a BaseSearchFragment, including a page with no
+    // fragment.
+    return fragment instanceof BaseSearchFragment ? (BaseSearchFragment) fragment : null;
+  }
+}

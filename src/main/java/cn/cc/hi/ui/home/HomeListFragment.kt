@@ -1,0 +1,98 @@
+package cn.cc.hi.ui.home
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import cn.cc.hi.R
+import cn.cc.hi.flutter.FlutterHostFragment
+import cn.cc.hi.flutter.FlutterManager
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.u353d.u3cae_2
+import com.gyf.immersionbar.u353d.u3d14
+import com.zhihu.matisse.internal.ui.widget.LazyFragment
+
+class HomeListFragment:LazyFragment(),u3cae_2{
+    private val immersionDelegate = u3d14(this)
+    private var lastHomeAppearTime = 0L//主页出现的时间
+    private lateinit var statusBar:View
+    private var cache: HashMap<String, Any>? = null
+    override fun initViews(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View {
+        val view=layoutInflater.inflate(R.layout.fragment_flutter, container)
+        statusBar = view.findViewById<View>(R.id.v_status_bar)
+        return view
+    }
+
+    override fun initData() {
+    }
+
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        immersionDelegate.㔽(isVisibleToUser)
+
+    }
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        immersionDelegate.㔽(savedInstanceState)
+
+        childFragmentManager.beginTransaction().add(R.id.flutter_container,FlutterHostFragment.builder("flutter://home_list").build()).commitAllowingStateLoss()
+
+    }
+    override fun onResume() {
+        super.onResume()
+        if (isVisible && System.currentTimeMillis() - lastHomeAppearTime > 3000) {
+            FlutterManager.notifyPageEvent("homeAppear", null)
+            lastHomeAppearTime = System.currentTimeMillis()
+        }
+    }
+
+    override fun onVisible() {
+        super.onVisible()
+        if (isVisible && System.currentTimeMillis() - lastHomeAppearTime > 3000) {
+            FlutterManager.notifyPageEvent("homeAppear", null)
+            lastHomeAppearTime = System.currentTimeMillis()
+        }
+    }
+
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        immersionDelegate.Ⴟ(hidden)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        immersionDelegate.㔽(newConfig)
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+    fun clearCache(){
+        if (cache != null) {
+            cache!!.clear()
+        }
+    }
+    override fun setDefaultFragmentTitle(title: String) {
+
+    }
+
+    override fun Ⴟ(): Boolean {
+        return true
+    }
+
+    override fun 㔽() {
+        ImmersionBar.with(this)
+            .Ⴟ(true)
+            .㔽()
+        if (activity != null) {
+            val result: Int = ImmersionBar.Ⴟ(this)
+            statusBar.layoutParams.height = result
+        }
+    }
+
+
+
+}

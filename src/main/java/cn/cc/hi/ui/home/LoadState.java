@@ -1,0 +1,7 @@
+package cn.cc.hi.ui.home;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public class LoadState {
+}

@@ -1,0 +1,42 @@
+package cn.cc.hi.ui.main;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cc.hi.game.FissionWebFragment;
+import cn.cc.hi.game.GameFragment;
+import cn.cc.hi.ui.home.HomeListFragment;
+import cn.cc.hi.ui.me.MeTabFragment;
+import cn.cc.hi.ui.message.MessageFragment;
+
+import com.androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public class MainPagerAdapter extends FragmentStateAdapter {
+
+    public MainPagerAdapter(FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        switch (position) {
+            case 0:
+                return new HomeListFragment();
+            case 1:
+                return new GameFragment();
+            case 2:
+                return new FissionWebFragment();
+            case 3:
+                return new MessageFragment();
+            case 4:
+                return new MeTabFragment();
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Must match the cases in createFragment; any higher position would reach the null return.
+        return 5;
+    }
+}

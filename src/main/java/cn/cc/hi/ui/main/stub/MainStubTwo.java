@@ -1,0 +1,7 @@
+package cn.cc.hi.ui.main.stub;
+
+/**
+ * Declares no fields, constructors or methods; only the default constructor exists.
+ */
+public class MainStubTwo {
+}

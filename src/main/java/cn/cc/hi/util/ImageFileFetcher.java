@@ -1,0 +1,50 @@
+package cn.cc.hi.util;
+
+import android.net.Uri;
+
+import cn.cc.hi.common.image.ImageCacheUtils;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import rx.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+
+public class ImageFileFetcher {
+
+    /**
+     * Builds a request for url and hands it to the image pipeline. The callback receives the
+     * cached file on the Android main thread.
+     */
+    public static void loadImageFile(String url, FileCallback callback) {
+        com.facebook.imagepipeline.u3a1f.u353d_2 subscribe = new com.facebook.imagepipeline.u3a1f.u353d_2() {
+            @Override
+            public void 㔽(ImageRequest request, String requestId, boolean prefetch) {
+                // The cached file is looked up on the thread that calls this listener, before
+                // switching to the main thread.
+                File cacheFile = ImageCacheUtils.getCachedImageFile(request);
+                // 回到主线程通知回调
+                AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(() -> notifyFinish(callback, cacheFile));
+            }
+
+            private static void notifyFinish(FileCallback c, File f) {
+                // A null callback is allowed and simply ignored.
+                if (c != null) {
+                    c.onFinish(f);
+                }
+            }
+        };
+        ImageRequest build = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setRequestListener(subscribe)
+                .build();
+
+        com.facebook.drawee.u353d.u353d.u3cae_2
+                .㲮()
+                .㴔(build, false);
+    }
+
+    public interface FileCallback {
+        void onFinish(File f);
+    }
+}

@@ -1,0 +1,29 @@
+package cn.cc.hi.widget.animators;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.cc.hi.R;
+
+public class ZYLiteRefreshMaterialHeader extends com.scwang.smartrefresh.u353d.u353d_2 {
+
+    public ZYLiteRefreshMaterialHeader(Context context) {
+        this(context, null);
+    }
+
+    public ZYLiteRefreshMaterialHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Runs after the super constructor, so inherited fields already exist here.
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // 㴔 can be null at this point and is checked first.
+        if (null != 㴔) {
+            㴔.Ⴟ(0);
+        }
+        // All three entries are CO_T1.
+        Ⴟ(new int[]{R.color.CO_T1, R.color.CO_T1, R.color.CO_T1});
+        Ⴟ(false);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.cc.location.widget.observer;
+
+/**
+ * An empty generic type, used here as the observer type of DataSetObservable2.
+ */
+public class DataSet<T> {
+}
