@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.github.u10bf.u353d.u10bf_2;
+import com.github.lzyzsd.jsbridge.BridgeUtil;
 
 public abstract class BaseWebChromeClient extends WebChromeClient {
 
@@ -75,7 +75,7 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
         // 进度每超过一个十位（从 80% 起）就注入一次桥接脚本
         if (newProgress > 70 && newProgress / 10 > count) {
             count++;
-            u10bf_2.㔽(view, "zyBridge.js");
+            BridgeUtil.webViewLoadLocalJs(view, "zyBridge.js");
         }
     }
 

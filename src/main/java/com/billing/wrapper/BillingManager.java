@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.android.gms.common.u3d14_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
 
@@ -485,13 +485,13 @@ public final class BillingManager {
             return -1;
         }
 
-        u3d14_2 apiAvailability = u3d14_2.㔽();
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
         if (null == apiAvailability) {
             return -2;
         }
 
         // A result of 0 is passed through as 0, and any other value r as 100 + r.
-        int result = apiAvailability.㔽(ctx);
+        int result = apiAvailability.isGooglePlayServicesAvailable(ctx);
         // 0 means available
         if (result == 0) {
             return 0;

@@ -9,24 +9,24 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface HttpService {
     @POST("{url}")
     Call<ResponseBody> post(@Url String url, @Body String body);
     @POST("{url}")
-    u3cae_2<ResponseBody> rxPost(@Url String url, @Body String body);
+    Observable<ResponseBody> rxPost(@Url String url, @Body String body);
 
     @GET
     Call<ResponseBody> get(@Url String url);
 
     @GET
-    u3cae_2<ResponseBody> rxGet(@Url String url);
+    Observable<ResponseBody> rxGet(@Url String url);
 
     /**
      * This overload sends a per-call User-Agent header. The response type is Void, so no body
      * reaches the caller.
      */
     @GET
-    u3cae_2<Void> rxGet(@Url String url, @Header("User-Agent") String userAgent);
+    Observable<Void> rxGet(@Url String url, @Header("User-Agent") String userAgent);
 }

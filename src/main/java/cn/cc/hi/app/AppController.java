@@ -68,7 +68,7 @@ public class AppController extends BaseApplication implements Account.OnTokenCha
             MethodTracer.markEventStart("100112");
         }
         super.attachBaseContext(LocaleUtils.wrap(base));
-        com.google.android.play.core.u3d14.u353d_2.㔽(this);
+        com.google.android.play.core.splitcompat.SplitCompat.install(this);
 
     }
 
@@ -167,13 +167,13 @@ public class AppController extends BaseApplication implements Account.OnTokenCha
         if (BaseApplication.isMainProcess()) {
             try {
                 // image library cleanup runs on a background thread
-                AppPrefs.getThreadPool().getExecutor().execute(new Runnable() {
+                AppPrefs.getThreadPool().forBackgroundTasks().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (com.facebook.drawee.u353d.u353d.u3cae_2.㲮() != null
-                                    && com.facebook.drawee.u353d.u353d.u3cae_2.ỉ()) {
-                                com.facebook.drawee.u353d.u353d.u3cae_2.㲮().Ⴟ();
+                            if (com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline() != null
+                                    && com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized()) {
+                                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -349,7 +349,7 @@ public class AppController extends BaseApplication implements Account.OnTokenCha
 
     private void initBackground() {
 
-        AppPrefs.getThreadPool().getExecutor().execute(new Runnable() {
+        AppPrefs.getThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 // One try covers every step. An exception skips all the steps after it, including
@@ -362,7 +362,7 @@ public class AppController extends BaseApplication implements Account.OnTokenCha
                     WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(BaseApplication.getAppContext());
                     WebViewCacheInterceptorInst.getInstance().init(builder);
 
-                    EgretManager.instance.preloadGames(AppController.this);
+                    EgretManager.INSTANCE.preloadGames(AppController.this);
 
                     NetworkMonitor.addListener(DownloadNetworkListener.getInstance());
                 } catch (Exception e) {

@@ -28,7 +28,7 @@ public class ChannelHelper {
         if (!TextUtils.isEmpty(path)) {
             // The file is read on a single-thread executor, so getChannel returns "" until the
             // read finishes. resetChannel then copies the new value into AppController.
-            AppPrefs.getThreadPool().getSingleExecutor().execute(
+            AppPrefs.getThreadPool().forLightweightBackgroundTasks().execute(
                     new Runnable() {
                         @Override
                         public void run() {

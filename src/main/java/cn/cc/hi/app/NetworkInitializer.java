@@ -8,6 +8,7 @@ import cn.cc.hi.common.network.DnsConfigManager;
 import cn.cc.hi.common.network.DnsInterceptor;
 import cn.cc.hi.common.network.SecureDnsInterceptor;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.upload.executor.ExecutorFactory;
 import cn.cc.hi.upload.http.UploadClient;
 
 import com.zy.network.ApiClient;
@@ -17,7 +18,6 @@ import com.zy.network.custom.CustomInterceptor;
 import com.zy.network.custom.interceptor.ConfigInterceptor;
 import com.zy.network.custom.interceptor.DefaultInterceptor;
 import com.zy.network.custom.interceptor.ParamsInterceptor;
-import com.zy.network.dispatcher.DispatcherFactory;
 import com.zy.network.receiver.NetworkMonitor;
 
 import java.security.GeneralSecurityException;
@@ -43,7 +43,7 @@ public class NetworkInitializer {
         ApiErrorHandler errorHandler = new ApiErrorHandler();
 
 // 初始化上传客户端和 API 客户端
-        UploadClient.init("https://" + ApiHelper.apiHost(), builder.䆸(), errorHandler);
+        UploadClient.init("https://" + ApiHelper.apiHost(), builder.build(), errorHandler);
         ApiClient.init("https://" + ApiHelper.apiHost(), builder, errorHandler);
 
         if (mainProcess) {
@@ -54,17 +54,17 @@ public class NetworkInitializer {
     public static OkHttpClient.Builder createHttpClientBuilder() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.㔽(DispatcherFactory.newDispatcher("Network"));
+        builder.dispatcher(ExecutorFactory.newDispatcher("Network"));
 
-        builder.㔽(new ParamsInterceptor(ApiHelper.stringProvider()));
+        builder.addInterceptor(new ParamsInterceptor(ApiHelper.stringProvider()));
 
-        builder.㔽(new ConfigInterceptor(getConfig()));
-        builder.㔽(new DnsInterceptor());
+        builder.addInterceptor(new ConfigInterceptor(getConfig()));
+        builder.addInterceptor(new DnsInterceptor());
 
-        builder.㔽(SecureDnsInterceptor.create());
+        builder.addInterceptor(SecureDnsInterceptor.create());
 
 
-        builder.㔽(new DefaultInterceptor());
+        builder.addInterceptor(new DefaultInterceptor());
 
         // Headers are fetched from DnsConfigManager's cache each time getHeaders is called, not
         // captured once here.
@@ -76,18 +76,18 @@ public class NetworkInitializer {
                     }
                 }
         );
-        builder.㔽(new CustomInterceptor());
+        builder.addInterceptor(new CustomInterceptor());
         // If creating the socket factory throws GeneralSecurityException, the error is printed and
         // this call with trustManager is skipped. The builder is still returned.
         try {
-            builder.㔽(trustManager, SignedTrustManager.createSocketFactory());
+            builder.sslSocketFactory(SignedTrustManager.createSocketFactory(), trustManager);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
 
-        builder.Ⴟ(10L, TimeUnit.SECONDS)//10s
-                .㲮(15L, TimeUnit.SECONDS)//15s
-                .㴔(15L, TimeUnit.SECONDS);
+        builder.connectTimeout(10L, TimeUnit.SECONDS)//10s
+                .readTimeout(15L, TimeUnit.SECONDS)//15s
+                .writeTimeout(15L, TimeUnit.SECONDS);
 
         return builder;
     }

@@ -1,6 +1,6 @@
 package cn.cc.hi.buildenv
 
-import cn.cc.hi.ui.debug.DebugOptionsHelper
+import cn.cc.hi.ui.debug.DebugOptions as DebugOptionsHelper
 
 object BuildEnvironment {
     /**
@@ -12,6 +12,7 @@ object BuildEnvironment {
     /**
      * The first enabled debug flag wins, so dev takes precedence over test, extend and preview.
      */
+    @JvmStatic
     fun resolveName(): String = when {
         DebugOptionsHelper.getInstance().isUsingDevServer -> "dev$flavorSuffix"
         DebugOptionsHelper.getInstance().isTestServer -> "test$flavorSuffix"

@@ -95,14 +95,14 @@ public class BlockUserHelper {
             // The local block through PushBlockManager runs only after the server request
             // succeeds. Its result is what onNext receives.
             ApiClient.create(UserService.class).blockSession(jsonObject)
-                    .㲮(new Func1<EmptyJson, Object>() {
+                    .map(new Func1<EmptyJson, Object>() {
                         @Override
                         public Object call(EmptyJson emptyJson) {
 
                             return PushBlockManager.blockSession(session.x_sid);
                         }
                     })
-                    .㔽(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
@@ -131,7 +131,7 @@ public class BlockUserHelper {
 
                             // The Rate event is posted to the default EventBus after the toast and
                             // the report.
-                            EventBus.getDefault().㴔(new Rate(blockUserId, 1));
+                            EventBus.getDefault().post(new Rate(blockUserId, 1));
                         }
                     });
         }

@@ -9,7 +9,7 @@ public class ColorUtils {
      * Returns R.color.CO_LINK whichever style LinkColorStyle reports.
      */
     public static int getLinkColor(){
-        if(LinkColorStyle.INSTANCE.isNewStyle()){
+        if(LinkColorStyle.instance.isNewStyle()){
             return ColorUtil.getColor(R.color.CO_LINK);
         }
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.cc.hi.app.AppController;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -84,9 +84,9 @@ public class LocalLocationManager {
 
             // Builds and subscribes the chain that runs fetchLocation. Any exception while setting
             // it up is printed and swallowed.
-            subscription = Observable.Ⴟ((Observable.OnSubscribe<Object>) subscriber -> fetchLocation(callback, subscriber))
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(Schedulers.Ⴟ())
+            subscription = Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchLocation(callback, subscriber))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe();
         }catch (Exception e){
             e.printStackTrace();

@@ -77,6 +77,6 @@ public class PushMonitor implements MessageProcessor {
     }
 
     public MIUIInfo getMiuiInfo() {
-        return MIUIUtil.instance.checkMIUI();
+        return MIUIUtil.INSTANCE.checkMIUI();
     }
 }

@@ -11,4 +11,5 @@ public class NoOpLogger {
     public static void start() { }
     public static void start(Boolean enable) { }
     public static void start(boolean enable) { }
+    public static void logResult(boolean result) { }
 }

@@ -16,7 +16,7 @@ import cn.cc.hi.push.PushNotifier;
 
 import com.facebook.common.util.UriUtil;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.u410c;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.zy.network.AppInfo;
 
 import org.apache.commons.io.FilenameUtils;
@@ -31,48 +31,48 @@ import rx.Subscriber;
  * the download folder under a name ending in .jpeg.
  */
 public class DownloadHelper {
-    final private static com.liulishuo.filedownloader.u1ec9.u10bf_2<DownloadNotificationItem> taskListeners = new com.liulishuo.filedownloader.u1ec9.u10bf_2<>();
+    final private static com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<DownloadNotificationItem> taskListeners = new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>();
     private static DownloadComponent downloader;
 
     public static void init(Application app) {
-        com.liulishuo.filedownloader.u16d4.u3d14.㔽 = false;
+        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = false;
         // init may run more than once, but the component is created only on the first call.
         if (downloader == null)
             downloader = new DownloadComponent();
 
-        com.liulishuo.filedownloader.u16d4.u1298.㷝(AppInfo.getInstance().getRootPath());
-        FileDownloader.㔽(app)
-                .㔽(new com.liulishuo.filedownloader.u353d.u353d_2() {
+        com.liulishuo.filedownloader.util.FileDownloadUtils.setDefaultSaveRootPath(AppInfo.getInstance().getRootPath());
+        FileDownloader.setupOnApplicationOnCreate(app)
+                .connectionCountAdapter(new com.liulishuo.filedownloader.connection.DefaultConnectionCountAdapter() {
                     @Override
-                    public int 㔽(int downloadId,
+                    public int determineConnectionCount(int downloadId,
                                 String url, String path, long totalLength) {
-                        return super.㔽(downloadId, url, path, totalLength);
+                        return super.determineConnectionCount(downloadId, url, path, totalLength);
                     }
                 })
-                .㔽(new com.liulishuo.filedownloader.u16d4.u3cae_2.u3d14() {
+                .idGenerator(new com.liulishuo.filedownloader.util.FileDownloadHelper.IdGenerator() {
                     @Override
-                    public int 㔽(int downloadId, String url, String path, boolean isDirectory) {
-                        return 㔽(url, path, isDirectory);
+                    public int transOldId(int downloadId, String url, String path, boolean isDirectory) {
+                        return generateId(url, path, isDirectory);
                     }
 
                     // Task ids depend only on the url, so the same url always maps to the same task
                     @Override
-                    public int 㔽(String url, String path, boolean isDirectory) {
+                    public int generateId(String url, String path, boolean isDirectory) {
                         if (isDirectory) {
-                            return generateId(com.liulishuo.filedownloader.u16d4.u1298.㔽("%s@dir",
+                            return DownloadHelper.generateId(com.liulishuo.filedownloader.util.FileDownloadUtils.formatString("%s@dir",
                                     url));
                         } else {
-                            return generateId(com.liulishuo.filedownloader.u16d4.u1298.㔽("%s",
+                            return DownloadHelper.generateId(com.liulishuo.filedownloader.util.FileDownloadUtils.formatString("%s",
                                     url));
                         }
                     }
                 })
-                .㔽(downloader)
-                .㔽(1)
-                .㔽();
+                .connectionCreator(downloader)
+                .maxNetworkThreadCount(1)
+                .commit();
     }
 
-    public static com.liulishuo.filedownloader.u1ec9.u10bf_2<DownloadNotificationItem> getTaskListeners() {
+    public static com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<DownloadNotificationItem> getTaskListeners() {
         // The instance returned here is dropped; only the call itself matters.
         PushNotifier.getInstance();
         return taskListeners;
@@ -82,12 +82,12 @@ public class DownloadHelper {
         enqueueDownload(url, new NotificationDownloadListener(url));
     }
 
-    public static void enqueueDownload(String downloadUrl, u410c taskListener) {
+    public static void enqueueDownload(String downloadUrl, FileDownloadListener taskListener) {
         ensureServiceBound();
         // Uses the same url-only id that the id generator in init gives the task.
         scheduleDownloadCheck(generateId(downloadUrl));
         String savePathString = Uri.parse(downloadUrl).getPath();
-        String saveNameString = FilenameUtils.㲮(savePathString);
+        String saveNameString = FilenameUtils.getName(savePathString);
         if (TextUtils.isEmpty(saveNameString)) {
             saveNameString = String.valueOf(System.currentTimeMillis());
         }
@@ -101,25 +101,25 @@ public class DownloadHelper {
         if (saveToPathFile.exists()) {
             saveToPathFile = uniqueFile(saveNameString, 1);
         }
-        FileDownloader.㔽().㔽(downloadUrl)
-                .㔽(saveToPathFile.getAbsolutePath())
-                .㔽((Object) downloadUrl)
-                .㔽(taskListener)
-                .㲮();
+        FileDownloader.getImpl().create(downloadUrl)
+                .setPath(saveToPathFile.getAbsolutePath())
+                .setTag((Object) downloadUrl)
+                .setListener(taskListener)
+                .start();
     }
 
 
     public static int generateId(String url) {
         // Must stay in step with the generator in init, which formats the url with the same "%s"
         // pattern. Otherwise scheduled checks and tasks would use different ids.
-        return com.liulishuo.filedownloader.u16d4.u1298.ỉ(com.liulishuo.filedownloader.u16d4.u1298.㔽("%s",
+        return com.liulishuo.filedownloader.util.FileDownloadUtils.md5(com.liulishuo.filedownloader.util.FileDownloadUtils.formatString("%s",
                 url)).hashCode();
     }
 
     private static void ensureServiceBound() {
         try {
-            if (!FileDownloader.㔽().ỉ()) {
-                FileDownloader.㔽().㔽(new Runnable() {
+            if (!FileDownloader.getImpl().isServiceConnected()) {
+                FileDownloader.getImpl().bindService(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -133,19 +133,19 @@ public class DownloadHelper {
 
     public static void scheduleDownloadCheck(final int id) {
         // The call for the id runs inside an Observable. Its emissions and errors are all ignored.
-        if (!FileDownloader.㔽().ỉ()) {
-            Observable.㔽(new Observable.OnSubscribe<Boolean>() {
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            Observable.create(new Observable.OnSubscribe<Boolean>() {
 
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
                     subscriber.onStart();
-                    FileDownloader.㔽().ኘ().㔽(id);
+                    FileDownloader.getImpl().insureServiceBind().getSoFar(id);
                     subscriber.onNext(true);
                     subscriber.onCompleted();
                 }
-            }).Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                    .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                    .Ⴟ(new Subscriber<Boolean>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Boolean>() {
                         @Override
                         public void onCompleted() {
 
@@ -166,7 +166,7 @@ public class DownloadHelper {
     private static File uniqueFile(String fileName, int index) {
         // The counter sits between "-(" and ")". Once the index passes 100,
         // StringUtils.uniqueSuffix takes its place.
-        String uniqueName = FilenameUtils.㴔(fileName) + "-(" + (index > 100 ? StringUtils.uniqueSuffix(fileName) : String.valueOf(index)) + ")." + FilenameUtils.ỉ(fileName);
+        String uniqueName = FilenameUtils.getBaseName(fileName) + "-(" + (index > 100 ? StringUtils.uniqueSuffix(fileName) : String.valueOf(index)) + ")." + FilenameUtils.getExtension(fileName);
         File tempFile = new File(AppPrefs.getDownloadPath(), uniqueName);
         if (tempFile.exists()) {
             // Tries the next index until a name that does not exist is found.
@@ -176,12 +176,12 @@ public class DownloadHelper {
     }
 
     public static void showNotification(final int id, String title, String content, String url, final PendingIntent retryIntent) {
-        // Urls failing UriUtil.Ⴟ get no notification, and nothing is reported.
-        if (!UriUtil.Ⴟ(Uri.parse(url))) {
+        // Urls failing UriUtil.isNetworkUri get no notification, and nothing is reported.
+        if (!UriUtil.isNetworkUri(Uri.parse(url))) {
             return;
         }
         try {
-            final Context context = com.liulishuo.filedownloader.u16d4.u3cae_2.㔽();
+            final Context context = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download");
             builder.setDefaults(Notification.DEFAULT_LIGHTS);
             builder.setContentTitle(title)

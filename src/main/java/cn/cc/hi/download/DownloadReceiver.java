@@ -26,9 +26,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         PushNotifier.getInstance().cancelNotification((int) mediaId);
         if (ACTION_RETRY.equalsIgnoreCase(intent.getAction())) {
             String url = intent.getStringExtra("download_url");
-            // Retries apply the same UriUtil.Ⴟ test that DownloadHelper.showNotification applies
+            // Retries apply the same UriUtil.isNetworkUri test that DownloadHelper.showNotification applies
             // before posting.
-            if (UriUtil.Ⴟ(Uri.parse(url))) {
+            if (UriUtil.isNetworkUri(Uri.parse(url))) {
                 int dType = intent.getIntExtra("download_type", 0);
                 switch (dType) {
                     case 1:

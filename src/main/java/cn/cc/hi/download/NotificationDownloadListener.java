@@ -10,7 +10,7 @@ import cn.cc.base.NativeToast;
 import cn.cc.hi.R;
 import cn.cc.hi.resource.StringResources;
 
-import com.liulishuo.filedownloader.u353d_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ import java.io.File;
  * Per-url listener for notification downloads. A failed download posts a notification whose tap
  * sends a retry broadcast for the same url.
  */
-public class NotificationDownloadListener extends com.liulishuo.filedownloader.u1ec9.u3cae_2 {
+public class NotificationDownloadListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
     String url;
 
@@ -29,40 +29,40 @@ public class NotificationDownloadListener extends com.liulishuo.filedownloader.u
     }
 
     @Override
-    protected com.liulishuo.filedownloader.u1ec9.u353d_2 㔽(u353d_2 task) {
-        DownloadNotificationItem item = new DownloadNotificationItem(task.ỉ(), StringResources.getString(R.string.app_name), "");
+    protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(BaseDownloadTask task) {
+        DownloadNotificationItem item = new DownloadNotificationItem(task.getId(), StringResources.getString(R.string.app_name), "");
         return item;
     }
 
     @Override
-    public void Ⴟ(u353d_2 task) {
-        super.Ⴟ(task);
+    public void addNotificationItem(BaseDownloadTask task) {
+        super.addNotificationItem(task);
     }
 
     @Override
-    public void 㲮(u353d_2 task) {
-        super.㲮(task);
+    public void destroyNotification(BaseDownloadTask task) {
+        super.destroyNotification(task);
     }
 
     @Override
-    protected boolean 㴔(u353d_2 task) {
-        return super.㴔(task);
+    protected boolean disableNotification(BaseDownloadTask task) {
+        return super.disableNotification(task);
     }
 
     @Override
-    protected void pending(u353d_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.pending(task, soFarBytes, totalBytes);
     }
 
     @Override
-    protected void progress(u353d_2 task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.progress(task, soFarBytes, totalBytes);
     }
 
     @Override
-    protected void error(u353d_2 task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
         super.error(task, e);
-        DownloadHelper.showNotification(task.ỉ(), StringResources.getString(R.string.wallpaperlistener_1001), StringResources.getString(R.string.common_str_1004), url, createRetryIntent());
+        DownloadHelper.showNotification(task.getId(), StringResources.getString(R.string.wallpaperlistener_1001), StringResources.getString(R.string.common_str_1004), url, createRetryIntent());
     }
 
     private PendingIntent createRetryIntent() {
@@ -76,14 +76,14 @@ public class NotificationDownloadListener extends com.liulishuo.filedownloader.u
     }
 
     @Override
-    protected void completed(final u353d_2 task) {
+    protected void completed(final BaseDownloadTask task) {
 
         NativeToast.makeText(BaseApplication.getAppContext(), StringResources.getString(R.string.common_str_1086), Toast.LENGTH_LONG).show();
         try {
             // The media scanner is asked to index the saved file. A failure here is only logged,
             // so super.completed below still runs.
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            scannerIntent.setData(Uri.fromFile(new File(task.䄌())));
+            scannerIntent.setData(Uri.fromFile(new File(task.getTargetFilePath())));
             BaseApplication.getAppContext().sendBroadcast(scannerIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -92,7 +92,7 @@ public class NotificationDownloadListener extends com.liulishuo.filedownloader.u
     }
 
     @Override
-    protected boolean 㔽(u353d_2 task, com.liulishuo.filedownloader.u1ec9.u353d_2 notificationItem) {
+    protected boolean interceptCancel(BaseDownloadTask task, com.liulishuo.filedownloader.notification.BaseNotificationItem notificationItem) {
         return false;
     }
 

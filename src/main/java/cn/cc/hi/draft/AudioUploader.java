@@ -100,9 +100,9 @@ public class AudioUploader {
         };
 
         uploadApi.uploadAudio(body, fileType)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(subscription);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscription);
     }
 
     public void cancel() {

@@ -14,15 +14,15 @@ import butterknife.OnClick;
 
 import cn.cc.base.util.ColorUtil;
 import cn.cc.hi.R;
-import cn.cc.hi.common.util.CommonSettings;
+import cn.cc.hi.common.settings.CommonSettings;
 import cn.cc.hi.draft.model.PostDraft;
 import cn.cc.hi.event.TargetRequest;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.widget.HorizontalProgressView;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.facebook.drawee.u353d.u353d.u1ec9;
-import com.facebook.drawee.u353d.u353d.u3cae_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -191,15 +191,15 @@ public class DraftItem extends LinearLayout implements Observer{
     ImageRequest request =
       ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)))
         .setResizeOptions(new ResizeOptions(240, 240))
-        .㔽(true)
-        .Ⴟ(true)
+        .setProgressiveRenderingEnabled(true)
+        .setLocalThumbnailPreviewsEnabled(true)
         .setRequestPriority(Priority.MEDIUM)
         .build();
-    draftIcon.setController(((u1ec9) u3cae_2.㔽().Ⴟ(draftIcon.getController()))
-      .Ⴟ(request)
-      .Ⴟ(false)
-      .㔽(false)
-      .ⵤ());
+    draftIcon.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draftIcon.getController()))
+      .setImageRequest(request)
+      .setAutoPlayAnimations(false)
+      .setTapToRetryEnabled(false)
+      .build());
   }
 
   /**

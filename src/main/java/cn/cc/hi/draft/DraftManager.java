@@ -187,7 +187,7 @@ public class DraftManager implements Observer {
             return;
         }
         syncing = true;
-        AppPrefs.getThreadPool().getExecutor().execute(new Runnable() {
+        AppPrefs.getThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 while(sendPool.size() > 0){
@@ -272,7 +272,7 @@ public class DraftManager implements Observer {
      * started and 0 for done.
      */
     private void notifyDraftState(PostDraft draft, long newId, int state){
-        EventBus.getDefault().㴔(new EventRecord(draft, newId, state));
+        EventBus.getDefault().post(new EventRecord(draft, newId, state));
         CommonSettings.getInstance().onDraftStateChanged(draft, newId, state);
     }
 

@@ -31,7 +31,7 @@ object FirstRechargeManager {
         if (config != null && config.fissionShow &&
             AppInstances.getConfigManager().hasEventInviteActivity()
         ) {
-            MemberApi.getFissionInfo().subscribe(object : ApiSubscriber() {
+            MemberApi.getFissionInfo().subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(`object`: Any?) {
                     handleResult(`object` as AppConfig?)
                 }
@@ -47,7 +47,7 @@ object FirstRechargeManager {
 
         // 查询邀请数量
         if (AppInstances.getConfigManager().hasEventInviteActivity()) {
-            MemberApi.getFissionCount().subscribe(object : ApiSubscriber() {
+            MemberApi.getFissionCount().subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(`object`: Any?) {
                     handleResult(`object` as JSONObject?)
                 }
@@ -70,7 +70,7 @@ object FirstRechargeManager {
 
     fun requestFirstRecharge() {
         if (AppInstances.getConfigManager().hasFirstRechargeActivity()) {
-            MemberApi.getFirstRechargeInfo().subscribe(object : ApiSubscriber() {
+            MemberApi.getFirstRechargeInfo().subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(`object`: Any?) {
                     handleResult(`object` as FirstRechargeInfo?)
                 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import cn.cc.hi.live.ui.views.LoadingView
 import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.android.FlutterFragment.CachedEngineFragmentBuilder
 import io.flutter.embedding.android.SplashScreen
 
 /**

@@ -13,12 +13,12 @@ import cn.cc.hi.live.net.ErrorInfo
 import cn.cc.hi.live.net.data.LiveSession
 import cn.cc.hi.live.net.data.LiveSquareItem
 import cn.cc.hi.live.ui.activity.ActivityLivePlay
-import cn.cc.hi.ui.debug.DebugOptionsHelper
+import cn.cc.hi.ui.debug.DebugOptions as DebugOptionsHelper
 import cn.cc.hi.ui.webview.WebActivity
 import cn.cc.hi.util.route.UrlRouter
 import cn.cc.jsbridge.WebRequest
 import com.alibaba.fastjson.JSONObject as FastJsonObject
-import com.zy.json.JsonUtil
+import com.zy.util.JsonUtil
 import com.zy.network.ApiClient
 import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
@@ -39,7 +39,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import rx.u3cae_2
+import rx.Observable
 
 /**
  * Holds three engines: home, message and detail. Each gets its own common and analysis channel,
@@ -76,7 +76,7 @@ object FlutterManager {
         }
 
         //延迟加载
-        GlobalScope.launch(Dispatchers.Ⴟ()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Until this block has run, messageEngine and detailEngine are null and their channels
             // are missing from the broadcast lists, so earlier notify calls reach only the home
             // engine.
@@ -102,7 +102,7 @@ object FlutterManager {
         }
         // Fires on both login and logout and sends the same "homeAppear" event with null params to
         // every engine.
-        AccountManager.addOnUserLoginStateChangedListener(object : AccountManager.OnLoginStateChangeListener {
+        AccountManager.INSTANCE.addOnUserLoginStateChangedListener(object : AccountManager.OnLoginStateChangeListener {
             override fun onLoginStateChange(loggedIn: Boolean) {
                 notifyPageEvent("homeAppear", null)
             }
@@ -177,9 +177,9 @@ object FlutterManager {
                     // For GET, params become query parameters and the address comes from Dart per
                     // call through @Url.
                     apiService.get(data.url, data.params)
-                        .Ⴟ(Schedulers.Ⴟ())
-                        .㔽(AndroidSchedulers.mainThread())
-                        .Ⴟ(object : ApiSubscriber<FastJsonObject>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ApiSubscriber<FastJsonObject>() {
                             override fun onResult(resp: FastJsonObject?) {
                                 // Both outcomes reply through success, so Dart must read the
                                 // "success" flag rather than expect a channel error. The response
@@ -201,9 +201,9 @@ object FlutterManager {
                             it[el.key] = el.value
                         }
                     })
-                        .Ⴟ(Schedulers.Ⴟ())
-                        .㔽(AndroidSchedulers.mainThread())
-                        .Ⴟ(object : ApiSubscriber<FastJsonObject>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ApiSubscriber<FastJsonObject>() {
                             override fun onResult(responseBody: FastJsonObject?) {
                                 result.success(mapOf("success" to true, "response" to (responseBody?.toJSONString() ?: "")))
                             }
@@ -222,7 +222,7 @@ object FlutterManager {
     private fun handleUserInfo(call: MethodCall, result: MethodChannel.Result) {
         // isLogin is the inverse of Account.isGuest, and userInfo is sent as a JSON string rather
         // than a map.
-        result.success(mapOf("userInfo" to JsonUtil.toJson(Account.memberInfo), "token" to Account.token, "isLogin" to !Account.isGuest))
+        result.success(mapOf("userInfo" to JsonUtil.toJson(Account.INSTANCE.memberInfo), "token" to Account.INSTANCE.token, "isLogin" to !Account.INSTANCE.isGuest))
     }
 
     private fun showLiveRoom(call: MethodCall, result: MethodChannel.Result) {
@@ -246,7 +246,7 @@ object FlutterManager {
     }
 
     private fun getConfig(call: MethodCall, result: MethodChannel.Result) {
-        val liveDesc = LiveConfigManager.indexEmptyText
+        val liveDesc = LiveConfigManager.getIndexEmptyText()
         // Checked in order, so if several debug flags are set, the dev server wins (1), then test
         // (2), then extend (3); otherwise the value is 0.
         val environment = when {
@@ -283,7 +283,7 @@ object FlutterManager {
         try {
             val jsonObject = JSONObject(call.arguments as Map<*, *>)
             val data = JsonUtil.fromJson(jsonObject, ShowOrHideTab::class.java)
-            EventBus.getDefault().㴔(data)
+            EventBus.getDefault().post(data)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -295,7 +295,7 @@ object FlutterManager {
             val data = JsonUtil.fromJson(jsonObject, Message::class.java)
             // Only messageType 3 carrying a showMessage is passed to EventBus.
             if (data.messageType == 3 && data.showMessage != null) {
-                EventBus.getDefault().㴔(data)
+                EventBus.getDefault().post(data)
             }
             // The raw arguments are re-sent as "message" to every engine, including the one that
             // sent them, whatever the type.
@@ -307,10 +307,10 @@ object FlutterManager {
 
     interface RequestService {
         @GET
-        fun get(@Url url: String, @QueryMap params: Map<String, Any>?): u3cae_2<FastJsonObject>
+        fun get(@Url url: String, @QueryMap params: Map<String, Any>?): Observable<FastJsonObject>
 
         @POST
-        fun post(@Url url: String, @Body body: FastJsonObject): u3cae_2<FastJsonObject>
+        fun post(@Url url: String, @Body body: FastJsonObject): Observable<FastJsonObject>
     }
 
     /**

@@ -31,15 +31,15 @@ import cn.cc.jsbridge.message.OpenWindowParams;
 import cn.cc.jsbridge.message.ToastParams;
 
 import com.alibaba.fastjson.JSONException;
-import com.github.u10bf.u353d.u1ec9;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.egret.u353d.u353d_2;
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -50,9 +50,9 @@ import org.json.JSONObject;
  */
 public class EgretActivity extends BaseActivity {
 
-    private u353d_2 egretRuntime;
-    private u1ec9 resultCallback;
-    private u1ec9 rechargeCallback;
+    private EgretNativeAndroid egretRuntime;
+    private CallBackFunction resultCallback;
+    private CallBackFunction rechargeCallback;
     /**
      * Counts CountInfo events with value 1 since the last recharge request, and is reset whenever
      * a recharge dialog opens.
@@ -85,23 +85,23 @@ public class EgretActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        egretRuntime = new u353d_2(this);
+        egretRuntime = new EgretNativeAndroid(this);
         // On failure only a toast is shown and no content view is set.
-        if (!egretRuntime.㔽()) {
+        if (!egretRuntime.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
             return;
         }
-        egretRuntime.㔽.㔽 = false;
-        egretRuntime.㔽.Ⴟ = 30;
-        egretRuntime.㔽.㲮 = false;
-        egretRuntime.㔽.ỉ = false;
-        egretRuntime.㔽.ኘ = 0L;
-        egretRuntime.㔽.䄌 = true;
-        egretRuntime.㔽.ᤗ = true;
-        egretRuntime.㔽.ⵤ = true;
+        egretRuntime.config.showFPS = false;
+        egretRuntime.config.fpsLogTime = 30;
+        egretRuntime.config.disableNativeRender = false;
+        egretRuntime.config.clearCache = false;
+        egretRuntime.config.loadingTimeout = 0L;
+        egretRuntime.config.immersiveMode = true;
+        egretRuntime.config.useCutout = true;
+        egretRuntime.config.enableGLBatch = true;
 
         // Preloaded games are kept in preload-games under the app files dir.
-        egretRuntime.㔽.㨟 = getFilesDir().getAbsolutePath() + "/preload-games";
+        egretRuntime.config.preloadPath = getFilesDir().getAbsolutePath() + "/preload-games";
 
         // Handlers are registered before the url is loaded, so calls the page makes at startup
         // find them.
@@ -111,7 +111,7 @@ public class EgretActivity extends BaseActivity {
         // -1 when the start intent carries no sid.
         sid = intent.getLongExtra("sid", -1);
         url = intent.getStringExtra("url");
-        boolean initSuc = egretRuntime.㔽(url);
+        boolean initSuc = egretRuntime.initialize(url);
         if (!initSuc) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
@@ -122,32 +122,32 @@ public class EgretActivity extends BaseActivity {
         ImageView background = new ImageView(this);
         background.setScaleType(ImageView.ScaleType.CENTER_CROP);
         background.setImageResource(R.drawable.hi_live_bg_egret);
-        egretRuntime.Ⴟ().addView(background, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        egretRuntime.getRootFrameLayout().addView(background, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         RelativeLayout layout = new RelativeLayout(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(new LoadingView(this), lp);
-        egretRuntime.Ⴟ().addView(layout, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        setContentView(egretRuntime.Ⴟ());
+        egretRuntime.getRootFrameLayout().addView(layout, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(egretRuntime.getRootFrameLayout());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        egretRuntime.㲮();
+        egretRuntime.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        egretRuntime.㴔();
+        egretRuntime.resume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        egretRuntime.ỉ();
+        egretRuntime.exitGame();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class EgretActivity extends BaseActivity {
             // dropped and the page gets no reply.
             if (resultCode == RESULT_OK) {
                 if (resultCallback != null) {
-                    resultCallback.㔽("{\"ret\":1}");
+                    resultCallback.onCallBack("{\"ret\":1}");
                 }
             } else {
                 resultCallback = null;
@@ -171,27 +171,27 @@ public class EgretActivity extends BaseActivity {
     private void registerJsHandlers() {
 
         // Each name is a message the page can send. The static handlers use no activity state.
-        egretRuntime.㔽("toast", EgretActivity::handleToast);
+        egretRuntime.setExternalInterface("toast", EgretActivity::handleToast);
 
-        egretRuntime.㔽("getDeviceInfo", this::handleGetDeviceInfo);
+        egretRuntime.setExternalInterface("getDeviceInfo", this::handleGetDeviceInfo);
 
-        egretRuntime.㔽("login", this::handleLogin);
+        egretRuntime.setExternalInterface("login", this::handleLogin);
 
-        egretRuntime.㔽("openWindow", this::handleOpenWindow);
+        egretRuntime.setExternalInterface("openWindow", this::handleOpenWindow);
 
-        egretRuntime.㔽("closeWindow", this::handleCloseWindow);
+        egretRuntime.setExternalInterface("closeWindow", this::handleCloseWindow);
 
-        egretRuntime.㔽("console", EgretActivity::handleConsole);
+        egretRuntime.setExternalInterface("console", EgretActivity::handleConsole);
 
-        egretRuntime.㔽("JSReport", EgretActivity::handleReport);
+        egretRuntime.setExternalInterface("JSReport", EgretActivity::handleReport);
 
-        egretRuntime.㔽("recharge", this::handleRecharge);
+        egretRuntime.setExternalInterface("recharge", this::handleRecharge);
 
-        egretRuntime.㔽("renderFinished", this::reportRenderFinished);
+        egretRuntime.setExternalInterface("renderFinished", this::reportRenderFinished);
     }
 
     private static void handleToast(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             ToastParams params = JsonUtil.fromJson(message.data, ToastParams.class);
             if (params != null && !TextUtils.isEmpty(params.text)) {
@@ -205,7 +205,7 @@ public class EgretActivity extends BaseActivity {
      * guest and 2 for a logged-in user, and common API params are added.
      */
     private void handleGetDeviceInfo(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             if (TextUtils.isEmpty(message.callback)) {
                 return;
@@ -225,7 +225,7 @@ public class EgretActivity extends BaseActivity {
                 e.printStackTrace();
             }
             ApiHelper.addCommonParams(jsonObject);
-            egretRuntime.㔽(message.callback, jsonObject.toString());
+            egretRuntime.callExternalInterface(message.callback, jsonObject.toString());
         }
     }
 
@@ -234,10 +234,10 @@ public class EgretActivity extends BaseActivity {
      * but nothing is reported back.
      */
     private void handleLogin(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             if (!TextUtils.isEmpty(message.callback)) {
-                resultCallback = new EgretBridge.NativeResultCallback(message.callback, egretRuntime);
+                resultCallback = new EgretGameDialog.NativeResultCallback(message.callback, egretRuntime);
             }
             LoginGuard.checkLoginWithLevel(this, "h5", 1000, 274);
         }
@@ -247,7 +247,7 @@ public class EgretActivity extends BaseActivity {
      * Opens the url in WebActivity. closeCurrent also finishes this game screen.
      */
     private void handleOpenWindow(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             OpenWindowParams params = JsonUtil.fromJson(message.data, OpenWindowParams.class);
             if (params != null) {
@@ -268,7 +268,7 @@ public class EgretActivity extends BaseActivity {
      * trace.
      */
     private static void handleConsole(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             try {
                 LiveH5Dialog.JSConsole console = JsonUtil.fromJson(message.data, LiveH5Dialog.JSConsole.class);
@@ -283,7 +283,7 @@ public class EgretActivity extends BaseActivity {
      * Bad or missing report data is caught and only printed, so no event is tracked.
      */
     private static void handleReport(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             try {
                 LiveH5Dialog.JSReport jsReport = JsonUtil.fromJson(message.data, LiveH5Dialog.JSReport.class);
@@ -299,10 +299,10 @@ public class EgretActivity extends BaseActivity {
      * fails, an empty map is passed.
      */
     private void handleRecharge(String content) {
-        EgretBridge.JsMessage message = JsonUtil.fromJson(content, EgretBridge.JsMessage.class);
+        EgretGameDialog.JsMessage message = JsonUtil.fromJson(content, EgretGameDialog.JsMessage.class);
         if (message != null) {
             if (!TextUtils.isEmpty(message.callback)) {
-                rechargeCallback = new EgretBridge.NativeResultCallback(message.callback, egretRuntime);
+                rechargeCallback = new EgretGameDialog.NativeResultCallback(message.callback, egretRuntime);
             }
             WalletViewModel walletViewModel = ViewModelProviders.of(this).get(WalletViewModel.class);
             Map<String,String> argsMap = new HashMap<>();
@@ -348,7 +348,7 @@ public class EgretActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            rechargeCallback.㔽(result.toString());
+            rechargeCallback.onCallBack(result.toString());
         }
     }
 }

@@ -28,12 +28,12 @@ import cn.cc.hi.analytics.AnalyticsManager
 import cn.cc.jsbridge.WebRequest
 import cn.cc.jsbridge.message.OpenWindowParams
 import com.alibaba.fastjson.JSONException
-import com.github.u10bf.u353d.u1ec9
+import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.zy.util.JsonUtil
 import org.egret.runtime.launcherInterface.INativePlayer
-import org.egret.u353d.u353d_2
+import org.egret.egretnativeandroid.EgretNativeAndroid
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -87,10 +87,10 @@ class EgretGameDialog : BaseDialogFragment() {
     /**
      * Sends a result string to the JS function named by callBack.
      */
-    class NativeResultCallback(private val callBack: String, private val nativeAndroid: u353d_2) :
-        u1ec9 {
-        override fun 㔽(result: String?) {
-            nativeAndroid.㔽(callBack, result)
+    class NativeResultCallback(private val callBack: String, private val nativeAndroid: EgretNativeAndroid) :
+        CallBackFunction {
+        override fun onCallBack(result: String?) {
+            nativeAndroid.callExternalInterface(callBack, result)
         }
     }
 
@@ -104,14 +104,14 @@ class EgretGameDialog : BaseDialogFragment() {
      * Set only by a recharge message that names a callback. onEvent sends nothing while this is
      * null.
      */
-    private var resultCallback: u1ec9? = null
+    private var resultCallback: CallBackFunction? = null
 
     private lateinit var root: FrameLayout
     private lateinit var loadingLayout: RelativeLayout
     private lateinit var container: FrameLayout
     private var onDismiss: (() -> Unit)? = null
 
-    private lateinit var nativeAndroid: u353d_2
+    private lateinit var nativeAndroid: EgretNativeAndroid
 
     override fun initContentView() {
         root = findViewById(R.id.root)
@@ -146,33 +146,33 @@ class EgretGameDialog : BaseDialogFragment() {
             }
         }
 
-        nativeAndroid = u353d_2(activity)
+        nativeAndroid = EgretNativeAndroid(activity)
         // Both failure paths return before the game view is added to container.
-        if (!nativeAndroid.㔽()) {
+        if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(context, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show()
             return
         }
-        nativeAndroid.㔽.㔽 = false
-        nativeAndroid.㔽.Ⴟ = 30
-        nativeAndroid.㔽.㲮 = false
-        nativeAndroid.㔽.ỉ = false
-        nativeAndroid.㔽.ኘ = 0
-        nativeAndroid.㔽.䄌 = false
-        nativeAndroid.㔽.ᤗ = false
-        nativeAndroid.㔽.ⵤ = true
+        nativeAndroid.config.showFPS = false
+        nativeAndroid.config.fpsLogTime = 30
+        nativeAndroid.config.disableNativeRender = false
+        nativeAndroid.config.clearCache = false
+        nativeAndroid.config.loadingTimeout = 0
+        nativeAndroid.config.immersiveMode = false
+        nativeAndroid.config.useCutout = false
+        nativeAndroid.config.enableGLBatch = true
 
-        nativeAndroid.㔽.㨟 = "${context?.filesDir?.absolutePath}/preload-games"
+        nativeAndroid.config.preloadPath = "${context?.filesDir?.absolutePath}/preload-games"
 
         // Handlers are registered before the URL is handed over, so they exist for the first
         // message the game sends.
         registerNativeCallbacks()
 
-        if (!nativeAndroid.㔽(gameUrl)) {
+        if (!nativeAndroid.initialize(gameUrl)) {
             Toast.makeText(context, "Initialize native failed.", Toast.LENGTH_LONG).show()
             return
         }
 
-        container.addView(nativeAndroid.Ⴟ() as View, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        container.addView(nativeAndroid.getRootFrameLayout() as View, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -186,25 +186,25 @@ class EgretGameDialog : BaseDialogFragment() {
      */
     override fun onPause() {
         super.onPause()
-        nativeAndroid.㲮()
+        nativeAndroid.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        nativeAndroid.㴔()
+        nativeAndroid.resume()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        nativeAndroid.ỉ()
+        nativeAndroid.exitGame()
     }
 
     private fun registerNativeCallbacks() {
         //弹出本地气泡提示
-        nativeAndroid.㔽("toast", ToastCallback)
+        nativeAndroid.setExternalInterface("toast", ToastCallback)
 
         //获取设备信息
-        nativeAndroid.㔽("getDeviceInfo", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("getDeviceInfo", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 // A message without a callback name gets no reply.
                 val msg = JsonUtil.fromJson(args, JsMessage::class.java) ?: return
@@ -215,8 +215,8 @@ class EgretGameDialog : BaseDialogFragment() {
                 val callbackJson = JSONObject()
 
                 //用户状态：0＝未登陆，1＝游客，2＝用户已登陆
-                val userStatus = if (Account.userId != 0L) {
-                    if (Account.isGuest) {
+                val userStatus = if (Account.INSTANCE.userId != 0L) {
+                    if (Account.INSTANCE.isGuest) {
                         1
                     } else {
                         2
@@ -232,12 +232,12 @@ class EgretGameDialog : BaseDialogFragment() {
 
                 // Common request params go into the same reply object as userstatus.
                 ApiHelper.addCommonParams(callbackJson)
-                nativeAndroid.㔽(msg.callback, callbackJson.toString())
+                nativeAndroid.callExternalInterface(msg.callback, callbackJson.toString())
             }
         })
 
         //打开h5页面
-        nativeAndroid.㔽("openWindow", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("openWindow", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 val msg = JsonUtil.fromJson(args, JsMessage::class.java) ?: return
                 // Undecodable data drops the request. closeCurrent dismisses only after the page
@@ -251,19 +251,19 @@ class EgretGameDialog : BaseDialogFragment() {
             }
         })
 
-        nativeAndroid.㔽("closeWindow", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("closeWindow", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 dismiss()
             }
         })
 
         //打印JS日志
-        nativeAndroid.㔽("console", ConsoleCallback)
+        nativeAndroid.setExternalInterface("console", ConsoleCallback)
 
         //js 打点
-        nativeAndroid.㔽("JSReport", ReportCallback)
+        nativeAndroid.setExternalInterface("JSReport", ReportCallback)
 
-        nativeAndroid.㔽("recharge", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("recharge", object : INativePlayer.INativeInterface {
             override fun callback(json: String?) {
                 val msg = JsonUtil.fromJson(json, JsMessage::class.java) ?: return
                 val callBack = msg.callback
@@ -290,7 +290,7 @@ class EgretGameDialog : BaseDialogFragment() {
             }
         })
 
-        nativeAndroid.㔽("changeSize", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("changeSize", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 val msg = JsonUtil.fromJson(args, JsMessage::class.java) ?: return
                 val size = JsonUtil.fromJson(msg.data, LiveH5Dialog.JSChangeSize::class.java)
@@ -312,7 +312,7 @@ class EgretGameDialog : BaseDialogFragment() {
         })
 
         //js 渲染完成
-        nativeAndroid.㔽("renderFinished", object : INativePlayer.INativeInterface {
+        nativeAndroid.setExternalInterface("renderFinished", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 val param = HashMap<String, String>()
                 param["module"] = "130000"
@@ -339,7 +339,7 @@ class EgretGameDialog : BaseDialogFragment() {
         } catch (ignore: JSONException) {
             ignore.printStackTrace()
         }
-        resultCallback?.㔽(json.toString())
+        resultCallback?.onCallBack(json.toString())
     }
 
     override fun release() {

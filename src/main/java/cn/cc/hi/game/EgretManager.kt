@@ -30,8 +30,8 @@ object EgretManager {
         val apiService = ApiClient.getDomain(
             "https://s3.ap-southeast-1.amazonaws.com", ConfigService::class.java
         )
-        apiService.getPreloadGameList(BuildEnvironment.resolveName()).Ⴟ(Schedulers.Ⴟ())
-            .㔽(Schedulers.Ⴟ()).Ⴟ(object : ApiSubscriber<List<NamedUrl>?>() {
+        apiService.getPreloadGameList(BuildEnvironment.resolveName()).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io()).subscribe(object : ApiSubscriber<List<NamedUrl>?>() {
                 override fun onResult(preloadList: List<NamedUrl>?) {
                     val rootDir = File(context.filesDir?.absolutePath + "/preload-games")
 
@@ -47,8 +47,8 @@ object EgretManager {
                             val retCode = FileDownloader.getImpl().getStatus(g.url, "${context.filesDir?.absolutePath}/preload-games/${g.name}")
                             val file = File("${context.filesDir?.absolutePath}/preload-games/${g.name}")
 
-                            if (retCode == -3 && file.exists() &&
-                                !AppPrefs.getPreferences().getBoolean(file.absolutePath, false)
+                            if (retCode.toInt() == -3 && file.exists() &&
+                                !AppPrefs.getGamePrefs().getBoolean(file.absolutePath, false)
                             ) {
                                 Log.v(TAG, "game " + g.url + " has preload")
                                 // zip文件存在，但还未进行解压缩
@@ -75,14 +75,14 @@ object EgretManager {
                                 deleteFile.delete()
 
                                 // 更新表示
-                                AppPrefs.getPreferences().edit().putBoolean(file.absolutePath, true).apply()
+                                AppPrefs.getGamePrefs().edit().putBoolean(file.absolutePath, true).apply()
                             } else {
                                 val downloadTask = FileDownloader.getImpl().create(g.url)
-                                downloadTask.㔽("${context.filesDir?.absolutePath}/preload-games/${g.name}")
+                                downloadTask.setPath("${context.filesDir?.absolutePath}/preload-games/${g.name}")
                                 Log.v(
                                     TAG, "game start preload: ${g.url}, path: ${context.filesDir?.absolutePath}/preload-games/${g.name}"
                                 )
-                                downloadTask.㔽(20).Ⴟ(3).Ⴟ(false).㔽(false).setListener(downloadListener).㲮()
+                                downloadTask.setCallbackProgressTimes(20).setAutoRetryTimes(3).setForceReDownload(false).setSyncCallback(false).setListener(downloadListener).start()
                             }
 
                         }
@@ -127,7 +127,7 @@ object EgretManager {
             FileUtil.deleteFile(File(task.path).parent + "/temp" + "/${task.filename.replace(".zip", "")}")
 
             // 更新表示
-            AppPrefs.getPreferences().edit().putBoolean(task.path, true).apply()
+            AppPrefs.getGamePrefs().edit().putBoolean(task.path, true).apply()
         }
 
         override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {

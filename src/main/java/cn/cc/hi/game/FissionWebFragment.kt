@@ -49,15 +49,15 @@ import cn.cc.hi.widget.dialog.BottomSheetView
 import cn.cc.hi.widget.dialog.ShareItem
 import cn.cc.jsbridge.BaseWebChromeClient
 import cn.cc.jsbridge.WebRequest
-import cn.cc.jsbridge.WebViewSetup
+import cn.cc.jsbridge.WebViewInitializer
 import cn.cc.jsbridge.XCWebView
-import cn.cc.jsbridge.XCWebViewClient
-import cn.cc.jsbridge.message.DialogParams
+import cn.cc.jsbridge.BridgeWebViewClient
+import cn.cc.jsbridge.message.OpenDialogMessage
 import cn.cc.jsbridge.message.JsApiChecker
 import cn.cc.jsbridge.message.JsShareRequest
-import cn.cc.jsbridge.message.OpenRoomParams
+import cn.cc.jsbridge.message.OpenRoomMessage
 import cn.cc.jsbridge.message.OpenWindowParams
-import cn.cc.jsbridge.message.SchemeParams
+import cn.cc.jsbridge.message.HiliveSchemeMessage
 import cn.cc.jsbridge.message.ToastParams
 
 import com.github.lzyzsd.jsbridge.BridgeHandler
@@ -104,8 +104,8 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = layoutInflater.inflate(R.layout.fragment_fission, container)
 
-        webContainer = view.findViewById(R.id.web_container)
-        statusBarView = view.findViewById(R.id.v_status_bar)
+        webContainer = view.findViewById(R.id.web_container)!!
+        statusBarView = view.findViewById(R.id.v_status_bar)!!
 
         val mWebView = XCWebView(context)
         webView = mWebView
@@ -124,7 +124,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
         val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         webContainer.addView(mWebView, layoutParams)
 
-        WebViewSetup.setup(mWebView, null, "1.3.3.2")
+        WebViewInitializer.init(mWebView, null, "1.3.3.2")
 
         val mWebChromeClient = object : BaseWebChromeClient() {
 
@@ -132,7 +132,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
                 // do nothing
             }
         }
-        webView?.webViewClient = object : XCWebViewClient(mWebView) {
+        webView?.webViewClient = object : BridgeWebViewClient(mWebView) {
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
                 // Any certificate error cancels the load. There is no path that proceeds.
                 handler.cancel()
@@ -187,7 +187,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
         })
         webView?.registerHandler("openDialog", object: BridgeHandler {
             override fun handler(data: String?, callback: CallBackFunction?) {
-                val params = JsonUtil.fromJson(data, DialogParams::class.java)?: return
+                val params = JsonUtil.fromJson(data, OpenDialogMessage::class.java)?: return
                 // When the dialog's callback runs, the page is asked to reload its balance, the
                 // cutout mode is reapplied, and the JS caller gets a null reply.
                 LiveH5Dialog.show(activity, true, 0, params.url) {
@@ -216,11 +216,11 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
             override fun handler(data: String?, callback: CallBackFunction?) {
                 val params = JsonUtil.fromJson(data, LiveH5Dialog.JSFollow::class.java)?: return
                 // Guests go to login instead, and the follow is not sent.
-                if (Account.isGuest()) {
+                if (Account.INSTANCE.isGuest()) {
                     LoginActivity.startLogin(context, "other", 0)
                 } else {
                     val from = params.from
-                    FollowHelper.followUserSimple(context, params.mid, true, object : FollowHelper.FollowCallback {
+                    FollowHelper.followUser(context, params.mid, true, object : FollowHelper.FollowCallback {
                         override fun onSuccess(result: FollowStatusJson) {
                             EventBus.getDefault().post(LuckyInfo(params.mid, result.isFollowed))
                         }
@@ -258,16 +258,16 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
 
         webView?.registerHandler("openRoom", object:BridgeHandler {
             override fun handler(data: String?, callback: CallBackFunction?) {
-                val params = JsonUtil.fromJson(data, OpenRoomParams::class.java)?: return
-                ActivityLivePlay.launchWithPayCheck(context, params.mid, params.sid, null, "game", "", -1,
-                        params.mode, view.findViewById(R.id.rl_loading), params.extra)
+                val params = JsonUtil.fromJson(data, OpenRoomMessage::class.java)?: return
+                ActivityLivePlay.launchWithPayCheck(context, params.mid, params.roomId, null, "game", "", -1,
+                        params.roomType, view.findViewById(R.id.rl_loading), params.gameUrl)
             }
 
         })
 
         webView?.registerHandler("hiliveScheme", object: BridgeHandler{
             override fun handler(data: String?, callback: CallBackFunction?) {
-                val requestWrap = JsonUtil.fromJson(data, SchemeParams::class.java)
+                val requestWrap = JsonUtil.fromJson(data, HiliveSchemeMessage::class.java)
                 if (UrlRouter.isRoutableUrl(requestWrap.url)) {
                     activity?.let { UrlRouter.openUrl(it, requestWrap.url, "other") }
                 }
@@ -355,7 +355,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
         val params = HashMap<String, String>()
         params["ref_page_name"] = "3"
         // ref_page_name=3 is appended after the base URL has been resolved.
-        val url =TimeUrlUtils.appendParams(ApiHelper.resolveUrl("https://$$/invite/home"), params);
+        val url =TimeUrlUtils.appendParams(ApiHelper.replaceActivityDomain("https://$$/invite/home"), params);
         webView?.loadUrl(url)
         return view
     }
@@ -435,7 +435,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.with(this).Ⴟ(true).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The spacer is sized only while attached. statusBarView is set in onCreateView, so this
         // must run after it.
         if (activity == null) return
@@ -450,8 +450,8 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
             // The order matters. A user id of 0 gives 0 before the guest check, a guest gives 1,
             // and anyone else gives 2.
             val userstatus: Int = when {
-                Account.userId == 0L -> 0
-                Account.isGuest() -> 1
+                Account.INSTANCE.userId == 0L -> 0
+                Account.INSTANCE.isGuest() -> 1
                 else -> 2
             }
             try {
@@ -469,10 +469,10 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
         override fun handler(data: String?, callback: CallBackFunction?) {
             val requestWrap = JsonUtil.fromJson(data, ToastParams::class.java)
             // A missing or empty message shows nothing.
-            if (requestWrap == null || TextUtils.isEmpty(requestWrap.message)) {
+            if (requestWrap == null || TextUtils.isEmpty(requestWrap.text)) {
                 return
             }
-            ToastUtil.showShort(requestWrap.message)
+            ToastUtil.showShort(requestWrap.text)
         }
     }
 

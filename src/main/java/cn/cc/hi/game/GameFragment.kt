@@ -42,24 +42,24 @@ import cn.cc.hi.ui.webview.WebActivity
 import cn.cc.hi.analytics.AnalyticsManager
 import cn.cc.hi.util.route.UrlRouter
 import cn.cc.jsbridge.BaseWebChromeClient
-import cn.cc.jsbridge.BaseWebViewClient
-import cn.cc.jsbridge.JsBridge
+import cn.cc.jsbridge.BridgeWebViewClient
+import cn.cc.jsbridge.WebViewInitializer
 import cn.cc.jsbridge.WebRequest
 import cn.cc.jsbridge.XCWebView
 import cn.cc.jsbridge.message.JsApiChecker
-import cn.cc.jsbridge.message.OpenDialogParams
-import cn.cc.jsbridge.message.OpenRoomParams
-import cn.cc.jsbridge.message.OpenSchemeParams
+import cn.cc.jsbridge.message.OpenDialogMessage
+import cn.cc.jsbridge.message.OpenRoomMessage
+import cn.cc.jsbridge.message.HiliveSchemeMessage
 import cn.cc.jsbridge.message.OpenWindowParams
 import cn.cc.jsbridge.message.ToastParams
-import com.github.u10bf.u353d.u1298
-import com.github.u10bf.u353d.u1ec9
-import com.github.u10bf.u353d.u353d_2
+import com.github.lzyzsd.jsbridge.DefaultHandler
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.gyf.immersionbar.u16d4
-import com.gyf.immersionbar.u353d.u3cae_2
-import com.gyf.immersionbar.u353d.u3d14
+import com.gyf.immersionbar.ImmersionBar
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
 import com.zy.util.JsonUtil
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
@@ -68,23 +68,23 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-class GameFragment : EventBusFragment(), u3cae_2 {
+class GameFragment : EventBusFragment(), SimpleImmersionOwner {
     private var webView: XCWebView? = null
     private lateinit var webContainer: FrameLayout
     private lateinit var statusBarView: View
 
-    private val immersionBarHelper = u3d14(this)
+    private val immersionBarHelper = SimpleImmersionProxy(this)
 
     private var eventCount = 0
-    private var eventCallback: u1ec9? = null
+    private var eventCallback: CallBackFunction? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val root = layoutInflater.inflate(R.layout.fragment_game, container)
-        webContainer = root.findViewById(R.id.web_container)
-        statusBarView = root.findViewById(R.id.v_status_bar)
+        webContainer = root.findViewById(R.id.web_container)!!
+        statusBarView = root.findViewById(R.id.v_status_bar)!!
         webView = XCWebView(context)
         webView?.settings?.let {
             if (Build.VERSION.SDK_INT >= 21) {
@@ -101,7 +101,7 @@ class GameFragment : EventBusFragment(), u3cae_2 {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        JsBridge.init(webView, null, "1.3.3.2")
+        WebViewInitializer.init(webView, null, "1.3.3.2")
 
         val webChromeClient = object : BaseWebChromeClient() {
             override fun openFileContent() {
@@ -110,7 +110,7 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         }
 
         webView?.let {
-            val webViewClient = object : BaseWebViewClient(it) {
+            val webViewClient = object : BridgeWebViewClient(it) {
                 override fun onReceivedSslError(
                     view: WebView,
                     handler: SslErrorHandler,
@@ -159,14 +159,14 @@ class GameFragment : EventBusFragment(), u3cae_2 {
             it.webViewClient = webViewClient
         }
         webView?.webChromeClient = webChromeClient
-        webView?.setDefaultHandler(u1298())
+        webView?.setDefaultHandler(DefaultHandler())
         webView?.registerHandler("checkJsApi", JsApiChecker.apiHandler)
         webView?.registerHandler("toast", ToastHandler)
         webView?.registerHandler("getDeviceInfo", DeviceInfoHandler)
         webView?.registerHandler(
             "openWindow",
-           object : u353d_2 {
-               override fun handler(data: String?, callback: u1ec9?) {
+           object : BridgeHandler {
+               override fun handler(data: String?, callback: CallBackFunction?) {
                    val openWindowParams =
                        JsonUtil.fromJson(data, OpenWindowParams::class.java)
                    if (openWindowParams != null) {
@@ -179,13 +179,13 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         )
         webView?.registerHandler(
             "openDialog",
-            object : u353d_2 {
+            object : BridgeHandler {
                 override fun handler(
                     data: String?,
-                    callback: u1ec9?,
+                    callback: CallBackFunction?,
                 ) {
                     val openDialogParams = JsonUtil.fromJson(
-                        data, OpenDialogParams::class.java
+                        data, OpenDialogMessage::class.java
                     )
                     if (openDialogParams != null) {
                         LiveH5Dialog.show(
@@ -198,7 +198,7 @@ class GameFragment : EventBusFragment(), u3cae_2 {
                                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                             }
                             activity?.window?.attributes = attributes
-                            callback?.`㔽`(null)
+                            callback?.onCallBack(null)
                         }
                     }
 
@@ -209,8 +209,8 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         webView?.registerHandler("showUserCard", ShowUserCardHandler)
         webView?.registerHandler(
             "joinLiveRoom",
-            object : u353d_2 {
-                override fun handler(data: String?, callback: u1ec9?) {
+            object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
                     val live = JsonUtil.fromJson(data, LiveH5Dialog.JSLive::class.java)
                     if (live != null) {
                         ActivityLivePlay.launch(
@@ -225,20 +225,20 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         webView?.registerHandler("openLiveGiftList", OpenLiveGiftListHandler)
         webView?.registerHandler(
             "followAnchor",
-           object : u353d_2 {
-               override fun handler(data: String?, callback: u1ec9?) {
+           object : BridgeHandler {
+               override fun handler(data: String?, callback: CallBackFunction?) {
                    val follow =
                        JsonUtil.fromJson(data, LiveH5Dialog.JSFollow::class.java)
                    if (follow != null) {
-                       if (Account.isGuest()) {
+                       if (Account.INSTANCE.isGuest()) {
                            LoginActivity.startLogin(context, "other", 0)
                            return
                        }
-                       FollowHelper.followUserSimple(
+                       FollowHelper.followUser(
                            context, follow.mid, true,
                            object : FollowHelper.FollowCallback {
                                override fun onSuccess(result: FollowStatusJson) {
-                                   EventBus.getDefault().`㴔`(
+                                   EventBus.getDefault().post(
                                        LuckyInfo(
                                            follow.mid, result.isFollowed
                                        )
@@ -259,8 +259,8 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         webView?.registerHandler("JSReport", JsReportHandler)
         webView?.registerHandler(
             "recharge",
-            object : u353d_2 {
-                override fun handler(data: String?, callback: u1ec9?) {
+            object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
                     eventCallback = callback
                     val walletViewModel: WalletViewModel =
                         ViewModelProviders.of(this@GameFragment).get(
@@ -288,16 +288,16 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         )
         webView?.registerHandler(
             "openRoom",
-            object : u353d_2 {
-                override fun handler(data: String?, callback: u1ec9?) {
-                    val roomParams = JsonUtil.fromJson(data, OpenRoomParams::class.java)
+            object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    val roomParams = JsonUtil.fromJson(data, OpenRoomMessage::class.java)
                     if (roomParams != null) {
                         ActivityLivePlay.launchWithPayCheck(
                             context,
-                            roomParams.roomId, roomParams.memberId, null,
+                            roomParams.mid, roomParams.roomId, null,
                             "game", "", -1,
-                            roomParams.location,
-                            root.findViewById<View>(R.id.rl_loading), roomParams.pushExt
+                            roomParams.roomType,
+                            root.findViewById<View>(R.id.rl_loading), roomParams.gameUrl
                         )
                     }
                 }
@@ -307,9 +307,9 @@ class GameFragment : EventBusFragment(), u3cae_2 {
 
         webView?.registerHandler(
             "hiliveScheme",
-            object : u353d_2 {
-                override fun handler(data: String?, callback: u1ec9?) {
-                    val schemeParams = JsonUtil.fromJson(data, OpenSchemeParams::class.java)
+            object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    val schemeParams = JsonUtil.fromJson(data, HiliveSchemeMessage::class.java)
                     if (UrlRouter.isRoutableUrl(schemeParams.url)) {
                         activity?.let {
                             UrlRouter.openUrl(it, schemeParams.url, "other")
@@ -362,40 +362,40 @@ class GameFragment : EventBusFragment(), u3cae_2 {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            eventCallback?.`㔽`(jsonObject.toString())
+            eventCallback?.onCallBack(jsonObject.toString())
         }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        immersionBarHelper.`㔽`(isVisibleToUser)
+        immersionBarHelper.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        immersionBarHelper.`㔽`(savedInstanceState)
+        immersionBarHelper.onActivityCreated(savedInstanceState)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        immersionBarHelper.`Ⴟ`(hidden)
+        immersionBarHelper.onHiddenChanged(hidden)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        immersionBarHelper.`㔽`(newConfig)
+        immersionBarHelper.onConfigurationChanged(newConfig)
     }
 
-    override fun `Ⴟ`(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return true
     }
 
-    override fun `㔽`() {
-        u16d4.`㔽`(this)
-            .`Ⴟ`(true)
-            .`㔽`()
+    override fun initImmersionBar() {
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .init()
         activity?.let {
-            statusBarView.layoutParams.height = u16d4.`Ⴟ`(this)
+            statusBarView.layoutParams.height = ImmersionBar.getStatusBarHeight(this)
         }
     }
 
@@ -403,16 +403,16 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         super.onDestroyView()
     }
 
-    private object DeviceInfoHandler : u353d_2 {
-        override fun handler(data: String?, callback: u1ec9?) {
+    private object DeviceInfoHandler : BridgeHandler {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             if (callback == null) {
                 return
             }
             val deviceInfo = JSONObject()
-            val userId = Account.getUserId()
+            val userId = Account.INSTANCE.getUserId()
             var userStatus = 0
             if (userId != 0L) {
-                userStatus = if (Account.isGuest()) 1
+                userStatus = if (Account.INSTANCE.isGuest()) 1
                 else 2
             }
             try {
@@ -422,12 +422,12 @@ class GameFragment : EventBusFragment(), u3cae_2 {
                 e.printStackTrace()
             }
             ApiHelper.addCommonParams(deviceInfo)
-            callback.`㔽`(deviceInfo.toString())
+            callback.onCallBack(deviceInfo.toString())
         }
     }
 
-    private object ToastHandler : u353d_2 {
-        override fun handler(data: String?, callback: u1ec9?) {
+    private object ToastHandler : BridgeHandler {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             val toastParams = JsonUtil.fromJson(data, ToastParams::class.java)
             if (toastParams != null) {
                 if (!TextUtils.isEmpty(toastParams.text)) {
@@ -437,25 +437,25 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         }
     }
 
-    private object ShowUserCardHandler : u353d_2 {
-        override fun handler(data: String?, callback: u1ec9?) {
+    private object ShowUserCardHandler : BridgeHandler {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             val user = JsonUtil.fromJson(
                 data, LiveH5Dialog.JSUser::class.java
             )
             if (user != null) {
-                EventBus.getDefault().`㴔`(UserTag(user.id, ""))
+                EventBus.getDefault().post(UserTag(user.id, ""))
             }
 
         }
     }
 
-    private object SendGiftHandler : u353d_2 {
-        override fun handler(data: String?, callback: u1ec9?) {
+    private object SendGiftHandler : BridgeHandler {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             val gift = JsonUtil.fromJson(
                 data, LiveH5Dialog.JSSendGift::class.java
             )
             if (gift != null) {
-                EventBus.getDefault().`㴔`(
+                EventBus.getDefault().post(
                     GiftSendRecord(
                         gift.gift, gift.sid, gift.from
                     )
@@ -464,8 +464,8 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         }
     }
 
-    private object JsReportHandler : u353d_2 {
-        override fun handler(data: String?, callback: u1ec9?) {
+    private object JsReportHandler : BridgeHandler {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             try {
                 var report = JsonUtil.fromJson(
                     data, LiveH5Dialog.JSReport::class.java
@@ -477,15 +477,15 @@ class GameFragment : EventBusFragment(), u3cae_2 {
         }
     }
 
-    private object OpenLiveGiftListHandler : u353d_2 {
-        override fun handler(data: String, callback: u1ec9?) {
+    private object OpenLiveGiftListHandler : BridgeHandler {
+        override fun handler(data: String, callback: CallBackFunction?) {
             var sendGiftEntry = 0
             try {
                 sendGiftEntry = data.toInt()
             } catch (e: Exception) {
                 // not a number: keep 0
             }
-            EventBus.getDefault().`㴔`(
+            EventBus.getDefault().post(
                 TextWithCode(
                     "click_gift_web", sendGiftEntry
                 )

@@ -31,7 +31,7 @@ public class ErrorHandler {
                         StackTraceElement stackTraceElement = stackTraceElements[i];
                         String methodName = stackTraceElement.getMethodName();
                         String className = stackTraceElement.getClassName();
-                        if (className != null && className.equalsIgnoreCase(rx.u3d14.u353d_2.class.getName()) && "onNext".equalsIgnoreCase(methodName)) {
+                        if (className != null && className.equalsIgnoreCase(rx.observers.SafeSubscriber.class.getName()) && "onNext".equalsIgnoreCase(methodName)) {
                             // Prints at most once per error because the loop stops at the first
                             // match.
                             ex.printStackTrace();

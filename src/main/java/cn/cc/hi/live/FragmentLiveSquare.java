@@ -26,9 +26,9 @@ import cn.cc.hi.live.ui.views.ViewLiveSquare;
 import cn.cc.hi.ui.base.LazyFragment2;
 import cn.cc.hi.ui.home.ListState;
 
-import com.gyf.immersionbar.u16d4;
-import com.gyf.immersionbar.u353d.u3cae_2;
-import com.gyf.immersionbar.u353d.u3d14;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.components.SimpleImmersionOwner;
+import com.gyf.immersionbar.components.SimpleImmersionProxy;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -42,7 +42,7 @@ import javax.annotation.Nonnull;
  * Live square tab. It refreshes when shown, on a login change and on the "event_refresh" bus
  * event.
  */
-public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateChangeListener, LoadingView2.OnLoadingFinishListener, u3cae_2 {
+public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateChangeListener, LoadingView2.OnLoadingFinishListener, SimpleImmersionOwner {
 
     @BindView(R.id.v_status_bar)
     View statusBar;
@@ -68,7 +68,7 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
 
     private long lastRefreshTime;
 
-    private u3d14 immersionBar;
+    private SimpleImmersionProxy immersionBar = new SimpleImmersionProxy(this);
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -116,13 +116,13 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
 
 
 
-        refreshLayout.㴔(1.0f);
-        refreshLayout.Ⴟ(true);
+        refreshLayout.setHeaderMaxDragRate(1.0f);
+        refreshLayout.setEnableLoadMore(true);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionBar.㔽();
+        immersionBar.onDestroy();
     }
     @Override
     public void onDestroyView() {
@@ -167,8 +167,8 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
         resetLoadState();
         // refreshLayout is null once the view is unbound, so stop before touching any views.
         if (refreshLayout == null) return;
-        refreshLayout.Ⴟ();
-        refreshLayout.Ⴟ(hasMore);
+        refreshLayout.finishRefresh();
+        refreshLayout.setEnableLoadMore(hasMore);
         // Read by refreshIfStale for its five-minute check.
         lastRefreshTime = System.currentTimeMillis();
         if (isRefresh) {
@@ -244,8 +244,8 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
     public void onLoadingDone(boolean isRefresh, String msg, boolean hasMore) {
 
         if (refreshLayout != null) {
-            refreshLayout.㲮();
-            refreshLayout.Ⴟ(hasMore);
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         // Toast only for load-more results.
         if (!isRefresh) {
@@ -260,7 +260,7 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
         AccountManager.INSTANCE.addOnUserLoginStateChangedListener(this);
         // Any ListState posted on "event_refresh" triggers resetToTop; the event value is not
         // read.
-        com.zy.liveeventbus.u353d_2.㔽().㔽("event_refresh", ListState.class).㔽(this, event -> onRefreshEvent(event));
+        com.jeremyliao.liveeventbus.LiveEventBus.get("event_refresh", ListState.class).observe(this, event -> onRefreshEvent(event));
     }
 
     private void onRefreshEvent(ListState listState) {
@@ -279,7 +279,7 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
      */
     public void resetToTop() {
         if (refreshLayout != null) {
-            refreshLayout.ỉ();
+            refreshLayout.autoRefresh();
         }
         if (presenter != null) {
             presenter.scrollToTop();
@@ -296,39 +296,39 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
     }
 
     @Override
-    public boolean Ⴟ() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionBar.㔽(isVisibleToUser);
+        immersionBar.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        immersionBar.㔽(savedInstanceState);
+        immersionBar.onActivityCreated(savedInstanceState);
     }
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionBar.Ⴟ(hidden);
+        immersionBar.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionBar.㔽(newConfig);
+        immersionBar.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public void 㔽() {
-        u16d4.㔽(this).Ⴟ(true).㔽();
+    public void initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         if (getActivity() != null) {
             ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
-            lp.height = u16d4.Ⴟ(this);
+            lp.height = ImmersionBar.getStatusBarHeight(this);
         }
     }
 

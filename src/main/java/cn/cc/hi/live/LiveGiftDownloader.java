@@ -55,7 +55,7 @@ public class LiveGiftDownloader extends FileDownloadListener {
         } else {
             File file = getTargetFile(downloadUrl);
             String path = file.getAbsolutePath();
-            int status = FileDownloader.㔽().getStatus(downloadUrl, path);
+            int status = FileDownloader.getImpl().getStatus(downloadUrl, path);
             // -3: download already completed
             if (status == -3 && file.exists()) {
                 Log.e("live_gift", "file has download");
@@ -66,16 +66,16 @@ public class LiveGiftDownloader extends FileDownloadListener {
             callbacks.add(callback);
             // Registered before the task starts, so completed and error can find the entry by tag.
             pendingCallbacks.put(key, callbacks);
-            BaseDownloadTask task = FileDownloader.㔽().create(downloadUrl);
-            task.㔽(path);
+            BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl);
+            task.setPath(path);
             // The tag is the key that completed and error use to look up the callbacks.
             task.setTag(key)
-                    .㔽(20)
-                    .Ⴟ(3)
-                    .Ⴟ(false)
-                    .㔽(false)
+                    .setCallbackProgressTimes(20)
+                    .setAutoRetryTimes(3)
+                    .setSyncCallback(false)
+                    .setForceReDownload(false)
                     .setListener(this)
-                    .㲮();
+                    .start();
         }
     }
 
@@ -97,11 +97,11 @@ public class LiveGiftDownloader extends FileDownloadListener {
     @Override
     protected void completed(BaseDownloadTask task) {
         // The tag is the key set in startDownload; an unknown key notifies no one.
-        final String tag = (String)task.㖰();
+        final String tag = (String)task.getTag();
         List<DownloadCallback> callbacks = pendingCallbacks.get(tag);
         if (callbacks != null) {
             for (DownloadCallback callback: callbacks) {
-                callback.onLiveFileDownloadFinished(true, task.ኘ(), task.䋢());
+                callback.onLiveFileDownloadFinished(true, task.getUrl(), task.getTargetFilePath());
             }
             pendingCallbacks.remove(tag);
         }
@@ -109,13 +109,13 @@ public class LiveGiftDownloader extends FileDownloadListener {
 
     @Override
     protected void error(BaseDownloadTask task, Throwable e) {
-        final String tag = (String)task.㖰();
+        final String tag = (String)task.getTag();
         List<DownloadCallback> callbacks = pendingCallbacks.get(tag);
         if (callbacks != null) {
             for (DownloadCallback callback: callbacks) {
                 // Failure is reported as false, and the entry is dropped so the next request
                 // retries.
-                callback.onLiveFileDownloadFinished(false, task.ኘ(), task.䋢());
+                callback.onLiveFileDownloadFinished(false, task.getUrl(), task.getTargetFilePath());
             }
             pendingCallbacks.remove(tag);
         }
@@ -129,7 +129,7 @@ public class LiveGiftDownloader extends FileDownloadListener {
 
     private File getTargetFile(String downloadUrl) {
         // The file name depends only on the URL, so every prefix shares one .svga file.
-        String targetFileName = cn.cc.hi.live.util.UrlFileKeys.toFileKey(downloadUrl) + ".svga";
+        String targetFileName = cn.cc.hi.live.util.UrlFileKeys.fromUrl(downloadUrl) + ".svga";
         return new File(AppPrefs.getCacheHelper().getCacheDir(), targetFileName);
     }
 

@@ -15,4 +15,11 @@ public class StringResources {
     public static final String getFormattedString(int id, Object ... args){
         return BaseApplication.getAppContext().getString(id, args);
     }
+
+    /**
+     * Reads the string resource id through the application context, like getString.
+     */
+    public static final String getString3(int id){
+        return BaseApplication.getAppContext().getString(id);
+    }
 }

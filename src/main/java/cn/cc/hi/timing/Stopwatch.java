@@ -13,6 +13,10 @@ public class Stopwatch {
     public long elapsedTime;
     public long lapTime;
     public final String source;
+    /** The post, review and topic of the viewed media, set by the page that shows it. */
+    public long postId;
+    public long reviewId;
+    public long topicId;
     public Stopwatch(String tag, long sequence, String source) {
         this.tag = tag;
         this.sequence = sequence;

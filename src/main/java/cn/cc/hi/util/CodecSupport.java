@@ -17,7 +17,7 @@ public class CodecSupport {
 
     public static void detectCodecs() {
         // The probe runs on the app thread pool, not on the calling thread.
-        AppPrefs.getThreadPool().getExecutor().execute(() -> probeCodecs());
+        AppPrefs.getThreadPool().forBackgroundTasks().execute(() -> probeCodecs());
     }
 
     private static void probeCodecs() {

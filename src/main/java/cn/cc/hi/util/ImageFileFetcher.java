@@ -16,19 +16,19 @@ public class ImageFileFetcher {
      * cached file on the Android main thread.
      */
     public static void loadImageFile(String url, FileCallback callback) {
-        com.facebook.imagepipeline.u3a1f.u353d_2 subscribe = new com.facebook.imagepipeline.u3a1f.u353d_2() {
+        com.facebook.imagepipeline.listener.BaseRequestListener subscribe = new com.facebook.imagepipeline.listener.BaseRequestListener() {
             @Override
-            public void 㔽(ImageRequest request, String requestId, boolean prefetch) {
+            public void onRequestSuccess(ImageRequest request, String requestId, boolean prefetch) {
                 // The cached file is looked up on the thread that calls this listener, before
                 // switching to the main thread.
-                File cacheFile = ImageCacheUtils.getCachedImageFile(request);
+                File cacheFile = ImageCacheUtils.getCachedFile(request);
                 // 回到主线程通知回调
                 AndroidSchedulers.mainThread()
                         .createWorker()
                         .schedule(() -> notifyFinish(callback, cacheFile));
             }
 
-            private static void notifyFinish(FileCallback c, File f) {
+            private void notifyFinish(FileCallback c, File f) {
                 // A null callback is allowed and simply ignored.
                 if (c != null) {
                     c.onFinish(f);
@@ -39,9 +39,9 @@ public class ImageFileFetcher {
                 .setRequestListener(subscribe)
                 .build();
 
-        com.facebook.drawee.u353d.u353d.u3cae_2
-                .㲮()
-                .㴔(build, false);
+        com.facebook.drawee.backends.pipeline.Fresco
+                .getImagePipeline()
+                .prefetchToDiskCache(build, false);
     }
 
     public interface FileCallback {

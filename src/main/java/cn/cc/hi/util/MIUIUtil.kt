@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cn.cc.base.data.MIUIInfo
 import cn.cc.hi.common.instance.AppPrefs
 import com.zy.device.DeviceUtil
-import com.zy.json.JsonUtil
+import com.zy.util.JsonUtil
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -25,7 +25,7 @@ object MIUIUtil {
                     return miuiInfo
                 }
             }
-            GlobalScope.launch(Dispatchers.㲮()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val product = Build.MANUFACTURER
                 val isEmulator = DeviceUtil.isEmulator()
                 if (isEmulator || !TextUtils.isEmpty(product) && (product == "Xiaomi" || product == "Redmi")) {

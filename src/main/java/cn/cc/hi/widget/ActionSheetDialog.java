@@ -19,7 +19,7 @@ import cn.cc.base.BaseApplication;
 import cn.cc.base.util.ColorUtil;
 import cn.cc.base.util.ScreenUtil;
 import cn.cc.hi.R;
-import cn.cc.hi.widget.kpswitch.util.StatusBarUtil;
+import cn.dreamtobe.kpswitch.util.StatusBarHeightUtil;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class ActionSheetDialog extends Dialog {
 
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(BaseApplication.getAppContext());
+        int statusBarHeight = StatusBarHeightUtil.getStatusBarHeight(BaseApplication.getAppContext());
         // Free space between the status bar and the anchor's top edge.
         int spaceHeight = location[1] - statusBarHeight;
 

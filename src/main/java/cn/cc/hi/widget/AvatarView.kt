@@ -37,13 +37,13 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // when the tiara shows, full size when it is hidden.
         applyTiaraState(showTiara)
         typed.recycle()
-        binding?.avatarViewAvatar?.hierarchy?.㔽(
+        binding?.avatarViewAvatar?.hierarchy?.setPlaceholderImage(
             ColorUtil.getDrawable(R.drawable.hi_live_ic_avatar_default),
-            ScalingUtils.ScaleType.ᛔ
+            ScalingUtils.ScaleType.CENTER_CROP
         )
-        binding?.avatarViewAvatar?.hierarchy?.Ⴟ(
+        binding?.avatarViewAvatar?.hierarchy?.setFailureImage(
             ColorUtil.getDrawable(R.drawable.hi_live_ic_avatar_default),
-            ScalingUtils.ScaleType.ᛔ
+            ScalingUtils.ScaleType.CENTER_CROP
         )
     }
 

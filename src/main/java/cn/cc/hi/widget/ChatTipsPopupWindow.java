@@ -144,7 +144,7 @@ public class ChatTipsPopupWindow extends PopupWindow implements View.OnClickList
 
             ApiClient.getService(UserService.class)
                     .blockSession(parameter)
-                    .㲮(new Func1<EmptyJson, Object>() {
+                    .map(new Func1<EmptyJson, Object>() {
                         @Override
                         public Object call(EmptyJson emptyJson) {
                             return PushBlockManager.block(session.x_sid);

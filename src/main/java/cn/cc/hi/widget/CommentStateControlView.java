@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.cc.hi.R;
-import cn.cc.hi.common.draft.CommonSettings;
+import cn.cc.hi.common.settings.CommonSettings;
 import cn.cc.hi.data.member.MemberInfoBean;
 import cn.cc.hi.draft.DraftManager;
 import cn.cc.hi.draft.model.CommentDraft;
@@ -160,8 +160,8 @@ public class CommentStateControlView extends LinearLayout {
     }
 
     private void loadTopicHead(long id) {
-        topicHead.getHierarchy().Ⴟ(R.mipmap.image_topic_bg_n, ScalingUtils.ScaleType.ᛔ);
-        topicHead.getHierarchy().㔽(R.mipmap.image_topic_bg_n, ScalingUtils.ScaleType.ᛔ);
+        topicHead.getHierarchy().setFailureImage(R.mipmap.image_topic_bg_n, ScalingUtils.ScaleType.CENTER_CROP);
+        topicHead.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg_n, ScalingUtils.ScaleType.CENTER_CROP);
         ImageSource imageSource = ImageSources.createSource(id, false);
         // The resource is set as the fallback for when the web image isn't available.
         imageSource.setResId(R.mipmap.image_topic_bg_n);

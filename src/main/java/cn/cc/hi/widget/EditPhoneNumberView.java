@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.cc.base.util.StringUtils;
 import cn.cc.hi.R;
-import cn.cc.hi.widget.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 /**
  * Phone number input with a region prefix button, a clear button and a divider line. Validity is

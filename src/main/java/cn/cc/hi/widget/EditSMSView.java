@@ -140,7 +140,7 @@ public class EditSMSView extends LinearLayout {
         public void resetState() {
             waiting = false;
             cancel();
-            com.zy.liveeventbus.liveevent.u353d_2.㔽().㔽(new Runnable() {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     sendcode.setText(AppController.getAppContext().getString(R.string.login_get_verify_code));

@@ -14,7 +14,7 @@ import cn.cc.hi.R;
 import cn.cc.hi.event.Position;
 import cn.cc.hi.widget.lottie.LottieAnimationExView;
 
-import com.zy.liveeventbus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * An overlay that plays a looping hint animation and hides itself on the first touch.
@@ -76,7 +76,7 @@ public class LikeHintView extends LinearLayout {
      */
     public void postResumeEvent() {
         // Listeners on event_resume receive a Position of 1.
-        LiveEventBus.get().with("event_resume").post(new Position(1));
+        LiveEventBus.get("event_resume").post(new Position(1));
     }
 
     public interface OnLikeHintShowListener {

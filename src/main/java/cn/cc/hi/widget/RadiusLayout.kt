@@ -33,7 +33,7 @@ class RadiusLayout @JvmOverloads constructor(
      * The path is rebuilt from the measured size on every draw, so the clip follows size changes.
      * With radius 0 the path stays null and nothing is clipped.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         path?.reset()
         path?.addRoundRect(
             RectF(

@@ -2,7 +2,7 @@ package cn.cc.jsbridge.message;
 
 import android.text.TextUtils;
 
-import com.github.u10bf.u353d.u1ec9;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +24,7 @@ public class DisableNativeCloseMessage {
      * Skipped in both directions when Gson is built to honour Expose.
      */
     @Expose(serialize = false, deserialize = false)
-    public u1ec9 callback;
+    public CallBackFunction callback;
 
     public void dispatch(XCWebView ac) {
         // Calls the page's onKeyBack handler only when a name was given and a callback is

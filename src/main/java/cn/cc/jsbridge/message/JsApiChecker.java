@@ -3,8 +3,8 @@ package cn.cc.jsbridge.message;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.github.u10bf.u353d.u1ec9;
-import com.github.u10bf.u353d.u353d_2;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class JsApiChecker {
 
     public static final String CHECK_JS_API = "checkJsApi";
 
-    public static u353d_2 apiHandler;
+    public static BridgeHandler apiHandler;
     /**
      * Only the names added in the static block count as supported. Matching is exact and
      * case-sensitive.
@@ -73,9 +73,9 @@ public class JsApiChecker {
 
         // data must be a JSON array of names. For example, ["toast","foo"] gets the reply
         // {"toast":1,"foo":0}. A repeated name becomes a single key, and [] gets {}.
-        apiHandler = new u353d_2() {
+        apiHandler = new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 jsCallback) {
+            public void handler(String data, CallBackFunction jsCallback) {
                 try {
                     JSONArray array = new JSONArray(data);
                     JSONObject jsonObject = new JSONObject();
@@ -84,10 +84,10 @@ public class JsApiChecker {
                         String apiName = array.getString(i);
                         jsonObject.put(apiName, supportedApis.contains(apiName) ? 1 : 0);
                     }
-                    jsCallback.㔽(jsonObject.toString());
+                    jsCallback.onCallBack(jsonObject.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jsCallback.㔽("{\"ret\":-1}");
+                    jsCallback.onCallBack("{\"ret\":-1}");
                 }
 
             }

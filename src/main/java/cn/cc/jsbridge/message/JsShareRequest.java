@@ -29,6 +29,14 @@ public class JsShareRequest implements Parcelable {
      */
     @SerializedName(value = "target_way")
     public int targetWay;
+    @SerializedName(value = "type")
+    public int type;
+    @SerializedName(value = "link")
+    public String link;
+    @SerializedName(value = "url")
+    public String url;
+    @SerializedName(value = "share_url")
+    public String shareUrl;
 
     @Override
     public int describeContents() {

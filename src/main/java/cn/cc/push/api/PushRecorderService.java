@@ -3,17 +3,17 @@ package cn.cc.push.api;
 import org.json.JSONObject;
 
 import retrofit2.http.Body;
+import retrofit2.http.POST;
 import retrofit2.http.Url;
-import retrofit2.u10bf.u1420;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Each call supplies its own callback URL, resolved against the client's host.
  */
 public interface PushRecorderService {
 
-    @u1420
-    u3cae_2<String> clickedCallback(@Url String callbackUrl, @Body JSONObject requestBody);
+    @POST
+    Observable<String> clickedCallback(@Url String callbackUrl, @Body JSONObject requestBody);
 
 }

@@ -11,8 +11,8 @@ import com.zy.util.JsonUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.u3d14_2;
-import rx.u1298.u353d_2;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 public class CallbackReporter {
 
@@ -80,9 +80,9 @@ public class CallbackReporter {
 
             ApiClient.create(host, PushRecorderService.class)
                     .clickedCallback(path, body)
-                    .Ⴟ(u353d_2.Ⴟ())
-                    .㔽(u353d_2.Ⴟ())
-                    .㔽(new u3d14_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 

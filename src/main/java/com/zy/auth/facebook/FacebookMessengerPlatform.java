@@ -3,8 +3,10 @@ package com.zy.auth.facebook;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.facebook.share.model.u1298;
-import com.facebook.share.model.u1ec9;
+import cn.cc.hi.R;
+
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.ShareHashtag;
 import com.zy.auth.ShareChannel;
 import com.zy.auth.ShareListener;
 import com.zy.auth.SocialException;
@@ -33,16 +35,16 @@ public class FacebookMessengerPlatform extends ShareChannel {
     @Override
     protected void shareLink(String name, Activity activity, TextContent link, ShareListener listener) {
         try {
-            u1298 content = new u1298.u353d_2()
-                    .㔽(Uri.parse(link.getText()))
-                    .ኘ(link.getTitle())
-                    .㔽(new u1ec9.u353d_2().㔽(link.getDescription()).㔽())
-                    .㲮(link.getUrl())
-                    .㔽();
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(link.getText()))
+                    .setContentTitle(link.getTitle())
+                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(link.getDescription()).build())
+                    .setQuote(link.getUrl())
+                    .build();
             // If this check fails, nothing is shown and the error text comes from
             // app_messenger_not_installed.
-            if (com.facebook.share.widget.u353d_2.㔽(content.getClass())) {
-                com.facebook.share.widget.u353d_2.㔽(activity, content);
+            if (com.facebook.share.widget.MessageDialog.canShow(content.getClass())) {
+                com.facebook.share.widget.MessageDialog.show(activity, content);
                 listener.onShareSuccess(name);
             } else {
                 listener.onShareError(name, new SocialException(activity.getString(R.string.app_messenger_not_installed)));

@@ -8,11 +8,11 @@ import android.content.Intent;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.login.u1917;
-import com.facebook.login.u42e2;
-import com.facebook.u1ec9_2;
-import com.facebook.u353d_2;
-import com.facebook.u3d14_2;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.FacebookCallback;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.zy.auth.AuthListener;
 import com.zy.auth.SocialException;
 import com.zy.auth.SocialManager;
@@ -40,8 +40,8 @@ public class FacebookPlatform extends SocialPlatform {
 
     @Override
     public void init(Application application) {
-        FacebookSdk.㔽(application);
-        AppEventsLogger.㔽(application);
+        FacebookSdk.sdkInitialize(application);
+        AppEventsLogger.activateApp(application);
     }
 
     @Override
@@ -53,18 +53,18 @@ public class FacebookPlatform extends SocialPlatform {
     public void login(Activity activity, final AuthListener listener) {
         // A new instance on each login, kept in the field so onActivityResult can forward results
         // to it.
-        socialManager = u3d14_2.u353d_2.㔽();
-        u1ec9_2<u42e2> callback = new u1ec9_2<u42e2>() {
+        socialManager = CallbackManager.Factory.create();
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public void 㔽(u42e2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 //成功登录
-                u353d_2 token = loginResult.㔽();
+                AccessToken token = loginResult.getAccessToken();
                 //openId
-                String openId = token.䋢();
+                String openId = token.getUserId();
                 //accessToken
-                String accessToken = token.㴔();
+                String accessToken = token.getToken();
                 //过期时间
-                long expire = token.ỉ().getTime();
+                long expire = token.getExpires().getTime();
                 // The fixed values for opentype and login_type are sent unchanged on every
                 // Facebook login.
                 JSONObject data = new JSONObject();
@@ -85,46 +85,46 @@ public class FacebookPlatform extends SocialPlatform {
             }
 
             @Override
-            public void 㔽() {
+            public void onCancel() {
                 //取消登录
                 listener.onCancel("facebook");
                 finishLogin();
             }
 
             @Override
-            public void 㔽(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 //登录出错
                 listener.onError("facebook", new SocialException(exception));
                 finishLogin();
             }
 
             private void finishLogin() {
-                u1917.㔽()
-                        .㔽(socialManager);
+                LoginManager.getInstance()
+                        .unregisterCallback(socialManager);
             }
         };
         // The callback is registered before the login call below, so the result is never missed.
-        u1917.㔽()
-                .㔽(socialManager, callback);
-        u353d_2 token = u353d_2.㔽();
-        boolean b = token != null && !token.ᐠ();
+        LoginManager.getInstance()
+                .registerCallback(socialManager, callback);
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        boolean b = token != null && !token.isExpired();
         // With a current token whose ᐠ() is false, the call without permissions is made; otherwise
         // public_profile and email are requested.
         if (b) {
-            u1917.㔽().㔽(activity);
+            LoginManager.getInstance().reauthorizeDataAccess(activity);
         } else {
-            u1917.㔽().㔽(activity, permissions);
+            LoginManager.getInstance().logIn(activity, permissions);
         }
     }
 
     private static final List<String> permissions = Arrays.asList("public_profile", "email");
-    private u3d14_2 socialManager;
+    private CallbackManager socialManager;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Null until login() has run, so results that come earlier are dropped.
         if (socialManager != null) {
-            socialManager.㔽(requestCode, resultCode, data);
+            socialManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -148,10 +148,10 @@ public class FacebookPlatform extends SocialPlatform {
     public void clearSession() {
         // Catches Throwable, so clearing a session never throws to the caller.
         try {
-            u353d_2 token = u353d_2.㔽();
-            boolean b = token != null && !token.ᐠ();
+            AccessToken token = AccessToken.getCurrentAccessToken();
+            boolean b = token != null && !token.isExpired();
             if (b) {
-                u1917.㔽().Ⴟ();
+                LoginManager.getInstance().logOut();
             }
         } catch (Throwable tr) {
             tr.printStackTrace();

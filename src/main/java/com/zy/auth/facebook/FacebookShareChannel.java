@@ -3,11 +3,11 @@ package com.zy.auth.facebook;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.facebook.share.model.u1298;
-import com.facebook.share.model.u150b;
-import com.facebook.share.model.u16d4;
-import com.facebook.share.model.u1ec9;
-import com.facebook.share.model.u766;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.ShareMediaContent;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareVideo;
 import com.facebook.share.widget.ShareDialog;
 import com.zy.auth.ShareChannel;
 import com.zy.auth.ShareListener;
@@ -34,7 +34,7 @@ class FacebookShareChannel extends ShareChannel {
         if (firstShare instanceof TextContent) {
             shareLink(name, activity, (TextContent) firstShare, listener);
         } else {
-            u16d4.u353d_2 builder = new u16d4.u353d_2();
+            ShareMediaContent.Builder builder = new ShareMediaContent.Builder();
             for (int i = 0; i < list.size(); i++) {
                 ShareMedia share = list.get(i);
                 if (firstShare instanceof UrlMedia) {
@@ -44,13 +44,13 @@ class FacebookShareChannel extends ShareChannel {
                 // Only images and videos are added; other media types are skipped.
                 if (share instanceof ImageMedia) {
                     ImageMedia image = (ImageMedia) share;
-                    builder.㔽(new u150b.u353d_2().㔽(image.getImageUri()).㲮());
+                    builder.addMedium(new SharePhoto.Builder().setImageUrl(image.getImageUri()).build());
                 } else if (share instanceof VideoMedia) {
                     VideoMedia video = (VideoMedia) share;
-                    builder.㔽(new u766.u353d_2().㔽(video.getImageUri()).㔽());
+                    builder.addMedium(new ShareVideo.Builder().setLocalUrl(video.getImageUri()).build());
                 }
             }
-            new ShareDialog(activity).Ⴟ(builder.㔽(), ShareDialog.Mode.AUTOMATIC);
+            new ShareDialog(activity).show(builder.build(), ShareDialog.Mode.AUTOMATIC);
             // Reported as soon as the dialog is asked to show, not after the post is made.
             listener.onShareSuccess(name);
         }
@@ -65,17 +65,17 @@ class FacebookShareChannel extends ShareChannel {
     @Override
     protected void shareLink(String name, Activity activity, TextContent link, ShareListener listener) {
         try {
-            u1298 content = new u1298.u353d_2()
-                    .㔽(Uri.parse(link.getText()))
-                    .ኘ(link.getTitle())
-                    .㔽(new u1ec9.u353d_2().㔽(link.getDescription()).㔽())
-                    .㲮(link.getUrl())
-                    .㔽();
+            ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(link.getText()))
+                    .setContentTitle(link.getTitle())
+                    .setShareHashtag(new ShareHashtag.Builder().setHashtag(link.getDescription()).build())
+                    .setQuote(link.getUrl())
+                    .build();
             ShareDialog shareDialog = new ShareDialog(activity);
             // The dialog is shown only when this check passes for the content and AUTOMATIC mode;
             // otherwise the listener gets an error and nothing is shown.
-            if (shareDialog.㔽(content, ShareDialog.Mode.AUTOMATIC)) {
-                shareDialog.Ⴟ(content, ShareDialog.Mode.AUTOMATIC);
+            if (shareDialog.canShow(content, ShareDialog.Mode.AUTOMATIC)) {
+                shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                 listener.onShareSuccess(name);
             } else {
                 listener.onShareError(name, new SocialException(name + " does not support share the web content"));

@@ -49,17 +49,17 @@ public class GooglePlatform extends SocialPlatform {
     public void login(Activity activity, AuthListener listener) {
         // The listener is stored because the result arrives later, through onActivityResult.
         this.loginListener = listener;
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.㔽)
-                .㔽(serverClientId)
-                .㔽()
-                .㲮()
-                .Ⴟ()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(serverClientId)
+                .requestEmail()
+                .requestProfile()
+                .requestId()
                 .build();
 
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
         GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(activity);
-        if(lastAccount != null && !lastAccount.䄌()) {
-            String id = lastAccount.㔽();
+        if(lastAccount != null && !lastAccount.isExpired()) {
+            String id = lastAccount.getId();
             if(!TextUtils.isEmpty(id)) {
             }
         }
@@ -104,10 +104,10 @@ public class GooglePlatform extends SocialPlatform {
     private void handleAccount(GoogleSignInAccount account) {
         if(loginListener != null) {
             if(account != null) {
-                String userId = account.㔽();
-                String accessToken = account.Ⴟ();
-                String email = account.㲮();
-                String nickName = account.ỉ();
+                String userId = account.getId();
+                String accessToken = account.getIdToken();
+                String email = account.getEmail();
+                String nickName = account.getDisplayName();
                 try {
 
                     // With org.json, putting a null value removes the key. Account fields that are

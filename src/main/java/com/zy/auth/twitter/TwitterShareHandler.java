@@ -49,8 +49,8 @@ class TwitterShareHandler extends ShareChannel {
         super.shareText(socialName, activity,url, listener);
         try {
             new TweetComposer.Builder(activity)
-                    .㔽(url.getUrl())
-                    .㴔();
+                    .text(url.getUrl())
+                    .show();
 
             // Success is reported as soon as the builder chain returns without throwing. No result
             // from the composer is awaited.
@@ -69,8 +69,8 @@ class TwitterShareHandler extends ShareChannel {
             if(ContextCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 new TweetComposer.Builder(activity)
-                        .㔽(image.getImageUri())
-                        .㴔();
+                        .image(image.getImageUri())
+                        .show();
 
                 listener.onShareSuccess(socialName);
             }else {
@@ -92,7 +92,7 @@ class TwitterShareHandler extends ShareChannel {
 
                 new TweetComposer.Builder(activity)
                         .image(uri)
-                        .㴔();
+                        .show();
 
                 listener.onShareSuccess(socialName);
             }else {
@@ -111,7 +111,7 @@ class TwitterShareHandler extends ShareChannel {
             // below reports that as a share error.
             new TweetComposer.Builder(activity)
                     .url(new URL(vTextLink.getText()))
-                    .㴔();
+                    .show();
 
             listener.onShareSuccess(socialName);
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Ad endpoints. Each call POSTs its JSONObject as the body. Only config and getSelfAdSplash map
@@ -17,21 +17,21 @@ import rx.u3cae_2;
 public interface AdServices {
 
     @POST("/ad/config")
-    u3cae_2<AdConfigResult> config(@Body JSONObject jsonBody);
+    Observable<AdConfigResult> config(@Body JSONObject jsonBody);
 
     @POST("/ad/disgust")
-    u3cae_2<JSONObject> reportAd(@Body JSONObject body);
+    Observable<JSONObject> reportAd(@Body JSONObject body);
 
     @POST("/ad/report_ad_gg")
-    u3cae_2<JSONObject> filterGoogle(@Body JSONObject body);
+    Observable<JSONObject> filterGoogle(@Body JSONObject body);
 
     @POST("/ad/report_ad_mi")
-    u3cae_2<JSONObject> filterMiad(@Body JSONObject body);
+    Observable<JSONObject> filterMiad(@Body JSONObject body);
 
     @POST("/ad/fetch_splash_v2")
-    u3cae_2<SelfAdSplashResult> getSelfAdSplash(@Body JSONObject body);
+    Observable<SelfAdSplashResult> getSelfAdSplash(@Body JSONObject body);
 
     @POST("/stat/ad_actions")
-    u3cae_2<JSONObject> reportAction(@Body JSONObject body);
+    Observable<JSONObject> reportAction(@Body JSONObject body);
 
 }

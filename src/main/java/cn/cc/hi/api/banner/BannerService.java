@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface BannerService {
 
@@ -13,6 +13,6 @@ public interface BannerService {
      * The reply is typed as Object, so callers must cast or parse it themselves.
      */
     @POST("/user/banner_list")
-    u3cae_2<Object> bannerList(@Body JSONObject body);
+    Observable<Object> bannerList(@Body JSONObject body);
 
 }

@@ -6,7 +6,7 @@ import com.zy.network.ApiClient;
 
 import org.json.JSONObject;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public class TabConfigApi {
 
@@ -23,7 +23,7 @@ public class TabConfigApi {
     /**
      * Sends an empty JSON object as the body, so each call needs no arguments.
      */
-    public u3cae_2<TabConfig> fetchTabConfig() {
+    public Observable<TabConfig> fetchTabConfig() {
         JSONObject requestBody = new JSONObject();
         return configService.getTabConfig(requestBody);
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface FeedbackService {
 
@@ -13,5 +13,5 @@ public interface FeedbackService {
      * Receives the JSON built by FeedbackApi.sendFeedback; the reply stays a raw JSONObject.
      */
     @POST("/feedback/feedback/appstore")
-    u3cae_2<JSONObject> feedback(@Body JSONObject json);
+    Observable<JSONObject> feedback(@Body JSONObject json);
 }

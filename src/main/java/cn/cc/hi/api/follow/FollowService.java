@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Both calls return FollowStatusJson, so either reply is read the same way.
@@ -15,9 +15,9 @@ import rx.u3cae_2;
 public interface FollowService {
 
     @POST("/account/user_follow")
-    u3cae_2<FollowStatusJson> follow(@Body JSONObject body);
+    Observable<FollowStatusJson> follow(@Body JSONObject body);
 
     @POST("/account/user_unfollow")
-    u3cae_2<FollowStatusJson> cancelFollow(@Body JSONObject body);
+    Observable<FollowStatusJson> cancelFollow(@Body JSONObject body);
 
 }

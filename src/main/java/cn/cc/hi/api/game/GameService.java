@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface GameService {
 
@@ -15,6 +15,6 @@ public interface GameService {
      * The EmptyJson result only tells callers whether the update succeeded.
      */
     @POST("/user/update_lottery_count")
-    u3cae_2<EmptyJson> upLotteryCount(@Body JSONObject body);
+    Observable<EmptyJson> upLotteryCount(@Body JSONObject body);
 
 }

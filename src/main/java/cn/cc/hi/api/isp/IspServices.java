@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface IspServices {
 
@@ -15,6 +15,6 @@ public interface IspServices {
      * The reply maps straight into the nested IpInfoManager.IpInfo class.
      */
     @POST("/setting/get_location_v2")
-    u3cae_2<IpInfoManager.IpInfo> config(@Body JSONObject jsonBody);
+    Observable<IpInfoManager.IpInfo> config(@Body JSONObject jsonBody);
 
 }

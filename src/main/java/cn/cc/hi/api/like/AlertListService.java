@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * alertCount returns only a count, so callers can check for messages without loading alertList.
@@ -16,9 +16,9 @@ import rx.u3cae_2;
 public interface AlertListService {
 
     @POST("/user/get_alert_msgs")
-    u3cae_2<AlertListJson> alertList(@Body JSONObject body);
+    Observable<AlertListJson> alertList(@Body JSONObject body);
 
     @POST("/user/get_alert_msg_count")
-    u3cae_2<AlertCountJson> alertCount(@Body JSONObject body);
+    Observable<AlertCountJson> alertCount(@Body JSONObject body);
 
 }

@@ -8,7 +8,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public interface AppLogApi {
 
@@ -18,7 +18,7 @@ public interface AppLogApi {
      */
     @Multipart
     @POST("/applog/store_runtime_log")
-    u3cae_2<Void> uploadLog(
+    Observable<Void> uploadLog(
         @Part MultipartBody.Part part,
         @Part("json") RequestBody json);
 
@@ -28,7 +28,7 @@ public interface AppLogApi {
      */
     @Multipart
     @POST("/applog/store_runtime_log/key/{key}")
-    u3cae_2<Void> uploadKeyValueLog(
+    Observable<Void> uploadKeyValueLog(
         @Part MultipartBody.Part part,
         @Part("json") RequestBody json,
         @Path("key") String key);

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
- * Each call builds its body, then chains Schedulers.Ⴟ() and AndroidSchedulers.mainThread(). A
+ * Each call builds its body, then chains Schedulers.io() and AndroidSchedulers.mainThread(). A
  * JSONException is only printed, and the request is still sent with whatever fields were already
  * set.
  */
@@ -28,7 +28,7 @@ public class MemberApi {
     /**
      * The profile lookup keys the target as target_mid, while the list calls below use mid.
      */
-    public static u3cae_2<MemberDetailJson> getMemberDetail(long uid) {
+    public static Observable<MemberDetailJson> getMemberDetail(long uid) {
         JSONObject body = new JSONObject();
         try {
             body.put("target_mid", uid);
@@ -36,28 +36,28 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ApiClient.create(MemberService.class).loadDetail(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static u3cae_2<AppConfig> getFissionInfo() {
+    public static Observable<AppConfig> getFissionInfo() {
         JSONObject body = new JSONObject();
         return ApiClient.create(MemberService.class).loadFission(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static u3cae_2<com.alibaba.fastjson.JSONObject> getFissionCount() {
+    public static Observable<com.alibaba.fastjson.JSONObject> getFissionCount() {
         JSONObject body = new JSONObject();
         return ApiClient.create(MemberService.class).loadFissionCount(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A null code leaves invite_code out of the body, since org.json removes a key put with null.
      */
-    public static u3cae_2<com.alibaba.fastjson.JSONObject> bindFissionCode2(String code) {
+    public static Observable<com.alibaba.fastjson.JSONObject> bindFissionCode2(String code) {
         JSONObject body = new JSONObject();
         try {
             body.put("invite_code", code);
@@ -65,22 +65,22 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ApiClient.create(MemberService.class).bindFissionCode(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static u3cae_2<FirstRechargeInfo> getFirstRechargeInfo() {
+    public static Observable<FirstRechargeInfo> getFirstRechargeInfo() {
         JSONObject body = new JSONObject();
         return ApiClient.create(MemberService.class).loadFirstRechargeInfo(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * uid is the profile whose fans are listed, not necessarily the signed-in user. offset is
      * passed through unchanged.
      */
-    public static u3cae_2<MemberListJson> getFans(long uid, long offset) {
+    public static Observable<MemberListJson> getFans(long uid, long offset) {
         JSONObject body = new JSONObject();
         try {
             body.put("mid", uid);
@@ -89,11 +89,11 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ApiClient.create(MemberService.class).loadUserFans(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static u3cae_2<MemberListJson> getFollowing(long uid, long offset) {
+    public static Observable<MemberListJson> getFollowing(long uid, long offset) {
         JSONObject body = new JSONObject();
         try {
             body.put("mid", uid);
@@ -102,15 +102,15 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ApiClient.create(MemberService.class).loadUserFollow(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The follow flag only picks the endpoint. Both send the signed-in account as mid and the
      * target as to_mid.
      */
-    public static u3cae_2<FollowStatusJson> setFollow(long uid, boolean follow) {
+    public static Observable<FollowStatusJson> setFollow(long uid, boolean follow) {
         JSONObject body = new JSONObject();
         try {
             body.put("mid", Account.INSTANCE.getUserId());
@@ -120,19 +120,19 @@ public class MemberApi {
         }
         if (follow) {
             return ApiClient.create(MemberService.class).follow(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             return ApiClient.create(MemberService.class).cancelFollow(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     /**
      * A null or empty search sends no q key at all. limit is fixed at 20 per request.
      */
-    public static u3cae_2<MemberListJson> searchAttentionUsers(long offset, String search) {
+    public static Observable<MemberListJson> searchAttentionUsers(long offset, String search) {
         JSONObject body = new JSONObject();
         try {
             body.put("offset", offset);
@@ -144,15 +144,15 @@ public class MemberApi {
             e.printStackTrace();
         }
         return ApiClient.create(MemberService.class).searchAttsUser(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Uses the service from LiveConfigManager instead of ApiClient.create, unlike every other call
      * here. A null from drops that key.
      */
-    public static u3cae_2<TopGiftListJson> getTopGifters(long uid, long offset, String from) {
+    public static Observable<TopGiftListJson> getTopGifters(long uid, long offset, String from) {
         JSONObject body = new JSONObject();
         try {
             body.put("uid", uid);
@@ -161,8 +161,8 @@ public class MemberApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return LiveConfigManager.getInstance().getService().loadTopGifters(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+        return LiveConfigManager.createRoomApi().getRoomService().loadTopGifters(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,7 +2,7 @@ package cn.cc.hi.api.ranking;
 
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * All three are POSTs with no body, and the response stays untyped as Object.
@@ -10,11 +10,11 @@ import rx.u3cae_2;
 public interface RankingService {
     // 日榜 /user/billboard_daily
     @POST("/user/billboard_daily")
-    u3cae_2<Object> getRankingDaily();
+    Observable<Object> getRankingDaily();
     // 周榜 /user/billboard_weekly
     @POST("/user/billboard_weekly")
-    u3cae_2<Object> getRankingWeekly();
+    Observable<Object> getRankingWeekly();
     // 月榜 “/user/billboard_monthly”
     @POST("/user/billboard_monthly")
-    u3cae_2<Object> getRankingMonthly();
+    Observable<Object> getRankingMonthly();
 }

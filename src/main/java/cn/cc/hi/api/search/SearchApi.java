@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.u3cae_2;
+import rx.Observable;
 
 public class SearchApi {
     /**
      * Goes to /user/search through SearchNetService, not SearchService. A null q leaves the q key
      * out of the body.
      */
-    public static u3cae_2<BaseSearchJson<MemberInfoBean>> searchMembers(String q, long offset) {
+    public static Observable<BaseSearchJson<MemberInfoBean>> searchMembers(String q, long offset) {
         JSONObject body = new JSONObject();
         try {
             body.put("q", q);
@@ -27,7 +27,7 @@ public class SearchApi {
         }
         ApiClient.getInstance();
         return ApiClient.create(SearchNetService.class).searchMember(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

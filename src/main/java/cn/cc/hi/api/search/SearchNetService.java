@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Separate from SearchService; this one targets /user/search and returns MemberInfoBean pages.
@@ -16,5 +16,5 @@ import rx.u3cae_2;
 public interface SearchNetService {
     // 搜索用户 POST "/user/search"
     @POST("/user/search")
-    u3cae_2<BaseSearchJson<MemberInfoBean>> searchMember(@Body JSONObject body);
+    Observable<BaseSearchJson<MemberInfoBean>> searchMember(@Body JSONObject body);
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Both endpoints share SearchUserJson as the response, so callers parse them the same way.
@@ -15,9 +15,9 @@ import rx.u3cae_2;
 public interface SearchService {
     // 根据搜索内容搜索皮友 POST /search/piyou
     @POST("/search/piyou")
-    u3cae_2<SearchUserJson> searchMember(@Body JSONObject body);
+    Observable<SearchUserJson> searchMember(@Body JSONObject body);
 
     // 根据搜索内容搜索用户  POST /search/user
     @POST("/search/user")
-    u3cae_2<SearchUserJson> searchUser(@Body JSONObject body);
+    Observable<SearchUserJson> searchUser(@Body JSONObject body);
 }

@@ -2,12 +2,12 @@ package cn.cc.hi.api.setting;
 
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * A POST with no body; the response is left untyped as Object.
  */
 public interface SettingService {
     @POST("/setting/get_location")
-    u3cae_2<Object> getLocation();
+    Observable<Object> getLocation();
 }

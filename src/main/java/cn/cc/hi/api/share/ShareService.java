@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * shareActivate answers with an org.json JSONObject, the same type as the request body, not a
@@ -17,13 +17,13 @@ import rx.u3cae_2;
 public interface ShareService {
     // 获取分享app内容配置信息 POST /share/content
     @POST("/share/content")
-    u3cae_2<ShareParams> shareContent(@Body JSONObject jsonObj);
+    Observable<ShareParams> shareContent(@Body JSONObject jsonObj);
 
     // 上报app分享结果 POST /share/appreport
     @POST("/share/appreport")
-    u3cae_2<ShareReportJson> shareReport(@Body JSONObject jsonObj);
+    Observable<ShareReportJson> shareReport(@Body JSONObject jsonObj);
 
     // 上报app激活分享 POST /share/activate
     @POST("/share/activate")
-    u3cae_2<JSONObject> shareActivate(@Body JSONObject jsonObj);
+    Observable<JSONObject> shareActivate(@Body JSONObject jsonObj);
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Statistics are sent as one JSON body in a single POST.
@@ -15,5 +15,5 @@ import rx.u3cae_2;
 public interface StatisticsService {
     // 统计数据上传 POST: /misc/c
     @POST("/misc/c")
-    u3cae_2<StatisticsJson> uploadStatistics(@Body JSONObject body);
+    Observable<StatisticsJson> uploadStatistics(@Body JSONObject body);
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 public class UserSettingApi {
 
@@ -24,7 +24,7 @@ public class UserSettingApi {
      * The request body is {"type": 1}. If put throws, the error is only printed and the request is
      * still sent.
      */
-    public u3cae_2<HashMap<String, List<Long>>> fetchBlockedUsers() {
+    public Observable<HashMap<String, List<Long>>> fetchBlockedUsers() {
         JSONObject json = new JSONObject();
 
         try {
@@ -41,7 +41,7 @@ public class UserSettingApi {
      * Sends a single-key body {setKey: enable}; for example, setSetting("msg", 0) sends {"msg":
      * 0}.
      */
-    public u3cae_2<JSONObject> setSetting(String setKey, int enable) {
+    public Observable<JSONObject> setSetting(String setKey, int enable) {
 
         JSONObject json = new JSONObject();
         try {
@@ -52,7 +52,7 @@ public class UserSettingApi {
         return userService.sendSettingPush(json);
     }
 
-    public u3cae_2<SettingJson> getSettings() {
+    public Observable<SettingJson> getSettings() {
         JSONObject json = new JSONObject();
         return userService.getSettingPush(json);
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.cc.base.BaseApplication;
 import cn.cc.base.util.FileUtil;
+import cn.cc.hi.api.ApiHelper;
 import cn.cc.hi.api.config.ConfigService;
 import cn.cc.hi.api.config.TabConfigApi;
 import cn.cc.hi.app.AppController;
@@ -14,6 +15,7 @@ import cn.cc.hi.common.deviceid.DeviceIdSource;
 import cn.cc.hi.data.AliyunConfig;
 import cn.cc.hi.data.ReportResonResult;
 import cn.cc.hi.event.Token;
+import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.json.config.ActivityConfig;
 import cn.cc.hi.json.config.AppConfigJson;
 import cn.cc.hi.json.config.CDNProbeConfigJson;
@@ -28,6 +30,7 @@ import com.zy.network.ApiClient;
 import com.zy.util.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +50,7 @@ import rx.Subscriber;
  */
 public class AppConfigManager {
     public AppConfigJson appConfig;
-    public DomainConfig domainConfig;
+    public DomainConfig apiConfig;
     public TabConfig tabConfig;
     public List<ActivityConfig> activityConfigs;
     public AliyunConfig cache = new AliyunConfig();
@@ -75,10 +78,10 @@ public class AppConfigManager {
         Observable.create((Observable.OnSubscribe<List<ActivityConfig>>) subscriber -> {
             loadActivityConfigFromCache(subscriber);
 
-        }).subscribeOn(rx.u1298.u353d_2.Ⴟ())
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(activityConfigs -> requestActivityConfig(activityConfigs))
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber<List<ActivityConfig>>() {
                     @Override
                     public void onCompleted() {
@@ -172,10 +175,10 @@ public class AppConfigManager {
         Observable.create((Observable.OnSubscribe<TabConfig>) subscriber -> {
             loadTabConfigFromCache(subscriber);
 
-        }).subscribeOn(rx.u1298.u353d_2.Ⴟ())
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(c -> requestTabConfig(c))
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber<TabConfig>() {
                     @Override
                     public void onCompleted() {
@@ -240,10 +243,10 @@ public class AppConfigManager {
         Observable.create((Observable.OnSubscribe<DomainConfig>) subscriber -> {
             loadDomainConfigFromCache(subscriber);
 
-        }).subscribeOn(rx.u1298.u353d_2.Ⴟ())
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(p -> requestDomainConfig(p))
-                .observeOn(rx.u1298.u353d_2.Ⴟ())
+                .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber<DomainConfig>() {
                     @Override
                     public void onCompleted() {
@@ -264,7 +267,7 @@ public class AppConfigManager {
                     // for both the cached and the server copy, so it can run twice per fetch.
                     private void applyDomainConfig(DomainConfig domainConfig) {
                         if (domainConfig != null) {
-                            AppConfigManager.this.domainConfig = domainConfig;
+                            AppConfigManager.this.apiConfig = domainConfig;
                             NetworkInitializer.initNetwork(AppController.instance(), AppController.isMainProcess());
 
                             File f = new File(BaseApplication.getAppContext().getFilesDir(), "domain_config.json");
@@ -285,7 +288,7 @@ public class AppConfigManager {
         try {
             DomainConfig config = JsonUtil.parseObject(FileUtil.readText(new File(BaseApplication.getAppContext().getFilesDir(), "domain_config.json"), FileUtil.defaultCharset), DomainConfig.class);
             if (config != null) {
-                domainConfig = config;
+                apiConfig = config;
                 NetworkInitializer.initNetwork(AppController.instance(), AppController.isMainProcess());
                 sub.onNext(config);
             } else {
@@ -311,12 +314,12 @@ public class AppConfigManager {
         final List<HashMap<String, Object>> probeResults = new ArrayList<>();
         return CdnProbe.probeUrls(cdnProbeConfig.getUrls(), new ProbeCallback() {
             @Override
-            public void onSuccess(CDNProbeData cdnProbeData) {
+            public void onProbeComplete(CDNProbeData cdnProbeData) {
                 handleCdnProbeResult(cdnProbeData, probeResults, cdnProbeConfig);
             }
 
             @Override
-            public void onFailure(CDNProbeData cdnProbeData, Exception e) {
+            public void onDnsResolveError(CDNProbeData cdnProbeData, Exception e) {
                 handleCdnProbeResult(cdnProbeData, probeResults, cdnProbeConfig);
             }
         });
@@ -326,6 +329,74 @@ public class AppConfigManager {
 
     private void handleCdnProbeResult(CDNProbeData cdnProbeData, List<HashMap<String, Object>> probeResults, CDNProbeConfigJson cdnProbeConfig) {
 
+    }
+
+    /** Applies the app config saved by the last sync (filesDir/app_config.json), if any. */
+    public void load() {
+        try {
+            File f = new File(BaseApplication.getAppContext().getFilesDir(), "app_config.json");
+            if (f.exists()) {
+                AppConfigJson config = JsonUtil.parseObject(FileUtil.readText(f, FileUtil.defaultCharset), AppConfigJson.class);
+                if (config != null) {
+                    appConfig = config;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Fetches the app config (POST /config/get with the common parameters), applies and saves it. */
+    public void sync() {
+        JSONObject body = new JSONObject();
+        ApiHelper.addCommonParams(body);
+        ApiClient.create(ConfigService.class).getAppConfig(body)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber<AppConfigJson>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(AppConfigJson config) {
+                        if (config == null) {
+                            return;
+                        }
+                        appConfig = config;
+                        try {
+                            File f = new File(BaseApplication.getAppContext().getFilesDir(), "app_config.json");
+                            FileUtil.writeText(JsonUtil.toJson(config), f, FileUtil.defaultCharset);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    /** Reloads the domain, activity and tab configs (cache first, then server). */
+    public void refresh() {
+        fetchDomainConfig();
+        fetchActivityConfig();
+        fetchTabConfig();
+    }
+
+    /** The app config depends on the user, so it is fetched again after a login change. */
+    public void onLoginStateChanged() {
+        sync();
+    }
+
+    public boolean isLoggedIn() {
+        return !Account.INSTANCE.isGuest();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
     }
 
     public LinkedHashMap<String, String> getCustomHeaders() {

@@ -31,7 +31,7 @@ object BooleanPool {
         return cache[key] ?: default
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         // apply() writes in the background, so the cache is what makes the new value readable at
         // once.
         sp.edit().putBoolean(key, value).apply()

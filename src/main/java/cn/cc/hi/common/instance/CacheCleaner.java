@@ -3,7 +3,7 @@ package cn.cc.hi.common.instance;
 import android.os.AsyncTask;
 
 import cn.cc.base.util.FileUtil;
-import cn.cc.hi.common.util.ImageCacheUtils;
+import cn.cc.hi.common.image.ImageCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class CacheCleaner {
 
     private static DiskCache diskCache;
 
-    public static ArrayList<String> getCacheDirs() {
+    public static ArrayList<String> getInstance() {
         ArrayList<String> arrayList = new ArrayList<String>();
         arrayList.addAll(cacheDirs);
         return arrayList;

@@ -31,7 +31,7 @@ object LongPool {
         return cache[key] ?: default
     }
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         // apply() writes in the background, so the cache is what makes the new value readable at
         // once.
         sp.edit().putLong(key, value).apply()

@@ -102,7 +102,7 @@ public class NotifyCountManager {
      * Counts are loaded on an executor thread. PageInfo is posted when they are ready.
      */
     public void refreshCountsAsync() {
-        AppPrefs.getThreadPool().getExecutor().execute(() -> loadCounts());
+        AppPrefs.getThreadPool().forBackgroundTasks().execute(() -> loadCounts());
     }
 
     private void loadCounts() {

@@ -18,7 +18,7 @@ import cn.cc.base.util.ToastUtil;
 import cn.cc.base.util.UriUtils;
 import cn.cc.hi.R;
 import cn.cc.hi.app.AppController;
-import cn.cc.hi.common.cache.ImageCacheUtils;
+import cn.cc.hi.common.image.ImageCacheUtils;
 import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.net.ApiSubscriber;
@@ -163,9 +163,9 @@ public final class ShareHelper {
         }
         // The room's share content is fetched only after the platform is known to be installed.
         LiveConfigManager.createRoomApi().fetchShareContent(roomId, pfrom)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber<LiveShareContent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<LiveShareContent>() {
                     @Override
                     protected void onResult(LiveShareContent liveShareContent) {
                         onContentLoaded(liveShareContent);
@@ -200,7 +200,7 @@ public final class ShareHelper {
                             fb.share(key, activity, media, mDefaultShareListener);
                         }
                         // Emitted after share is called, whatever the listener later reports.
-                        EventBus.getDefault().㴔(new TextHolder(key));
+                        EventBus.getDefault().post(new TextHolder(key));
                         hideLoading(activity);
                     }
                 });
@@ -230,9 +230,9 @@ public final class ShareHelper {
 
     public static void copyLiveLink(long roomId, String pfrom) {
         LiveConfigManager.createRoomApi().fetchShareContent(roomId, pfrom)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber<LiveShareContent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<LiveShareContent>() {
 
 
                     @Override
@@ -245,7 +245,7 @@ public final class ShareHelper {
                         if (content == null) return;
                         ClipboardUtil.copyToClipboard(content.share_url);
                         ToastUtil.showShort(StringResources.getString3(R.string.common_str_1066));
-                        EventBus.getDefault().㴔(new TextHolder("copy_link"));
+                        EventBus.getDefault().post(new TextHolder("copy_link"));
                     }
                 });
     }
@@ -253,9 +253,9 @@ public final class ShareHelper {
 
     public static void shareViaSystem(Context context, long roomId, String pfrom) {
         LiveConfigManager.createRoomApi().fetchShareContent(roomId, pfrom)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber<LiveShareContent>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<LiveShareContent>() {
 
 
                     @Override
@@ -301,7 +301,7 @@ public final class ShareHelper {
             if (file != null && file.exists()) {
                 return Observable.just(isPic ? buildImageContent(file, params) : buildVideoContent(file, params));
             }
-            return Observable.Ⴟ(new Observable.OnSubscribe<ShareContent>() {
+            return Observable.create(new Observable.OnSubscribe<ShareContent>() {
                 @Override
                 public void call(final Subscriber<? super ShareContent> subscriber) {
                     // The URL's hashCode serves as the load id, so the same URL maps to the same
@@ -448,7 +448,7 @@ public final class ShareHelper {
 
     private static void shareFromObservable(final Activity activity, Observable<ShareContent> observable,
                                             final String key, final boolean video, final ShareListener share_listener) {
-        observable.Ⴟ(Schedulers.Ⴟ()).㔽(AndroidSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShareContent>() {
 
 

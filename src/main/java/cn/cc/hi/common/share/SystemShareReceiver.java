@@ -17,6 +17,6 @@ public class SystemShareReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Tags the event "others" for shares through the system chooser. Direct platform shares
         // use their platform key, and link copies use "copy_link".
-        EventBus.getDefault().㴔(new TextHolder("others"));
+        EventBus.getDefault().post(new TextHolder("others"));
     }
 }

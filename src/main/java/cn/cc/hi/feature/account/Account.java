@@ -135,7 +135,7 @@ public enum Account {
      */
     public void setUserId(long mid) {
         this.mid = mid;
-        AppPrefs.getPushService().onUserIdChanged();
+        AppPrefs.getPushService().syncUserId();
         AnalyticsManager.setUserId(String.valueOf(mid));
     }
 

@@ -33,7 +33,7 @@ import com.zy.network.ClientErrorException;
 
 import java.util.HashSet;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 /**
  * Applies login, guest and refresh results to Account and tells listeners.
@@ -75,9 +75,9 @@ public enum AccountManager {
             Account.INSTANCE.setGuestFlag(true);
         }
         Account.INSTANCE.saveToPreference();
-        AccountApi.guestRegister(DeviceId.getDid(BaseApplication.getAppContext())).Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .㔽(new u3d14_2<GuestRegisterJson>() {
+        AccountApi.guestRegister(DeviceId.getDid(BaseApplication.getAppContext())).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GuestRegisterJson>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -131,7 +131,7 @@ public enum AccountManager {
     public void refreshInfo() {
         if (!Account.INSTANCE.isGuest() && Account.INSTANCE.getUserId() > 0) {
             MemberApi.getMemberDetail(Account.INSTANCE.getUserId())
-                    .㔽(json -> AccountManager.this.handleMemberDetail(json), ErrorHandler::handleError);
+                    .subscribe(json -> AccountManager.this.handleMemberDetail(json), ErrorHandler::handleError);
         }
     }
 
@@ -181,7 +181,7 @@ public enum AccountManager {
             guestRegister((success, error) -> clearRefreshing(success, error));
         } else {
             AccountApi.authenticate()
-                    .㔽(new u3d14_2<AuthResult>() {
+                    .subscribe(new Observer<AuthResult>() {
                 @Override
                 public void onCompleted() {
                     //no op
@@ -227,7 +227,7 @@ public enum AccountManager {
                             if (Account.INSTANCE.getUserId() == authResult.memberInfo.id) {
                                 Account.INSTANCE.setMemberInfo(authResult.memberInfo);
                                 Account.INSTANCE.setToken(authResult.token);
-                                Account.INSTANCE.setGameId(authResult.gameId, authResult.guestGameId);
+                                Account.INSTANCE.setGameId(authResult.smid, authResult.gsmid);
                             }
                         }
                     }

@@ -2,12 +2,12 @@ package cn.cc.hi.feature.account;
 
 import cn.cc.hi.common.instance.BooleanPool;
 
-import kotlin.u410c;
+import kotlin.Metadata;
 
 /**
  * 登录相关标识相关
  */
-@u410c
+@Metadata
 public final class LoginFlag {
     public static final LoginFlag INSTANCE = new LoginFlag();
 

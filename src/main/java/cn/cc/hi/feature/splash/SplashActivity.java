@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
         // Only a deep link whose scheme equals Constants.APP_ID is passed to MainActivity. Other
         // intent data is dropped.
         if (data != null && data.getScheme() != null && data.getScheme().equals(Constants.APP_ID)) {
-            MainActivity.start(this, data.toString());
+            MainActivity.startWithUrl(this, data.toString());
         } else {
             MainActivity.start(this);
         }

@@ -16,8 +16,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
 
-        target.mAdContainer = Utils.Ⴟ(source, R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
-        target.logo = Utils.Ⴟ(source, R.id.logo, "field 'logo'", AppCompatImageView.class);
+        target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'mAdContainer'", FrameLayout.class);
+        target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", AppCompatImageView.class);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LiveConfigManager {
 
     public static void setLiveState(boolean enabled) {
         RoomSocketController.onAccountChanged();
-        EventBus.getDefault().㴔(new LiveStateEvent(enabled));
+        EventBus.getDefault().post(new LiveStateEvent(enabled));
         if (enabled) {
             fetchConfig();
         }
@@ -77,9 +77,9 @@ public class LiveConfigManager {
 
     public static void fetchConfig() {
         createRoomApi().getLiveConfig()
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object result) {
                         applyConfig((LiveConfigModel) result);
@@ -176,10 +176,10 @@ public class LiveConfigManager {
         }
 
         BaseDownloadTask task = downloader.create(url);
-        task.㔽(path);
-        task.Ⴟ(3)
-                .Ⴟ(false)
-                .㔽(false)
+        task.setPath(path);
+        task.setAutoRetryTimes(3)
+                .setSyncCallback(false)
+                .setForceReDownload(false)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -210,7 +210,7 @@ public class LiveConfigManager {
                     protected void warn(BaseDownloadTask task) {
                     }
                 })
-                .㲮();
+                .start();
     }
 
     public static File getModelsFile() {
@@ -257,10 +257,10 @@ public class LiveConfigManager {
         }
 
         BaseDownloadTask task = downloader.create(sticker.model);
-        task.㔽(path);
-        task.Ⴟ(3)
-                .Ⴟ(false)
-                .㔽(false)
+        task.setPath(path);
+        task.setAutoRetryTimes(3)
+                .setSyncCallback(false)
+                .setForceReDownload(false)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -286,7 +286,7 @@ public class LiveConfigManager {
                     protected void warn(BaseDownloadTask task) {
                     }
                 })
-                .㲮();
+                .start();
     }
 
     public static boolean isWalletOn() {
@@ -363,9 +363,9 @@ public class LiveConfigManager {
 
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(imgUrl))
-                .㔽(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
-        Fresco.getImagePipeline().㲮(imageRequest, BaseApplication.getAppContext());
+        Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, BaseApplication.getAppContext());
     }
 
     public static void preloadUserLevelImages() {

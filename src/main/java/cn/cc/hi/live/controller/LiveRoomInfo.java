@@ -270,17 +270,17 @@ public class LiveRoomInfo {
      * next time. The response is applied to this object through applyJson, and the stream then
      * emits null.
      */
-    public rx.u3cae_2<Void> sendMessage(int type, String msg, String headPicture) {
+    public rx.Observable<Void> sendMessage(int type, String msg, String headPicture) {
 
         if (TextUtils.isEmpty(msg)) {
             msg = cachedText;
         } else {
             cachedText = msg;
         }
-        return LiveConfigManager.getInstance().requestRoomInfo(sessionId, mid, type, msg, headPicture)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .㲮(new Func1<JSONObject, Void>() {
+        return LiveConfigManager.createRoomApi().getRoomDetail(sessionId, mid, type, msg, headPicture)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<JSONObject, Void>() {
                     @Override
                     public Void call(JSONObject jsonObject) {
                         applyJson(jsonObject);

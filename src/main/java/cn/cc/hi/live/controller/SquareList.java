@@ -107,10 +107,10 @@ public class SquareList extends PagedList<LiveSquareItem> {
         // the list is rebuilt and notified.
         JSONObject body = new JSONObject();
 
-        LiveConfigManager.getInstance().createRoomApi().requestIndex(body)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber<JSONObject>() {
+        LiveConfigManager.createRoomApi().service.requestIndex(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<JSONObject>() {
                     @Override
                     protected void onResult(JSONObject jsonObject) {
                         handleRefreshResult(jsonObject);
@@ -299,10 +299,10 @@ public class SquareList extends PagedList<LiveSquareItem> {
         // Continues from the cursor saved by the previous parse.
         jsonObject.put("next_cb", nextCursor);
 
-        LiveConfigManager.getInstance().createRoomApi().requestIndex(jsonObject)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new ApiSubscriber<JSONObject>() {
+        LiveConfigManager.createRoomApi().service.requestIndex(jsonObject)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<JSONObject>() {
                             @Override
                             protected void onResult(JSONObject jsonObject) {
                                 handleLoadMoreResult(jsonObject);

@@ -50,7 +50,7 @@ public class LiveWebSocket extends LiveConnection {
   private boolean subscribed = false;
 
   @Subscribe(
-      㔽 = ThreadMode.MAIN)
+      threadMode = ThreadMode.MAIN)
   public void onEvent(IntHolder holder) {
     // Only a dropped connection (-1) reconnects on a non-zero event. Other states are already
     // connecting, are connected, or were stopped on purpose.
@@ -92,7 +92,7 @@ public class LiveWebSocket extends LiveConnection {
     }
     // Registers with EventBus once per start/stop cycle. stop() unregisters.
     if(!subscribed) {
-      EventBus.㔽().㔽(this);
+      EventBus.getDefault().register(this);
       subscribed = true;
     }
 
@@ -132,19 +132,19 @@ public class LiveWebSocket extends LiveConnection {
       stringBuilder.append(value);
     }
     Request.Builder requestBuilder = new Request.Builder()
-        .㔽(stringBuilder.toString());
+        .url(stringBuilder.toString());
 
-    requestBuilder.Ⴟ("ZYP", "mid=" + Account.INSTANCE.getUserId());
+    requestBuilder.addHeader("ZYP", "mid=" + Account.INSTANCE.getUserId());
 
     // An explicitly set deviceId overrides the app-wide device ID.
     if (deviceId != null) {
-      requestBuilder.Ⴟ("did", deviceId);
+      requestBuilder.addHeader("did", deviceId);
     } else {
-      requestBuilder.Ⴟ("did", AppController.instance().deviceID());
+      requestBuilder.addHeader("did", AppController.instance().deviceID());
     }
 
-    requestBuilder.Ⴟ("Dev-Type", "android");
-    requestBuilder.Ⴟ("App-Ver", "1.3.3.2");
+    requestBuilder.addHeader("Dev-Type", "android");
+    requestBuilder.addHeader("App-Ver", "1.3.3.2");
 
     // Closing the old listener marks it closed. Its late callbacks are then ignored, and
     // handleFailure drops them because the owner is no longer the current listener.
@@ -162,17 +162,17 @@ public class LiveWebSocket extends LiveConnection {
           return cn.cc.hi.common.network.DnsConfigManager.getInstance().getCache();
         }
       });
-      clientBuilder.㔽(new CustomDns());
+      clientBuilder.dns(new CustomDns());
       // A failure here is only logged, and the connection attempt continues.
       try {
-        clientBuilder.㔽(dns, DnsSslSocketFactory.trustManager());
+        clientBuilder.sslSocketFactory(dns, DnsSslSocketFactory.trustManager());
       } catch (GeneralSecurityException e) {
         e.printStackTrace();
       }
 
       webSocket = clientBuilder
-          .ỉ(50L, TimeUnit.SECONDS).䆸();
-      webSocket.newWebSocket(requestBuilder.㴔(), listener);
+          .pingInterval(50L, TimeUnit.SECONDS).build();
+      webSocket.newWebSocket(requestBuilder.build(), listener);
     } catch (Throwable t) {
       // If building the client or opening the socket fails, a retry is scheduled and the state is
       // left unchanged, so the retried start() still proceeds.
@@ -194,7 +194,7 @@ public class LiveWebSocket extends LiveConnection {
     }
     if(subscribed) {
       subscribed = false;
-      EventBus.㔽().㲮(this);
+      EventBus.getDefault().unregister(this);
     }
   }
 
@@ -244,10 +244,10 @@ public class LiveWebSocket extends LiveConnection {
     int code = 0;
     String errorMsg = "";
     // The body is read only for HTTP 200. Otherwise the code stays 0 and the message stays empty.
-    if (response != null && response.ᛔ() == 200) {
+    if (response != null && response.code() == 200) {
       code = 200;
       try {
-        errorMsg = response.䄌().string();
+        errorMsg = response.body().string();
       } catch (Throwable tt) {
         tt.printStackTrace();
       }
@@ -409,14 +409,14 @@ public class LiveWebSocket extends LiveConnection {
     }
 
     @Override
-    public void 㔽(WebSocket webSocket, int code, String reason) {
+    public void onClosing(WebSocket webSocket, int code, String reason) {
       if (stateListener != null) {
         stateListener.onClosing();
       }
     }
 
     @Override
-    public void Ⴟ(WebSocket webSocket, int code, String reason) {
+    public void onClosed(WebSocket webSocket, int code, String reason) {
       connected = false;
       // Only a ready connection moves to -1, the state in which IntHolder events reconnect.
       if(state == 2) {

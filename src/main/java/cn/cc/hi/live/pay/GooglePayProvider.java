@@ -253,8 +253,8 @@ public class GooglePayProvider extends BasePayManager {
             // JSON. The response is not checked.
             if(!TextUtils.isEmpty(orderId)) {
                 LiveConfigManager.createRoomApi()
-                        .consumeOrder(Long.valueOf(orderId), "", -1, "", accountId)
-                        .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                        .rechargeConfirm(Long.valueOf(orderId), "", -1, "", accountId)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber() {
                             @Override
@@ -1032,8 +1032,8 @@ public class GooglePayProvider extends BasePayManager {
         // info.getOrderId() must parse as a decimal long. Long.parseLong throws
         // NumberFormatException otherwise, before any request is sent.
         LiveConfigManager.createRoomApi()
-                .consumeOrder(Long.parseLong(orderId), token, 1, originalJson, accountId)
-                .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                .rechargeConfirm(Long.parseLong(orderId), token, 1, originalJson, accountId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @Override
@@ -1353,8 +1353,8 @@ public class GooglePayProvider extends BasePayManager {
         }
 
         LiveConfigManager.createRoomApi()
-                .createOrder(onSequence)
-                .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                .recharge(onSequence)
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @Override

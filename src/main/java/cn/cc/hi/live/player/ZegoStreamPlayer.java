@@ -170,7 +170,7 @@ public class ZegoStreamPlayer extends StreamPlayer {
                     if (!TextUtils.isEmpty(streams)) {
                         RoomMessage msg = new RoomMessage(streams, 0L, 0L, 0);
 
-                        EventBus.getDefault().㴔(msg);
+                        EventBus.getDefault().post(msg);
                     }
 
             }

@@ -49,7 +49,7 @@ class RechargeViewModel : ViewModel() {
             .getXenditRechargeRate()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiSubscriber() {
+            .subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(o: Any?) {
                     onRechargeInfo(o as JSONObject?)
                 }
@@ -73,7 +73,7 @@ class RechargeViewModel : ViewModel() {
             .xenditRecharge(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiSubscriber() {
+            .subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(o: Any?) {
                     onInvoice(o as XenditRecharge?)
                 }
@@ -87,12 +87,12 @@ class RechargeViewModel : ViewModel() {
             })
     }
 
-    fun checkPaymentStatus(id: Long, outerId: String, invoiceId: String) {
+    fun checkPaymentStatus(id: Long, outerId: String?, invoiceId: String?) {
         LiveConfigManager.createRoomApi()
             .xenditRechargeConfirm(id, outerId, invoiceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiSubscriber() {
+            .subscribe(object : ApiSubscriber<Any?>() {
                 override fun onResult(o: Any?) {
                     onPaymentStatus(o as JSONObject?)
                 }

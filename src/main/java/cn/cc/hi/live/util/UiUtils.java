@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.cc.base.util.ScreenUtil;
 
-import com.facebook.drawee.controller.u10bf_2;
-import com.facebook.drawee.u353d.u353d.u3cae_2;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.u16d4.u1298;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 public class UiUtils {
     // 按屏幕尺寸测量view
@@ -52,23 +52,23 @@ public class UiUtils {
      * ratio. The params must be ConstraintLayout.LayoutParams with concrete pixel sizes.
      */
     public static void loadImageKeepAspect(SimpleDraweeView draweeView, String imageUrl) {
-        u10bf_2 listener = new u10bf_2() {
+        BaseControllerListener listener = new BaseControllerListener() {
             @Override
             public void onFinalImageSet(
                     String id,
                     Object imageInfo,
                     Animatable anim) {
-                resizeToImage(id, (u1298) imageInfo, anim);
+                resizeToImage(id, (ImageInfo) imageInfo, anim);
             }
 
-            public void resizeToImage(String id, u1298 imageInfo, Animatable anim) {
+            public void resizeToImage(String id, ImageInfo imageInfo, Animatable anim) {
                 // Without image info the view keeps its current size.
                 if (imageInfo == null) {
                     return;
                 }
 
-                float imageWidth = imageInfo.㔽();
-                float imageHeight = imageInfo.Ⴟ();
+                float imageWidth = imageInfo.getWidth();
+                float imageHeight = imageInfo.getHeight();
                 float imageRatio = imageWidth / imageHeight;
 
                 ConstraintLayout.LayoutParams params =
@@ -101,9 +101,9 @@ public class UiUtils {
             }
         };
 
-        draweeView.setController(u3cae_2.㔽()
-                .㔽(listener)
-                .㔽(imageUrl)
-                .ⵤ());
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(listener)
+                .setUri(imageUrl)
+                .build());
     }
 }

@@ -12,7 +12,7 @@ import cn.cc.hi.push.data.Notify;
 
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;

@@ -243,9 +243,9 @@ public class PushNotifyPermissionManager implements PushNotifyPermissionDialog.L
                 try {
                     boolean firstOpen = AppPrefs.getPushPermissionPrefs().getBoolean("global_dialog_first_open", true);
                     if (firstOpen) {
-                        days = AppPrefs.getDataRepository().remoteData.config.pushGlobalDialogFirstDays;
+                        days = AppPrefs.getDataRepository().appConfig.config.pushGlobalDialogFirstDays;
                     } else {
-                        days = AppPrefs.getDataRepository().remoteData.config.pushGlobalDialogIntervalDays;
+                        days = AppPrefs.getDataRepository().appConfig.config.pushGlobalDialogIntervalDays;
                     }
                 } catch (Exception e) {
                 }
@@ -264,7 +264,7 @@ public class PushNotifyPermissionManager implements PushNotifyPermissionDialog.L
             case 1:
                 int max = 0;
                 try {
-                    max = AppPrefs.getDataRepository().remoteData.config.pushGlobalDialogMaxTimes;
+                    max = AppPrefs.getDataRepository().appConfig.config.pushGlobalDialogMaxTimes;
                 } catch (Exception e) {
                 }
                 return max;

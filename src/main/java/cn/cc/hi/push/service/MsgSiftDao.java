@@ -139,7 +139,7 @@ final class MsgSiftDao {
         if (database.updateWithOnConflict("msg_push_sift", contentValues, "msg_id=?", new String[]{msgId}, 4) < 1) {
             //插入数据
             contentValues.put("create_time", System.currentTimeMillis());
-            database.㔽("msg_push_sift", null, contentValues);
+            database.insert("msg_push_sift", null, contentValues);
         }
     }
 }

@@ -95,13 +95,13 @@ public class PushDispatcher implements ResultCallback {
                 }
                 break;
             case 2:
-                PushMessageHandler.handleMessage(message);
+                PushMessageHandler.dispatchMessage(message);
                 break;
             case 3:
-                PushMessageHandler.handleNotification(message);
+                PushMessageHandler.openTargetPage(message);
                 break;
             case 4:
-                NotificationTracker.getInstance().track(Integer.valueOf(message.notifyId));
+                NotificationTracker.getInstance().untrack(Integer.valueOf(message.notifyId));
                 break;
             default:
                 break;

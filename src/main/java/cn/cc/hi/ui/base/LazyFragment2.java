@@ -168,10 +168,10 @@ public abstract class LazyFragment2 extends Fragment {
     public void onLowMemory() {
         super.onLowMemory();
         // The call runs on the app thread pool, not on the calling thread.
-        AppPrefs.getThreadPool().getExecutor().execute(new Runnable() {
+        AppPrefs.getThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
-                com.facebook.drawee.u353d.u353d.u3cae_2.㲮().Ⴟ();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
             }
         });
     }

@@ -12,7 +12,7 @@ import java.util.List;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.u2d64;
+import rx.Subscriber;
 
 public enum ContactReader {
     INSTANCE;
@@ -26,10 +26,10 @@ public enum ContactReader {
         if (listener == null) {
             return;
         }
-        Observable.Ⴟ((Observable.OnSubscribe<Object>) subscriber -> queryContacts(subscriber))
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new u2d64() {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> queryContacts(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -51,7 +51,7 @@ public enum ContactReader {
                 });
     }
 
-    private static void queryContacts(u2d64 subscriber) {
+    private static void queryContacts(Subscriber subscriber) {
         List<ContactInfo> contacts = new ArrayList<>();
 
         // 查询全部联系人及其电话号码，不做筛选，按联系人名称（sort_key）排序

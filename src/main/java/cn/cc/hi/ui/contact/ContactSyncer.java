@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 public class ContactSyncer {
 
@@ -25,7 +25,7 @@ public class ContactSyncer {
 
     void uploadAndMatch(List<ContactInfo> contacts, int start, int end, OnMembersMatchedListener listener) {
         AccountApi.getPhoneRelation(encodePhones(contacts))
-                .㔽(new u3d14_2<RelationMapBean>() {
+                .subscribe(new Observer<RelationMapBean>() {
                     @Override
                     public void onCompleted() {
 

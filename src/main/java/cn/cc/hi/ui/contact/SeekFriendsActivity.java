@@ -65,7 +65,7 @@ public class SeekFriendsActivity extends BaseActivity implements ContactReader.O
     }
 
     protected void setupViews() {
-        mRefresh.ኘ(true);
+        mRefresh.setEnableFooterFollowWhenLoadFinished(true);
 
         mRecycler.setLayoutManager(mLayoutManager);
         mRecycler.setAdapter(mAdapter);

@@ -18,9 +18,9 @@ public class SeekFriendsActivity_ViewBinding implements Unbinder {
   public SeekFriendsActivity_ViewBinding(SeekFriendsActivity target, View source) {
     this.target = target;
 
-    target.mRecycler = Utils.Ⴟ(source, R.id.recycler, "field 'mRecycler'", RecyclerView.class);
-    target.mRefresh = Utils.Ⴟ(source, R.id.refresh, "field 'mRefresh'", SmartRefreshLayout.class);
-    target.mSideBar = Utils.Ⴟ(source, R.id.side_bar, "field 'mSideBar'", ContactIndexIndicateBar.class);
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecycler'", RecyclerView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'mRefresh'", SmartRefreshLayout.class);
+    target.mSideBar = Utils.findRequiredViewAsType(source, R.id.side_bar, "field 'mSideBar'", ContactIndexIndicateBar.class);
   }
 
   @Override

@@ -312,7 +312,7 @@ public class DebugOptionsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.open_activity, R.id.setting, R.id.net_setting, R.id.dev_setting, R.id.debug_api, R.id.test_api, R.id.release_api, R.id.extend_api, R.id.search, R.id.test_android_notify, R.id.test_android_notify_clean, R.id.clear_history_cache, R.id.clear_message_db, R.id.test_skip, R.id.cdn_test, R.id.get_location, R.id.test_trace_route})
     public void event(View v) {
         switch (v.getId()) {
             case R.id.open_activity:
@@ -360,13 +360,13 @@ public class DebugOptionsActivity extends BaseActivity {
                     // from either is only logged.
                     if (dirFile.isDirectory()) {
                         try {
-                            FileUtils.Ⴟ(dirFile);
+                            FileUtils.cleanDirectory(dirFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            FileUtils.㴔(dirFile);
+                            FileUtils.forceDelete(dirFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -566,7 +566,7 @@ public class DebugOptionsActivity extends BaseActivity {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.enable_leak_canary)
     public void enable_leak_canary(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;
@@ -577,7 +577,7 @@ public class DebugOptionsActivity extends BaseActivity {
         showToastAndRefresh(StringResources.getString3(R.string.debugoptionsactivity_1012));
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.enable_relpy_translate)
     public void enableTranslate(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;
@@ -585,7 +585,7 @@ public class DebugOptionsActivity extends BaseActivity {
         AppPrefs.getCommonPrefs().edit().putBoolean("support_relpy_translate", isChecked).apply();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.enable_support_secure)
     public void enableSecure(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;
@@ -593,7 +593,7 @@ public class DebugOptionsActivity extends BaseActivity {
         AppPrefs.getCommonPrefs().edit().putBoolean("support_debug_secure", isChecked).apply();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.enable_http_v1_support)
     public void enableHttpV1(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;
@@ -601,24 +601,24 @@ public class DebugOptionsActivity extends BaseActivity {
         AppPrefs.getCommonPrefs().edit().putBoolean("support_http_v1", isChecked).apply();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.video_debug_util)
     public void enableVideoDebug(CompoundButton button, boolean isChecked) {
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.enable_night_mode)
     public void enableNightMode(CompoundButton button, boolean isChecked) {
 
     }
 
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.https_switch)
     public void https(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.debug_show_layout)
     public void showLayout(CompoundButton button, boolean isChecked) {
         if (button.getTag() == null) {
             return;

@@ -22,7 +22,7 @@ import cn.cc.hi.api.feedback.FeedbackApi;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.error.ErrorDispatcher;
 import cn.cc.hi.widget.StarRatingBar;
-import cn.cc.hi.widget.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class RatingDialog extends Dialog {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
-                    KeyboardUtil.hideSoftInput(view);
+                    KeyboardUtil.hideKeyboard(view);
                 }
             }
         });

@@ -25,12 +25,12 @@ import cn.cc.hi.helper.ErrorHandler;
 import cn.cc.hi.json.member.MemberListJson;
 import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.widget.CustomEmptyView;
-import cn.cc.hi.widget.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 /**
  * Lets the user pick one of the users they follow, with a search box. The pick is returned as an
@@ -99,9 +99,9 @@ public class DiscoverFriendActivity extends BaseActivity {
 
         // Load-more continues whichever paging is active: the followed list, or the current search
         // key.
-        mRefreshLayout.㔽(new com.scwang.smartrefresh.layout.u1298.u10bf_2() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(u2d64 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (!searching) {
                     loadFriends();
                 } else {
@@ -110,8 +110,8 @@ public class DiscoverFriendActivity extends BaseActivity {
             }
         });
 
-        mRefreshLayout.㲮(false);
-        mRefreshLayout.㴔(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
+        mRefreshLayout.setEnableOverScrollBounce(false);
 
 
         adapter = new MemberAdapter();
@@ -169,7 +169,7 @@ public class DiscoverFriendActivity extends BaseActivity {
         data.putExtra("key_at_index", this.index);
         setResult(RESULT_OK, data);
         // The event carries requestCode so subscribers can tell which request this pick answers.
-        org.greenrobot.eventbus.u3cae_2.㔽().㴔(new MemberSelectEvent(member, index, requestCode));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MemberSelectEvent(member, index, requestCode));
         finish();
     }
 
@@ -181,13 +181,13 @@ public class DiscoverFriendActivity extends BaseActivity {
     private void loadFriends() {
         // Offset 0 always fetches. Later pages stop once the server has reported no more.
         if (offset > 0 && hasMore == 0) {
-            mRefreshLayout.㲮();
-            mRefreshLayout.㨟(hasMore == 0);
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.setNoMoreData(hasMore == 0);
             return;
         }
 
         // Only runs outside search mode, where the box is empty, so the key sent is empty.
-        MemberApi.searchAttentionUsers(offset, mEditText.getText().toString()).㔽(new u3d14_2() {
+        MemberApi.searchAttentionUsers(offset, mEditText.getText().toString()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
@@ -223,9 +223,9 @@ public class DiscoverFriendActivity extends BaseActivity {
                 hasMore = memberListJson.more;
                 offset = memberListJson.offset;
 
-                mRefreshLayout.Ⴟ();
-                mRefreshLayout.㲮();
-                mRefreshLayout.㨟(hasMore == 0);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                mRefreshLayout.setNoMoreData(hasMore == 0);
 
                 updateEmptyState();
             }
@@ -271,12 +271,12 @@ public class DiscoverFriendActivity extends BaseActivity {
         if (key.length() == 0) return;
 
         if (searchOffset > 0 && searchHasMore == 0) {
-            mRefreshLayout.㲮();
-            mRefreshLayout.㨟(searchHasMore == 0);
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.setNoMoreData(searchHasMore == 0);
             return;
         }
 
-        MemberApi.searchAttentionUsers(searchOffset, key).㔽(new u3d14_2() {
+        MemberApi.searchAttentionUsers(searchOffset, key).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
@@ -312,9 +312,9 @@ public class DiscoverFriendActivity extends BaseActivity {
                     adapter.clearSearchResults();
                 }
 
-                mRefreshLayout.Ⴟ();
-                mRefreshLayout.㲮();
-                mRefreshLayout.㨟(searchOffset == 0);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                mRefreshLayout.setNoMoreData(searchOffset == 0);
 
                 updateEmptyState();
             }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cc.hi.R;
 import cn.cc.hi.widget.CustomEmptyView;
@@ -32,37 +34,37 @@ public class DiscoverFriendActivity_ViewBinding implements Unbinder {
         this.target = target;
         View view;
 
-        target.mRefreshLayout = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.smartRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        target.mRecyclerView = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyView = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.emptyView, "field 'mEmptyView'", CustomEmptyView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", CustomEmptyView.class);
         // The same view both fills the field and receives the click listener.
-        view = butterknife.u353d.u10bf_2.㔽(source, R.id.editCancelView, "field 'mEditCancelView' and method 'onClick'");
-        target.mEditCancelView = butterknife.u353d.u10bf_2.㲮(view, R.id.editCancelView, "field 'mEditCancelView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.editCancelView, "field 'mEditCancelView' and method 'onClick'");
+        target.mEditCancelView = Utils.castView(view, R.id.editCancelView, "field 'mEditCancelView'", TextView.class);
         cancelView = view;
-        view.setOnClickListener(new butterknife.u353d.u353d_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void 㔽(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        view = butterknife.u353d.u10bf_2.㔽(source, R.id.editClear, "field 'mEditClearView' and method 'onClick'");
-        target.mEditClearView = butterknife.u353d.u10bf_2.㲮(view, R.id.editClear, "field 'mEditClearView'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.editClear, "field 'mEditClearView' and method 'onClick'");
+        target.mEditClearView = Utils.castView(view, R.id.editClear, "field 'mEditClearView'", ImageView.class);
         clearView = view;
-        view.setOnClickListener(new butterknife.u353d.u353d_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void 㔽(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
-        target.mEditText = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.editText, "field 'mEditText'", EditText.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'mEditText'", EditText.class);
         // The back button gets only a click handler, with no field on the target.
-        view = butterknife.u353d.u10bf_2.㔽(source, R.id.back, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
         backView = view;
-        view.setOnClickListener(new butterknife.u353d.u353d_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void 㔽(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -9,6 +9,11 @@ import android.view.KeyEvent
 import android.widget.EditText
 import cn.cc.hi.common.ColorUtils
 import cn.cc.hi.data.member.MemberInfoBean
+import com.iyao.eastat.KeyCodeDeleteHelper
+import com.iyao.eastat.NoCopySpanEditableFactory
+import com.iyao.eastat.SpanFactory
+import com.iyao.eastat.span.DataBindingSpan
+import com.iyao.eastat.watcher.SelectionSpanWatcher
 
 /**
  * Helper for "@mention" spans: builds mentioned-user spans,
@@ -18,7 +23,7 @@ import cn.cc.hi.data.member.MemberInfoBean
 class MentionEditor {
 
     class MentionSpan(@JvmField var userId: Long, @JvmField var nickName: String?) :
-        com.u3d14.u353d.u353d.u353d_2 {
+        DataBindingSpan {
 
         private fun mentionText(): String {
             return "@" + nickName + " "
@@ -41,16 +46,16 @@ class MentionEditor {
     /** Attach a span-aware editable factory and a backspace handler. */
     fun setupMentionEditor(editText: EditText) {
         val spanBlocks = ArrayList<Class<*>>()
-        spanBlocks.add(com.u3d14.u353d.u353d.u353d_2::class.java)
-        val factory = com.u3d14.u353d.u10bf_2(
-            com.u3d14.u353d.u10bf.u353d_2(com.u3d14.u353d.u353d.u353d_2::class)
+        spanBlocks.add(DataBindingSpan::class.java)
+        val factory = NoCopySpanEditableFactory(
+            SelectionSpanWatcher(DataBindingSpan::class)
         )
         editText.setEditableFactory(factory)
         // Only DEL on ACTION_DOWN is handed to the delete handler, whose result decides whether
         // the key is consumed. Every other key returns false so normal editing proceeds.
         editText.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) {
-                com.u3d14.u353d.u353d_2.㔽.㔽(editText.text)
+                KeyCodeDeleteHelper.onDelDown(editText.text)
             } else {
                 false
             }
@@ -60,7 +65,7 @@ class MentionEditor {
     /** Build the inline span for a selected @ member. */
     fun buildMentionSpan(context: Context, bean: MemberInfoBean): Spannable {
         val span = MentionSpan(bean.id, bean.nickName)
-        return com.u3d14.u353d.u3cae_2.㔽.㔽(span.buildSpannable(context), span)
+        return SpanFactory.newSpannable(span.buildSpannable(context), span)
     }
 
     /** Cap mentions at 5 (counting distinct mentioned members). */

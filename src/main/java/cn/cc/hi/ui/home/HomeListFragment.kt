@@ -9,18 +9,18 @@ import cn.cc.hi.R
 import cn.cc.hi.flutter.FlutterHostFragment
 import cn.cc.hi.flutter.FlutterManager
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.u353d.u3cae_2
-import com.gyf.immersionbar.u353d.u3d14
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
 import com.zhihu.matisse.internal.ui.widget.LazyFragment
 
-class HomeListFragment:LazyFragment(),u3cae_2{
-    private val immersionDelegate = u3d14(this)
+class HomeListFragment:LazyFragment(),SimpleImmersionOwner {
+    private val immersionDelegate = SimpleImmersionProxy(this)
     private var lastHomeAppearTime = 0L//主页出现的时间
     private lateinit var statusBar:View
     private var cache: HashMap<String, Any>? = null
     override fun initViews(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View {
         val view=layoutInflater.inflate(R.layout.fragment_flutter, container)
-        statusBar = view.findViewById<View>(R.id.v_status_bar)
+        statusBar = view.findViewById<View>(R.id.v_status_bar)!!
         return view
     }
 
@@ -30,14 +30,14 @@ class HomeListFragment:LazyFragment(),u3cae_2{
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        immersionDelegate.㔽(isVisibleToUser)
+        immersionDelegate.setUserVisibleHint(isVisibleToUser)
 
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        immersionDelegate.㔽(savedInstanceState)
+        immersionDelegate.onActivityCreated(savedInstanceState)
 
-        childFragmentManager.beginTransaction().add(R.id.flutter_container,FlutterHostFragment.builder("flutter://home_list").build()).commitAllowingStateLoss()
+        childFragmentManager.beginTransaction().add(R.id.flutter_container,FlutterHostFragment.createBuilder("flutter://home_list").build()).commitAllowingStateLoss()
 
     }
     override fun onResume() {
@@ -59,12 +59,12 @@ class HomeListFragment:LazyFragment(),u3cae_2{
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        immersionDelegate.Ⴟ(hidden)
+        immersionDelegate.onHiddenChanged(hidden)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        immersionDelegate.㔽(newConfig)
+        immersionDelegate.onConfigurationChanged(newConfig)
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -79,16 +79,16 @@ class HomeListFragment:LazyFragment(),u3cae_2{
 
     }
 
-    override fun Ⴟ(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return true
     }
 
-    override fun 㔽() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
-            .Ⴟ(true)
-            .㔽()
+            .statusBarDarkFont(true)
+            .init()
         if (activity != null) {
-            val result: Int = ImmersionBar.Ⴟ(this)
+            val result: Int = ImmersionBar.getStatusBarHeight(this)
             statusBar.layoutParams.height = result
         }
     }

@@ -24,7 +24,7 @@ import cn.cc.base.NativeToast;
 import cn.cc.base.util.ToastState;
 import cn.cc.hi.R;
 import cn.cc.hi.share.ShareRefluxAnalytic;
-import cn.cc.hi.analytics.tracker.EventTracker;
+import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.api.member.MemberApi;
 import cn.cc.hi.app.AppController;
 import cn.cc.hi.common.LocalLocationManager;
@@ -76,9 +76,9 @@ import cn.cc.hi.widget.selection.SelectionUtil;
 import cn.cc.push.PushThreadHolder;
 
 import com.alibaba.fastjson.JSONObject;
-import com.androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 import com.gyf.immersionbar.ImmersionBar;
-import com.zy.liveeventbus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zy.network.receiver.NetworkMonitor;
 
 import kotlin.Unit;
@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
      */
     private boolean authKickShowing = false;
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager2 mPager;
-    @BindView
+    @BindView(R.id.tab_indicator)
     TabIndicator mTabIndicator;
 
     MainPagerAdapter adapter;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("key_url_string", url);
         context.startActivity(intent);
-        NotifyCountManager.getInstance().selectTabOnStart(5);
+        NotifyCountManager.getInstance().setSource(5);
 
     }
 
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity {
         NotifyCountManager.getInstance().refreshCountsAsync();
         PushMonitor.syncMonitorSetting();
         CodecSupport.detectCodecs();
-        MIUIUtil.Companion.checkMIUI();
+        MIUIUtil.INSTANCE.checkMIUI();
 
         if (!Account.INSTANCE.isGuest()) {
             // A stored value of 0 (never saved) is never the same day as now, so the first run
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity {
         }
 
         // With no userConfig the default tab 0 stays; homeShow false opens on tab 4 instead.
-        if (AppPrefs.getDataRepository().userConfig != null) {
-            if (!AppPrefs.getDataRepository().userConfig.homeShow) {
+        if (AppPrefs.getDataRepository().tabConfig != null) {
+            if (!AppPrefs.getDataRepository().tabConfig.homeShow) {
                 mTabIndicator.selectTab(4);
             }
         }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity {
             LiveConfigManager.createRoomApi().getRoomList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new MainActivity$1(this));
+                    .subscribe(new MainActivity$RoomListSubscriber(this));
         }
     }
 
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
                 // Reselecting tab 0 posts "event_refresh" to reload its list; reselecting other
                 // tabs does nothing.
                 if (tabPosition == 0) {
-                    LiveEventBus.get().with("event_refresh").post(new ListState());
+                    LiveEventBus.get("event_refresh").post(new ListState());
                 }
             }
         });
@@ -400,8 +400,7 @@ public class MainActivity extends BaseActivity {
     private void subscribeEvents() {
         // Observed with the activity as lifecycle owner, so delivery stops once it is destroyed.
         LiveEventBus
-                .get()
-                .with("publish_new_post_pass", Flag.class)
+                .get("publish_new_post_pass", Flag.class)
                 .observe(this, params -> onPostPublished(params));
     }
 
@@ -412,8 +411,7 @@ public class MainActivity extends BaseActivity {
     private void onPostPublished(Flag params) {
         mTabIndicator.selectTab(0);
         LiveEventBus
-                .get()
-                .with("home_pager_move")
+                .get("home_pager_move")
                 .post(new RetryCount(1));
         RatingGuideDialogManager.INSTANCE.mayShowRatingGuideDialogOnPostNew(this);
     }
@@ -571,7 +569,7 @@ public class MainActivity extends BaseActivity {
         }
         // The H5 dialog shows at most once, and only when a data model with a non-empty url
         // exists. The shown flag is set right after showing.
-        if (!FirstRechargeManager.INSTANCE.isFirstRechargeShown() && FirstRechargeManager.INSTANCE.getDataModel() != null && !TextUtils.isEmpty(FirstRechargeManager.INSTANCE.getDataModel().h5Url)) {
+        if (!FirstRechargeManager.INSTANCE.getFirstRechargeShown() && FirstRechargeManager.INSTANCE.getDataModel() != null && !TextUtils.isEmpty(FirstRechargeManager.INSTANCE.getDataModel().h5Url)) {
             LiveH5Dialog.show(this, true, 0L, FirstRechargeManager.INSTANCE.getDataModel().h5Url, this::onH5DialogClosed);
             FirstRechargeManager.INSTANCE.setFirstRechargeShown(true);
         }

@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 import cn.cc.hi.R;
 import cn.cc.hi.widget.TabIndicator;
 
-import com.androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
@@ -19,8 +19,8 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mPager = Utils.Ⴟ(source, R.id.pager, "field 'mPager'", ViewPager2.class);
-    target.mTabIndicator = Utils.Ⴟ(source, R.id.tab_indicator, "field 'mTabIndicator'", TabIndicator.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager2.class);
+    target.mTabIndicator = Utils.findRequiredViewAsType(source, R.id.tab_indicator, "field 'mTabIndicator'", TabIndicator.class);
   }
 
   @Override

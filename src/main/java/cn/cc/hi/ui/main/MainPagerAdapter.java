@@ -9,7 +9,7 @@ import cn.cc.hi.ui.home.HomeListFragment;
 import cn.cc.hi.ui.me.MeTabFragment;
 import cn.cc.hi.ui.message.MessageFragment;
 
-import com.androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 public class MainPagerAdapter extends FragmentStateAdapter {
 

@@ -64,7 +64,7 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
         super.onCreate(savedInstanceState)
         // Each lifecycle step below is forwarded to immersionBarHelper in the same callback, so
         // its state follows the fragment's state.
-        this.immersionBarHelper.㔽(savedInstanceState)
+        this.immersionBarHelper.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(
@@ -75,25 +75,25 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
         binding = MeTabBinding.inflate(layoutInflater)
         // Constant style switch; false in this build, so the default layout is used
         if ("out1" == "out0") {
-            binding?.llHeader?.visibility = View.GONE
-            binding?.clHeaderOut1?.visibility = View.VISIBLE
+            binding?.headerContainer?.visibility = View.GONE
+            binding?.headerLayout?.visibility = View.VISIBLE
             binding?.avatarImage?.setBackgroundResource(R.drawable.hi_live_ic_avatar_default_out1)
-            binding?.tvLive?.setBackgroundResource(R.drawable.hi_live_bg_me_live_out1)
+            binding?.liveText?.setBackgroundResource(R.drawable.hi_live_bg_me_live_out1)
             binding?.walletItem?.setIconResource(R.drawable.ic_my_wallet_out1)
-            binding?.setting?.visibility = View.GONE
-            binding?.fission?.setIconResource(R.drawable.ic_my_fission_out1)
+            binding?.settingItem?.visibility = View.GONE
+            binding?.fissionItem?.setIconResource(R.drawable.ic_my_fission_out1)
             binding?.feedbackItem?.setIconResource(R.drawable.ic_my_feedback_out1)
         } else {
-            binding?.llHeader?.visibility = View.VISIBLE
-            binding?.clHeaderOut1?.visibility = View.GONE
+            binding?.headerContainer?.visibility = View.VISIBLE
+            binding?.headerLayout?.visibility = View.GONE
             binding?.avatarImage?.setBackgroundResource(R.drawable.hi_live_ic_avatar_default)
-            binding?.tvLive?.setBackgroundResource(R.drawable.hi_live_bg_me_live)
+            binding?.liveText?.setBackgroundResource(R.drawable.hi_live_bg_me_live)
             binding?.walletItem?.setIconResource(R.drawable.ic_my_wallet)
-            binding?.setting?.visibility = View.VISIBLE
-            binding?.fission?.setIconResource(R.drawable.ic_my_fission)
+            binding?.settingItem?.visibility = View.VISIBLE
+            binding?.fissionItem?.setIconResource(R.drawable.ic_my_fission)
             binding?.feedbackItem?.setIconResource(R.drawable.ic_my_feedback)
         }
-        return binding?.rootLayout
+        return binding?.root
     }
 
     /**
@@ -102,38 +102,38 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AccountManager.addOnUserLoginStateChangedListener(this)
+        AccountManager.INSTANCE.addOnUserLoginStateChangedListener(this)
         bindClickListeners()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        this.immersionBarHelper.Ⴟ(savedInstanceState)
+        this.immersionBarHelper.onActivityCreated(savedInstanceState)
     }
 
-    override fun Ⴟ() {
-
-    }
-
-    override fun ỉ() {
+    override fun onLazyBeforeView() {
 
     }
 
-    override fun 㔽() {
+    override fun onLazyAfterView() {
 
     }
 
-    override fun 㲮() {
+    override fun onVisible() {
+
+    }
+
+    override fun onInvisible() {
 
     }
 
     override fun onResume() {
         super.onResume()
-        this.immersionBarHelper.㔽()
-        EventBus.㔽().㴔(PageInfo())
+        this.immersionBarHelper.onResume()
+        EventBus.getDefault().post(PageInfo())
         // The profile is drawn from the current Account state right away. It is also redrawn
         // through onLoginStateChange whenever the login state changes.
-        AccountManager.refreshInfo()
+        AccountManager.INSTANCE.refreshInfo()
         refreshUserInfo()
         // This uses the same constant style switch as onCreateView. The unread crumb is shown
         // either as a standalone image or as the help marker on the setting item.
@@ -144,7 +144,7 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                 View.GONE
             }
         } else {
-            binding?.setting?.canShowDescHelp(CrumbManager.getInstance().unreadFlag > 0, null)
+            binding?.settingItem?.setDescWithHelpIcon(CrumbManager.getInstance().unreadFlag > 0, null)
         }
         trackPageView()
         FirstRechargeManager.requestFirstRecharge()
@@ -153,13 +153,13 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
 
     override fun onPause() {
         super.onPause()
-        this.immersionBarHelper.Ⴟ()
-        WalletGuideDialog.getInstance()?.dismiss()
+        this.immersionBarHelper.onPause()
+        WalletGuideDialog.instance?.dismiss()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AccountManager.removeOnUserLoginStateChangedListener(this)
+        AccountManager.INSTANCE.removeOnUserLoginStateChangedListener(this)
         // The binding is released after the listener is removed, so later callbacks find null and
         // skip all view work.
         binding = null
@@ -168,17 +168,17 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
 
     override fun onDestroy() {
         super.onDestroy()
-        this.immersionBarHelper.㲮()
+        this.immersionBarHelper.onDestroy()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        this.immersionBarHelper.㔽(isVisibleToUser)
+        this.immersionBarHelper.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        this.immersionBarHelper.Ⴟ(hidden)
+        this.immersionBarHelper.onHiddenChanged(hidden)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -191,21 +191,21 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
      * header, menu and shadow move together. For example, the menu sits 257dp down and the shadow
      * 169dp down, plus that amount.
      */
-    override fun ኘ() {
-        ImmersionBar.㔽(this).Ⴟ(true).㔽()
+    override fun initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // Layout params are only changed while the fragment is attached to an activity.
         if (activity != null) {
             if ("out1" == "out0") {
-                binding?.statusBarOutView?.layoutParams?.height = ImmersionBar.Ⴟ(this)
-                binding?.clHeaderOut1?.layoutParams?.height = ScreenUtil.dpToPx(220f) + ImmersionBar.Ⴟ(this)
+                binding?.statusBarOutView?.layoutParams?.height = ImmersionBar.getStatusBarHeight(this)
+                binding?.headerLayout?.layoutParams?.height = ScreenUtil.dpToPx(220f) + ImmersionBar.getStatusBarHeight(this)
             } else {
-                binding?.statusBarView?.layoutParams?.height = ImmersionBar.Ⴟ(this)
-                binding?.llHeader?.layoutParams?.height = ScreenUtil.dpToPx(220f) + ImmersionBar.Ⴟ(this)
+                binding?.statusBarView?.layoutParams?.height = ImmersionBar.getStatusBarHeight(this)
+                binding?.headerContainer?.layoutParams?.height = ScreenUtil.dpToPx(220f) + ImmersionBar.getStatusBarHeight(this)
             }
             (binding?.menuScrollView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                ScreenUtil.dpToPx(257f) + ImmersionBar.Ⴟ(this)
+                ScreenUtil.dpToPx(257f) + ImmersionBar.getStatusBarHeight(this)
             (binding?.otherShadowLayout?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                ScreenUtil.dpToPx(169f) + ImmersionBar.Ⴟ(this)
+                ScreenUtil.dpToPx(169f) + ImmersionBar.getStatusBarHeight(this)
         }
     }
 
@@ -220,20 +220,20 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     private fun bindClickListeners() {
         binding?.apply {
             if ("out1" == "out0") {
-                clHeaderOut1.setOnClickListener {
+                headerLayout.setOnClickListener {
                     // Guests are sent to login with source "metab_direct". Members open the editor
                     // only once memberInfo has loaded.
-                    if (Account.isGuest) {
+                    if (Account.INSTANCE.isGuest) {
                         LoginActivity.startLogin(context, "metab_direct", 0)
-                    } else if (Account.memberInfo != null) {
+                    } else if (Account.INSTANCE.memberInfo != null) {
                         EditInfoActivity.start(context)
                     }
                 }
             } else {
                 userLayout.setOnClickListener {
-                    if (Account.isGuest) {
+                    if (Account.INSTANCE.isGuest) {
                         LoginActivity.startLogin(context, "metab_direct", 0)
-                    } else if (Account.memberInfo != null) {
+                    } else if (Account.INSTANCE.memberInfo != null) {
                         EditInfoActivity.start(context)
                     }
                 }
@@ -241,10 +241,10 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
             // The follow, fans and diamond areas log guests in with source "metab_others". The
             // click is tracked whether or not the user is logged in.
             followLayout.setOnClickListener {
-                if (Account.isGuest) {
+                if (Account.INSTANCE.isGuest) {
                     LoginActivity.startLogin(context, "metab_others", 0)
                 } else {
-                    Account.memberInfo?.let {
+                    Account.INSTANCE.memberInfo?.let {
                         UserFollowsActivity.start(context, it.id)
                         MeHelper.handleMessage("follow")
                     }
@@ -252,19 +252,19 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                 this@MeTabFragment.trackSubEvent("110102")
             }
             fansLayout.setOnClickListener {
-                if (Account.isGuest) {
+                if (Account.INSTANCE.isGuest) {
                     LoginActivity.startLogin(context, "metab_others", 0)
                 } else {
-                    Account.memberInfo?.let {
+                    Account.INSTANCE.memberInfo?.let {
                         UserFansActivity.start(context, it.id)
                     }
                 }
                 this@MeTabFragment.trackSubEvent("110101")
             }
             diamondLayout.setOnClickListener {
-                if (Account.isGuest) {
+                if (Account.INSTANCE.isGuest) {
                     LoginActivity.startLogin(context, "metab_others", 0)
-                } else if (Account.memberInfo != null) {
+                } else if (Account.INSTANCE.memberInfo != null) {
                     openWalletPage()
                 }
                 this@MeTabFragment.trackSubEvent("110103")
@@ -283,13 +283,13 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                 openFeedbackPage()
                 this@MeTabFragment.trackSubEvent("110107")
             }
-            setting.setOnClickListener {
+            settingItem.setOnClickListener {
                 openSettingsPage()
                 this@MeTabFragment.trackSubEvent("110106")
             }
             // Publishing starts only when both CAMERA and RECORD_AUDIO are granted. A denial does
             // nothing.
-            tvLive.setOnClickListener {
+            liveText.setOnClickListener {
                 PermissionRequester.with(activity).request(
                     PermissionItem(
                         Manifest.permission.CAMERA,
@@ -298,7 +298,7 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                         .deniedMessage(StringResources.getString(R.string.permission_auth_failed_download)),
                     object : PermissionCallback {
                         override fun permissionGranted() {
-                            ActivityLivePublish.instance(activity, -1L)
+                            ActivityLivePublish.start(activity, -1L)
                         }
 
                         override fun permissionDenied() {
@@ -314,17 +314,17 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     fun onEvent(msg: Badge) {
         // Hidden fragments ignore badge updates; the next event refreshes them.
         if (!isVisible) return
-        binding?.fission?.let {
-            val countdownView = binding?.tvFissionCountdown ?: return@let
-            val dataModel = FirstRechargeManager.getDataModel() ?: return@let
+        binding?.fissionItem?.let {
+            val countdownView = binding?.fissionCountdownText ?: return@let
+            val dataModel = FirstRechargeManager.dataModel ?: return@let
             // The fission entry needs flag 1 and a non-blank activityUrl. In every other case it
             // is hidden.
             if (dataModel.flag == 1 && dataModel.activityUrl.isNullOrBlank().not()) {
                 val oneWeek = 7 * 24 * 60 * 60L
                 // ISO8601Utils.parse throws ParseException on a missing or malformed time, so both
                 // systemTime and ct must be valid.
-                val startS = ISO8601Utils.parse(dataModel.systemTime, ParsePosition(0)).time
-                val endS = ISO8601Utils.parse(Account.memberInfo?.ct, ParsePosition(0)).time
+                val startS = ISO8601Utils.parse(dataModel.serverTime, ParsePosition(0)).time
+                val endS = ISO8601Utils.parse(Account.INSTANCE.memberInfo?.ct, ParsePosition(0)).time
                 // The entry stays open for one week (604800 s) after the account's ct. The result
                 // is in seconds because the millisecond difference is divided by 1000. For
                 // example, an account created 2 days ago gives 604800 - 172800 = 432000.
@@ -361,8 +361,8 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                 it.visibility = View.GONE
             }
         }
-        binding?.ivWalletAward?.let { imageView ->
-            FirstRechargeManager.getData()?.let { data ->
+        binding?.walletAwardImage?.let { imageView ->
+            FirstRechargeManager.firstRechargeInfo?.let { data ->
                 imageView.visibility = if (data.status == 1 && (data.isJoin == 1 || data.isJoin == 2) && data.url.isNullOrBlank().not()) {
                     View.VISIBLE
                 } else {
@@ -406,7 +406,7 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     }
 
     private fun refreshUserInfo() {
-        if (Account.isGuest) {
+        if (Account.INSTANCE.isGuest) {
             showGuestProfile()
         } else {
             showMemberProfile()
@@ -418,23 +418,23 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
         binding?.let {
             // The live button is shown only to anchors and the wallet row only to audience
             // members. Guests never see either.
-            it.tvLive.visibility = if (Account.memberInfo?.isAnchor == true && !Account.isGuest) View.VISIBLE else View.GONE
-            it.walletItem.visibility = if (LiveConfigManager.isAudience() && !Account.isGuest) View.VISIBLE else View.GONE
+            it.liveText.visibility = if (Account.INSTANCE.memberInfo?.isAnchor == true && !Account.INSTANCE.isGuest) View.VISIBLE else View.GONE
+            it.walletItem.visibility = if (LiveConfigManager.isAudience() && !Account.INSTANCE.isGuest) View.VISIBLE else View.GONE
             // The guide appears at most once per fragment instance, through shouldShowWalletGuide.
             // It also needs the "wallet_guide" pref, which defaults to true, and a member who can
             // withdraw.
             if (shouldShowWalletGuide
                     && LiveConfigManager.isAudience()
-                    && !Account.isGuest
+                    && !Account.INSTANCE.isGuest
                     && AppPrefs.getCommonPrefs().getBoolean("wallet_guide", true)
-                    && Account.memberInfo?.canWithdraw == true) {
+                    && Account.INSTANCE.memberInfo?.canWithdraw == true) {
                 val walletLocation = intArrayOf(0, 0)
                 it.walletItem.getLocationInWindow(walletLocation)
                 // A y position and height above zero mean the row has been laid out. Until then,
                 // its position cannot anchor the dialog.
                 if (isVisible && walletLocation[1] > 0 && it.walletItem.height > 0 ) {
                     activity?.let { hostActivity ->
-                        WalletGuideDialog.show(hostActivity, walletLocation[1] - ImmersionBar.Ⴟ(this@MeTabFragment))
+                        WalletGuideDialog.show(hostActivity, walletLocation[1] - ImmersionBar.getStatusBarHeight(this@MeTabFragment))
                     }
                     shouldShowWalletGuide = false
                 } else {
@@ -456,13 +456,13 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                         ) {
                             if (shouldShowWalletGuide
                                     && LiveConfigManager.isAudience()
-                                    && !Account.isGuest
+                                    && !Account.INSTANCE.isGuest
                                     && AppPrefs.getCommonPrefs().getBoolean("wallet_guide", true)
-                                    && Account.memberInfo?.canWithdraw == true) {
+                                    && Account.INSTANCE.memberInfo?.canWithdraw == true) {
                                 it.walletItem.getLocationInWindow(walletLocation)
                                 if (isVisible && walletLocation[1] > 0 && it.walletItem.height > 0) {
                                     this@MeTabFragment.activity?.let { hostActivity ->
-                                        WalletGuideDialog.show(hostActivity, walletLocation[1] - ImmersionBar.Ⴟ(this@MeTabFragment))
+                                        WalletGuideDialog.show(hostActivity, walletLocation[1] - ImmersionBar.getStatusBarHeight(this@MeTabFragment))
                                     }
                                     shouldShowWalletGuide = false
                                 }
@@ -478,29 +478,29 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     }
 
     private fun showMemberProfile() {
-        Account.memberInfo?.also { user ->
+        Account.INSTANCE.memberInfo?.also { user ->
             binding?.apply {
                 if ("out1" == "out0") {
                     Glide.with(this@MeTabFragment).load(user.avatarId)
-                            .ⵤ().into(avatarOutImage)
+                            .circleCrop().into(avatarOutImage)
                     nickOutView.setNick(user)
-                    tvUserIdOut1.visibility = View.VISIBLE
-                    tvUserIdOut1.text = getString(R.string.hi_live_me_user_id, user.hiliveId)
-                    tvUserSignOut1.visibility = View.VISIBLE
-                    tvUserSignOut1.text = user.userSign
+                    userIdOutText.visibility = View.VISIBLE
+                    userIdOutText.text = getString(R.string.hi_live_me_user_id, user.hiliveId)
+                    userSignOutText.visibility = View.VISIBLE
+                    userSignOutText.text = user.userSign
                 } else {
                     Glide.with(this@MeTabFragment).load(user.avatarId)
-                            .ⵤ().into(avatarImage)
+                            .circleCrop().into(avatarImage)
                     nickView.setNick(user)
-                    tvUserId.visibility = View.VISIBLE
-                    tvUserId.text = getString(R.string.hi_live_me_user_id, user.hiliveId)
-                    tvUserSign.visibility = View.VISIBLE
-                    tvUserSign.text = user.userSign
+                    userIdText.visibility = View.VISIBLE
+                    userIdText.text = getString(R.string.hi_live_me_user_id, user.hiliveId)
+                    userSignText.visibility = View.VISIBLE
+                    userSignText.text = user.userSign
                 }
-                followCount.text = NumberFormatter.formatCountStrict(user.followCount)
-                fansCount.text = NumberFormatter.formatCountStrict(user.fansCount)
+                followCountText.text = NumberFormatter.formatCountStrict(user.followCount.toLong())
+                fansCountText.text = NumberFormatter.formatCountStrict(user.fansCount.toLong())
                 // The balance shown is the sum of the diamond and game balances.
-                diamondBalance.text = NumberFormatter.formatCountStrict(user.diamondBalance + user.gameBalance)
+                diamondBalanceText.text = NumberFormatter.formatCountStrict(user.diamondBalance + user.gameBalance)
             }
         }
     }
@@ -509,28 +509,28 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
         binding?.apply {
             if ("out1" == "out0") {
                 Glide.with(this@MeTabFragment).load(R.drawable.img_splash_top_out1)
-                        .ⵤ().into(avatarOutImage)
+                        .circleCrop().into(avatarOutImage)
                 nickOutView.setNick(StringResources.getString(R.string.login_or_sign_up))
-                tvUserIdOut1.visibility = View.GONE
-                tvUserSignOut1.visibility = View.GONE
+                userIdOutText.visibility = View.GONE
+                userSignOutText.visibility = View.GONE
             } else {
                 // Guests get the cleared avatar, zero counts and no live button. This undoes any
                 // member data drawn before a logout.
                 avatarImage.setImageDrawable(null)
                 nickView.setNick(StringResources.getString(R.string.login_or_sign_up))
-                tvUserId.visibility = View.GONE
-                tvUserSign.visibility = View.GONE
+                userIdText.visibility = View.GONE
+                userSignText.visibility = View.GONE
             }
-            followCount.text = 0.toString()
-            fansCount.text = 0.toString()
-            diamondBalance.text = 0.toString()
-            tvLive.visibility = View.GONE
+            followCountText.text = 0.toString()
+            fansCountText.text = 0.toString()
+            diamondBalanceText.text = 0.toString()
+            liveText.visibility = View.GONE
         }
     }
 
     private fun openWalletPage() {
         WebActivity.startWebActivity(context, WebRequest.of(
-                getString(R.string.setting_wallet), ApiHelper.getUrl("https://\$\$/live/wallet")))
+                getString(R.string.setting_wallet), ApiHelper.replaceWebDomain("https://\$\$/live/wallet")))
     }
 
     private fun openSettingsPage() {
@@ -539,7 +539,7 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
 
     private fun openFeedbackPage() {
         FeedbackActivity.start(context, WebRequest.of(
-                getString(R.string.my_helps_web_title), ApiHelper.getUrl("https://\$\$/feedback/faq")))
+                getString(R.string.my_helps_web_title), ApiHelper.replaceWebDomain("https://\$\$/feedback/faq")))
     }
 
     /**

@@ -53,7 +53,7 @@ class WalletGuideDialog : BaseDialogFragment() {
             // runs.
             AppPrefs.getCommonPrefs().edit().putBoolean("wallet_guide", false).apply()
             dismiss()
-            val properties: MutableMap<String, String> = AnalyticsManager.commonProperties
+            val properties: MutableMap<String, String> = AnalyticsManager.getCommonProperties()
             properties["module"] = "180000"
             properties["page_name"] = "180100"
             properties["sub_event"] = "180101"
@@ -72,7 +72,7 @@ class WalletGuideDialog : BaseDialogFragment() {
             )
             AppPrefs.getCommonPrefs().edit().putBoolean("wallet_guide", false).apply()
             dismiss()
-            val properties: MutableMap<String, String> = AnalyticsManager.commonProperties
+            val properties: MutableMap<String, String> = AnalyticsManager.getCommonProperties()
             properties["module"] = "180000"
             properties["page_name"] = "180100"
             properties["sub_event"] = "180101"
@@ -81,7 +81,7 @@ class WalletGuideDialog : BaseDialogFragment() {
 
 
         // The view event carries no sub_event, unlike the click events.
-        val properties: MutableMap<String, String> = AnalyticsManager.commonProperties
+        val properties: MutableMap<String, String> = AnalyticsManager.getCommonProperties()
         properties["module"] = "180000"
         properties["page_name"] = "180100"
         AnalyticsManager.trackEvent("_view", properties)

@@ -117,7 +117,7 @@ public class GifFragment extends MediaBrowseFragment {
 
             ImageRequest imageRequest = ImageRequest.fromUri(image);
             // Download the image to a file, then show it in the GIF view
-            Fresco.getImagePipeline().Ⴟ(imageRequest, true).subscribe(new ImageLoadListener(uri) {
+            Fresco.getImagePipeline().fetchDecodedImage(imageRequest, true).subscribe(new ImageLoadListener(uri) {
 
                 @Override
                 protected void onProgress(final int progress) {

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 
 import cn.cc.hi.R;
 import cn.cc.hi.data.media.LocalMedia;
-import cn.cc.media.engine.GlideEngine;
+import cn.cc.image.engine.MatisseImageEngine;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -64,7 +64,7 @@ public class MediaPicker {
                 .gridExpectedSize(context.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.6f)
-                .imageEngine(new GlideEngine())
+                .imageEngine(new MatisseImageEngine())
                 .forResult(requestCode);
     }
 }

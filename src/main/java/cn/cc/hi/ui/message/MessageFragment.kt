@@ -37,7 +37,7 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
     override fun initViews(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflate =layoutInflater.inflate(R.layout.fragment_flutter, container)
         // statusBar is lateinit, so initImmersionBar must not run before this assignment.
-        statusBar = inflate.findViewById<View>(R.id.v_status_bar)
+        statusBar = inflate.findViewById<View>(R.id.v_status_bar)!!
         return inflate
     }
 
@@ -48,7 +48,7 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
         super.setUserVisibleHint(isVisibleToUser)
         // Forwards visibility to the proxy so the status bar is restyled when a pager switches to
         // this page.
-        immersionProxy.㔽(isVisibleToUser)
+        immersionProxy.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun initData() {
@@ -57,7 +57,7 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         immersionProxy.onActivityCreated(savedInstanceState)
-          val flutterFragment =FlutterHostFragment.withUrl("flutter://message").build<Fragment>()
+          val flutterFragment =FlutterHostFragment.createBuilder("flutter://message").build<Fragment>()
             // commitAllowingStateLoss avoids an IllegalStateException if the host has already
             // saved its state.
             childFragmentManager.beginTransaction()
@@ -78,7 +78,7 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
         super.onHiddenChanged(hidden)
         // Show/hide transactions do not change the user-visible hint, so this handles that path
         // separately.
-        immersionProxy.Ⴟ(hidden)
+        immersionProxy.onHiddenChanged(hidden)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -87,7 +87,7 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.with(this).Ⴟ(true).㔽()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // getStatusBarHeight(this) needs the fragment to be attached to an activity.
         if (activity != null) {
             statusBar.layoutParams.height = ImmersionBar.getStatusBarHeight(this)

@@ -43,11 +43,11 @@ import cn.cc.hi.ui.message.notifypager.state.FlagState;
 import cn.cc.hi.util.CollectionUtils;
 import cn.cc.hi.util.lifecycle.ActivityLifecycleTracker;
 import cn.cc.hi.widget.toolbar.CommonNavBar;
-import cn.cc.push.PushExecutor;
+import cn.cc.push.PushThreadHolder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.u1298.u3d14;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
         ActivityLifecycleTracker.getInstance().setListener(new ActivityLifecycleTracker.ForegroundListener() {
             @Override
             public void onForeground() {
-                if (MainActivity.currentTab == 2) {
+                if (MainActivity.currentTabIndex == 2) {
                     loadNotifyList();
                 }
             }
@@ -165,9 +165,9 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
             uploadView.shiftMargins(ScreenUtil.dpToPx(10f), ScreenUtil.dpToPx(20f));
         }
 
-        refreshLayout.Ⴟ(false);
-        refreshLayout.㲮(false);
-        refreshLayout.㔽((u3d14) this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
 
         navBar.setOnMoreClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
         });
     }
 
-    private void onRefresh(u2d64 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadNotifyList();
     }
 
@@ -215,7 +215,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
             public void onBundle(final NotifyViewModel.NotifyBundle bundle) {
                 if (refreshLayout == null) return;
 
-                refreshLayout.Ⴟ();
+                refreshLayout.finishRefresh();
 
                 if (bundle != null) {
                     sessions = bundle.messages;
@@ -248,7 +248,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
             @Override
             public void onResult(boolean result) {
                 if (refreshLayout != null) {
-                    refreshLayout.Ⴟ();
+                    refreshLayout.finishRefresh();
                 }
 
                 if (adapter != null) {
@@ -266,7 +266,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
     }
 
     private void registerPushRefresh() {
-        PushExecutor.getInstance().post(this::requestSessionSync);
+        PushThreadHolder.getInstance().post(this::requestSessionSync);
     }
 
     private void requestSessionSync() {

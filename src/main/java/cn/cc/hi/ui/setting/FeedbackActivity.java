@@ -10,7 +10,7 @@ import cn.cc.hi.ui.webview.WebActivity;
 import cn.cc.jsbridge.WebRequest;
 import cn.cc.jsbridge.XCWebView;
 
-import com.github.u10bf.u353d.u1ec9;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zy.util.JsonUtil;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class FeedbackActivity extends WebActivity {
      * Only a non-empty "from" of "createFeedback" shows the preference dialog. Anything else is
      * ignored, and the JS callback is never invoked.
      */
-    private void handleUserInfoRequest(String data, u1ec9 callback) {
+    private void handleUserInfoRequest(String data, CallBackFunction callback) {
         JSONObject json = JsonUtil.parse(data);
         String from = json.optString("from");
         if (TextUtils.isEmpty(from)) {

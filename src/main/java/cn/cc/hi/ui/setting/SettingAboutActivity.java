@@ -20,7 +20,7 @@ import cn.cc.jsbridge.WebRequest;
 
 public class SettingAboutActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.version)
     AppCompatTextView mVersion;
 
     private int clickCount;
@@ -39,7 +39,7 @@ public class SettingAboutActivity extends BaseActivity {
         mVersion.setText("V1.3.3.2");
     }
 
-    @OnClick
+    @OnClick({R.id.back, R.id.term_of_services, R.id.privicy_policy, R.id.app_logo})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -13,7 +13,7 @@ import cn.cc.base.util.ToastUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.app.AppController;
 import cn.cc.hi.cache.ClearCacheTask;
-import cn.cc.hi.common.cache.ImageCacheUtils;
+import cn.cc.hi.common.image.ImageCacheUtils;
 import cn.cc.hi.common.instance.AppUpdateManager;
 import cn.cc.hi.common.instance.CacheCleaner;
 import cn.cc.hi.common.instance.NotifyCountManager;
@@ -35,18 +35,18 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.zy.auth.SocialManager;
 import com.zy.auth.SocialPlatform;
 
-import rx.u3cae_2;
-import rx.u3d14_2;
+import rx.Observable;
+import rx.Observer;
 
 public class SettingActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.clear_cache)
     SettingItem mClearCache;
-    @BindView
+    @BindView(R.id.log_out)
     SettingItem mLogOut;
-    @BindView
+    @BindView(R.id.log_out_dividing_line)
     View mLogOutDividingLine;
-    @BindView
+    @BindView(R.id.updates)
     SettingItem mUpdates;
 
     /**
@@ -67,10 +67,10 @@ public class SettingActivity extends BaseActivity {
 
         // getCacheSize's result reaches onNext. Errors are swallowed, so a failed size lookup
         // leaves the description unchanged and clearing disabled.
-        u3cae_2.㔽(true).㲮(SettingActivity::getCacheSize)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .㔽(new u3d14_2() {
+        Observable.just(true).map(SettingActivity::getCacheSize)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
                 .getLatestVersion());
     }
 
-    @OnClick
+    @OnClick({R.id.clear_cache, R.id.log_out, R.id.updates, R.id.about, R.id.rate})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_cache:
@@ -196,13 +196,13 @@ public class SettingActivity extends BaseActivity {
                 platform.clearSession();
             }
             GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(
-                    GoogleSignInOptions.㔽)
-                    .㔽(getString(R.string.google_server_client_id))
-                    .㔽()
-                    .㲮()
-                    .Ⴟ()
-                    .build()).Ⴟ();
-            FirebaseAuth.getInstance().㲮();
+                    GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.google_server_client_id))
+                    .requestEmail()
+                    .requestProfile()
+                    .requestId()
+                    .build()).signOut();
+            FirebaseAuth.getInstance().signOut();
         } catch (Throwable t) {
             t.printStackTrace();
         }

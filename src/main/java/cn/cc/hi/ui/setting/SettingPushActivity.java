@@ -34,15 +34,15 @@ import rx.schedulers.Schedulers;
  */
 public class SettingPushActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.nav_bar)
     CommonNavBar navBar;
-    @BindView
+    @BindView(R.id.recommend)
     SwitchSettingItem mRecommend;
-    @BindView
+    @BindView(R.id.review)
     SwitchSettingItem mReview;
-    @BindView
+    @BindView(R.id.message)
     SwitchSettingItem mMessage;
-    @BindView
+    @BindView(R.id.sync_contact)
     SwitchSettingItem mSyncContact;
 
     private SwitchCompat recommendSwitch;

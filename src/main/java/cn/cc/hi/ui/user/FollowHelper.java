@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 public class FollowHelper {
     /**
@@ -39,7 +39,7 @@ public class FollowHelper {
         // A guest gets the login screen and a toast instead. No request is sent and the callback
         // is never called.
         if (LoginGuard.checkLoginContext(context)) {
-            MemberApi.setFollow(mid, isFollow).㔽(new u3d14_2() {
+            MemberApi.setFollow(mid, isFollow).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -60,7 +60,7 @@ public class FollowHelper {
                     Account.INSTANCE.addFollowCount(json.isFollowed() ? 1 : -1);
                     // Posts the new status for mid so that open lists, such as UserListActivity,
                     // can update that row.
-                    EventBus.getDefault().㴔(new Sample(mid, json.followStatus));
+                    EventBus.getDefault().post(new Sample(mid, json.followStatus));
                     callback.onSuccess(json);
                 }
             });
@@ -73,7 +73,7 @@ public class FollowHelper {
      */
     public static void followUserSimple(final Context context, final long mid, final boolean isFollow) {
         if (LoginGuard.checkLoginContext(context)) {
-            MemberApi.setFollow(mid, isFollow).㔽(new u3d14_2() {
+            MemberApi.setFollow(mid, isFollow).subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
                 }
@@ -90,7 +90,7 @@ public class FollowHelper {
 
                 public void onFollowResult(FollowStatusJson json) {
                     Account.INSTANCE.addFollowCount(json.isFollowed() ? 1 : -1);
-                    EventBus.getDefault().㴔(new Sample(mid, json.followStatus));
+                    EventBus.getDefault().post(new Sample(mid, json.followStatus));
                 }
             });
         }

@@ -50,7 +50,6 @@ import cn.cc.hi.util.Base64Utils;
 import cn.cc.hi.util.CollectionUtils;
 import cn.cc.hi.util.route.UrlRouter;
 import cn.cc.hi.widget.bigImage.ImageLoadListener;
-import cn.cc.hi.widget.dialog.ProgressHub;
 import cn.cc.hi.widget.dialog.ProgressHub2;
 import cn.cc.jsbridge.XCWebView;
 import cn.cc.jsbridge.BaseWebChromeClient;
@@ -58,27 +57,27 @@ import cn.cc.jsbridge.BridgeWebViewClient;
 import cn.cc.jsbridge.ImageLongClickListener;
 import cn.cc.jsbridge.WebRequest;
 import cn.cc.jsbridge.WebViewInitializer;
-import cn.cc.jsbridge.message.BrowseImagesParams;
-import cn.cc.jsbridge.message.BrowserUrlParams;
-import cn.cc.jsbridge.message.CopyTextParams;
-import cn.cc.jsbridge.message.FeedbackChatParams;
-import cn.cc.jsbridge.message.NativeCloseConfig;
+import cn.cc.jsbridge.message.BrowseImagesMessage;
+import cn.cc.jsbridge.message.OpenWithBrowserMessage;
+import cn.cc.jsbridge.message.CopyTextMessage;
+import cn.cc.jsbridge.message.OpenFeedbackChatMessage;
+import cn.cc.jsbridge.message.DisableNativeCloseMessage;
 import cn.cc.jsbridge.message.NetworkTestParams;
-import cn.cc.jsbridge.message.NewYearWindowParams;
-import cn.cc.jsbridge.message.OpenRoomParams;
+import cn.cc.jsbridge.message.UrlMessage;
+import cn.cc.jsbridge.message.OpenRoomMessage;
 import cn.cc.jsbridge.message.SaveImageParams;
-import cn.cc.jsbridge.message.SchemeParams;
+import cn.cc.jsbridge.message.HiliveSchemeMessage;
 import cn.cc.jsbridge.message.ShareParams;
 import cn.cc.jsbridge.message.ToastParams;
 import cn.cc.jsbridge.message.OpenWindowParams;
-import cn.cc.jsbridge.message.UnreadCountParams;
+import cn.cc.jsbridge.message.FeedbackUnreadMessage;
 import cn.cc.jsbridge.message.ViewProfileParams;
 import cn.cc.jsbridge.message.UploadFileParams;
 
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.github.u10bf.u353d.u1ec9;
-import com.github.u10bf.u353d.u353d_2;
-import com.u16d4.u353d.u3cae_2;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.zy.network.receiver.NetworkMonitor;
 import com.zy.util.JsonUtil;
 
@@ -105,10 +104,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
     private ValueCallback<Uri[]> uploadCallbacks;
     protected BridgeWebViewClient webViewClient;
     private String lastVideoUrl;
-    private u1ec9 pendingLoginCallback;
-    private u1ec9 pendingMediaCallback;
-    private u1ec9 pendingPermissionCallback;
-    private NativeCloseConfig nativeCloseConfig;
+    private CallBackFunction pendingLoginCallback;
+    private CallBackFunction pendingMediaCallback;
+    private CallBackFunction pendingPermissionCallback;
+    private DisableNativeCloseMessage nativeCloseConfig;
     @BindView(R.id.divider)
     protected View divider;
 
@@ -183,7 +182,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
         initViews();
 
         if (isImmersiveSupported()) {
-            u3cae_2.Ⴟ(this).㔽(0.075f);
+            SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.075f);
         }
 
         runOnUiThread(new Runnable() {
@@ -272,7 +271,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
         } else if (requestCode == 274) {
             if (resultCode == RESULT_OK) {
                 if (pendingLoginCallback != null) {
-                    pendingLoginCallback.㔽("{\"ret\":1}");
+                    pendingLoginCallback.onCallBack("{\"ret\":1}");
                 }
             } else {
                 pendingLoginCallback = null;
@@ -289,7 +288,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    pendingMediaCallback.㔽(result.toString());
+                    pendingMediaCallback.onCallBack(result.toString());
                     pendingMediaCallback = null;
                 }
             }
@@ -304,7 +303,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             } catch (Exception e) {
             }
             if (pendingPermissionCallback != null) {
-                pendingPermissionCallback.㔽(result.toString());
+                pendingPermissionCallback.onCallBack(result.toString());
             }
         } else if (requestCode == 10103 || requestCode == 10104) {
             // ignored
@@ -419,7 +418,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
     protected void applyFullscreen() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            com.android.u353d.u353d.u3cae_2.㔽(this, Color.TRANSPARENT);
+            com.android.ui.statusbar.StatusBarCompat.setStatusBarColor(this, Color.TRANSPARENT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
@@ -466,9 +465,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
         }, this);
 
         // Phone bind
-        WebBridgeRegistry.registerPhoneBindHandler(webView, this, 277, new WebBridgeRegistry.CallbackGuard() {
+        WebBridgeRegistry.registerPhoneBindHandler(webView, this, 277, new WebBridgeRegistry.LoginGuard() {
             @Override
-            public boolean shouldBlock(u1ec9 callback) {
+            public boolean shouldBlock(CallBackFunction callback) {
                 if (pendingPermissionCallback == null) {
                     pendingPermissionCallback = callback;
                     return false;
@@ -478,9 +477,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
         });
 
         // Login
-        WebBridgeRegistry.registerLoginHandler(webView, 274, new WebBridgeRegistry.CallbackGuard() {
+        WebBridgeRegistry.registerLoginHandler(webView, 274, new WebBridgeRegistry.LoginGuard() {
             @Override
-            public boolean shouldBlock(u1ec9 callback) {
+            public boolean shouldBlock(CallBackFunction callback) {
                 if (pendingLoginCallback == null) {
                     pendingLoginCallback = callback;
                     return false;
@@ -490,9 +489,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
         }, this);
 
         // Upload
-        WebBridgeRegistry.registerUploadHandler(webView, this, 276, new WebBridgeRegistry.CallbackGuard() {
+        WebBridgeRegistry.registerUploadHandler(webView, this, 276, new WebBridgeRegistry.LoginGuard() {
             @Override
-            public boolean shouldBlock(u1ec9 callback) {
+            public boolean shouldBlock(CallBackFunction callback) {
                 if (pendingMediaCallback == null) {
                     pendingMediaCallback = callback;
                     return false;
@@ -501,34 +500,34 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Toast
-        webView.registerHandler("toast", new u353d_2() {
+        webView.registerHandler("toast", new BridgeHandler() {
             @Override
-            public void handler(String data, final u1ec9 callback) {
+            public void handler(String data, final CallBackFunction callback) {
                 ToastParams params = JsonUtil.fromJson(data, ToastParams.class);
                 if (params != null && !TextUtils.isEmpty(params.text))
                     ToastUtil.showShort(params.text);
             }
         });
         // Browse images
-        webView.registerHandler("browseImages", new u353d_2() {
+        webView.registerHandler("browseImages", new BridgeHandler() {
             @Override
-            public void handler(String data, final u1ec9 callback) {
-                BrowseImagesParams params = new BrowseImagesParams(data);
+            public void handler(String data, final CallBackFunction callback) {
+                BrowseImagesMessage params = new BrowseImagesMessage(data);
                 emptyBrowseResult(params);
             }
         });
         // Close window
-        webView.registerHandler("closeWindow", new u353d_2() {
+        webView.registerHandler("closeWindow", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 AbstractWebActivity.this.setResult(RESULT_OK);
                 AbstractWebActivity.this.finish();
             }
         });
         // Open window
-        webView.registerHandler("openWindow", new u353d_2() {
+        webView.registerHandler("openWindow", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 OpenWindowParams params = JsonUtil.fromJson(data, OpenWindowParams.class);
                 if (params != null) {
                     WebRequest request = WebRequest.of(params.title, params.url);
@@ -539,17 +538,17 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Login
-        webView.registerHandler("login", new u353d_2() {
+        webView.registerHandler("login", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 pendingLoginCallback = callback;
                 LoginGuard.checkLoginWithLevel(AbstractWebActivity.this, "h5", 1000, 274);
             }
         });
         // View profile
-        webView.registerHandler("viewProfile", new u353d_2() {
+        webView.registerHandler("viewProfile", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 ViewProfileParams params = JsonUtil.fromJson(data, ViewProfileParams.class);
                 if (params.mid > 0) {
                     MemberProfileActivity.start(AbstractWebActivity.this, params.mid);
@@ -567,9 +566,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
             handleJsReport(data, callback);
         });
         // Upload file
-        webView.registerHandler("uploadFile", new u353d_2() {
+        webView.registerHandler("uploadFile", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 if (pendingMediaCallback != null)
                     return;
                 pendingMediaCallback = callback;
@@ -581,11 +580,11 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Copy text
-        webView.registerHandler("copyText", new u353d_2() {
+        webView.registerHandler("copyText", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 try {
-                    CopyTextParams params = JsonUtil.fromJson(data, CopyTextParams.class);
+                    CopyTextMessage params = JsonUtil.fromJson(data, CopyTextMessage.class);
                     ClipboardManager clipboard = (ClipboardManager) BaseApplication.getAppContext().getSystemService(
                             Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("link", params.text);
@@ -598,9 +597,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Save image
-        webView.registerHandler("saveImage", new u353d_2() {
+        webView.registerHandler("saveImage", new BridgeHandler() {
             @Override
-            public void handler(String data, final u1ec9 callback) {
+            public void handler(String data, final CallBackFunction callback) {
                 try {
                     SaveImageParams params = JsonUtil.fromJson(data, SaveImageParams.class);
                     saveImageToGallery(params.imgUrl, new ImageSaveCallback() {
@@ -612,7 +611,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            callback.㔽(result.toString());
+                            callback.onCallBack(result.toString());
                         }
 
                         @Override
@@ -624,7 +623,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            callback.㔽(errorResult.toString());
+                            callback.onCallBack(errorResult.toString());
                         }
                     });
                 } catch (Exception e) {
@@ -633,10 +632,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Open new year window
-        webView.registerHandler("openNewYearWindow", new u353d_2() {
+        webView.registerHandler("openNewYearWindow", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                NewYearWindowParams params = JsonUtil.fromJson(data, NewYearWindowParams.class);
+            public void handler(String data, CallBackFunction callback) {
+                UrlMessage params = JsonUtil.fromJson(data, UrlMessage.class);
                 if (params != null) {
                     if (TextUtils.isEmpty(params.url)) {
                     }
@@ -644,29 +643,29 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Open feedback chat
-        webView.registerHandler("openFeedbackChat", new u353d_2() {
+        webView.registerHandler("openFeedbackChat", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                FeedbackChatParams params = JsonUtil.fromJson(data, FeedbackChatParams.class);
+            public void handler(String data, CallBackFunction callback) {
+                OpenFeedbackChatMessage params = JsonUtil.fromJson(data, OpenFeedbackChatMessage.class);
                 if (params != null) {
                     ChatUser user = new ChatUser();
-                    user.id = params.id;
-                    user.avatar = params.avatar;
-                    user.gender = params.gender;
-                    user.name = params.name;
-                    ChatNavigator.openRoom(AbstractWebActivity.this, user, params.chatType, params.scene, params.extra);
+                    user.id = params.officialXid;
+                    user.avatar = params.officialAvatar;
+                    user.gender = params.officialGender;
+                    user.name = params.officialName;
+                    ChatNavigator.openRoom(AbstractWebActivity.this, user, params.feedbackXid, params.xroomId, params.feedbackContent);
                 }
             }
         });
         // Get feedback unread count
-        webView.registerHandler("getFeedbackUnreadMsgCnt", new u353d_2() {
+        webView.registerHandler("getFeedbackUnreadMsgCnt", new BridgeHandler() {
             @Override
-            public void handler(String data, final u1ec9 callback) {
-                UnreadCountParams params = JsonUtil.fromJson(data, UnreadCountParams.class);
+            public void handler(String data, final CallBackFunction callback) {
+                FeedbackUnreadMessage params = JsonUtil.fromJson(data, FeedbackUnreadMessage.class);
                 if (params == null || callback == null)
                     return;
 
-                if (params.isTotal()) {
+                if (params.isEmpty()) {
                     JSONObject noUidResult = new JSONObject();
                     try {
                         JSONObject data1 = new JSONObject();
@@ -676,10 +675,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    callback.㔽(noUidResult.toString());
+                    callback.onCallBack(noUidResult.toString());
                 } else {
-                    rx.u3cae_2.㔽(params.uids)
-                            .㲮(new rx.u10bf.u16d4<List<Long>, JSONObject>() {
+                    rx.Observable.just(params.roomIds)
+                            .map(new rx.functions.Func1<List<Long>, JSONObject>() {
                                 @Override
                                 public JSONObject call(List<Long> uids) {
                                     return buildJsonResult(uids);
@@ -705,16 +704,16 @@ public abstract class AbstractWebActivity extends BaseActivity {
                                     return result;
                                 }
                             })
-                            .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                            .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                            .㔽(new rx.u3d14_2<JSONObject>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Subscriber<JSONObject>() {
                                 @Override
                                 public void onCompleted() {
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    callback.㔽("{\"ret\":-1}");
+                                    callback.onCallBack("{\"ret\":-1}");
                                 }
 
                                 @Override
@@ -724,9 +723,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
 
                                 public void handleResult(JSONObject result) {
                                     if (result != null) {
-                                        callback.㔽(result.toString());
+                                        callback.onCallBack(result.toString());
                                     } else {
-                                        callback.㔽("{\"ret\":-1}");
+                                        callback.onCallBack("{\"ret\":-1}");
                                     }
                                 }
                             });
@@ -735,22 +734,22 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Request fullscreen
-        webView.registerHandler("requestFullscreen", new u353d_2() {
+        webView.registerHandler("requestFullscreen", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
+            public void handler(String data, CallBackFunction callback) {
                 applyFullscreen();
             }
         });
         // Disable native close
-        webView.registerHandler("disableNativeClose", new u353d_2() {
+        webView.registerHandler("disableNativeClose", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                NativeCloseConfig params = JsonUtil.fromJson(data, NativeCloseConfig.class);
+            public void handler(String data, CallBackFunction callback) {
+                DisableNativeCloseMessage params = JsonUtil.fromJson(data, DisableNativeCloseMessage.class);
                 if (params != null) {
                     nativeCloseConfig = params;
                     nativeCloseConfig.callback = callback;
                     if (isImmersiveSupported()) {
-                        u3cae_2.Ⴟ(AbstractWebActivity.this).Ⴟ(!nativeCloseConfig.disableSwipeBack);
+                        SwipeBackHelper.getCurrentPage(AbstractWebActivity.this).setSwipeBackEnable(!nativeCloseConfig.swipeBackDisabled);
                     }
                 }
             }
@@ -761,15 +760,15 @@ public abstract class AbstractWebActivity extends BaseActivity {
             activity.handleUserInfoRequest(data, callback);
         });
         // Share
-        webView.registerHandler("share", new u353d_2() {
+        webView.registerHandler("share", new BridgeHandler() {
             @Override
-            public void handler(String data, final u1ec9 callback) {
+            public void handler(String data, final CallBackFunction callback) {
                 ShareParams params = JsonUtil.fromJson(data, ShareParams.class);
                 if (params == null || callback == null)
                     return;
 
                 if (!params.hasContent()) {
-                    callback.㔽("{\"ret\":-1}");
+                    callback.onCallBack("{\"ret\":-1}");
                     return;
                 }
                 try {
@@ -784,27 +783,27 @@ public abstract class AbstractWebActivity extends BaseActivity {
                         webContainer.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callback.㔽("{\"ret\":1}");
+                                callback.onCallBack("{\"ret\":1}");
                             }
                         }, 3000);
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.㔽("{\"ret\":1}");
+                                callback.onCallBack("{\"ret\":1}");
                             }
                         });
                     }
                 } catch (Exception e) {
-                    callback.㔽("{\"ret\":-1}");
+                    callback.onCallBack("{\"ret\":-1}");
                 }
             }
         });
         // Open with browser
-        webView.registerHandler("openWithBrowser", new u353d_2() {
+        webView.registerHandler("openWithBrowser", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                BrowserUrlParams params = JsonUtil.fromJson(data, BrowserUrlParams.class);
+            public void handler(String data, CallBackFunction callback) {
+                OpenWithBrowserMessage params = JsonUtil.fromJson(data, OpenWithBrowserMessage.class);
                 if (!TextUtils.isEmpty(params.url)) {
                     Uri uri = Uri.parse(params.url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -813,10 +812,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // HiLive scheme
-        webView.registerHandler("hiliveScheme", new u353d_2() {
+        webView.registerHandler("hiliveScheme", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                SchemeParams params = JsonUtil.fromJson(data, SchemeParams.class);
+            public void handler(String data, CallBackFunction callback) {
+                HiliveSchemeMessage params = JsonUtil.fromJson(data, HiliveSchemeMessage.class);
                 if (UrlRouter.isRoutableUrl(params.url)) {
                     UrlRouter.openUrl(AbstractWebActivity.this, params.url, "other");
                 }
@@ -826,29 +825,29 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
         });
         // Open room
-        webView.registerHandler("openRoom", new u353d_2() {
+        webView.registerHandler("openRoom", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 callback) {
-                OpenRoomParams params = JsonUtil.fromJson(data, OpenRoomParams.class);
+            public void handler(String data, CallBackFunction callback) {
+                OpenRoomMessage params = JsonUtil.fromJson(data, OpenRoomMessage.class);
                 if (params != null) {
-                    ActivityLivePlay.launchWithPayCheck(AbstractWebActivity.this, params.roomId, params.anchorId, null,
-                            TextUtils.isEmpty(params.source) ? "game" : params.source,
-                            "", -1, params.roomType, findViewById(R.id.rl_loading), params.extra);
+                    ActivityLivePlay.launchWithPayCheck(AbstractWebActivity.this, params.mid, params.roomId, null,
+                            TextUtils.isEmpty(params.from) ? "game" : params.from,
+                            "", -1, params.roomType, findViewById(R.id.rl_loading), params.gameUrl);
                 }
             }
         });
     }
 
-    private static void postGiftClick(String data, u1ec9 callback) {
+    private static void postGiftClick(String data, CallBackFunction callback) {
         int gid = 0;
         try {
             gid = Integer.parseInt(data);
         } catch (Exception e) {
         }
-        org.greenrobot.eventbus.u3cae_2.㔽().㴔(new TextWithCode("click_gift_web", gid));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TextWithCode("click_gift_web", gid));
     }
 
-    private static void handleJsReport(String data, u1ec9 callback) {
+    private static void handleJsReport(String data, CallBackFunction callback) {
         try {
             LiveH5Dialog.JSReport params = JsonUtil.fromJson(data, LiveH5Dialog.JSReport.class);
             AnalyticsManager.trackEvent(params.action, params.posts);
@@ -857,17 +856,17 @@ public abstract class AbstractWebActivity extends BaseActivity {
         }
     }
 
-    private void handleUserInfoRequest(String data, u1ec9 callback) {
+    private void handleUserInfoRequest(String data, CallBackFunction callback) {
         NetworkTestParams params = JsonUtil.fromJson(data, NetworkTestParams.class);
         if (params != null && params.showLoading) {
-            ProgressHub.show(this);
+            ProgressHub2.show(this);
         }
         ApiUrlChecker.getInstance().checkApiUrls(new WebActivityUrlCallback(this, callback));
     }
 
     private boolean interceptBackPressed() {
-        if (nativeCloseConfig != null && nativeCloseConfig.interceptBack) {
-            nativeCloseConfig.notifyBackPressed(webView);
+        if (nativeCloseConfig != null && nativeCloseConfig.keyBackDisabled) {
+            nativeCloseConfig.dispatch(webView);
             return true;
         }
         return false;
@@ -878,15 +877,15 @@ public abstract class AbstractWebActivity extends BaseActivity {
         final Uri uri = Uri.parse(imgUrl);
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
 
-        com.facebook.drawee.u353d.u353d.u3cae_2.㲮().Ⴟ(imageRequest, Boolean.valueOf(true)).㔽(new ImageLoadListener(uri) {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, Boolean.valueOf(true)).subscribe(new ImageLoadListener(uri) {
             @Override
-            protected void onFileReady(final File file) {
+            protected void onSuccess(final File file) {
 
                 try {
 
                     final File dst = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), UUID.randomUUID().toString() + ".jpg");
-                    org.apache.commons.io.u10bf_2.㔽(file, dst);
-                    rx.u353d.u10bf.u353d_2.㔽().㔽().㔽(new rx.u10bf.u353d_2() {
+                    org.apache.commons.io.FileUtils.copyFile(file, dst);
+                    rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             AbstractWebActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -916,7 +915,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
                     callback.onFailure("down failed:" + t.getMessage());
                 }
             }
-        }, AppPrefs.getThreadPool().getExecutor());
+        }, AppPrefs.getThreadPool().forBackgroundTasks());
     }
 
     private void handleSelectedMedia(List<LocalMedia> localMedias) {
@@ -931,7 +930,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            pendingMediaCallback.㔽(result.toString());
+            pendingMediaCallback.onCallBack(result.toString());
             pendingMediaCallback = null;
         } else {
             ProgressHub2.show(this, StringResources.getString3(R.string.abstractwebactivity_1003));
@@ -943,9 +942,9 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
             final AbstractWebActivity activity = this;
             AccountApi.uploadReport(b64path)
-                    .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                    .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                    .㔽(text -> {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(text -> {
                         activity.onImageUploaded(text);
                     }, error -> {
                         activity.onUploadFailed(error);
@@ -963,7 +962,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (pendingMediaCallback != null) {
-            pendingMediaCallback.㔽(result.toString());
+            pendingMediaCallback.onCallBack(result.toString());
             pendingMediaCallback = null;
         }
         ToastUtil.showShort(StringResources.getString3(R.string.abstractwebactivity_1006));
@@ -979,12 +978,12 @@ public abstract class AbstractWebActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (pendingMediaCallback != null) {
-            pendingMediaCallback.㔽(result.toString());
+            pendingMediaCallback.onCallBack(result.toString());
             pendingMediaCallback = null;
         }
     }
 
-    private String emptyBrowseResult(BrowseImagesParams params) {
+    private String emptyBrowseResult(BrowseImagesMessage params) {
         return "{\"ret\":-1}";
     }
 

@@ -9,7 +9,7 @@ import cn.cc.hi.api.ApiHelper;
 import cn.cc.hi.data.member.MemberInfoBean;
 import cn.cc.hi.feature.account.Account;
 
-import com.android.u353d.u353d.u3cae_2;
+import com.android.ui.statusbar.StatusBarCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -42,7 +42,7 @@ public class DeviceInfoAppender {
             }
             // window 可能为 null
             if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                info.put("paddingTop", u3cae_2.㔽(window).height() / ScreenUtil.getDensity());
+                info.put("paddingTop", StatusBarCompat.getStatusBarRect(window).height() / ScreenUtil.getDensity());
             } else {
                 info.put("paddingTop", 0);
             }

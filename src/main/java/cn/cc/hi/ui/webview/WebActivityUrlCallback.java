@@ -2,7 +2,7 @@ package cn.cc.hi.ui.webview;
 
 import cn.cc.hi.common.ApiUrlChecker;
 
-import com.github.u10bf.u353d.u1ec9;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 /**
  * Callback for the API URL check started by the networkTestInfo bridge handler.
@@ -11,9 +11,9 @@ import com.github.u10bf.u353d.u1ec9;
 class WebActivityUrlCallback implements ApiUrlChecker.UrlCheckCallback {
 
     final AbstractWebActivity activity;
-    final u1ec9 callback;
+    final CallBackFunction callback;
 
-    WebActivityUrlCallback(AbstractWebActivity activity, u1ec9 callback) {
+    WebActivityUrlCallback(AbstractWebActivity activity, CallBackFunction callback) {
         this.activity = activity;
         this.callback = callback;
     }

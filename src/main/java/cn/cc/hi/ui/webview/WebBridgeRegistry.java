@@ -20,7 +20,6 @@ import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.common.share.ShareHelper;
 import cn.cc.hi.data.member.MemberInfoBean;
 import cn.cc.hi.feature.account.Account;
-import cn.cc.hi.ui.login.LoginChecker;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
 import cn.cc.hi.ui.publish.selectimg.ImageSelector;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
@@ -29,11 +28,11 @@ import cn.cc.hi.widget.bigImage.ImageLoadListener;
 import cn.cc.hi.widget.dialog.BottomSheetView;
 import cn.cc.hi.widget.dialog.ShareItem;
 import cn.cc.jsbridge.XCWebView;
-import cn.cc.jsbridge.message.BrowseImagesParams;
-import cn.cc.jsbridge.message.CopyTextParams;
+import cn.cc.jsbridge.message.BrowseImagesMessage;
+import cn.cc.jsbridge.message.CopyTextMessage;
 import cn.cc.jsbridge.message.JsShareRequest;
 import cn.cc.jsbridge.message.OpenChatDialogParams;
-import cn.cc.jsbridge.message.OpenMarketParams;
+import cn.cc.jsbridge.message.OpenMarketMessage;
 import cn.cc.jsbridge.message.SaveImageParams;
 import cn.cc.jsbridge.message.ToastParams;
 import cn.cc.jsbridge.message.OpenWindowParams;
@@ -87,7 +86,7 @@ public class WebBridgeRegistry {
         webView.setDefaultHandler(new DefaultHandler());
 
         // checkJsApi - 检查 JS API 是否存在
-        webView.registerHandler("checkJsApi", JsApiChecker.HANDLER);
+        webView.registerHandler("checkJsApi", JsApiChecker.apiHandler);
 
         // toast - 弹出提示
         webView.registerHandler("toast", new BridgeHandler() {
@@ -132,8 +131,8 @@ public class WebBridgeRegistry {
             @Override
             public void handler(String jsonData, CallBackFunction jsCallback) {
                 try {
-                    CopyTextParams params = JsonUtil.fromJson(
-                            jsonData, CopyTextParams.class);
+                    CopyTextMessage params = JsonUtil.fromJson(
+                            jsonData, CopyTextMessage.class);
                     ClipboardManager clipboard = (ClipboardManager)
                             BaseApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("link", params.text);
@@ -156,7 +155,7 @@ public class WebBridgeRegistry {
                     return;
                 }
                 Fresco.getImagePipeline()
-                        .Ⴟ(ImageRequest.fromUri(Uri.parse(saveImageParams.imgUrl)), true)
+                        .prefetchToDiskCache(ImageRequest.fromUri(Uri.parse(saveImageParams.imgUrl)), true)
                         .subscribe(new ImageLoadListener(Uri.parse(saveImageParams.imgUrl)) {
                             @Override
                             protected void onSuccess(final File file) {
@@ -168,7 +167,7 @@ public class WebBridgeRegistry {
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DCIM),
                                             UUID.randomUUID().toString() + ".jpg");
-                                    FileUtils.㔽(file, picture);
+                                    FileUtils.copyFile(file, picture);
 
                                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                         @Override
@@ -192,7 +191,7 @@ public class WebBridgeRegistry {
                             protected void onProgress(int progress) {
 
                             }
-                        }, AppPrefs.getThreadPool().getExecutor());
+                        }, AppPrefs.getThreadPool().forBackgroundTasks());
             }
         });
 
@@ -305,10 +304,10 @@ public class WebBridgeRegistry {
                 if (activity == null) {
                     return;
                 }
-                final OpenMarketParams params = JsonUtil.fromJson(
-                        jsonData, OpenMarketParams.class);
-                if (params != null && !TextUtils.isEmpty(params.appId)) {
-                    final Uri uri = Uri.parse("market://details?id=" + params.appId);
+                final OpenMarketMessage params = JsonUtil.fromJson(
+                        jsonData, OpenMarketMessage.class);
+                if (params != null && !TextUtils.isEmpty(params.packageName)) {
+                    final Uri uri = Uri.parse("market://details?id=" + params.packageName);
                     final Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(Intent.createChooser(intent, "share"));
@@ -346,7 +345,7 @@ public class WebBridgeRegistry {
                 if (activity == null) {
                     return;
                 }
-                final BrowseImagesParams params = new BrowseImagesParams(jsonData);
+                final BrowseImagesMessage params = new BrowseImagesMessage(jsonData);
                 if (params.json == null) {
                     return;
                 }
@@ -453,7 +452,7 @@ public class WebBridgeRegistry {
                 if (loginGuard.shouldBlock(jsCallback)) {
                     return;
                 }
-                LoginChecker.checkLoginWithLevel(
+                cn.cc.hi.ui.login.LoginGuard.checkLoginWithLevel(
                         (FragmentActivity) hostActivity, "h5",
                         1000, requestCode);
             }

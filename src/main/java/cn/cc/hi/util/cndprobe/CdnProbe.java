@@ -12,7 +12,7 @@ import cn.cc.hi.util.cndprobe.probe.CDNProbeTask;
 import cn.cc.hi.util.cndprobe.probe.DelayedProbeTask;
 import cn.cc.hi.util.cndprobe.probe.HostResolveTask;
 import cn.cc.hi.util.cndprobe.probe.TaskExecutor;
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.List;

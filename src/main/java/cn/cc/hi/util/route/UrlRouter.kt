@@ -99,7 +99,7 @@ object UrlRouter {
         if (requestCode == -1) {
             FlutterSplashActivity.start(context, route, arguments)
         } else {
-            FlutterSplashActivity.start(context, route, arguments, requestCode)
+            FlutterSplashActivity.startForResult(context, route, arguments, requestCode)
         }
         return true
     }
@@ -165,10 +165,10 @@ object UrlRouter {
         if (tab != null) {
             when (tab) {
                 "game" -> {
-                    EventBus.getDefault().㴔(IntPair(1, 0))
+                    EventBus.getDefault().post(IntPair(1, 0))
                 }
                 "me" -> {
-                    EventBus.getDefault().㴔(IntPair(2, 0))
+                    EventBus.getDefault().post(IntPair(2, 0))
                 }
                 "home" -> {
                     val home = EventBus.getDefault()
@@ -184,7 +184,7 @@ object UrlRouter {
                             0
                         }
                     }
-                    home.㴔(IntPair(0, position))
+                    home.post(IntPair(0, position))
                 }
             }
         }

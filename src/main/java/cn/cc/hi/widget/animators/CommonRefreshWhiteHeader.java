@@ -8,20 +8,22 @@ import android.view.LayoutInflater;
 
 import cn.cc.hi.R;
 
-import com.facebook.drawee.controller.u353d_2;
-import com.facebook.drawee.u353d.u353d.u3cae_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.u1ec9.u10bf_2;
-import com.scwang.smartrefresh.layout.u353d.u1298;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
-import com.scwang.smartrefresh.layout.u353d.u3a1f;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
 /**
  * White variant of the refresh header. It loads a webp from the assets and scales the image with
  * the pull distance. The animation runs in every state except None.
  */
-public class CommonRefreshWhiteHeader extends u10bf_2 implements u1298 {
+public class CommonRefreshWhiteHeader extends InternalAbstract implements RefreshHeader {
     private SimpleDraweeView animView;
     private Animatable loadingAnimatable;
 
@@ -45,30 +47,30 @@ public class CommonRefreshWhiteHeader extends u10bf_2 implements u1298 {
         animView = findViewById(R.id.refresh_anim);
         // The Animatable only exists after the webp has loaded, so it is captured here. Earlier
         // state changes find it null and do nothing.
-        u353d_2 controller = u3cae_2.㔽().㔽(Uri.parse("asset:///loading_global_white.webp"))
-                .㔽(new com.facebook.drawee.controller.u10bf_2() {
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse("asset:///loading_global_white.webp"))
+                .setControllerListener(new BaseControllerListener() {
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                        this.onAnimatableSet(id, (com.facebook.imagepipeline.u16d4.u1298) imageInfo, animatable);
+                        this.onAnimatableSet(id, (ImageInfo) imageInfo, animatable);
                     }
 
-                    public void onAnimatableSet(String id, com.facebook.imagepipeline.u16d4.u1298 imageInfo, Animatable animatable) {
+                    public void onAnimatableSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // A null animatable keeps any handle captured earlier.
                         if (animatable != null) {
                             loadingAnimatable = animatable;
                         }
                     }
-                }).ⵤ();
+                }).build();
         animView.setController(controller);
     }
 
     @Override
-    public void 㔽(u3a1f kernel, int height, int maxDragHeight) {
-        super.㔽(kernel, height, maxDragHeight);
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
+        super.onInitialized(kernel, height, maxDragHeight);
     }
 
     @Override
-    public void 㔽(u2d64 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The loading animation plays in every state except idle
         if (RefreshState.None.equals(newState)) {
             // A state change before the image has loaded is not replayed. The animation then waits
@@ -84,12 +86,12 @@ public class CommonRefreshWhiteHeader extends u10bf_2 implements u1298 {
     }
 
     @Override
-    public boolean 㔽() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void 㔽(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Scale the animation with the pull distance until it is fully shown
         if (percent >= 1) {
             // From percent 1 upward the scale is no longer touched. Below that the image tracks
@@ -104,7 +106,7 @@ public class CommonRefreshWhiteHeader extends u10bf_2 implements u1298 {
     }
 
     @Override
-    public void 㔽(u2d64 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 }

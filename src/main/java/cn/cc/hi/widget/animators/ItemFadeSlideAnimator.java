@@ -3,10 +3,12 @@ package cn.cc.hi.widget.animators;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
+
 /**
  * Item animator in which added items fade in over 200 ms and removed items fade out over 100 ms.
  */
-public class ItemFadeSlideAnimator extends u353d.u353d.u353d.u353d.u353d_2 {
+public class ItemFadeSlideAnimator extends BaseItemAnimator {
 
     public ItemFadeSlideAnimator() {
         super();
@@ -15,24 +17,24 @@ public class ItemFadeSlideAnimator extends u353d.u353d.u353d.u353d.u353d_2 {
     }
 
     @Override
-    protected void 㔽(final RecyclerView.ViewHolder holder) {
+    protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
         // The item slides down by a quarter of its height while fading out. For example, a 200 px
         // item moves 50 px. An item that has not been laid out has height 0 and only fades.
-        ViewCompat.animate(holder.itemView).translationY(holder.itemView.getHeight() * 0.25f).alpha(0)
-                .setDuration(getRemoveDuration()).setInterpolator(㲮).setListener(new u3cae_2(holder))
-                .setStartDelay(ỉ(holder)).start();
+        holder.itemView.animate().translationY(holder.itemView.getHeight() * 0.25f).alpha(0)
+                .setDuration(getRemoveDuration()).setInterpolator(getInterpolator()).setListener(new DefaultRemoveAnimatorListener(holder))
+                .setStartDelay(getRemoveDelay(holder)).start();
     }
 
     @Override
-    protected void Ⴟ(RecyclerView.ViewHolder holder) {
+    protected void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         // Starts fully transparent so the alpha 1 animation below fades it in.
         ViewCompat.setAlpha(holder.itemView, 0);
     }
 
     @Override
-    protected void 㲮(final RecyclerView.ViewHolder holder) {
-        ViewCompat.animate(holder.itemView).alpha(1).setDuration(getAddDuration()).setInterpolator(㲮)
-                .setListener(new u10bf_2(holder)).setStartDelay(ኘ(holder)).start();
+    protected void animateAddImpl(final RecyclerView.ViewHolder holder) {
+        holder.itemView.animate().alpha(1).setDuration(getAddDuration()).setInterpolator(getInterpolator())
+                .setListener(new DefaultAddAnimatorListener(holder)).setStartDelay(getAddDelay(holder)).start();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import cn.cc.hi.R;
 
-public class ZYLiteRefreshMaterialHeader extends com.scwang.smartrefresh.u353d.u353d_2 {
+public class ZYLiteRefreshMaterialHeader extends com.scwang.smartrefresh.header.MaterialHeader {
 
     public ZYLiteRefreshMaterialHeader(Context context) {
         this(context, null);
@@ -18,12 +18,12 @@ public class ZYLiteRefreshMaterialHeader extends com.scwang.smartrefresh.u353d.u
     }
 
     private void initView(Context context) {
-        // 㴔 can be null at this point and is checked first.
-        if (null != 㴔) {
-            㴔.Ⴟ(0);
+        // mProgress can be null at this point and is checked first.
+        if (null != mProgress) {
+            mProgress.setBackgroundColor(0);
         }
         // All three entries are CO_T1.
-        Ⴟ(new int[]{R.color.CO_T1, R.color.CO_T1, R.color.CO_T1});
-        Ⴟ(false);
+        setColorSchemeResources(new int[]{R.color.CO_T1, R.color.CO_T1, R.color.CO_T1});
+        setShowBezierWave(false);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import cn.cc.hi.R
-import com.androidx.viewpager2.widget.ViewPager2
+import androidx.viewpager2.widget.ViewPager2
 
 /**
  * 轮播图控件
@@ -22,8 +22,8 @@ class Banner @JvmOverloads constructor(
         View.inflate(context, R.layout.view_banner, this)
     }
 
-    private val pager: ViewPager2 = findViewById(R.id.pager2)
-    private val indicator: BannerIndicator = findViewById(R.id.indicator)
+    private val pager: ViewPager2 = findViewById(R.id.pager2)!!
+    private val indicator: BannerIndicator = findViewById(R.id.indicator)!!
     private val adapter = BannerAdapter2()
 
     private var items: MutableList<BannerItem> = mutableListOf()

@@ -135,7 +135,7 @@ class BannerIndicator @JvmOverloads constructor(
         rect.set(left, top, right, bottom)
 
         paint.color = activeColor
-        canvas.drawRoundRect(rect, selectedDotRadius, selectedDotRadius, paint)
+        canvas.drawRoundRect(rect, selectedDotRadius.toFloat(), selectedDotRadius.toFloat(), paint)
     }
 
     //绘制普通圆点
@@ -149,7 +149,7 @@ class BannerIndicator @JvmOverloads constructor(
             val right = cx + inactiveRadius
             val bottom = cy + dotRadius
             rect.set(left, top, right, bottom)
-            canvas.drawRoundRect(rect, dotRadius, dotRadius, paint)
+            canvas.drawRoundRect(rect, dotRadius.toFloat(), dotRadius.toFloat(), paint)
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class ImageSource {
     this.uri = uri;
   }
 
-  public String getUri() {
+  public String getUrl() {
     return uri;
   }
 

@@ -5,8 +5,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.u3d14;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -30,7 +36,7 @@ public class WebImageView extends SimpleDraweeView {
    */
   public void setWebImage(ImageSource src) {
     if (src.isValid()) {
-      setImageURI(src.getUri());
+      setImageURI(src.getUrl());
     } else {
       setImageURI(src.getResUri());
     }
@@ -75,23 +81,23 @@ public class WebImageView extends SimpleDraweeView {
     }
     Uri uri = Uri.parse(url);
     ImageRequest request =
-        ImageRequestBuilder.newBuilderWithSource(uri).㔽(true).㔽(new u3d14(256, 256)).build();
-    com.facebook.drawee.u353d.u353d.u3cae_2.㲮()
-        .㔽(request, context)
-        .㔽(
-            new com.facebook.imagepipeline.u1ec9.u10bf_2() {
+        ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).setResizeOptions(new ResizeOptions(256, 256)).build();
+    Fresco.getImagePipeline()
+        .fetchDecodedImage(request, context)
+        .subscribe(
+            new BaseBitmapDataSubscriber() {
 
               @Override
-              public void 㔽(Bitmap bitmap) {
+              public void onNewResultImpl(Bitmap bitmap) {
 
                 callback.onSuccess(bitmap);
               }
 
               @Override
-              public void 㲮(com.facebook.datasource.u10bf_2 datasource) {
+              public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> datasource) {
                 callback.onFailure("onFailureDownload");
               }
             },
-            com.facebook.common.u10bf.u353d_2.㔽());
+            UiThreadImmediateExecutorService.getInstance());
   }
 }

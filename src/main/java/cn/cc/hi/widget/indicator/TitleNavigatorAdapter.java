@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.cc.base.util.DimenUtils;
 import cn.cc.hi.R;
 
-import com.androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.HashMap;
 

@@ -38,8 +38,7 @@ import cn.cc.hi.ui.login.LoginGuard;
 import cn.cc.hi.ui.state.BoolState;
 import cn.cc.hi.util.CollectionUtils;
 import cn.cc.hi.widget.kpswitch.util.KPSwitchHelper;
-import cn.cc.hi.widget.kpswitch.util.PanelKeyboardUtil;
-import cn.cc.hi.widget.kpswitch.widget.KPSwitchPanelFrameLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 import cn.cc.hi.widget.listener.FrameListenerLayout;
 import cn.cc.hi.widget.listener.FramePressListener;
 
@@ -267,7 +266,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
 
         QuickReplayView.OnQuickTextClickListener quickReplayListener = new QuickReplayView.OnQuickTextClickListener() {
             @Override
-            public void onQuickTextClick(View view, String text) {
+            public void onClick(View view, String text) {
                 if (editText != null) {
                     int index = editText.getSelectionStart();
                     Editable editable = editText.getEditableText();
@@ -634,7 +633,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
         if (globalLayoutListener != null) {
             // The field is nulled so a later voice entry adds a new layout listener instead of
             // reusing a removed one.
-            PanelKeyboardUtil.removeGlobalLayoutListener((Activity) getContext(), globalLayoutListener);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.detach((Activity) getContext(), globalLayoutListener);
             globalLayoutListener = null;
         }
         EventBus.getDefault().unregister(this);
@@ -757,7 +756,7 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
     private void toggleVoiceInput(int state) {
         if (state == 0) {
             if (globalLayoutListener == null) {
-                globalLayoutListener = PanelKeyboardUtil.addGlobalLayoutListener((Activity) getContext(), panelFrameLayout);
+                globalLayoutListener = cn.dreamtobe.kpswitch.util.KeyboardUtil.attach((Activity) getContext(), panelFrameLayout);
             }
             onPanelStateChanged(replyModel != null && replyModel.voiceBean != null ? 23 : 20);
             voiceIcon.setImageResource(R.mipmap.icon_voice_key);

@@ -250,7 +250,7 @@ public class PanelVoiceRecord extends LinearLayout implements RecordCallback {
                 subscriber.onNext(recognizedText);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(rx.u1298.u353d_2.Ⴟ())
+        }).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

@@ -85,18 +85,18 @@ public class RequestEncryptInterceptor implements Interceptor {
         // 是否支持https前缀
         boolean isHttps = "https".equals(scheme) || configProvider.isForceHttps();
         newUrlBuilder.scheme(isHttps ? "https" : "http").host(url.host())
-                .port(isHttps ? 443 : ((port == 443 ? 80 : port))).㨟(url.㴔())
-                .䄌(url.ỉ()).Ꮞ(url.ኘ())
-                .㯵(url.㨟()).ᔋ(url.ᤗ());
+                .port(isHttps ? 443 : ((port == 443 ? 80 : port))).encodedUsername(url.encodedUsername())
+                .encodedPassword(url.encodedPassword()).encodedPath(url.encodedPath())
+                .encodedQuery(url.encodedQuery()).encodedFragment(url.encodedFragment());
         HttpUrl newUrl = newUrlBuilder.build();
 
         // 追加头
         Request.Builder requestBuilder = request.newBuilder()
-                .Ⴟ("ZYP", "mid=" + configProvider.getMid())
-                .Ⴟ("X-Xc-Agent", buildAgentHeader());
+                .header("ZYP", "mid=" + configProvider.getMid())
+                .header("X-Xc-Agent", buildAgentHeader());
         // 缺省的userAgent
         if (TextUtils.isEmpty(request.header("User-Agent"))) {
-            requestBuilder.Ⴟ("User-Agent", AppInfo.getInstance().getUserAgent());
+            requestBuilder.header("User-Agent", AppInfo.getInstance().getUserAgent());
         }
         // 替换为新的url
         requestBuilder.url(newUrl);
@@ -109,7 +109,7 @@ public class RequestEncryptInterceptor implements Interceptor {
                         || bodyType.toString().contains("application/json"))) {
                     Buffer buffer = new Buffer();
                     body.writeTo(buffer);
-                    String param = buffer.ᔬ();
+                    String param = buffer.readUtf8();
                     buffer.close();
                     try {
                         JSONObject paramsObj = TextUtils.isEmpty(param) ? new JSONObject() : new JSONObject(param);
@@ -137,16 +137,16 @@ public class RequestEncryptInterceptor implements Interceptor {
                         if (isEncrypt) {
                             //加密的编码方式是 私有的编码格式
                             requestBuilder.url(newUrl.toString())
-                                    .Ⴟ("X-Xc-Proto-Req", hexKey)
-                                    .㔽(RequestBody.create(MediaType.Ⴟ("application/xcp"),
+                                    .header("X-Xc-Proto-Req", hexKey)
+                                    .post(RequestBody.create(MediaType.parse("application/xcp"),
                                             md5Bytes));
                         } else {
                             requestBuilder.url(newUrl.toString())
-                                    .㔽(RequestBody.create(MediaType.Ⴟ("application/json; charset=utf-8"),
+                                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                             encryptByte));
                         }
                         //用于对返回数据做json校验
-                        requestBuilder.Ⴟ("Request-Type", "text/json");
+                        requestBuilder.header("Request-Type", "text/json");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -72,11 +72,11 @@ public class ResponseVerifyInterceptor implements Interceptor {
         // 获取原始返回包
         Response response = chain.proceed(request);
         if (response.code() == 307) {
-            String location = response.ⵤ().㔽("Location");
+            String location = response.headers().get("Location");
             Log.i("重定向地址：", "location = " + location);
             response = chain.proceed(request.newBuilder().url(location).build());
         }
-        if (response.㔽()) {
+        if (response.isSuccessful()) {
             verifyResponse(request, response);
             if (request.method().equalsIgnoreCase("post")) {
                 String decryptData = null;
@@ -87,10 +87,10 @@ public class ResponseVerifyInterceptor implements Interceptor {
                             || bodyType.toString().contains("application/json")
                             || bodyType.toString().contains("application/xcp"))) {
                         BufferedSource source = responseBody.source();
-                        source.㲮(10000000);// Buffer the entire body.
-                        Buffer buffer = source.Ⴟ();
+                        source.request(10000000);// Buffer the entire body.
+                        Buffer buffer = source.buffer();
                         Charset charset = UTF_8;
-                        byte[] reBytes = buffer.㻽().㲝();
+                        byte[] reBytes = buffer.clone().readByteArray();
                         String reqHexKey = response.header("X-Xc-Proto-Req");
                         // 指定了加密方法
                         boolean keyIsEmpty = TextUtils.isEmpty(reqHexKey);
@@ -147,8 +147,8 @@ public class ResponseVerifyInterceptor implements Interceptor {
             return;
         }
         BufferedSource source = response.body().source();
-        source.㲮(10000000);// Buffer the entire body.
-        String text = source.Ⴟ().㻽().㔽(UTF_8);
+        source.request(10000000);// Buffer the entire body.
+        String text = source.buffer().clone().readString(UTF_8);
         try {
             JSONObject obj = new JSONObject(text);
             // 对返回json格式的基础校验

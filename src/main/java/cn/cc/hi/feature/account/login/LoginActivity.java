@@ -161,8 +161,8 @@ public class LoginActivity extends BaseActivity implements AuthListener {
         setContentView(R.layout.activity_login);
 
         ImmersionBar.with(this)
-                .Ⴟ(false)
-                .㔽();
+                .fitsSystemWindows(false)
+                .init();
 
         // The spacer is sized to the status bar so the content starts below it.
         vStatusBar.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
@@ -320,15 +320,15 @@ public class LoginActivity extends BaseActivity implements AuthListener {
                 // The Google and Firebase client calls are wrapped so that any failure there, even
                 // an Error, is only logged and the sign-in below still proceeds.
                 try {
-                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.㔽)
-                            .㔽(AppController.getAppContext().getString(R.string.google_server_client_id))
-                            .㔽()
-                            .㲮()
-                            .Ⴟ()
+                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                            .requestIdToken(AppController.getAppContext().getString(R.string.google_server_client_id))
+                            .requestEmail()
+                            .requestProfile()
+                            .requestId()
                             .build();
-                    GoogleSignIn.getClient(this, gso).Ⴟ();
+                    GoogleSignIn.getClient(this, gso).signOut();
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                    mAuth.㲮();
+                    mAuth.signOut();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

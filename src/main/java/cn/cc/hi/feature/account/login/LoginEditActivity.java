@@ -19,7 +19,7 @@ import cn.cc.hi.json.account.LoginResult;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.dialog.CustomDialog;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
-import cn.cc.hi.util.stat.EventTracker;
+import cn.cc.hi.analytics.event.EventTracker;
 
 import com.zy.util.JsonUtil;
 

@@ -18,8 +18,8 @@ public class LoginEditActivity_ViewBinding extends EditInfoActivity_ViewBinding 
     public LoginEditActivity_ViewBinding(LoginEditActivity activity, View view) {
         super(activity, view);
         this.target = activity;
-        activity.mTitleNick = Utils.Ⴟ(view, R.id.title_nick, "field 'mTitleNick'", AppCompatTextView.class);
-        activity.doneButton = Utils.Ⴟ(view, R.id.done, "field 'doneButton'", AppCompatTextView.class);
+        activity.mTitleNick = Utils.findRequiredViewAsType(view, R.id.title_nick, "field 'mTitleNick'", AppCompatTextView.class);
+        activity.doneButton = Utils.findRequiredViewAsType(view, R.id.done, "field 'doneButton'", AppCompatTextView.class);
     }
 
     /**

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.u3cae_2;
-import rx.u3d14_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Single entry point for phone, password and third-party login. Every call resets push state
@@ -39,7 +39,7 @@ public enum LoginManager {
          */
         private static AccountService service = ApiClient.create(AccountService.class);
 
-        static u3cae_2<LoginResult> requestCheckVerifyCode(String phoneNum, String code, int regionCode) {
+        static Observable<LoginResult> requestCheckVerifyCode(String phoneNum, String code, int regionCode) {
             JSONObject body = new JSONObject();
             try {
                 body.put("adjust_attr",
@@ -65,11 +65,11 @@ public enum LoginManager {
             }
 
             return service.checkVerifyCode(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        static u3cae_2<LoginResult> requestVerifyCodeLogin(String phoneNum, String code, int regionCode, String nickName,
+        static Observable<LoginResult> requestVerifyCodeLogin(String phoneNum, String code, int regionCode, String nickName,
                                                            String avatarUrl, int genderType, long birthDay) {
             JSONObject body = new JSONObject();
             try {
@@ -94,11 +94,11 @@ public enum LoginManager {
             }
 
             return service.verifyCodeLogin(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        public static u3cae_2<LoginResult> requestCheckPassword(String phoneNum, String pwd, int regionCode) {
+        public static Observable<LoginResult> requestCheckPassword(String phoneNum, String pwd, int regionCode) {
             JSONObject body = new JSONObject();
             try {
                 body.put("phone", phoneNum);
@@ -110,11 +110,11 @@ public enum LoginManager {
                 e.printStackTrace();
             }
             return service.checkPWD(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        static u3cae_2<LoginResult> requestPasswordLogin(String phoneNum, String pwd, int regionCode,
+        static Observable<LoginResult> requestPasswordLogin(String phoneNum, String pwd, int regionCode,
                                                          String verifyCode, String nickName,
                                                          String avatarUrl, int genderType, long birthDay) {
             JSONObject body = new JSONObject();
@@ -141,20 +141,20 @@ public enum LoginManager {
                 e.printStackTrace();
             }
             return service.pwdLogin(body)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        static u3cae_2<LoginResult> requestCheckOpenLogin(JSONObject jsonObject) {
+        static Observable<LoginResult> requestCheckOpenLogin(JSONObject jsonObject) {
             return service.checkOpenLogin(jsonObject)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        static u3cae_2<LoginResult> requestOpenLogin(JSONObject jsonObject) {
+        static Observable<LoginResult> requestOpenLogin(JSONObject jsonObject) {
             return service.openLogin(jsonObject)
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -164,7 +164,7 @@ public enum LoginManager {
      */
     public void checkLoginByVerfyCode(String phoneNum, String code, int regionCode, LoginCallback callback) {
         PushActions.resetPush();
-        LoginApi.requestCheckVerifyCode(phoneNum, code, regionCode).㔽(new u3d14_2() {
+        LoginApi.requestCheckVerifyCode(phoneNum, code, regionCode).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((LoginResult) o);
@@ -192,7 +192,7 @@ public enum LoginManager {
                                  int genderType, long birthDay, LoginCallback callback) {
         PushActions.resetPush();
         LoginApi.requestVerifyCodeLogin(phoneNum, code, regionCode, nickName, avatarUrl, genderType, birthDay)
-                .㔽(new u3d14_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((LoginResult) o);
@@ -244,7 +244,7 @@ public enum LoginManager {
         }
 
         PushActions.resetPush();
-        LoginApi.requestCheckOpenLogin(body).㔽(new u3d14_2() {
+        LoginApi.requestCheckOpenLogin(body).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((LoginResult) o);
@@ -274,7 +274,7 @@ public enum LoginManager {
      */
     public void loginByThirdPart(String loginType, JSONObject body, LoginCallback callback) {
         PushActions.resetPush();
-        LoginApi.requestOpenLogin(body).㔽(new u3d14_2() {
+        LoginApi.requestOpenLogin(body).subscribe(new Observer() {
 
             @Override
             public void onNext(Object o) {
@@ -303,7 +303,7 @@ public enum LoginManager {
 
     public void checkLoginByPwd(String account, int regionCode, String pwd, LoginCallback callback) {
         PushActions.resetPush();
-        LoginApi.requestCheckPassword(account, pwd, regionCode).㔽(new u3d14_2() {
+        LoginApi.requestCheckPassword(account, pwd, regionCode).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResult((LoginResult) o);
@@ -330,7 +330,7 @@ public enum LoginManager {
     public void loginByPwd(String account, int regionCode, String pwd, String verifyCode, String nickName, String avatarUrl, int genderType, long birthDay, LoginCallback callback) {
         PushActions.resetPush();
         LoginApi.requestPasswordLogin(account, pwd, regionCode, verifyCode, nickName, avatarUrl, genderType, birthDay)
-                .㔽(new u3d14_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((LoginResult) o);

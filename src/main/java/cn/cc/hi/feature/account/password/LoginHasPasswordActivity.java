@@ -111,7 +111,7 @@ public class LoginHasPasswordActivity extends BaseActivity {
         ProgressHub2.show(this);
         // The progress hub shown above is dismissed first in both callbacks, before any
         // navigation.
-        LoginManager.INSTANCE.checkLoginByPwd(phoneNumber, StringUtils.stringOf(phonePrefix), password, new LoginManager.LoginCallback() {
+        LoginManager.INSTANCE.checkLoginByPwd(phoneNumber, StringUtils.parseInt(phonePrefix), password, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginResult result) {
                 ProgressHub2.dismiss(LoginHasPasswordActivity.this);

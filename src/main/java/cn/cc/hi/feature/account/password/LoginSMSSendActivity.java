@@ -54,17 +54,17 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import rx.u3d14_2;
+import rx.Observer;
 
 public class LoginSMSSendActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.smsContainer)
     EditSMSView passwordContainer;
-    @BindView
+    @BindView(R.id.btn_check_login)
     TextView checkBtn;
-    @BindView
+    @BindView(R.id.register_login_content_number)
     TextView phoneNumberHint;
-    @BindView
+    @BindView(R.id.licence)
     AppCompatTextView licence;
 
     public static String SMS_CODE_EXTRA = "smsCode";
@@ -396,7 +396,7 @@ public class LoginSMSSendActivity extends BaseActivity {
                 childType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new u3d14_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() {
                     }

@@ -28,15 +28,15 @@ import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.widget.EditPasswordView;
 import cn.cc.hi.widget.dialog.ProgressHub2;
 
-import rx.u2d64;
+import rx.Subscriber;
 
 public class RegistedSetPasswordActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.epv_registed_set_pwd)
     EditPasswordView passwordContainer;
-    @BindView
+    @BindView(R.id.btn_check_login)
     TextView checkBtn;
-    @BindView
+    @BindView(R.id.licence)
     AppCompatTextView licence;
 
     private String smsCode;
@@ -109,7 +109,7 @@ public class RegistedSetPasswordActivity extends BaseActivity {
         // The code passed to this screen is sent with the new password. A successful call emits a
         // LoginResult.
         AccountApi.setPassword(phoneNumber, StringUtils.toText(countryCode), smsCode, password)
-                .subscribe(new u2d64() {
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

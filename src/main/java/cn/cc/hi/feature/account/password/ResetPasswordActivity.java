@@ -27,8 +27,8 @@ import cn.cc.hi.widget.EditPasswordView;
 import cn.cc.hi.widget.EditSMSView;
 import cn.cc.hi.widget.dialog.ProgressHub2;
 
-import rx.u2d64;
-import rx.u3d14_2;
+import rx.Subscriber;
+import rx.Observer;
 
 /**
  * 帮助用户重设密码页面
@@ -147,7 +147,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         // A null phone is sent as an empty string.
         AccountApi.requestVerifyCode(account, StringUtils.nullToEmpty(phone), "pwd")
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ()).㔽(rx.u353d.u10bf.u353d_2.㔽()).㔽(new u3d14_2<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 StringUtils.nullToEmpty(phone),
                 smsCode,
                 password)
-                .Ⴟ(new u2d64<LoginResult>() {
+                .subscribe(new Subscriber<LoginResult>() {
                     @Override
                     public void onCompleted() {
 

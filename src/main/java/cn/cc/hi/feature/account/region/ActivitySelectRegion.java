@@ -19,7 +19,7 @@ import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.location.adapter.RegionIndexAdapter;
 import cn.cc.location.model.Region;
 import cn.cc.location.widget.HeaderDecoration;
-import cn.cc.location.widget.IndexAdapter;
+import cn.cc.location.widget.IndexedAdapter;
 import cn.cc.location.widget.IndexDecoration;
 import cn.cc.location.widget.IndexItem;
 import cn.cc.location.widget.IndexLayout;
@@ -169,7 +169,7 @@ public class ActivitySelectRegion extends BaseActivity {
         this.indexLayout.setCompareMode(2);
 
         this.indexAdapter = new RegionIndexAdapter(this);
-        this.indexAdapter.setOnItemClickListener(new IndexAdapter.OnItemClickListener<Region>() {
+        this.indexAdapter.setOnItemClickListener(new IndexedAdapter.OnItemClickListener<Region>() {
             @Override
             public void onItemClick(View view, int viewType, int position, Region region) {
                 // Only names containing a space after the first character are returned. The
@@ -252,7 +252,7 @@ public class ActivitySelectRegion extends BaseActivity {
                 // Delivery is skipped if the activity is finishing. regions is assigned only here,
                 // so any search before this point shows the empty view.
                 if (!isFinishing() && indexAdapter != null) {
-                    indexAdapter.setItems(regions, new IndexAdapter.OnDataChangedListener<Region>() {
+                    indexAdapter.setItems(regions, new IndexedAdapter.OnDataChangedListener<Region>() {
                         @Override
                         public void onDataChanged(List<IndexItem<Region>> data) {
 

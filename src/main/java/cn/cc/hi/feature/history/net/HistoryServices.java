@@ -2,10 +2,10 @@ package cn.cc.hi.feature.history.net;
 
 import org.json.JSONObject;
 
-import retrofit2.u10bf.u1420;
-import retrofit2.u10bf.u353d_2;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * 用户浏览记录
@@ -15,7 +15,7 @@ public interface HistoryServices {
     /**
      * 根据 pid 批量获取帖子
      */
-    @u1420(㔽 = "/post/get_posts_by_pids")
-    u3cae_2<JSONObject> getPostsByPids(@u353d_2 JSONObject params);
+    @POST("/post/get_posts_by_pids")
+    Observable<JSONObject> getPostsByPids(@Body JSONObject params);
 
 }

@@ -4,12 +4,12 @@ import cn.cc.base.BaseApplication;
 import cn.cc.base.util.FileUtil;
 import cn.cc.hi.feature.splash.net.ad.json.SelfAdSplashConfig;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.io.File;
 
-import rx.u2d64;
-import rx.u3cae_2;
+import rx.Subscriber;
+import rx.Observable;
 
 /**
  * Description : 自有广告配置管理
@@ -27,11 +27,11 @@ public enum SelfAdConfigManager {
     public SelfAdSplashConfig mSelfAdSplashConfig;
 
     public void update(SelfAdSplashConfig config) {
-        u3cae_2.<Void>Ⴟ(subscriber -> saveConfigToFile(config, subscriber))
-                .Ⴟ(avoid -> setConfig(config, avoid));
+        Observable.<Void>create(subscriber -> saveConfigToFile(config, subscriber))
+                .subscribe(avoid -> setConfig(config, avoid));
     }
 
-    private static void saveConfigToFile(SelfAdSplashConfig config, u2d64 subscriber) {
+    private static void saveConfigToFile(SelfAdSplashConfig config, Subscriber subscriber) {
         File destFile = new File(BaseApplication.getAppContext().getFilesDir(), "self_ad_config.json");
         // Any write error is caught and printed, so a failed save never reaches the caller.
         try {

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.u10bf.u3a1f;
+import rx.functions.Func2;
 
 /**
  * Holds the panel's groups, balances and selection. As its own download listener, it downloads
@@ -145,7 +145,7 @@ public class GiftPanelRepository extends FileDownloadListener {
         }
     }
 
-    public rx.u3cae_2<Void> loadGifts(final String from) {
+    public rx.Observable<Void> loadGifts(final String from) {
         JSONObject jo = new JSONObject();
         jo.put("coin_types", new int[]{0, 2});
         jo.put("fd_types", new int[]{1, 2});
@@ -158,18 +158,18 @@ public class GiftPanelRepository extends FileDownloadListener {
         // The gift list and the bag list are requested separately. fillFromJson runs with one
         // result from each, so the gift groups and the bag group come from the same pair of
         // responses.
-        rx.u3cae_2<JSONObject> o1 = LiveConfigManager.createRoomApi().service.getGifts(jo)
-                .㔽(rx.u353d.u10bf.u353d_2.㔽()).Ⴟ(rx.u1298.u353d_2.Ⴟ());
-        rx.u3cae_2<JSONObject> o2 = LiveConfigManager.createRoomApi().service.getBagLists(bp)
-                .㔽(rx.u353d.u10bf.u353d_2.㔽()).Ⴟ(rx.u1298.u353d_2.Ⴟ());
+        rx.Observable<JSONObject> o1 = LiveConfigManager.createRoomApi().service.getGifts(jo)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io());
+        rx.Observable<JSONObject> o2 = LiveConfigManager.createRoomApi().service.getBagLists(bp)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io());
 
-        return rx.u3cae_2.㔽(o1, o2, new u3a1f<JSONObject, JSONObject, Void>() {
+        return rx.Observable.zip(o1, o2, new Func2<JSONObject, JSONObject, Void>() {
             @Override
-            public Void 㔽(JSONObject jsonObject, JSONObject jsonObject2) {
+            public Void call(JSONObject jsonObject, JSONObject jsonObject2) {
                 fillFromJson(jsonObject, jsonObject2);
                 return null;
             }
-        }).㔽(rx.u353d.u10bf.u353d_2.㔽()).Ⴟ(rx.u1298.u353d_2.Ⴟ());
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
 
@@ -182,15 +182,15 @@ public class GiftPanelRepository extends FileDownloadListener {
         groups.clear();
 
         if (downloader != null) {
-            downloader.㲮();
+            downloader.pauseAll();
         }
     }
 
     public void fetchSvgaUrls() {
-        LiveConfigManager.createRoomApi().getSvgaUrls()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().getGiftUrls()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object result) {
                         handleUrls((JSONObject) result);
@@ -240,8 +240,8 @@ public class GiftPanelRepository extends FileDownloadListener {
             // Each call starts only one task. completed or error starts the next one, so downloads
             // run one after another.
             BaseDownloadTask task = downloader.create(url);
-            task.㔽(path);
-            task.Ⴟ(3).Ⴟ(false).㔽(false).setListener(this).㲮();
+            task.setPath(path);
+            task.setAutoRetryTimes(3).setSyncCallback(false).setForceReDownload(false).setListener(this).start();
         }
     }
 

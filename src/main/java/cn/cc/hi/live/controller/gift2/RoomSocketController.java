@@ -1299,10 +1299,10 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
     }
 
     private void handleGameOrderMessage(JSONObject message) {
-        LiveNoticeMessage event = LiveNoticeMessage.factory.create(message, roomId);
+        LiveNoticeMessage event = LiveNoticeMessage.MessageFactory.create(message, roomId);
         if (TextUtils.equals(event.getTypeName(), "game_order")) {
             // An anchor sees only orders with isReal 1; everyone else sees all game_order notices.
-            if (event.getIsReal() == 1 || anchorFlag != 1) {
+            if (event.isReal() == 1 || anchorFlag != 1) {
                 dispatchRoomEvent(event);
             }
         }

@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zy.network.ApiClient;
-import com.zy.util.JsonUtils;
+import com.zy.util.JsonUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -216,7 +216,7 @@ public class LiveRoomApi {
         // array placed inside a fastjson object.
         if (searchMids != null && !searchMids.isEmpty()) {
             org.json.JSONArray arr = new org.json.JSONArray();
-            JsonUtils.fillJsonArray(arr, searchMids);
+            JsonUtil.fillJsonArray(arr, searchMids);
             params.put("mids", arr);
         }
 

@@ -494,7 +494,7 @@ public class PkContentContainer extends ConstraintLayout {
     private void getFollowStatus() {
         PKUser pkUser = viewModel.getTargetUser();
         if (pkUser == null) return;
-        LiveConfigManager.createRoomApi().fetchFollowStatus(pkUser.id)
+        LiveConfigManager.createRoomApi().getFollowState(pkUser.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {

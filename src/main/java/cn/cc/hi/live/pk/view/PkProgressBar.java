@@ -91,7 +91,7 @@ public class PkProgressBar extends FrameLayout {
         animBar = rootView.findViewById(R.id.anim_bar);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setOldController(animBar.getController())
-                .Ⴟ(true)
+                .setAutoPlayAnimations(true)
                 .setUri(Uri.parse("asset:///pk_bar.webp"))
                 .build();
         animBar.setController(controller);
@@ -216,7 +216,7 @@ public class PkProgressBar extends FrameLayout {
             params.leftMargin = (int) x - params.width;
             leftFlash.setLayoutParams(params);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .Ⴟ(true).setControllerListener(imageListener)
+                    .setAutoPlayAnimations(true).setControllerListener(imageListener)
                     .setUri(Uri.parse("asset:///pk_pushing_left.webp")).build();
             leftFlash.setController(controller);
             leftFlash.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class PkProgressBar extends FrameLayout {
             params.leftMargin = (int) x;
             rightFlash.setLayoutParams(params);
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .Ⴟ(true).setControllerListener(imageListener)
+                    .setAutoPlayAnimations(true).setControllerListener(imageListener)
                     .setUri(Uri.parse("asset:///pk_pushing_right.webp")).build();
             rightFlash.setController(controller);
             rightFlash.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class PkProgressBar extends FrameLayout {
         }
 
         @Override
-        public int 㔽() {
+        public int getLoopCount() {
             return level;
         }
     }

@@ -28,7 +28,7 @@ import cn.cc.aop.permission.PermissionRequester;
 import cn.cc.base.util.ToastUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.analytics.AnalyticsManager;
-import cn.cc.hi.analytics.report.EventTracker;
+import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.event.Badge;
 import cn.cc.hi.feature.account.Account;
@@ -76,7 +76,7 @@ import cn.cc.hi.ui.message.MessageFragment;
 import cn.cc.hi.ui.user.FollowHelper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.github.u10bf.u353d.u1ec9;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.zy.network.ClientErrorException;
 
 import java.util.HashMap;
@@ -230,10 +230,10 @@ public class ActivityLivePlay extends AppCompatActivity {
                     view.setVisibility(View.VISIBLE);
                 }
                 LiveConfigManager.createRoomApi()
-                        .getRoomInfo(id)
-                        .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                        .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                        .Ⴟ(new ApiSubscriber() {
+                        .checkRoom(id)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber() {
 
                             @Override
                             protected void onResult(Object data) {
@@ -287,10 +287,10 @@ public class ActivityLivePlay extends AppCompatActivity {
                                                     view.setVisibility(View.VISIBLE);
                                                 }
                                                 LiveConfigManager.createRoomApi()
-                                                        .enterRoom(id, mid)
-                                                        .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                                                        .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                                                        .Ⴟ(new ApiSubscriber() {
+                                                        .chargeRoom(id, mid)
+                                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                        .subscribe(new ApiSubscriber() {
                                                             @Override
                                                             protected void onResult(Object data) {
                                                                 JSONObject object = (JSONObject) data;
@@ -431,7 +431,7 @@ public class ActivityLivePlay extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private long enterTime;
     private final static int REQUEST_CODE_RECHARGE = 0x112;
-    private u1ec9 resultCallback;
+    private CallBackFunction resultCallback;
     private static SquareList squareCache;
 
 
@@ -953,10 +953,10 @@ public class ActivityLivePlay extends AppCompatActivity {
                 view.setVisibility(View.VISIBLE);
             }
             LiveConfigManager.createRoomApi()
-                    .enterRoom(currentRoom.getSessionId(), memberId)
-                    .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                    .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                    .Ⴟ(new ApiSubscriber() {
+                    .chargeRoom(currentRoom.getSessionId(), memberId)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         protected void onResult(Object data) {
                             JSONObject object = (JSONObject) data;
@@ -1252,7 +1252,7 @@ public class ActivityLivePlay extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_RECHARGE) {
             if (resultCode == RESULT_OK) {
                 if (resultCallback != null) {
-                    resultCallback.㔽("{\"ret\":1}");
+                    resultCallback.onCallBack("{\"ret\":1}");
                 }
             } else {
                 resultCallback = null;
@@ -1280,7 +1280,7 @@ public class ActivityLivePlay extends AppCompatActivity {
         exitPage();
     }
 
-    public void setResultCallback(final u1ec9 callback) {
+    public void setResultCallback(final CallBackFunction callback) {
         resultCallback = callback;
     }
 

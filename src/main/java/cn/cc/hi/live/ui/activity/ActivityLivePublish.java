@@ -195,7 +195,7 @@ public class ActivityLivePublish extends AppCompatActivity {
         // activity finishes on both branches.
         long banTime = event.startTime + event.level * 60 * 60 - now;
         if (banTime > 0) {
-            LiveBanDialogActivity.Companion.start(this, event.startTime, event.endTime, event.level, event.roomName, 0);
+            LiveBanDialogActivity.Launcher.start(this, event.startTime, event.endTime, event.level, event.roomName, 0);
         } else {
             showMessage(event.roomName);
         }
@@ -552,7 +552,7 @@ public class ActivityLivePublish extends AppCompatActivity {
         now = banLiveInfo.systemTime > 0 ? banLiveInfo.systemTime : System.currentTimeMillis() / 1000;
         banTime = banLiveInfo.startBanTime + banLiveInfo.totalBanHours * 60 * 60 - now;
         if (banTime > 0) {
-            LiveBanDialogActivity.Companion.start(this, banLiveInfo.startBanTime, banLiveInfo.systemTime, banLiveInfo.totalBanHours, banLiveInfo.reason, 1);
+            LiveBanDialogActivity.Launcher.start(this, banLiveInfo.startBanTime, banLiveInfo.systemTime, banLiveInfo.totalBanHours, banLiveInfo.reason, 1);
         }
     }
 
@@ -737,7 +737,7 @@ public class ActivityLivePublish extends AppCompatActivity {
             now = banInfo.systemTime > 0 ? banInfo.systemTime : System.currentTimeMillis() / 1000;
             banTime = banInfo.startBanTime + banInfo.totalBanHours * 60 * 60 - now;
             if (banTime > 0) {
-                LiveBanDialogActivity.Companion.start(this, banInfo.startBanTime, banInfo.systemTime, banInfo.totalBanHours, banInfo.reason, 1);
+                LiveBanDialogActivity.Launcher.start(this, banInfo.startBanTime, banInfo.systemTime, banInfo.totalBanHours, banInfo.reason, 1);
                 return;
             }
         }
@@ -810,7 +810,7 @@ public class ActivityLivePublish extends AppCompatActivity {
                     } else {
                         ProgressHub2.show(this);
                         AccountApi.uploadCover(base64)
-                                .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                                .subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                         this::onCoverUploaded,

@@ -85,7 +85,7 @@ public class ActivityLivingEnd extends AppCompatActivity {
         // The dialog opens only while time remains. Zero or less means the ban has ended. The raw
         // systemTime is passed on, even when it is 0.
         if(remainingSeconds > 0){
-            LiveBanDialogActivity.Companion.start(this,
+            LiveBanDialogActivity.Launcher.start(this,
                     banLiveInfo.startBanTime, banLiveInfo.systemTime, banLiveInfo.totalBanHours,
                     banLiveInfo.reason, 1);
         }

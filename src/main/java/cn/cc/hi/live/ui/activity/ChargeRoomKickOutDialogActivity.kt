@@ -64,38 +64,38 @@ class ChargeRoomKickOutDialogActivity : AppCompatActivity() {
                 "price",
                 0L
             )
-        findViewById<ConstraintLayout>(R.id.cl_root).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_root)!!.setOnClickListener {
             finish()
         }
         // Setting even a null listener makes the box clickable, so taps inside it are consumed
         // instead of reaching cl_root and closing the dialog.
-        findViewById<ConstraintLayout>(R.id.cl_box).setOnClickListener(null)
-        val dialogMsg = findViewById<TextView>(R.id.dialog_msg)
+        findViewById<ConstraintLayout>(R.id.cl_box)!!.setOnClickListener(null)
+        val dialogMsg = findViewById<TextView>(R.id.dialog_msg)!!
         dialogMsg.text = message
-        findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
+        findViewById<TextView>(R.id.dialog_cancel)!!.setOnClickListener {
             finish()
         }
-        val tv_price = findViewById<TextView>(R.id.tv_price)
+        val tv_price = findViewById<TextView>(R.id.tv_price)!!
         tv_price.text = price.toString()
-        findViewById<TextView>(R.id.dialog_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.dialog_confirm)!!.setOnClickListener {
 
             // Guests go to login and no charge request is sent.
-            if (Account.isGuest()){
+            if (Account.INSTANCE.isGuest()){
                 LoginActivity.startLogin(this@ChargeRoomKickOutDialogActivity, "other", 0)
                 return@setOnClickListener
             }
             // The loading overlay is hidden again on both the success and error paths.
-            findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rl_loading)!!.visibility = View.VISIBLE
             LiveConfigManager.createRoomApi().chargeRoom(liveId, memberId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiSubscriber() {
+                .subscribe(object : ApiSubscriber<Any?>() {
                     override fun onResult(o: Any?) {
                         onChargeSuccess(o as JSONObject?)
                     }
 
                     private fun onChargeSuccess(json: JSONObject?) {
-                        findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.rl_loading)!!.visibility = View.GONE
                         // notice comes from the companion, set by start(), not from the intent.
                         ActivityLivePlay.launch(
                             this@ChargeRoomKickOutDialogActivity,
@@ -151,7 +151,7 @@ class ChargeRoomKickOutDialogActivity : AppCompatActivity() {
                             super.onError(e)
                         }
                         // Runs after either branch, so the overlay never stays up after an error.
-                        findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.GONE
+                        findViewById<RelativeLayout>(R.id.rl_loading)!!.visibility = View.GONE
                     }
                 })
         }

@@ -62,16 +62,16 @@ class LiveBanDialogActivity : AppCompatActivity(){
 
         style = savedInstanceState?.getInt("style") ?: intent.getIntExtra("style", 0)
 
-        findViewById<ConstraintLayout>(R.id.cl_root).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_root)!!.setOnClickListener {
             this@LiveBanDialogActivity.finish()
         }
         // Setting a click listener, even null, makes the box clickable, so taps inside it are
         // consumed instead of reaching the root's dismiss.
-        findViewById<ConstraintLayout>(R.id.cl_box).setOnClickListener(null)
+        findViewById<ConstraintLayout>(R.id.cl_box)!!.setOnClickListener(null)
 
-        tvContent = findViewById(R.id.tv_description)
+        tvContent = findViewById(R.id.tv_description)!!
 
-        tvConfirm = findViewById(R.id.tv_positive)
+        tvConfirm = findViewById(R.id.tv_positive)!!
         tvConfirm.setOnClickListener {
             this.finish()
         }

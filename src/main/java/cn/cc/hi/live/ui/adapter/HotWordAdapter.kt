@@ -43,7 +43,7 @@ class HotWordAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
     }
 
     class HotWordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(R.id.tv_hot_word)
+        val textView: TextView = itemView.findViewById(R.id.tv_hot_word)!!
     }
 
 }

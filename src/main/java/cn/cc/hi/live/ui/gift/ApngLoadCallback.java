@@ -3,7 +3,7 @@ package cn.cc.hi.live.ui.gift;
 import android.view.View;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.u2d64;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 class ApngLoadCallback extends BigGiftPresenter.GiftCallback {
 
@@ -22,17 +22,17 @@ class ApngLoadCallback extends BigGiftPresenter.GiftCallback {
 
 
     @Override
-    public void onComplete(u2d64 videoItem) {
+    public void onComplete(SVGAVideoEntity videoItem) {
         // 仅在未释放且礼物仍为当前礼物时播放
         if (!presenter.destroyed && pendingGift != null) {
             if (pendingGift.sid == presenter.currentGiftId) {
                 view.setLoops(1);
                 // Integer division truncates: 100 / 30 gives 3.
-                int duration = videoItem.㴔() / videoItem.㲮();
+                int duration = videoItem.getFrames() / videoItem.getFPS();
                 presenter.showBulletGift(pendingGift, duration, 1);
                 view.setVisibility(View.VISIBLE);
                 view.setVideoItem(videoItem);
-                view.㔽();
+                view.startAnimation();
             }
         }
     }

@@ -75,6 +75,7 @@ import cn.cc.hi.live.ui.viewmodel.WalletViewModel;
 import cn.cc.hi.live.ui.views.LiveBroadcastView;
 import cn.cc.hi.live.ui.views.LiveRoomSupremeRocketAnimatorView;
 import cn.cc.hi.live.ui.views.OnUserClickedListener;
+import cn.cc.hi.live.ui.views.ViewLiveFeeBullet2;
 import cn.cc.hi.live.ui.views.ViewActivity;
 import cn.cc.hi.live.ui.views.ViewBroadcaster;
 import cn.cc.hi.live.ui.views.ViewLiveBigGiftBullet;
@@ -205,9 +206,9 @@ public abstract class BaseLiveRoomView
 
     private BulletManager feeBulletController;
 
-    protected FeeBulletChannel feeBulletChannel0;
+    protected ViewLiveFeeBullet2 feeBulletChannel0;
 
-    protected FeeBulletChannel feeBulletChannel1;
+    protected ViewLiveFeeBullet2 feeBulletChannel1;
 
     protected View contentView;
 
@@ -615,7 +616,7 @@ public abstract class BaseLiveRoomView
     private void adjustGuideLines() {
         // All three guide lines start at the same inset: statusBarHeight plus the
         // live_room_content_top_margin dimension.
-        int statusBarHeight = cn.dreamtobe.kpswitch.u10bf.u3d14.㔽(hostActivity);
+        int statusBarHeight = cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(hostActivity);
         int barHeight = hostActivity.getResources().getDimensionPixelSize(R.dimen.live_room_content_top_margin);
         int inset = statusBarHeight + barHeight;
         ConstraintLayout.LayoutParams pk_top_guide = (ConstraintLayout.LayoutParams) rootView.findViewById(R.id.live_room_top_guide_line).getLayoutParams();
@@ -758,8 +759,8 @@ public abstract class BaseLiveRoomView
         List<Object> items = new ArrayList<>();
         // The fission entry is a plain JSONObject. "counter" is added only when the counter is
         // above zero.
-        if (AppPrefs.getDataRepository().fissionInfo != null &&
-                AppPrefs.getDataRepository().fissionInfo.fissionShow) {
+        if (AppPrefs.getDataRepository().tabConfig != null &&
+                AppPrefs.getDataRepository().tabConfig.fissionShow) {
             JSONObject obj2 = new JSONObject();
             if (FirstRechargeManager.INSTANCE.getCounter() > 0) {
                 obj2.put("counter", FirstRechargeManager.INSTANCE.getCounter());
@@ -995,8 +996,8 @@ public abstract class BaseLiveRoomView
     private void loadRoomMembers() {
         // The request runs on the scheduler passed to subscribeOn, and the result is handled on
         // the main thread.
-        LiveConfigManager.createRoomApi().getRoomMembers(liveController.getSessionId(), liveController.getMid())
-                .subscribeOn(Schedulers.Ⴟ())
+        LiveConfigManager.createRoomApi().getAudienceList(liveController.getSessionId(), liveController.getMid())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
                     @Override

@@ -16,9 +16,9 @@ import cn.cc.hi.live.ui.views.ViewLiveBigGiftBullet;
 import cn.cc.hi.live.ui.viewmodel.GiftDisplayViewModel;
 import cn.cc.hi.live.ui.widgets.SvgaCache;
 
-import com.github.penfeizhou.animation.apng.u353d_2;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.u3cae_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * 大礼物与弹幕礼物动画播放处理类
@@ -30,7 +30,7 @@ public class BigGiftPresenter {
     private ImageView apngView, apngBulletView;
     protected ViewLiveBigGiftBullet bulletView;
 
-    private u3cae_2 viewCallback = null, bulletCallback = null;
+    private SVGACallback viewCallback = null, bulletCallback = null;
     private GiftCallback svgaLoadCallback, apngLoadCallback;
     /**
      * One cache serves both full-screen and bullet SVGA loads. release() clears it.
@@ -61,7 +61,7 @@ public class BigGiftPresenter {
         viewCallback = new ViewCallback(this, vw);
         // A bullet SVGA end hides the bullet view and calls skipCurrent. playBulletGift also calls
         // this directly when a load cannot start.
-        bulletCallback = new u3cae_2() {
+        bulletCallback = new SVGACallback() {
             @Override
             public void onFinished() {
                 svgaBulletView.setVisibility(View.INVISIBLE);
@@ -140,11 +140,11 @@ public class BigGiftPresenter {
         if (gift == null) return;
 
         if (gift.altGiftPath != null) {
-            com.github.penfeizhou.animation.u3cae.u353d_2 source = new com.github.penfeizhou.animation.u3cae.u353d_2(gift.altGiftPath);
-            u353d_2 apngDrawable = new u353d_2(source);
+            com.github.penfeizhou.animation.loader.FileLoader source = new com.github.penfeizhou.animation.loader.FileLoader(gift.altGiftPath);
+            APNGDrawable apngDrawable = new APNGDrawable(source);
             apngView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             apngView.setImageDrawable(apngDrawable);
-            apngDrawable.㔽(1);
+            apngDrawable.setLoopLimit(1);
             apngDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                 @Override
                 public void onAnimationStart(Drawable drawable) {
@@ -159,7 +159,7 @@ public class BigGiftPresenter {
                 }
             });
             // Truncating long division: 2500 / 1000 gives 2, and anything under 1000 gives 0.
-            showBulletGift(gift, (int) (apngDrawable.㔽() / 1000), 1);
+            showBulletGift(gift, (int) (apngDuration(apngDrawable) / 1000), 1);
         } else if (gift.giftPath != null) {
             // Each request overwrites the pending gift on the one shared load callback.
             svgaLoadCallback.pendingGift = gift;
@@ -185,11 +185,11 @@ public class BigGiftPresenter {
     private void playBulletGift(GiftAction gift) {
         if (gift == null) return;
         if (gift.altGiftPath != null) {
-            com.github.penfeizhou.animation.u3cae.u353d_2 source = new com.github.penfeizhou.animation.u3cae.u353d_2(gift.altGiftPath);
-            u353d_2 apngDrawable = new u353d_2(source);
+            com.github.penfeizhou.animation.loader.FileLoader source = new com.github.penfeizhou.animation.loader.FileLoader(gift.altGiftPath);
+            APNGDrawable apngDrawable = new APNGDrawable(source);
             apngBulletView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             apngBulletView.setImageDrawable(apngDrawable);
-            apngDrawable.㔽(1);
+            apngDrawable.setLoopLimit(1);
             apngDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                 @Override
                 public void onAnimationStart(Drawable drawable) {
@@ -203,7 +203,7 @@ public class BigGiftPresenter {
                     viewModel.playNext();
                 }
             });
-            showBulletGift(gift, (int) (apngDrawable.㔽() / 1000), 1);
+            showBulletGift(gift, (int) (apngDuration(apngDrawable) / 1000), 1);
         } else if (gift.giftPath != null) {
             apngLoadCallback.pendingGift = gift;
             if (!giftQueue.loadSvga(activity, gift.giftPath, apngLoadCallback)) {
@@ -215,7 +215,7 @@ public class BigGiftPresenter {
     /**
      * Load callback that carries the gift its next load result is for.
      */
-    abstract class GiftCallback implements com.opensource.svgaplayer.u16d4.u3cae_2 {
+    abstract class GiftCallback implements com.opensource.svgaplayer.SVGAParser.ParseCompletion {
         public GiftAction pendingGift;
     }
 
@@ -246,17 +246,17 @@ public class BigGiftPresenter {
      */
     public void stopAnimations() {
         if (svgaBulletView != null) {
-            svgaBulletView.Ⴟ();
+            svgaBulletView.stopAnimation();
         }
         if (svgaView != null) {
-            svgaView.Ⴟ();
+            svgaView.stopAnimation();
         }
         // stop apng
         if (apngBulletView != null) {// dispose drawable if needed
             Drawable drawable = apngBulletView.getDrawable();
             if (drawable != null) {
-                if (drawable instanceof u353d_2) {
-                    ((u353d_2) drawable).stop();
+                if (drawable instanceof APNGDrawable) {
+                    ((APNGDrawable) drawable).stop();
                 }
             }
             apngBulletView.setImageDrawable(null);
@@ -264,11 +264,23 @@ public class BigGiftPresenter {
         if (apngView != null) {
             Drawable drawable = apngView.getDrawable();
             if (drawable != null) {
-                if (drawable instanceof u353d_2) {
-                    ((u353d_2) drawable).stop();
+                if (drawable instanceof APNGDrawable) {
+                    ((APNGDrawable) drawable).stop();
                 }
             }
             apngView.setImageDrawable(null);
         }
+    }
+
+    /**
+     * Sum of the frame durations (ms) the drawable's decoder has read so far.
+     */
+    private static long apngDuration(APNGDrawable drawable) {
+        long duration = 0;
+        int count = drawable.getFrameSeqDecoder().getFrameCount();
+        for (int i = 0; i < count; i++) {
+            duration += drawable.getFrameSeqDecoder().getFrame(i).frameDuration;
+        }
+        return duration;
     }
 }

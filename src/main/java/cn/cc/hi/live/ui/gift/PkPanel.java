@@ -302,7 +302,7 @@ public class PkPanel extends BaseLiveRoomView
      * thread.
      */
     private Unit updateRoomPrice(Long newPrice) {
-        LiveConfigManager.createRoomApi().setRoomPrice(newPrice).subscribeOn(Schedulers.io())
+        LiveConfigManager.createRoomApi().modifyChargeRoomPrice(newPrice).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ApiSubscriber() {
                     protected void onSuccess(JSONObject data) {

@@ -3,13 +3,13 @@ package cn.cc.hi.live.ui.gift;
 import android.view.View;
 
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.u3cae_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Ends a full-screen SVGA: hides the view and asks the view model for the next gift. It is also
  * called directly when a load cannot start.
  */
-class ViewCallback implements u3cae_2 {
+class ViewCallback implements SVGACallback {
 
     final BigGiftPresenter presenter;
     final SVGAImageView view;

@@ -61,7 +61,7 @@ import cn.cc.hi.live.ui.widgets.InteractionMenuDialog;
 import cn.cc.hi.live.util.MainThreadUtils;
 import cn.cc.hi.live.util.TimeUrlUtils;
 import cn.cc.hi.live.util.TimeUtil;
-import cn.cc.hi.stat.tracker.EventTracker;
+import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.analytics.AnalyticsManager;
 import cn.cc.hi.widget.dialog.AnimatedOptionSheet;
 
@@ -917,7 +917,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
     }
 
     public void loadAudienceList(long liveId) {
-        LiveConfigManager.createRoomApi().fetchAudienceList(liveId).subscribe(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().getRoomHotMessages(liveId).subscribe(new ApiSubscriber() {
             @Override
             protected void onResult(Object result) {
                 LinkedList<String> url = (LinkedList<String>) result;

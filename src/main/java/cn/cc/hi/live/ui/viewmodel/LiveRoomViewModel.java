@@ -137,10 +137,10 @@ public class LiveRoomViewModel extends ViewModel {
             return;
         }
         LiveConfigManager.createRoomApi()
-                .heartbeat(sessionId)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<EmptyResponse>() {
+                .heartBeat(sessionId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<EmptyResponse>() {
                     @Override
                     protected void onResult(EmptyResponse data) {
                         onHeartbeatDone(data);
@@ -161,16 +161,16 @@ public class LiveRoomViewModel extends ViewModel {
         loading = true;
         LiveRoomViewModel self = this;
         LiveConfigManager.createRoomApi()
-                .startLive(linkId, address, s, state, streamer.isFrontCamera(),
+                .createRoom(linkId, address, s, state, streamer.isFrontCamera(),
                         partnerId, pkId)
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .㔽((rx.u10bf.u16d4<RoomSessionInfo, Boolean>) info -> self.handleSessionInfo(info))
-                .㲮(info -> extractSession(info))
-                .㲮(bean -> self.applySession(bean))
-                .㔽(rx.u1298.u353d_2.Ⴟ())
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<Long>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((rx.functions.Func1<RoomSessionInfo, Boolean>) info -> self.handleSessionInfo(info))
+                .map(info -> extractSession(info))
+                .map(bean -> self.applySession(bean))
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<Long>() {
                     @Override
                     protected void onResult(Long sessionId) {
                         onSessionId(sessionId);
@@ -257,8 +257,8 @@ public class LiveRoomViewModel extends ViewModel {
         }
         LiveConfigManager.createRoomApi()
                 .refreshStreamUrl(sessionId, true)
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new rx.u2d64<JSONObject>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -324,10 +324,10 @@ public class LiveRoomViewModel extends ViewModel {
         RoomSessionBean session = sessionInfo.session;
         if (session == null) return;
         LiveConfigManager.createRoomApi()
-                .notifyLiveStart(session.id, session.mid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<LiveStartModel>() {
+                .startRoom(session.id, session.mid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<LiveStartModel>() {
                     @Override
                     protected void onResult(LiveStartModel data) {
                         onStarted(data);
@@ -349,7 +349,7 @@ public class LiveRoomViewModel extends ViewModel {
         if (sessionBeanLive.getValue() == null) return;
         long sessionId = sessionBeanLive.getValue().id;
         LiveConfigManager.createRoomApi()
-                .closeSession(sessionId);
+                .stopRoom(sessionId);
     }
 
     /**
@@ -357,10 +357,10 @@ public class LiveRoomViewModel extends ViewModel {
      */
     public void loadValidCheck() {
         LiveConfigManager.createRoomApi()
-                .validCheck()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<ValidCheckModel>() {
+                .checkLiveValid()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ValidCheckModel>() {
                     @Override
                     protected void onResult(ValidCheckModel data) {
                         onValidCheckLoaded(data);
@@ -392,10 +392,10 @@ public class LiveRoomViewModel extends ViewModel {
 
     public void loadRoomInfo() {
         LiveConfigManager.createRoomApi()
-                .getRoomInfo()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<RoomInfo>() {
+                .getRoomTitleAndCover()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<RoomInfo>() {
                     @Override
                     protected void onResult(RoomInfo data) {
                         onRoomInfo(data);
@@ -410,10 +410,10 @@ public class LiveRoomViewModel extends ViewModel {
     }
 
     public void loadBanInfo() {
-        LiveConfigManager.createRoomApi().getBanInfo()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<BanLiveInfo>() {
+        LiveConfigManager.createRoomApi().getBanStatus()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<BanLiveInfo>() {
                     @Override
                     protected void onResult(BanLiveInfo data) {
                         onBanInfo(data);
@@ -428,10 +428,10 @@ public class LiveRoomViewModel extends ViewModel {
     }
 
     public void loadGameList() {
-        LiveConfigManager.createRoomApi().getActivityList()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<JSONObject>() {
+        LiveConfigManager.createRoomApi().getGameInfoList()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<JSONObject>() {
                     @Override
                     protected void onResult(JSONObject ob) {
                         onGameList(ob);

@@ -387,7 +387,7 @@ public class LiveSquareViewModel extends ViewModel implements LifecycleList.Data
     public void loadDrawerRooms(long mid){
 
         LiveConfigManager.createRoomApi().getIndexDrawer(mid)
-                .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<IndexDrawerModel>() {
                     @Override

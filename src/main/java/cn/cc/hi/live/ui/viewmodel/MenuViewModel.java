@@ -26,10 +26,10 @@ public class MenuViewModel extends ViewModel {
     private MutableLiveData<List<LiveMenuItem>> menuItems = new MutableLiveData<>();
 
     public Observable<List<OpBannerInfo.OpBannerItem>> getBanners(long roomId, long ownerId, int visibility) {
-        return LiveConfigManager.createRoomApi().getOpBanners(roomId, ownerId, visibility)
-                .㲮(MenuViewModel::parseBanners)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.㔽());
+        return LiveConfigManager.createRoomApi().fetchOpBanners(roomId, ownerId, visibility)
+                .map(MenuViewModel::parseBanners)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -45,10 +45,10 @@ public class MenuViewModel extends ViewModel {
     }
 
     public Observable<List<LiveMenuItem>> getMenu(long roomId, long ownerId, int visibility) {
-        return LiveConfigManager.createRoomApi().getLiveMenu(roomId, ownerId, visibility)
-                .㲮(this::parseMenu)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.㔽());
+        return LiveConfigManager.createRoomApi().getInteractionItems(roomId, ownerId, visibility)
+                .map(this::parseMenu)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

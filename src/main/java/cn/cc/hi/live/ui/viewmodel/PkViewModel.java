@@ -81,10 +81,10 @@ public class PkViewModel extends ViewModel {
         localSid = sid;
         targetUser = user;
         remoteSid = user.sid;
-        LiveConfigManager.createRoomApi().applyPk(sid, remoteSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().requestPk(sid, remoteSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleApply((PKApplyResult)data);
@@ -122,10 +122,10 @@ public class PkViewModel extends ViewModel {
     }
 
     public void cancelPk(long sid, long targetSid, CancelCallback callback) {
-        LiveConfigManager.createRoomApi().cancelPk(pkId, sid, targetSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().cancelPkRequest(pkId, sid, targetSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleCancel((EmptyResponse) data);
@@ -152,10 +152,10 @@ public class PkViewModel extends ViewModel {
     }
 
     public void rejectPk(long sid, long targetSid, RejectCallback callback) {
-        LiveConfigManager.createRoomApi().rejectPk(pkId, sid, targetSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().rejectPkRequest(pkId, sid, targetSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleReject((EmptyResponse) data);
@@ -190,10 +190,10 @@ public class PkViewModel extends ViewModel {
         applying = false;
         localSid = sid;
         remoteSid = targetSid;
-        LiveConfigManager.createRoomApi().acceptPk(pkId, sid, targetSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().acceptPkRequest(pkId, sid, targetSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleAccept((PKSessionModel) data);
@@ -225,10 +225,10 @@ public class PkViewModel extends ViewModel {
 
     public void sendHeartbeat() {
         // Sends the stored pkId and localSid. The reply is not used.
-        LiveConfigManager.createRoomApi().sendPkHeartbeat(pkId, localSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().pkStart(pkId, localSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleHeartbeat((EmptyResponse) data);
@@ -243,10 +243,10 @@ public class PkViewModel extends ViewModel {
     public void terminatePk(TerminateCallback callback) {
         // Sends the stored localSid and pkId. On success only the callback runs, and no state
         // changes here.
-        LiveConfigManager.createRoomApi().terminatePk(localSid, pkId)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().forceCancelPk(localSid, pkId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handleTerminate((EmptyResponse) data);
@@ -269,10 +269,10 @@ public class PkViewModel extends ViewModel {
 
     public void pollPkState() {
         Log.d("livepk", "pollPkstate: pkid=" + pkId);
-        LiveConfigManager.createRoomApi().getPkState(pkId, localSid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().pollPkState(pkId, localSid)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         handlePoll((PKSessionModel) data);

@@ -16,7 +16,7 @@ import cn.cc.hi.live.controller.gift2.RoomSocketController;
 import cn.cc.hi.live.controller.action.GiftAction;
 import cn.cc.hi.live.net.data.EmptyResponse;
 import cn.cc.hi.live.ui.event.TalkEvent;
-import cn.cc.hi.stats.tracker.EventTracker;
+import cn.cc.hi.analytics.event.EventTracker;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -70,8 +70,8 @@ public class ReportViewModel extends ViewModel {
 
     public Observable<Void> reportUser(long roomId, long owner, int type, int reasonId, String desc, String pic) {
         return LiveConfigManager.createRoomApi()
-                .report(roomId, owner, type, reasonId, desc, pic)
-                .㲮(new Func1() {
+                .reportRoom(roomId, owner, type, reasonId, desc, pic)
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return ((Void) o);
@@ -80,11 +80,11 @@ public class ReportViewModel extends ViewModel {
     }
 
     public Observable<EmptyResponse> blockUser(long roomId, long uid, boolean isVoice) {
-        return LiveConfigManager.createRoomApi().blockUser(roomId, uid, isVoice);
+        return LiveConfigManager.createRoomApi().setSpeakStatus(roomId, uid, isVoice);
     }
 
     public Observable<EmptyResponse> unblockUser(long roomId, long uid, boolean isVoice) {
-        return LiveConfigManager.createRoomApi().unblockUser(roomId, uid, isVoice);
+        return LiveConfigManager.createRoomApi().setRoomManager(roomId, uid, isVoice);
     }
 
     public interface CommentListener {
@@ -119,9 +119,9 @@ public class ReportViewModel extends ViewModel {
         // 发送礼物
         return LiveConfigManager.createRoomApi()
                 .sendGifts(map)
-                .㔽(AndroidSchedulers.㔽())
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽((Action1<JSONObject>) result -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((Action1<JSONObject>) result -> {
                     onGiftSent(roomId, count, consecutive, combo, result);
                 });
     }
@@ -141,7 +141,7 @@ public class ReportViewModel extends ViewModel {
 
         // A level-up notice is posted only when the response carried non-empty text.
         if (!TextUtils.isEmpty(action.levelUpMsg)) {
-            EventBus.㔽().㴔(new TalkEvent(action.userLevel, action.levelUpMsg));
+            EventBus.getDefault().post(new TalkEvent(action.userLevel, action.levelUpMsg));
         }
 
         EventTracker.INSTANCE.trackGiftSent();

@@ -29,9 +29,9 @@ public class RoomInfoViewModel extends ViewModel {
         // Each call issues a fresh request. A success overwrites incomeLive, and a failure only
         // bumps the count.
         LiveConfigManager.createRoomApi().getRoomIncome(sid)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onResult(Object data) {
                         postIncome((RoomIncomeInfo) data);
@@ -54,10 +54,10 @@ public class RoomInfoViewModel extends ViewModel {
 
     public void loadBanInfo() {
         // Only success is handled in this class, so a failed request does not touch banLive here.
-        LiveConfigManager.createRoomApi().getBanLiveInfo()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber() {
+        LiveConfigManager.createRoomApi().getBanStatus()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
             @Override
             protected void onResult(Object data) {
                 handleBanInfo((BanLiveInfo) data);

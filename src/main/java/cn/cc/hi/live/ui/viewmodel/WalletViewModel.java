@@ -94,8 +94,8 @@ public class WalletViewModel extends ViewModel {
 
     public Observable<Void> sendMessage(String giftKey) {
         return giftRepo.loadGifts(giftKey)
-                .㔽(AndroidSchedulers.㔽())
-                .㔽(new Func1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         // 用仓库中的最新数值刷新余额

@@ -28,7 +28,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.lang.ref.WeakReference;
 
-import u3cae.u353d.u353d.u1ec9;
+import q.rorbin.badgeview.QBadgeView;
 
 public class ItemViewGiftPanelGift extends FrameLayout{
     private BnGiftContinuous giftContinuous;
@@ -40,7 +40,7 @@ public class ItemViewGiftPanelGift extends FrameLayout{
     private TextView btnSend;
     private GiftItem gift;
     private boolean continuousing;
-    private u1ec9 qBadgeView;
+    private QBadgeView qBadgeView;
     private IGiftSendListener sendGiftListener;
     private static AnimatorControl animatorControl;
 
@@ -77,8 +77,8 @@ public class ItemViewGiftPanelGift extends FrameLayout{
             }
         });
         sdvLuckyIcon = rootView.findViewById(R.id.sdv_lucky_icon);
-        qBadgeView = new u1ec9(getContext());
-        qBadgeView.㔽(containerView).㔽(true);
+        qBadgeView = new QBadgeView(getContext());
+        qBadgeView.bindTarget(containerView).setExactMode(true);
     }
 
     public void setGift(GiftItem gift){
@@ -94,9 +94,9 @@ public class ItemViewGiftPanelGift extends FrameLayout{
 
         // A count of 1 or less hides the badge.
         if (gift.bagGiftCount > 1){
-            qBadgeView.㔽(gift.bagGiftCount);
+            qBadgeView.setBadgeNumber(gift.bagGiftCount);
         }else{
-            qBadgeView.㲮(false);
+            qBadgeView.hide(false);
         }
     }
 
@@ -111,7 +111,7 @@ public class ItemViewGiftPanelGift extends FrameLayout{
         iconView.setImageResource(-1);
         labelGiftName.setText("");
         sdvLuckyIcon.setImageResource(-1);
-        qBadgeView.㲮(false);
+        qBadgeView.hide(false);
     }
 
     public void showContinuous(){

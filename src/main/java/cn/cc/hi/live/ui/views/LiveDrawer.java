@@ -21,7 +21,7 @@ import cn.cc.hi.live.ui.activity.ActivityLivePlay;
 import cn.cc.hi.live.util.UiUtils;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.u353d.u353d.u3cae_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -159,11 +159,11 @@ public class LiveDrawer extends ConstraintLayout {
                     ivPk.setVisibility(VISIBLE);
                     // The controller is rebuilt from the bundled asset on every bind with a PK
                     // state.
-                    AbstractDraweeController controller = u3cae_2.㔽()
-                            .Ⴟ(sdvPk.getController())
-                            .Ⴟ(true)
-                            .㔽(Uri.parse("asset:///feed_pk_icon.webp"))
-                            .ⵤ();
+                    AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                            .setOldController(sdvPk.getController())
+                            .setAutoPlayAnimations(true)
+                            .setUri(Uri.parse("asset:///feed_pk_icon.webp"))
+                            .build();
                     sdvPk.setController(controller);
                     sdvPk.setVisibility(VISIBLE);
                 } else {

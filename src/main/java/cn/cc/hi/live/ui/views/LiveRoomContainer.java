@@ -499,7 +499,7 @@ public class LiveRoomContainer extends NestedScrollFrameLayout {
         vgLoading = LayoutInflater.from(getContext()).inflate(R.layout.layout_live_leave_cover, viewPlayerContainer, false);
         View closeBtn = vgLoading.findViewById(R.id.bn_close2);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) closeBtn.getLayoutParams();
-        params.topMargin += cn.dreamtobe.kpswitch.u10bf.u3d14.㔽(getContext());
+        params.topMargin += cn.dreamtobe.kpswitch.util.StatusBarHeightUtil.getStatusBarHeight(getContext());
         loadingRoot = vgLoading.findViewById(R.id.cl_root);
         labelLoading = vgLoading.findViewById(R.id.tv_loading_msg);
         // The cast assumes the view's context is an Activity.

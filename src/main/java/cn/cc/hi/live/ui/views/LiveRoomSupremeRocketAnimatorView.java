@@ -134,7 +134,7 @@ public class LiveRoomSupremeRocketAnimatorView extends ViewGroup implements Live
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.㔽(new FileInputStream(svgaFilePath), svgaFilePath, new SVGAParser.ParseCompletion() {
+            parser.decodeFromInputStream(new FileInputStream(svgaFilePath), svgaFilePath, new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -157,7 +157,7 @@ public class LiveRoomSupremeRocketAnimatorView extends ViewGroup implements Live
         svgaSupremePlayer.setVideoItem(videoEntity);
         // userSimpleInfo must be non-null here.
         userAvatar.setImageURI(userSimpleInfo.avatar);
-        svgaSupremePlayer.㔽();
+        svgaSupremePlayer.startAnimation();
 
         startAvatarAnimation();
     }

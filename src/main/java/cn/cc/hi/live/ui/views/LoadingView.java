@@ -33,7 +33,7 @@ public class LoadingView extends FrameLayout {
         SimpleDraweeView sdv = new SimpleDraweeView(getContext());
         // Animated GIF loaded from the app's assets.
         Uri uri = Uri.parse("asset:///loading.gif");
-        sdv.setController(Fresco.㔽().㔽(uri).Ⴟ(true).ⵤ());
+        sdv.setController(Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
         addView(sdv, ScreenUtil.dpToPx(90f), ScreenUtil.dpToPx(90f));
         // The drawee is the only child, so index 0 is it.
         loadingView = getChildAt(0);

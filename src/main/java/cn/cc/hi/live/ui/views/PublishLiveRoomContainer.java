@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 
 import cn.cc.hi.R;
 import cn.cc.hi.live.ui.viewmodel.LiveRoomViewModel;
-import cn.dreamtobe.kpswitch.u10bf.u3d14;
+import cn.dreamtobe.kpswitch.util.StatusBarHeightUtil;
 
 /**
  * Host-side live room: play content with a loading overlay, plus the room controls stacked on top.
@@ -57,7 +57,7 @@ public class PublishLiveRoomContainer extends FrameLayout {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) closeView.getLayoutParams();
         // Added with +=, so the layout's own margin is kept. initView runs once per instance, so
         // the amount is added only once.
-        layoutParams.topMargin += u3d14.㔽(context);
+        layoutParams.topMargin += StatusBarHeightUtil.getStatusBarHeight(context);
 
         // Disables this container itself, since the field refers to it.
         livePlayContentView.setEnabled(false);

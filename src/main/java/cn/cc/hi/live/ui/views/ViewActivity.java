@@ -65,18 +65,18 @@ public class ViewActivity extends FrameLayout {
      */
     private void initIndicator() {
         ultraViewPager.setBackground(new ColorDrawable(0));
-        ultraViewPager.㔽();
+        ultraViewPager.initIndicator();
         //内置indicator初始化
         ultraViewPager.getIndicator()
                 .setMargin(0, 0, 0, 0)
                 .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-                .㔽(0xFFFFFFFF)
-                .Ⴟ(0x66FFFFFF)
-                .㴔((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                .setFocusColor(0xFFFFFFFF)
+                .setNormalColor(0x66FFFFFF)
+                .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
                         getResources().getDisplayMetrics()));
 
-        ultraViewPager.getIndicator().ỉ(Gravity.BOTTOM|Gravity.CENTER);
-        ultraViewPager.getIndicator().㔽();
+        ultraViewPager.getIndicator().setGravity(Gravity.BOTTOM|Gravity.CENTER);
+        ultraViewPager.getIndicator().build();
         ultraViewPager.setInfiniteLoop(true);
         // Advances every 5000 ms.
         ultraViewPager.setAutoScroll(5000);
@@ -95,9 +95,9 @@ public class ViewActivity extends FrameLayout {
             if (data.size() > 1) {
                 initIndicator();
             } else {
-                ultraViewPager.Ⴟ();
+                ultraViewPager.disableIndicator();
                 ultraViewPager.setInfiniteLoop(false);
-                ultraViewPager.㲮();
+                ultraViewPager.disableAutoScroll();
             }
         } else {
             setVisibility(GONE);

@@ -112,7 +112,7 @@ public class ViewBroadcaster extends FrameLayout implements View.OnClickListener
                     public void onSuccess(FollowStatusJson json) {
                         setFollowStatus(json.isFollowed());
                         // Broadcasts the new follow state together with the anchor id.
-                        EventBus.㔽().㴔(new LuckyInfo(userSimpleInfo.mid, json.isFollowed()));
+                        EventBus.getDefault().post(new LuckyInfo(userSimpleInfo.mid, json.isFollowed()));
                     }
 
                     @Override

@@ -61,7 +61,7 @@ import cn.cc.hi.live.ui.event.TextWithCode;
 import cn.cc.hi.live.ui.viewmodel.ResultViewModel;
 import cn.cc.hi.live.ui.views.panel.LiveH5Dialog;
 import cn.cc.hi.live.ui.widgets.ByteLengthFilter;
-import cn.cc.hi.live.ui.widgets.LevelBadgeSpan;
+import cn.cc.hi.live.ui.widgets.UserLevelSpan;
 import cn.cc.hi.live.ui.widgets.MsgBulletTextView;
 import cn.cc.hi.live.ui.widgets.NestedRecyclerView;
 import cn.cc.hi.live.util.Debouncer;
@@ -163,7 +163,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
 
                 // Messages whose getIsReal() is not 1 are queued for fakeGameFeed instead of shown
                 // now. The queue keeps only the newest 88.
-                if (action instanceof LiveNoticeMessage && ((LiveNoticeMessage)action).getIsReal()!=1) {
+                if (action instanceof LiveNoticeMessage && ((LiveNoticeMessage)action).isReal()!=1) {
                     if(fakeGameActions.size()>=88){
                         fakeGameActions.poll();
                     }
@@ -329,7 +329,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
         int oldLen = sb.length();
         if (user.role == 2) {
             sb.append(getResources().getString(R.string.live_manage_super));
-            LevelBadgeSpan span = new LevelBadgeSpan(String.valueOf(user.role), getResources());
+            UserLevelSpan span = new UserLevelSpan(user.role, getResources());
             // The badge covers the appended label except its last character.
             sb.setSpan(span, oldLen, sb.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -338,7 +338,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
     void fillLvString(UserEvent action, SpannableStringBuilder sb) {
         int oldLen = sb.length();
         sb.append(String.valueOf(action.user.rank));
-        LevelBadgeSpan span = new LevelBadgeSpan(action.user.rank, getResources());
+        UserLevelSpan span = new UserLevelSpan(action.user.rank, getResources());
         // The badge covers the whole rank text.
         sb.setSpan(span, oldLen, sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }

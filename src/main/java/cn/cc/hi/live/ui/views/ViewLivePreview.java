@@ -51,7 +51,7 @@ import cn.cc.hi.live.ui.views.panel.StartLiveDialog;
 import cn.cc.hi.live.ui.widgets.ByteLengthFilter;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.widget.dialog.EditSheet;
-import cn.dreamtobe.kpswitch.u10bf.u3d14;
+import cn.dreamtobe.kpswitch.util.StatusBarHeightUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -103,7 +103,7 @@ public class ViewLivePreview extends FrameLayout {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_live_room_preview, this, true);
 
         RelativeLayout rlTop = v.findViewById(R.id.rl_top);
-        ((RelativeLayout.LayoutParams) rlTop.getLayoutParams()).topMargin = u3d14.㔽(context);
+        ((RelativeLayout.LayoutParams) rlTop.getLayoutParams()).topMargin = StatusBarHeightUtil.getStatusBarHeight(context);
 
         shareContainer = v.findViewById(R.id.ll_share);
         // The share row shows only when LiveConfigManager.supportsSquare() is true, but the

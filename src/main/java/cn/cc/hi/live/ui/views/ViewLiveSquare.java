@@ -32,7 +32,7 @@ import cn.cc.base.util.NumberFormatter;
 import cn.cc.base.util.ScreenUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.analytics.AnalyticsManager;
-import cn.cc.hi.live.base.LoadingViews;
+import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.common.list.LifecycleList;
 import cn.cc.hi.live.common.list.PagedList;
 import cn.cc.hi.live.controller.SquareList;
@@ -71,7 +71,7 @@ import java.util.Map;
  * Shows the live square as a 2-column grid of room cells. Follow rows and banner rows span the
  * full width, and room, follow and banner exposure is reported through analytics events.
  */
-public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.OnClickListener, PagedList.RefreshListener, PagedList.LoadMoreListener, LifecycleList.ItemRangeListener {
+public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements View.OnClickListener, PagedList.RefreshListener, PagedList.LoadMoreListener, LifecycleList.ItemRangeListener {
     private RecyclerView rvLive;
     private RelativeLayout rlLoading;
     private LiveAdapter liveAdapter;
@@ -209,7 +209,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
     @Override
     public void onRefreshSucceeded() {
         if (onLoadingFinishListener != null) {
-            onLoadingFinishListener.onRefreshFinished(true, null, liveSquare.getItemCount(), liveSquare.isHasMore());
+            onLoadingFinishListener.onLoadingFinished(true, null, liveSquare.getItemCount(), liveSquare.isHasMore());
         }
 
         // Removing first lets addView below run on every refresh without livePost already having a
@@ -218,7 +218,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
         // Outside live time, the poster covers the whole view, scaled from its top-left corner.
         if (!liveSquare.isLiveTime) {
             GenericDraweeHierarchy rhierarchy = livePost.getHierarchy();
-            rhierarchy.setActualImageScaleType(ScalingUtils.ScaleType.㨟);
+            rhierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP);
             rhierarchy.setActualImageFocusPoint(new PointF(0.0f, 0.0f));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             livePost.setImageURI(liveSquare.indexImageUrl);
@@ -246,7 +246,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
     public void onRefreshFailed(int error, String message) {
         if (onLoadingFinishListener != null) {
             // A count of -1 and hasMore false signal that no list size is known.
-            onLoadingFinishListener.onRefreshFinished(false, message, -1, false);
+            onLoadingFinishListener.onLoadingFinished(false, message, -1, false);
         }
         if (AnalyticsManager.enabled) {
             Map<String, String> map = new HashMap<>();
@@ -262,14 +262,14 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
     @Override
     public void onLoadMoreSucceeded(boolean hasMore) {
         if (onLoadingFinishListener != null) {
-            onLoadingFinishListener.onLoadMoreFinished(true, null, hasMore);
+            onLoadingFinishListener.onLoadingDone(true, null, hasMore);
         }
     }
 
     @Override
     public void onLoadMoreFailed(String message) {
         if (onLoadingFinishListener != null) {
-            onLoadingFinishListener.onLoadMoreFinished(false, message, false);
+            onLoadingFinishListener.onLoadingDone(false, message, false);
         }
     }
 
@@ -654,7 +654,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
                     AbstractDraweeController controller;
                     controller = Fresco.newDraweeControllerBuilder()
                             .setOldController(sdvPk.getController())
-                            .Ⴟ(true)
+                            .setAutoPlayAnimations(true)
                             .setUri(Uri.parse("asset:///feed_pk_icon.webp"))
                             .build();
                     sdvPk.setController(controller);
@@ -671,7 +671,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
                 ivLabel.setVisibility(GONE);
             } else {
                 ivLabel.setVisibility(VISIBLE);
-                Glide.with(getContext()).load(item.user.labels.get(0)).㨟().into(ivLabel);
+                Glide.with(getContext()).load(item.user.labels.get(0)).centerCrop().into(ivLabel);
             }
 
             itemView.setTag(item);
@@ -786,15 +786,15 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
             itemView.setTag(item);
 
 
-            if (circle.㲮()) {
-                circle.㴔();
+            if (circle.isAnimating()) {
+                circle.cancelAnimation();
             }
-            circle.㔽();
+            circle.playAnimation();
 
-            if (living.㲮()) {
-                living.㴔();
+            if (living.isAnimating()) {
+                living.cancelAnimation();
             }
-            living.㔽();
+            living.playAnimation();
 
             // Stops a pulse left over from the previous item before restarting it for this one.
             if (animatorSet != null) {
@@ -928,7 +928,7 @@ public class ViewLiveSquare extends LoadingViews.LoadingView2 implements View.On
             // The 6dp corner radius matches the setBannerRound value in BannerViewHolder.
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(ScreenUtil.dpToPx(6));
             sdv.getHierarchy().setRoundingParams(roundingParams);
-            sdv.getHierarchy().㔽(R.drawable.image_topic_bg_n, ScalingUtils.ScaleType.ᛔ);
+            sdv.getHierarchy().setPlaceholderImage(R.drawable.image_topic_bg_n, ScalingUtils.ScaleType.FIT_XY);
             return new ImageHolder(sdv);
         }
 

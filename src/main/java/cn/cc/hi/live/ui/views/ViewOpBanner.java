@@ -65,16 +65,16 @@ public class ViewOpBanner extends FrameLayout {
     private void initIndicator(){
         // ColorDrawable(0) is fully transparent.
         ultraViewPager.setBackground(new ColorDrawable(0));
-        ultraViewPager.㔽();
+        ultraViewPager.initIndicator();
         ultraViewPager.getIndicator()
-                .㔽(0, 0, 0, 0)
+                .setMargin(0, 0, 0, 0)
                 //设置indicator排列方式
                 .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-                .㔽(Color.WHITE)
-                .Ⴟ(0x66ffffff)
-                .㴔((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, getResources().getDisplayMetrics()));
-        ultraViewPager.getIndicator().ỉ(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        ultraViewPager.getIndicator().㔽();
+                .setFocusColor(Color.WHITE)
+                .setNormalColor(0x66ffffff)
+                .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, getResources().getDisplayMetrics()));
+        ultraViewPager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        ultraViewPager.getIndicator().build();
 
         //auto scroll time in milliseconds
         ultraViewPager.setInfiniteLoop(true);
@@ -97,10 +97,10 @@ public class ViewOpBanner extends FrameLayout {
             if (list.size() > 1) {
                 initIndicator();
             } else {
-                ultraViewPager.Ⴟ();
+                ultraViewPager.disableIndicator();
                 // A single item turns looping off so it does not page onto itself.
                 ultraViewPager.setInfiniteLoop(false);
-                ultraViewPager.㲮();
+                ultraViewPager.disableAutoScroll();
             }
         } else {
             setVisibility(GONE);
@@ -145,7 +145,7 @@ public class ViewOpBanner extends FrameLayout {
             image.setLayoutParams(layoutParams);
             image.setImageURI(item.imageUrl);
             GenericDraweeHierarchy hierarchy = image.getHierarchy();
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.Ⴟ);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             image.setHierarchy(hierarchy);
             image.setOnClickListener(v -> {
                 // The listener is read at click time, so it may be set after setData. Items with

@@ -132,7 +132,7 @@ public class InteractionMenuDialog extends BaseDialogFragment implements View.On
         // priority before the grid binds.
         for (LiveMenuItem item : items) {
             if (!TextUtils.isEmpty(item.placeholderImageUrl)) {
-                Fresco.getImagePipeline().㔽(ImageRequest.fromUri(item.placeholderImageUrl), getContext(), Priority.HIGH);
+                Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(item.placeholderImageUrl), getContext(), Priority.HIGH);
             }
         }
         List<MenuSection> sections = new ArrayList<>();

@@ -86,8 +86,8 @@ public class MsgBulletTextView extends MedalTextView {
      */
     public void appendBullet(SpannableStringBuilder sBuilder, String bullet, int insertIndex) {
         if (bullet != null) {
-            AbstractDraweeController imgController = com.facebook.drawee.u353d.u353d.u3cae_2.㔽()
-                .㔽(bullet).Ⴟ(iconView.getController()).ⵤ();
+            AbstractDraweeController imgController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(bullet).setOldController(iconView.getController()).build();
             iconView.setController(imgController);
         }
 

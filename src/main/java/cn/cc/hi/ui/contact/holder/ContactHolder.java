@@ -81,7 +81,7 @@ public class ContactHolder extends ContactBaseHolder {
             return;
         }
 
-        FollowHelper.followUserSimple(itemView.getContext(), bean.id, !bean.isFollowed(), new FollowHelper.FollowCallback() {
+        FollowHelper.followUser(itemView.getContext(), bean.id, !bean.isFollowed(), new FollowHelper.FollowCallback() {
             @Override
             public void onSuccess(FollowStatusJson json) {
                 bean.followStatus = json.followStatus;

@@ -18,11 +18,11 @@ public class ContactHolder_ViewBinding implements Unbinder {
   public ContactHolder_ViewBinding(ContactHolder target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.Ⴟ(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
-    target.mContactName = Utils.Ⴟ(source, R.id.contactName, "field 'mContactName'", AppCompatTextView.class);
-    target.mNickName = Utils.Ⴟ(source, R.id.nickName, "field 'mNickName'", NickView.class);
-    target.mFollow = Utils.Ⴟ(source, R.id.follow, "field 'mFollow'", FollowButton.class);
-    target.mInvite = Utils.Ⴟ(source, R.id.invite, "field 'mInvite'", AppCompatTextView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
+    target.mContactName = Utils.findRequiredViewAsType(source, R.id.contactName, "field 'mContactName'", AppCompatTextView.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.nickName, "field 'mNickName'", NickView.class);
+    target.mFollow = Utils.findRequiredViewAsType(source, R.id.follow, "field 'mFollow'", FollowButton.class);
+    target.mInvite = Utils.findRequiredViewAsType(source, R.id.invite, "field 'mInvite'", AppCompatTextView.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class HeaderHolder extends ContactBaseHolder {
     }
 
     private static void onContactsClicked(View v) {
-        EventBus.getDefault().㴔(new ContactPlaceholder());
+        EventBus.getDefault().post(new ContactPlaceholder());
     }
 
     @OnClick({R.id.whatsapp})

@@ -18,8 +18,8 @@ public class HeaderHolder_ViewBinding implements Unbinder {
   public HeaderHolder_ViewBinding(final HeaderHolder target, View source) {
     this.target = target;
 
-    target.mContacts = Utils.Ⴟ(source, R.id.contacts, "field 'mContacts'", LinearLayout.class);
-    target.discoverFriendsByHiLive = Utils.Ⴟ(source, R.id.discover_friends_by_hilive, "field 'discoverFriendsByHiLive'", TextView.class);
+    target.mContacts = Utils.findRequiredViewAsType(source, R.id.contacts, "field 'mContacts'", LinearLayout.class);
+    target.discoverFriendsByHiLive = Utils.findRequiredViewAsType(source, R.id.discover_friends_by_hilive, "field 'discoverFriendsByHiLive'", TextView.class);
     contributeView = Utils.findRequiredView(source, R.id.whatsapp, "method 'onClick'");
     contributeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

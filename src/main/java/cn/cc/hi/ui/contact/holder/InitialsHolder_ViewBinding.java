@@ -15,7 +15,7 @@ public class InitialsHolder_ViewBinding implements Unbinder {
   public InitialsHolder_ViewBinding(InitialsHolder target, View source) {
     this.target = target;
 
-    target.mText = Utils.Ⴟ(source, R.id.text, "field 'mText'", AppCompatTextView.class);
+    target.mText = Utils.findRequiredViewAsType(source, R.id.text, "field 'mText'", AppCompatTextView.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public abstract class BaseSearchFragment extends EventBusFragment
 
   private void bindListeners() {
     mRefresh.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-    mRefresh.㔽((com.scwang.smartrefresh.layout.u1298.u10bf_2) this::onLoadMore);
+    mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class BaseSearchFragment extends EventBusFragment
   private void onRefresh(RefreshLayout refreshLayout) {
     // With no keyword there is nothing to reload, so no request goes out.
     if (TextUtils.isEmpty(keyword)) {
-      mRefresh.Ⴟ();
+      mRefresh.finishRefresh();
       return;
     }
     loader.load(keyword, this);
@@ -111,7 +111,7 @@ public abstract class BaseSearchFragment extends EventBusFragment
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        cn.dreamtobe.kpswitch.u10bf.u3cae_2.Ⴟ(v);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(v);
         // Returning false leaves the touch unconsumed, so the list still scrolls and the empty
         // view still reacts.
         return false;
@@ -146,17 +146,17 @@ public abstract class BaseSearchFragment extends EventBusFragment
     // These fields are nulled when bindings are cleared, so a reply arriving after the view is
     // gone only updates the adapter.
     if (mRefresh != null) {
-      mRefresh.Ⴟ();
+      mRefresh.finishRefresh();
 
       if (hasMore) {
-        mRefresh.Ⴟ(true);
-        mRefresh.㨟(false);
+        mRefresh.setEnableLoadMore(true);
+        mRefresh.setNoMoreData(false);
       } else {
-        mRefresh.Ⴟ(false);
-        mRefresh.㨟(true);
+        mRefresh.setEnableLoadMore(false);
+        mRefresh.setNoMoreData(true);
       }
 
-      mRefresh.㲮();
+      mRefresh.finishLoadMore();
     }
 
     updateEmptyState();
@@ -165,9 +165,9 @@ public abstract class BaseSearchFragment extends EventBusFragment
   @Override
   public void onError(Throwable e) {
     if (mRefresh != null) {
-      mRefresh.Ⴟ();
+      mRefresh.finishRefresh();
 
-      mRefresh.㲮();
+      mRefresh.finishLoadMore();
     }
 
     updateEmptyState();

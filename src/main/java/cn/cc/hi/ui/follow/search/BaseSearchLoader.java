@@ -7,8 +7,8 @@ import cn.cc.hi.helper.ErrorHandler;
 import cn.cc.hi.json.search.BaseSearchJson;
 
 import rx.Subscription;
-import rx.u3cae_2;
-import rx.u3d14_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Pages search results by offset. Each reply carries the offset to request next.
@@ -38,7 +38,7 @@ public abstract class BaseSearchLoader<T> {
 
   public void fetchNext(DataCallback<Parcelable> callback) {
     subscription = requestSearch(keyword, offset)
-        .㔽(new u3d14_2<BaseSearchJson<T>>() {
+        .subscribe(new Observer<BaseSearchJson<T>>() {
           @Override
           public void onCompleted() {
 
@@ -71,5 +71,5 @@ public abstract class BaseSearchLoader<T> {
         });
   }
 
-  protected abstract u3cae_2<BaseSearchJson<T>> requestSearch(String keyword, long offset);
+  protected abstract Observable<BaseSearchJson<T>> requestSearch(String keyword, long offset);
 }

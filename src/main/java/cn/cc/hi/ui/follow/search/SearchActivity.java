@@ -25,9 +25,9 @@ import cn.cc.hi.widget.filter.ToastLengthFilter;
 import cn.cc.hi.widget.indicator.IndicatorNavigator;
 import cn.cc.hi.widget.indicator.MagicIndicator;
 import cn.cc.hi.widget.indicator.TitleNavigatorAdapter;
-import cn.cc.hi.widget.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
-import com.androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -180,14 +180,14 @@ public class SearchActivity extends BaseActivity
       }
 
       @Override
-      public void 㔽(int position) {
+      public void onPageSelected(int position) {
         if (mIndicator != null) {
           mIndicator.onPageSelected(position);
         }
       }
 
       @Override
-      public void Ⴟ(int state) {
+      public void onPageScrollStateChanged(int state) {
         if (mIndicator != null) {
           mIndicator.onPageScrollStateChanged(state);
         }
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity
     }
   }
 
-  @OnClick
+  @OnClick({R.id.clear, R.id.cancel})
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.cancel:

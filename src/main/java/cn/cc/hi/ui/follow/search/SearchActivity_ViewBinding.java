@@ -12,7 +12,7 @@ import cn.cc.hi.R;
 import cn.cc.hi.ui.follow.search.widget.SearchHistoryView;
 import cn.cc.hi.widget.indicator.MagicIndicator;
 
-import com.androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Binds the activity's views and routes clicks on clear and cancel to onClick.

@@ -5,17 +5,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.cc.hi.ui.follow.search.user.SearchUserFragment;
 
-import com.androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 public class SearchPagerAdapter extends FragmentStateAdapter {
 
-  @Override
   public Fragment 㲮(int position) {
     return getSearchFragment(position);
   }
 
+  private final FragmentActivity fragmentActivity;
+
   SearchPagerAdapter(FragmentActivity fragmentActivity) {
     super(fragmentActivity);
+    this.fragmentActivity = fragmentActivity;
   }
 
   @Override
@@ -30,7 +32,8 @@ public class SearchPagerAdapter extends FragmentStateAdapter {
   }
 
   public BaseSearchFragment getSearchFragment(int position) {
-    Fragment fragment = super.㲮(position);
+    // FragmentStateAdapter adds each page's fragment under the tag "f" + its item id.
+    Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + getItemId(position));
     // Returns null for anything that is not a BaseSearchFragment, including a page with no
     // fragment.
     return fragment instanceof BaseSearchFragment ? (BaseSearchFragment) fragment : null;

@@ -17,7 +17,7 @@ public class MydownloadActivity_ViewBinding implements Unbinder {
 
     // back and tv_setting use plain findViewById and stay null if absent; viewOpenApksList uses
     // findRequiredView, which fails instead.
-    target.mRecyclerView = Utils.㔽(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.back = source.findViewById(R.id.back);
     target.tv_setting = source.findViewById(R.id.tv_setting);
     target.viewOpenApksList = Utils.findRequiredView(source, R.id.download_apk_entry_container, "field 'viewOpenApksList'");

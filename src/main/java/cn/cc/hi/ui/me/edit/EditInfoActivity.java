@@ -38,7 +38,7 @@ import cn.cc.base.util.KeyboardUtil;
 import cn.cc.base.util.ScreenUtil;
 import cn.cc.base.util.StringUtils;
 import cn.cc.base.util.ToastUtil;
-import cn.cc.crop.helper.ImageCropper;
+import cn.cc.image.crop.ImageCropper;
 import cn.cc.hi.R;
 import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.common.instance.AppPrefs;
@@ -61,8 +61,8 @@ import cn.cc.hi.widget.dialog.BottomSheetView;
 import cn.cc.hi.widget.dialog.EditSheet;
 import cn.cc.hi.widget.dialog.ProgressHub2;
 import cn.cc.hi.widget.dialog.ShareItem;
-import com.bumptech.glide.u10bf_2;
-import com.bumptech.glide.u1298_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.zy.network.ClientErrorException;
 import com.zy.display.NavBarHelper;
 import com.zy.util.JsonUtil;
@@ -77,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 /**
  * profile 编辑页: 头像, 昵称, 签名, 性别, 生日.
@@ -90,22 +90,22 @@ public class EditInfoActivity extends BaseActivity {
      * as the soft keyboard being shown.
      */
     private static final int keyboardThresholdPx = ScreenUtil.dpToPx(150.0F);
-    @BindView protected CommonNavBar mNavbar;
-    @BindView ImageView avatar;
-    @BindView protected AppCompatEditText mNick;
-    @BindView AppCompatTextView nick_size;
-    @BindView protected ConstraintLayout sign_layout;
-    @BindView protected AppCompatTextView mFemale;
-    @BindView protected AppCompatTextView mMale;
-    @BindView protected AppCompatTextView mSave;
-    @BindView AppCompatTextView birthday;
-    @BindView AppCompatEditText mSign;
-    @BindView AppCompatTextView sign_size;
-    @BindView protected AppCompatTextView mTitleGender;
-    @BindView protected AppCompatTextView mTitleBirth;
-    @BindView protected AppCompatTextView sign_title;
+    @BindView(R.id.nav_bar) protected CommonNavBar mNavbar;
+    @BindView(R.id.edit_profile_avatar) ImageView avatar;
+    @BindView(R.id.nick) protected AppCompatEditText mNick;
+    @BindView(R.id.nick_size) AppCompatTextView nick_size;
+    @BindView(R.id.sign_layout) protected ConstraintLayout sign_layout;
+    @BindView(R.id.edit_profile_female) protected AppCompatTextView mFemale;
+    @BindView(R.id.edit_profile_male) protected AppCompatTextView mMale;
+    @BindView(R.id.save) protected AppCompatTextView mSave;
+    @BindView(R.id.birth) AppCompatTextView birthday;
+    @BindView(R.id.sign) AppCompatEditText mSign;
+    @BindView(R.id.sign_size) AppCompatTextView sign_size;
+    @BindView(R.id.title_gender) protected AppCompatTextView mTitleGender;
+    @BindView(R.id.title_birth) protected AppCompatTextView mTitleBirth;
+    @BindView(R.id.sign_title) protected AppCompatTextView sign_title;
 
-    @BindView View rootView;
+    @BindView(R.id.edit_profile_root) View rootView;
     protected MemberInfoBean memberInfo;
     protected long birthTime;
     protected String avatarKey;
@@ -201,7 +201,7 @@ public class EditInfoActivity extends BaseActivity {
 
     private void setupInputs() {
         if (memberInfo == null) return;
-        ((u1298_2) u10bf_2.㔽(this).㔽(memberInfo.avatarId).ⵤ()).㔽(avatar);
+        ((RequestBuilder) Glide.with(this).load(memberInfo.avatarId).circleCrop()).into(avatar);
         if (!TextUtils.isEmpty(memberInfo.nickName)) {
             mNick.setText(memberInfo.nickName);
             // One-shot listener: moveCursorToEnd unregisters it after the first layout, once the
@@ -261,7 +261,7 @@ public class EditInfoActivity extends BaseActivity {
 
         birthTime = memberInfo.birthTimestamp;
         avatarKey = memberInfo.avatarId;
-        ((u1298_2) u10bf_2.㔽(this).㔽(memberInfo.avatarId).ⵤ()).㔽(avatar);
+        ((RequestBuilder) Glide.with(this).load(memberInfo.avatarId).circleCrop()).into(avatar);
         if (!TextUtils.isEmpty(memberInfo.nickName)) {
             mNick.setText(memberInfo.nickName);
         }
@@ -300,7 +300,7 @@ public class EditInfoActivity extends BaseActivity {
         showDatePicker();
     }
 
-    @OnClick
+    @OnClick({R.id.edit_profile_avatar, R.id.edit_profile_female, R.id.edit_profile_male, R.id.save, R.id.edit_profile_avatar_hint})
     public void onClick(View view) {
         switch (view.getId()) {
             // Choosing one gender deselects the other. Once one is picked, there is no way back to
@@ -409,7 +409,7 @@ public class EditInfoActivity extends BaseActivity {
                 userList.add(info);
                 GPreviewBuilder.from(this)
                         .setData(userList)
-                        .setCurrentPosition(0)
+                        .setCurrentIndex(0)
                         .setSingleFling(true)
                         .setDrag(true)
                         .setType(GPreviewBuilder.IndicatorType.Number)
@@ -509,9 +509,9 @@ public class EditInfoActivity extends BaseActivity {
                         return;
                     }
                     ProgressHub2.show(this);
-                    AccountApi.uploadAvatar(avatarKey).Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                            .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                            .㔽(this::onAvatarUrlReady, this::onUploadError);
+                    AccountApi.uploadAvatar(avatarKey).subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::onAvatarUrlReady, this::onUploadError);
                 }
                 break;
             default:
@@ -523,7 +523,7 @@ public class EditInfoActivity extends BaseActivity {
         ProgressHub2.dismiss(this);
         // Storing the returned URL in avatarKey is what marks the avatar as changed for Save.
         this.avatarKey = url;
-        ((u1298_2) u10bf_2.㔽(this).㔽(this.avatarKey).ⵤ()).㔽(this.avatar);
+        ((RequestBuilder) Glide.with(this).load(this.avatarKey).circleCrop()).into(this.avatar);
         updateSaveButton();
     }
 
@@ -643,9 +643,9 @@ public class EditInfoActivity extends BaseActivity {
         ProgressHub2.show(this);
         // All fields are sent, changed or not, with birthTime in seconds.
         AccountApi.modifyProfile(StringUtils.toStringSafe(mNick.getText()), avatarKey, gender1, StringUtils.toStringSafe(mSign.getText()), birthTime)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .㔽(result -> onSaveSuccess(gender1, result), this::onSaveError);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> onSaveSuccess(gender1, result), this::onSaveError);
     }
 
     private void onSaveSuccess(int gender, LoginResult result) {
@@ -659,7 +659,7 @@ public class EditInfoActivity extends BaseActivity {
         Account.INSTANCE.setMemberInfo(memberInfo);
         // A DurationValue carrying the member id is posted on the event bus after the account copy
         // is updated.
-        org.greenrobot.eventbus.u3cae_2.㔽().㴔(new DurationValue(memberInfo.id));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DurationValue(memberInfo.id));
         ToastUtil.showShort(StringResources.getString3(R.string.successfully_edited));
         ProgressHub2.dismiss(EditInfoActivity.this);
         // The activity finishes before the onSaved hook runs. That hook is empty here and open to
@@ -682,9 +682,9 @@ public class EditInfoActivity extends BaseActivity {
      * 加载类型配置表
      */
     private void loadItemList() {
-        AccountApi.requestDefaultIcons().Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .㔽(new u3d14_2() {
+        AccountApi.requestDefaultIcons().subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
                     public void onCompleted() {

@@ -15,7 +15,7 @@ import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.ui.contact.SeekFriendsActivity;
 import cn.cc.hi.ui.postdetail.widget.CommonToolbar;
 import cn.cc.hi.widget.CustomEmptyView;
-import cn.cc.hi.widget.dialog.ProgressHub;
+import cn.cc.hi.widget.dialog.ProgressHub2;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -27,16 +27,16 @@ import java.util.List;
  */
 public class TopGiftersActivity extends BaseActivity implements TopGiftersPresenter.GiftersCallback {
 
-    @BindView
+    @BindView(R.id.member_list_recycler_view)
     RecyclerView mRecycler;
 
-    @BindView
+    @BindView(R.id.member_list_refresh_layout)
     SmartRefreshLayout mRefresh;
 
-    @BindView
+    @BindView(R.id.member_list_empty_view)
     CustomEmptyView mEmpty;
 
-    @BindView
+    @BindView(R.id.member_list_toolbar)
     CommonToolbar mToolbar;
 
     private TopGiftersPresenter presenter;
@@ -74,7 +74,7 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
         } else {
             presenter.refresh(this, fromSource);
             // The progress hub stays up until onGiftersLoaded or onLoadFailed dismisses it.
-            ProgressHub.show(this);
+            ProgressHub2.show(this);
         }
     }
 
@@ -89,10 +89,10 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
 
         // This calls requestGifters, not refresh, so loading continues from the presenter's stored
         // offset.
-        mRefresh.㔽((com.scwang.smartrefresh.layout.u1298.u10bf_2) refreshLayout -> {
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             presenter.requestGifters(this);
         });
-        mRefresh.㴔(true);
+        mRefresh.setEnableOverScrollBounce(true);
         adapter = new TopGifterAdapter();
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setAdapter(adapter);
@@ -105,7 +105,7 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
         if (isFinishing()) {
             return;
         }
-        ProgressHub.dismiss(this);
+        ProgressHub2.dismiss(this);
 
         // The first page replaces the list and later pages are appended.
         if (firstPage) {
@@ -113,10 +113,10 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
         } else {
             adapter.appendData(gifters);
         }
-        mRefresh.Ⴟ();
-        mRefresh.㲮();
+        mRefresh.finishRefresh();
+        mRefresh.finishLoadMore();
         // The flag passed is true when the server reports no more pages.
-        mRefresh.㨟(!hasMore);
+        mRefresh.setNoMoreData(!hasMore);
         refreshEmptyState();
     }
 
@@ -125,9 +125,9 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
         if (isFinishing()) {
             return;
         }
-        ProgressHub.dismiss(this);
-        mRefresh.Ⴟ();
-        mRefresh.㲮();
+        ProgressHub2.dismiss(this);
+        mRefresh.finishRefresh();
+        mRefresh.finishLoadMore();
         refreshEmptyState();
 
         ToastUtil.showShort(e.getMessage());

@@ -6,7 +6,7 @@ import cn.cc.hi.live.net.data.TopGifter;
 
 import java.util.List;
 
-import rx.u3d14_2;
+import rx.Observer;
 
 /**
  * Pages through a member's top gifters. offset is the server's paging cursor and is 0 for the
@@ -30,7 +30,7 @@ public class TopGiftersPresenter {
     }
 
     public void requestGifters(final GiftersCallback callback) {
-        MemberApi.getTopGifters(mid, offset, from).㔽(new u3d14_2() {
+        MemberApi.getTopGifters(mid, offset, from).subscribe(new Observer() {
             @Override
             public void onCompleted() {
             }

@@ -53,7 +53,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(BaseChatHolder holder, int position) {
         holder.bind(getMessage(position), position);
-        holder.setManager(holderFactory);
+        holder.setPopupCondition(holderFactory);
     }
 
     public NotifyData getMessage(int position) {

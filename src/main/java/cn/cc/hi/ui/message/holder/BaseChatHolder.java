@@ -46,7 +46,7 @@ import cn.cc.hi.widget.image.ImageSources;
 import cn.cc.hi.widget.image.WebImageView;
 import cn.cc.jsbridge.WebRequest;
 
-import com.zy.liveeventbus.LiveEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.zy.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -260,9 +260,9 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
                         GPreviewBuilder builder = GPreviewBuilder.from((AppCompatActivity) itemView.getContext())
                                 .setData(infos)
                                 .setCurrentIndex(pos)
-                                .㲮(true)
-                                .㔽(true)
-                                .Ⴟ(false)
+                                .setSingleFling(true)
+                                .setDrag(true)
+                                .setFullscreen(false)
                                 .setType(GPreviewBuilder.IndicatorType.Number);
                         builder.start();
                     }
@@ -337,7 +337,7 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
         if (action != null && popupCondition != null && popupCondition.isPopupAllowed()) {
             // Announces that the popup is opening; MessageMenu posts Visible(true) on the same
             // channel when it is dismissed.
-            LiveEventBus.get().with("chat_popup_dismiss").post(new Visible(false));
+            LiveEventBus.get("chat_popup_dismiss").post(new Visible(false));
             action.call(view);
         }
     }
@@ -405,7 +405,7 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
         }
 
         private void notifyPopupDismiss() {
-            LiveEventBus.get().with("chat_popup_dismiss").post(new Visible(true));
+            LiveEventBus.get("chat_popup_dismiss").post(new Visible(true));
         }
 
         private void onReportClick(View view) {

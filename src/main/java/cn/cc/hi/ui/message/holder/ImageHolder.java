@@ -47,7 +47,7 @@ public class ImageHolder extends BaseChatHolder {
     /** 设置主题色 **/
     private void applyColors() {
         // 图片占位背景
-        image.getHierarchy().Ⴟ(ColorUtil.getDrawable(R.color.image_placeholder));
+        image.getHierarchy().setPlaceholderImage(ColorUtil.getDrawable(R.color.image_placeholder));
         image.setColorFilter(ColorUtil.getColor(R.color.layer_cover_skin_model));
         cornerRelativeLayout.setStrokeColor(ColorUtil.getColor(R.color.stroke_chat_image));
     }

@@ -106,7 +106,7 @@ public class PostHolder extends BaseChatHolder {
                     e.printStackTrace();
                 }
             } else {
-                thumb.getHierarchy().㔽(R.drawable.chat_image_holder);
+                thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
             }
 
             // Type 8 clears the post text set above, but the title view stays visible.

@@ -52,7 +52,7 @@ public class SelfImageHolder extends BaseChatHolder {
 
     private void applyColors() {
         cornerRelativeLayout.setStrokeColor(ColorUtil.getColor(R.color.CO_L1));
-        image.getHierarchy().Ⴟ(ColorUtil.getColorDrawable(R.color.image_placeholder));
+        image.getHierarchy().setPlaceholderImage(ColorUtil.getColorDrawable(R.color.image_placeholder));
         image.setColorFilter(ColorUtil.getColor(R.color.layer_cover_skin_model));
     }
 

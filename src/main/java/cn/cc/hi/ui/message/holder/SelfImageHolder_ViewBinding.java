@@ -22,13 +22,13 @@ public class SelfImageHolder_ViewBinding implements Unbinder {
   public SelfImageHolder_ViewBinding(SelfImageHolder target, View source) {
     this.target = target;
 
-    target.avatarView = Utils.Ⴟ(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
-    target.image = Utils.Ⴟ(source, R.id.image, "field 'image'", WebImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", WebImageView.class);
     // resend is a plain View, so no cast class is given.
     target.resend = Utils.findRequiredView(source, R.id.resend, "field 'resend'");
-    target.cornerRelativeLayout = Utils.Ⴟ(source, R.id.image_stroke, "field 'cornerRelativeLayout'", CornerRelativeLayout.class);
-    target.progress = Utils.Ⴟ(source, R.id.progres, "field 'progress'", ProgressBar.class);
-    target.image_item_gif = Utils.Ⴟ(source, R.id.image_item_gif, "field 'image_item_gif'", ImageView.class);
+    target.cornerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.image_stroke, "field 'cornerRelativeLayout'", CornerRelativeLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progres, "field 'progress'", ProgressBar.class);
+    target.image_item_gif = Utils.findRequiredViewAsType(source, R.id.image_item_gif, "field 'image_item_gif'", ImageView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class SelfTextHolder_ViewBinding implements Unbinder {
   public SelfTextHolder_ViewBinding(SelfTextHolder target, View source) {
     this.target = target;
 
-    target.avatarView = Utils.Ⴟ(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
-    target.avatar = Utils.Ⴟ(source, R.id.avatar, "field 'avatar'", WebImageView.class);
-    target.content = Utils.Ⴟ(source, R.id.content, "field 'content'", LineSpaceExtraCompatTextView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatarView'", AvatarView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", WebImageView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LineSpaceExtraCompatTextView.class);
     target.resend = Utils.findRequiredView(source, R.id.resend, "field 'resend'");
     // progres is bound as a plain View, not as a ProgressBar.
     target.progres = Utils.findRequiredView(source, R.id.progres, "field 'progres'");

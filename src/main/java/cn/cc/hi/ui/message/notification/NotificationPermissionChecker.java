@@ -203,7 +203,7 @@ public class NotificationPermissionChecker {
 
         if (userApi != null) {
             userApi.setSetting(partType, isOpen)
-                    .subscribeOn(rx.u1298.u353d_2.Ⴟ())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<JSONObject>() {
                         @Override

@@ -159,7 +159,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
         }
         // Posted whenever items ends up empty, even if nothing was removed.
         if (CollectionUtils.isEmpty(items)) {
-            EventBus.getDefault().㴔(new FlagState());
+            EventBus.getDefault().post(new FlagState());
         }
     }
 

@@ -31,7 +31,7 @@ import cn.cc.hi.widget.CustomEmptyView;
 import cn.cc.push.PushThreadHolder;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -45,13 +45,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class NotifyClassificationFragment extends LazyFragment2 {
 
-    @BindView
+    @BindView(R.id.custom_empty_view)
     CustomEmptyView customEmptyView;
 
-    @BindView
+    @BindView(R.id.refresh)
     SmartRefreshLayout refreshLayout;
 
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
     private Unbinder unbinder;
     private int notifyType;
@@ -149,15 +149,15 @@ public class NotifyClassificationFragment extends LazyFragment2 {
     }
 
     private void setupRefresh() {
-        refreshLayout.Ⴟ(false);
-        refreshLayout.㲮(false);
-        refreshLayout.㔽((com.scwang.smartrefresh.layout.u1298.u3d14) this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
     }
 
     /**
      * 刷新回调
      */
-    private void onRefresh(u2d64 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadData2();
     }
 
@@ -205,7 +205,7 @@ public class NotifyClassificationFragment extends LazyFragment2 {
                 if (refreshLayout == null) {
                     return;
                 }
-                refreshLayout.Ⴟ();
+                refreshLayout.finishRefresh();
                 if (adapter != null) {
                     adapter.updateData(bundle);
                 }
@@ -223,7 +223,7 @@ public class NotifyClassificationFragment extends LazyFragment2 {
             @Override
             public void onResult(boolean isSuccess) {
                 if (refreshLayout != null) {
-                    refreshLayout.Ⴟ();
+                    refreshLayout.finishRefresh();
                 }
                 // Changes the view only for guests or an empty adapter. Otherwise the current list
                 // stays.
@@ -251,7 +251,7 @@ public class NotifyClassificationFragment extends LazyFragment2 {
                 NotifyDao.markNotifyRead(item.owner, item.id, item.time);
             }
             // The display count is read before markRead clears and refreshes the counters.
-            EventBus.getDefault().㴔(new Level(NotifyCountManager.getInstance().getDisplayCount()));
+            EventBus.getDefault().post(new Level(NotifyCountManager.getInstance().getDisplayCount()));
             markRead();
         }
     }

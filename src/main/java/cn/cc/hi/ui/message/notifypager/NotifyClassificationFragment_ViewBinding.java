@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import cn.cc.hi.R;
 import cn.cc.hi.widget.CustomEmptyView;
@@ -20,10 +21,10 @@ public class NotifyClassificationFragment_ViewBinding implements Unbinder {
     public NotifyClassificationFragment_ViewBinding(NotifyClassificationFragment target, View source) {
         this.target = target;
 
-        target.customEmptyView = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
-        target.refreshLayout = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.refresh, "field 'refreshLayout'",
+        target.customEmptyView = Utils.findRequiredViewAsType(source, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshLayout'",
                 SmartRefreshLayout.class);
-        target.recyclerView = butterknife.u353d.u10bf_2.Ⴟ(source, R.id.recycler, "field 'recyclerView'",
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'",
                 RecyclerView.class);
     }
 

@@ -64,11 +64,11 @@ public class NotifyViewModel extends ViewModel {
      * case results are dropped.
      */
     public void loadNotifications(LoadCallback callback) {
-        rx.u3cae_2.㔽(Account.INSTANCE.getUserId())
-                .㲮(this::buildBundle)
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .㔽(bundle -> dispatchBundle(callback, bundle), new Action1() {
+        rx.Observable.just(Account.INSTANCE.getUserId())
+                .map(this::buildBundle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bundle -> dispatchBundle(callback, bundle), new Action1() {
                     @Override
                     public void call(Object o) {
                         onFailure((Throwable) o);
@@ -149,11 +149,11 @@ public class NotifyViewModel extends ViewModel {
      * null here.
      */
     public void loadByKind(final LoadCallback callback, final int kind) {
-        rx.u3cae_2.㔽(Account.INSTANCE.getUserId())
-                .㲮(accountId -> buildBundleByKind(kind, accountId))
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .㔽(new Action1() {
+        rx.Observable.just(Account.INSTANCE.getUserId())
+                .map(accountId -> buildBundleByKind(kind, accountId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onSuccess((NotifyBundle) o);
@@ -210,8 +210,8 @@ public class NotifyViewModel extends ViewModel {
      * The user id is passed in, but querySessions does not use it.
      */
     public void loadSessions(final SessionCallback callback) {
-        rx.u3cae_2.㔽(Account.INSTANCE.getUserId())
-                .㲮(new Func1() {
+        rx.Observable.just(Account.INSTANCE.getUserId())
+                .map(new Func1() {
                     public Object call(Object o) {
                         return querySessions((Long) o);
                     }
@@ -220,9 +220,9 @@ public class NotifyViewModel extends ViewModel {
                         return PushSessionHelper.querySessions(1);
                     }
                 })
-                .Ⴟ(Schedulers.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .㔽(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     public void call(Object o) {
                         List list = (List) o;
                         onSessions(list);

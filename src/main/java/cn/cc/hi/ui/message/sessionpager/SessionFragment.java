@@ -24,9 +24,8 @@ import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.model.PushPlaceholder;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.base.EventBusFragment;
-import cn.cc.hi.ui.message.notification.SessionNotifier;
 import cn.cc.hi.ui.message.notifypager.NotifyPagerAdapter;
-import cn.cc.hi.ui.message.notifypager.SessionEntry;
+import cn.cc.hi.ui.message.notifypager.NotifyItem;
 import cn.cc.hi.ui.message.notifypager.state.FlagState;
 import cn.cc.hi.widget.CustomEmptyView;
 
@@ -84,9 +83,9 @@ public class SessionFragment extends EventBusFragment {
     }
 
     private void setupRefresh() {
-        srl_chat_refresh.ỉ(false);
-        srl_chat_refresh.㲮(false);
-        srl_chat_refresh.Ⴟ(false);
+        srl_chat_refresh.setEnableOverScrollDrag(false);
+        srl_chat_refresh.setEnableAutoLoadMore(false);
+        srl_chat_refresh.setEnableLoadMore(false);
     }
 
     private void setupList() {
@@ -112,7 +111,7 @@ public class SessionFragment extends EventBusFragment {
         super.onResume();
         // 重新获取最新数据
         loadSessions();
-        SessionNotifier.getInstance().cancelSessionNotifications();
+        cn.cc.hi.ui.message.notification.NotificationHelper.getInstance().cancelSessionNotifications();
         NotificationHelper.getInstance().cancelAllNotifications();
     }
 
@@ -233,7 +232,7 @@ public class SessionFragment extends EventBusFragment {
         if (sessionRef != null && sessionRef.getSession() != null) {
             if (SessionRef.instanceCount == sessionRef.sessionId) {
                 if (adapter != null) {
-                    adapter.removeItem(new SessionEntry(sessionRef.session));
+                    adapter.removeItem(new NotifyItem(sessionRef.session));
                 }
             }
         }

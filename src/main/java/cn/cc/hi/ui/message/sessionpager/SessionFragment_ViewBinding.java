@@ -22,9 +22,9 @@ public class SessionFragment_ViewBinding implements Unbinder {
   public SessionFragment_ViewBinding(SessionFragment target, View source) {
     this.target = target;
 
-    target.srl_chat_refresh = Utils.Ⴟ(source, R.id.srl_chat_refresh, "field 'srl_chat_refresh'", SmartRefreshLayout.class);
-    target.cev_chat_empty = Utils.Ⴟ(source, R.id.cev_chat_empty, "field 'cev_chat_empty'", CustomEmptyView.class);
-    target.rv_chat_session_list = Utils.Ⴟ(source, R.id.rv_chat_session_list, "field 'rv_chat_session_list'", RecyclerView.class);
+    target.srl_chat_refresh = Utils.findRequiredViewAsType(source, R.id.srl_chat_refresh, "field 'srl_chat_refresh'", SmartRefreshLayout.class);
+    target.cev_chat_empty = Utils.findRequiredViewAsType(source, R.id.cev_chat_empty, "field 'cev_chat_empty'", CustomEmptyView.class);
+    target.rv_chat_session_list = Utils.findRequiredViewAsType(source, R.id.rv_chat_session_list, "field 'rv_chat_session_list'", RecyclerView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.u3cae_2;
+import rx.Observable;
 
 public class SessionViewModel extends ViewModel {
     @Override
@@ -25,8 +25,8 @@ public class SessionViewModel extends ViewModel {
      */
     void loadSessions(SessionLoadCallback cb) {
 
-        u3cae_2.㔽(Account.INSTANCE.getUserId())
-                .㲮(new Func1<Long, List<XSession>>() {
+        Observable.just(Account.INSTANCE.getUserId())
+                .map(new Func1<Long, List<XSession>>() {
                     @Override
                     public List<XSession> call(Long userId) {
                         // The emitted user id only starts the chain. The query always uses the
@@ -34,9 +34,9 @@ public class SessionViewModel extends ViewModel {
                         return PushSessionHelper.querySessions(1);
                     }
                 })
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .㔽(new Action1<List<XSession>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<XSession>>() {
                     @Override
                     public void call(List<XSession> sessions) {
                         cb.onLoaded(sessions);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.cc.hi.R;
 import cn.cc.hi.event.Millis;
 
-import com.zy.liveeventbus.u353d_2;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * Message note line with an optional tappable highlight appended directly after the main text.
@@ -77,9 +77,8 @@ public class MsgNoteView extends FrameLayout {
                 public void onClick(View widget) {
                     // millis is captured as final, so a tap reports the value from the call that
                     // built this span.
-                    u353d_2.㔽()
-                            .㔽("event_chat_report", Millis.class)
-                            .㔽(new Millis(millis));
+                    LiveEventBus.get("event_chat_report", Millis.class)
+                            .post(new Millis(millis));
                 }
 
                 @Override

@@ -184,7 +184,7 @@ public class VoiceRecordManager {
                 subscriber.onNext(recordFile.getAbsolutePath());
                 subscriber.onCompleted();
             }
-        }).subscribeOn(Schedulers.Ⴟ())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import cn.cc.hi.R;
 import cn.cc.hi.resource.StringResources;
 
-import com.facebook.drawee.u353d.u353d.u3cae_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.u16d4.u1298;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.u1ec9.u10bf_2;
-import com.scwang.smartrefresh.layout.u353d.u1ec9;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
-import com.scwang.smartrefresh.layout.u353d.u3a1f;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
 import javax.annotation.Nullable;
 
@@ -27,7 +27,7 @@ import javax.annotation.Nullable;
  * Load-more footer that plays an asset GIF while loading and swaps to a hint text once there is no
  * more data.
  */
-public class ZYClassicFooter extends u10bf_2 implements u1ec9 {
+public class ZYClassicFooter extends InternalAbstract implements RefreshFooter {
   /**
    * Read once, when the class is first loaded.
    */
@@ -64,19 +64,19 @@ public class ZYClassicFooter extends u10bf_2 implements u1ec9 {
     loadingText = (TextView) findViewById(R.id.refresh_loading_info);
     container = (LinearLayout) findViewById(R.id.refresh_footer_container);
 
-    com.facebook.drawee.controller.u353d_2 controller =
-        u3cae_2.㔽()
-            .㔽(Uri.parse("asset:///loading.gif"))
-            .㔽(
-                new com.facebook.drawee.controller.u10bf_2() {
+    com.facebook.drawee.controller.AbstractDraweeController controller =
+        Fresco.newDraweeControllerBuilder()
+            .setUri(Uri.parse("asset:///loading.gif"))
+            .setControllerListener(
+                new com.facebook.drawee.controller.BaseControllerListener() {
                   @Override
                   public void onFinalImageSet(
                       String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
-                    onAnimatableSet(id, (u1298) imageInfo, anim);
+                    onAnimatableSet(id, (ImageInfo) imageInfo, anim);
                   }
 
                   public void onAnimatableSet(
-                      String id, @Nullable u1298 imageInfo, @Nullable Animatable anim) {
+                      String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     // A null anim is ignored, so animatable stays null until the GIF is set, and
                     // state changes before that do nothing.
                     if (anim != null) {
@@ -84,7 +84,7 @@ public class ZYClassicFooter extends u10bf_2 implements u1ec9 {
                     }
                   }
                 })
-            .ⵤ();
+            .build();
     loadingAnim.setController(controller);
 
     loadingText.setText(R.string.loading);
@@ -92,13 +92,13 @@ public class ZYClassicFooter extends u10bf_2 implements u1ec9 {
   }
 
   @Override
-  public void 㔽(u3a1f kernel, int height, int maxDragHeight) {
+  public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     // Only delegates to the superclass.
-    super.㔽(kernel, height, maxDragHeight);
+    super.onInitialized(kernel, height, maxDragHeight);
   }
 
   @Override
-  public void 㔽(u2d64 refreshLayout, RefreshState oldState, RefreshState newState) {
+  public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     // State None stops the animation. Every other state starts it if it isn't already running.
     if (RefreshState.None.equals(newState)) {
       if (animatable != null && animatable.isRunning()) {
@@ -112,7 +112,7 @@ public class ZYClassicFooter extends u10bf_2 implements u1ec9 {
   }
 
   @Override
-  public boolean 㔽(boolean noMoreData) {
+  public boolean setNoMoreData(boolean noMoreData) {
     // No more data hides the loading row and shows only the info text; otherwise the reverse.
     // Always returns true.
     if (container != null) {

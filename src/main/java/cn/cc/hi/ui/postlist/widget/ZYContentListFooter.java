@@ -10,13 +10,13 @@ import cn.cc.hi.R;
 import cn.cc.hi.resource.StringResources;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.u10bf.u10bf_2;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Footer whose no-more-data look is a hint text with a leading icon and the header hidden.
  */
-public class ZYContentListFooter extends u10bf_2 {
+public class ZYContentListFooter extends ClassicsFooter {
   private int noMoreIconRes = R.mipmap.icon_no_more_review;
 
   private static final String noMoreHint =
@@ -31,26 +31,26 @@ public class ZYContentListFooter extends u10bf_2 {
   }
 
   @Override
-  public int 㔽(u2d64 layout, boolean success) {
+  public int onFinish(RefreshLayout layout, boolean success) {
     // Returns 0 whatever the superclass returned.
-    super.㔽(layout, success);
+    super.onFinish(layout, success);
     return 0;
   }
 
   @Override
-  public boolean 㔽(boolean noMoreData) {
+  public boolean setNoMoreData(boolean noMoreData) {
     // Runs only when the flag differs from noMoreData, so repeating the same value leaves text,
     // icon and header alone.
-    if (ᐠ != noMoreData) {
-      ᐠ = noMoreData;
-      final View header = リ;
+    if (mNoMoreData != noMoreData) {
+      mNoMoreData = noMoreData;
+      final View header = mArrowView;
       if (noMoreData) {
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.setVisibility(GONE);
         setBackgroundColor(ColorUtil.getColor(R.color.CO_B));
       } else {
-        ݦ.setText(㔽);
+        mTitleText.setText(REFRESH_FOOTER_PULLING);
         header.setVisibility(VISIBLE);
         clearIconStyle();
       }
@@ -59,42 +59,42 @@ public class ZYContentListFooter extends u10bf_2 {
   }
 
   @Override
-  public void 㔽(u2d64 util, RefreshState oldState, RefreshState newState) {
+  public void onStateChanged(RefreshLayout util, RefreshState oldState, RefreshState newState) {
     if (RefreshState.None.equals(newState)) {
       setBackgroundColor(ColorUtil.getColor(R.color.CO_B));
     } else {
       setBackgroundColor(ColorUtil.getColor(R.color.CO_B));
     }
-    final View header = リ;
+    final View header = mArrowView;
     // The background is set before this check, so it still follows state after no-more-data; text
     // and icon don't.
-    if (ᐠ) return;
+    if (mNoMoreData) return;
 
     switch (newState) {
       case PullUpToLoad:
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.animate().rotation(180);
         break;
 
       case ReleaseToLoad:
-        ݦ.setText(Ⴟ);
+        mTitleText.setText(REFRESH_FOOTER_RELEASE);
         header.animate().rotation(0);
         break;
 
       case Loading:
       case LoadReleased:
         header.setVisibility(View.GONE);
-        ݦ.setText(㲮);
+        mTitleText.setText(REFRESH_FOOTER_LOADING);
         break;
 
       case Refreshing:
-        ݦ.setText(㴔);
+        mTitleText.setText(REFRESH_FOOTER_REFRESHING);
         header.setVisibility(View.GONE);
         break;
       case None:
         header.setVisibility(View.VISIBLE);
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.animate().rotation(180);
       default:
@@ -115,14 +115,14 @@ public class ZYContentListFooter extends u10bf_2 {
     // setCompoundDrawables draws it at its bounds.
     Drawable drawable = ColorUtil.getDrawable(noMoreIconRes);
     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-    ݦ.setCompoundDrawables(drawable, null, null, null);
-    ݦ.setCompoundDrawablePadding(12);
-    ݦ.setTextColor(ColorUtil.getColor(R.color.CO_T2));
+    mTitleText.setCompoundDrawables(drawable, null, null, null);
+    mTitleText.setCompoundDrawablePadding(12);
+    mTitleText.setTextColor(ColorUtil.getColor(R.color.CO_T2));
   }
 
   private void clearIconStyle() {
-    ݦ.setCompoundDrawables(null, null, null, null);
-    ݦ.setCompoundDrawablePadding(0);
-    ݦ.setTextColor(ColorUtil.getColor(R.color.CO_T2));
+    mTitleText.setCompoundDrawables(null, null, null, null);
+    mTitleText.setCompoundDrawablePadding(0);
+    mTitleText.setTextColor(ColorUtil.getColor(R.color.CO_T2));
   }
 }

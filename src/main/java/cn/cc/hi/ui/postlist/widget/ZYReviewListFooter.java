@@ -10,10 +10,10 @@ import cn.cc.hi.R;
 import cn.cc.hi.resource.StringResources;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.u10bf.u10bf_2;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class ZYReviewListFooter extends u10bf_2 {
+public class ZYReviewListFooter extends ClassicsFooter {
   /**
    * The field initializer runs before the constructor body, so the bounds set there apply to this
    * one shared drawable.
@@ -35,26 +35,26 @@ public class ZYReviewListFooter extends u10bf_2 {
   }
 
   @Override
-  public int 㔽(u2d64 layout, boolean success) {
+  public int onFinish(RefreshLayout layout, boolean success) {
     // Once the flag is set, the superclass call is skipped and 0 is returned.
-    if (!ᐠ) {
-      super.㔽(layout, success);
+    if (!mNoMoreData) {
+      super.onFinish(layout, success);
     }
     return 0;
   }
 
   @Override
-  public boolean 㔽(boolean noMoreData) {
-    if (ᐠ != noMoreData) {
-      ᐠ = noMoreData;
-      final View header = リ;
+  public boolean setNoMoreData(boolean noMoreData) {
+    if (mNoMoreData != noMoreData) {
+      mNoMoreData = noMoreData;
+      final View header = mArrowView;
       if (noMoreData) {
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.setVisibility(GONE);
         setBackgroundColor(ColorUtil.getColor(R.color.CO_B));
       } else {
-        ݦ.setText(㔽);
+        mTitleText.setText(REFRESH_FOOTER_PULLING);
         header.setVisibility(VISIBLE);
         clearStyle();
       }
@@ -63,55 +63,55 @@ public class ZYReviewListFooter extends u10bf_2 {
   }
 
   private void applyIconStyle() {
-    ݦ.setCompoundDrawables(noMoreIcon, null, null, null);
-    ݦ.setCompoundDrawablePadding(12);
-    ݦ.setTextColor(ColorUtil.getColor(R.color.color_a9a9a9));
+    mTitleText.setCompoundDrawables(noMoreIcon, null, null, null);
+    mTitleText.setCompoundDrawablePadding(12);
+    mTitleText.setTextColor(ColorUtil.getColor(R.color.color_a9a9a9));
   }
 
   private void clearStyle() {
-    ݦ.setCompoundDrawables(null, null, null, null);
-    ݦ.setCompoundDrawablePadding(0);
-    ݦ.setTextColor(-10066330);
+    mTitleText.setCompoundDrawables(null, null, null, null);
+    mTitleText.setCompoundDrawablePadding(0);
+    mTitleText.setTextColor(-10066330);
   }
 
   @Override
-  public void 㔽(u2d64 util, RefreshState oldState, RefreshState newState) {
+  public void onStateChanged(RefreshLayout util, RefreshState oldState, RefreshState newState) {
     // None uses the CO_B background; other states use the header background color.
     if (RefreshState.None.equals(newState)) {
       setBackgroundColor(ColorUtil.getColor(R.color.CO_B));
     } else {
       setBackgroundColor(ColorUtil.getColor(R.color.zy_lite_refresh_header_bg));
     }
-    final View header = リ;
+    final View header = mArrowView;
     // Text and icon stay frozen once no-more-data is set. Only the background above still follows
     // state.
-    if (ᐠ) return;
+    if (mNoMoreData) return;
 
     switch (newState) {
       case PullUpToLoad:
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.animate().rotation(180);
         break;
 
       case ReleaseToLoad:
-        ݦ.setText(Ⴟ);
+        mTitleText.setText(REFRESH_FOOTER_RELEASE);
         header.animate().rotation(0);
         break;
 
       case Loading:
       case LoadReleased:
         header.setVisibility(View.GONE);
-        ݦ.setText(㲮);
+        mTitleText.setText(REFRESH_FOOTER_LOADING);
         break;
 
       case Refreshing:
-        ݦ.setText(㴔);
+        mTitleText.setText(REFRESH_FOOTER_REFRESHING);
         header.setVisibility(View.GONE);
         break;
       case None:
         header.setVisibility(View.VISIBLE);
-        ݦ.setText(noMoreHint);
+        mTitleText.setText(noMoreHint);
         applyIconStyle();
         header.animate().rotation(180);
       default:

@@ -20,7 +20,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.imagepipeline.common.u1ec9;
+import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -119,22 +119,22 @@ public class PhotoPreviewFragment extends MediaBrowseFragment {
 
             // The request for the higher-quality source is built but not used
             ImageRequestBuilder.newBuilderWithSource(Uri.parse(highUrl))
-                    .㔽(u1ec9.㔽())
-                    .㔽(false)
-                    .ᐠ();
+                    .setRotationOptions(RotationOptions.autoRotate())
+                    .setProgressiveRenderingEnabled(false)
+                    .build();
             // Displays minUrl, which is the bean id copied into the item's url. The view's current
             // controller is passed in.
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .Ⴟ(true)
-                    .Ⴟ(ImageRequest.fromUri(minUrl))
-                    .㔽(true)
-                    .Ⴟ(photoView.getController())
-                    .ⵤ();
+                    .setAutoPlayAnimations(true)
+                    .setImageRequest(ImageRequest.fromUri(minUrl))
+                    .setTapToRetryEnabled(true)
+                    .setOldController(photoView.getController())
+                    .build();
 
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .㔽(R.drawable.draw_loading, ScalingUtils.ScaleType.ኘ)
-                    .ݦ();
-            hierarchy.㔽(ScalingUtils.ScaleType.㲮);
+                    .setPlaceholderImage(R.drawable.draw_loading, ScalingUtils.ScaleType.CENTER)
+                    .build();
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             photoView.setHierarchy(hierarchy);
 
             photoView.setController(controller);

@@ -17,9 +17,9 @@ import cn.cc.base.util.ScreenUtil;
 import cn.cc.hi.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.github.u353d.u353d.u16d4;
-import com.github.u353d.u353d.u1917;
-import com.github.u353d.u353d.u2d64;
+import com.github.chrisbanes.photoview.OnScaleChangedListener;
+import com.github.chrisbanes.photoview.OnViewDragListener;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 /**
  * 可缩放、可拖动的 SimpleDraweeView，
@@ -37,7 +37,7 @@ public class SmoothScaleImageView extends SimpleDraweeView {
     private int scaledWidth;
     private int imageHeight;
     private int imageWidth;
-    private u1917 attacher;
+    private PhotoViewAttacher attacher;
     // attacher 创建前设置的 scaleType，创建后再应用
     private ScaleType pendingScaleType;
 
@@ -109,7 +109,7 @@ public class SmoothScaleImageView extends SimpleDraweeView {
         }
 
         if (attacher != null) {
-            attacher.ⵤ();
+            attacher.resetMatrix();
         }
         invalidate();
     }
@@ -118,7 +118,7 @@ public class SmoothScaleImageView extends SimpleDraweeView {
      * SimpleDraweeView 图片做缩放
      */
     private void initAttacher() {
-        attacher = new u1917(this);
+        attacher = new PhotoViewAttacher(this);
         // 屏幕的长短边的一半
         centerX = ScreenUtil.getShortSide() / 2;
         centerY = ScreenUtil.getLongSide() / 2;
@@ -133,9 +133,9 @@ public class SmoothScaleImageView extends SimpleDraweeView {
         matrixValues = new float[9];
         canMove = true;
         // 缩放监听
-        attacher.㔽(new u16d4() {
+        attacher.setOnScaleChangeListener(new OnScaleChangedListener() {
             @Override
-            public void 㔽(float scale, float centerX, float centerY) {
+            public void onScaleChange(float scale, float centerX, float centerY) {
 
                 if (imageMatrix == null) {
                     imageMatrix = new Matrix();
@@ -154,9 +154,9 @@ public class SmoothScaleImageView extends SimpleDraweeView {
             }
         });
         // 可移动状态变化监听
-        attacher.㔽(new u1917.u3cae_2() {
+        attacher.setOnCanMoveListener(new PhotoViewAttacher.OnCanMoveListener() {
             @Override
-            public void 㔽(boolean canMove) {
+            public void onCanMove(boolean canMove) {
                 // Repeated states are dropped, so the listener and the pager see only real
                 // changes.
                 if (canMove == SmoothScaleImageView.this.canMove)
@@ -187,9 +187,9 @@ public class SmoothScaleImageView extends SimpleDraweeView {
         });
 
         // 拖动监听
-        attacher.㔽(new u2d64() {
+        attacher.setOnViewDragListener(new OnViewDragListener() {
             @Override
-            public void 㔽(float dx, float dy) {
+            public void onDrag(float dx, float dy) {
                 Log.e("SmoothScaleImageView", "dx : " + dx + " dy : " + dy);
                 // Drags move the matrix only while canMove is false. When it is true, the pager is
                 // allowed to scroll instead.
@@ -251,22 +251,22 @@ public class SmoothScaleImageView extends SimpleDraweeView {
 
     @Override
     public ImageView.ScaleType getScaleType() {
-        return attacher.ኘ();
+        return attacher.getScaleType();
     }
 
     @Override
     public Matrix getImageMatrix() {
-        return attacher.㨟();
+        return attacher.getImageMatrix();
     }
 
     @Override
     public void setOnLongClickListener(View.OnLongClickListener l) {
-        attacher.㔽(l);
+        attacher.setOnLongClickListener(l);
     }
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
-        attacher.㔽(l);
+        attacher.setOnClickListener(l);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class SmoothScaleImageView extends SimpleDraweeView {
             // kept and applied at the end of initAttacher.
             pendingScaleType = scaleType;
         } else {
-            attacher.㔽(scaleType);
+            attacher.setScaleType(scaleType);
         }
     }
 
@@ -286,39 +286,39 @@ public class SmoothScaleImageView extends SimpleDraweeView {
         super.setImageDrawable(drawable);
         // Covers calls that arrive before initAttacher has run.
         if (attacher == null) {
-            attacher = new u1917(this);
+            attacher = new PhotoViewAttacher(this);
         }
-        attacher.ᛔ();
+        attacher.update();
     }
 
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
-        attacher.ᛔ();
+        attacher.update();
     }
 
 
     @Override
     public void setImageURI(Uri uri) {
         super.setImageURI(uri);
-        attacher.ᛔ();
+        attacher.update();
     }
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
         if (changed) {
-            attacher.ᛔ();
+            attacher.update();
         }
         return changed;
     }
 
     public float getScale() {
-        return attacher.ỉ();
+        return attacher.getScale();
     }
 
     public void setScale(float scale) {
-        attacher.Ⴟ(scale);
+        attacher.setScale(scale);
     }
 
     public void setOnCanMoveListener(OnCanMoveListener canMoveListener) {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.cc.hi.R;
 import cn.cc.hi.widget.AspectRatioFrameLayout;

@@ -33,9 +33,9 @@ import java.util.Map;
  */
 public class BlockListActivity extends BaseActivity implements BlockListContract.View2 {
 
-    @BindView
+    @BindView(R.id.custom_empty_view)
     CustomEmptyView customEmptyView;
-    @BindView
+    @BindView(R.id.recycler)
     RecyclerView recyclerView;
 
     private List<MemberInfoBean> items = new ArrayList<>();
@@ -171,7 +171,7 @@ public class BlockListActivity extends BaseActivity implements BlockListContract
     /**
      * Only the back view is wired to this handler.
      */
-    @OnClick
+    @OnClick(R.id.back)
     public void onClick(View view) {
         int id = view.getId();
         if(id ==R.id.back){

@@ -26,7 +26,7 @@ public class FansLoader extends FollowListPresenter {
 
     @Override
     public void attachView(FollowListCallback callback) {
-        MemberApi.getFans(userId, offset).Ⴟ(new ApiSubscriber() {
+        MemberApi.getFans(userId, offset).subscribe(new ApiSubscriber() {
             @Override
             protected void onResult(Object result) {
                 onMembersLoaded((MemberListJson)result);

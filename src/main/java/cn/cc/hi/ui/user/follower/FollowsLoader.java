@@ -26,7 +26,7 @@ public class FollowsLoader extends FollowListPresenter {
 
     @Override
     public void attachView(FollowListCallback callback) {
-        MemberApi.getFollowing(userId, offset).Ⴟ(new ApiSubscriber() {
+        MemberApi.getFollowing(userId, offset).subscribe(new ApiSubscriber() {
             @Override
             protected void onResult(Object result) {
                 onMembersLoaded((MemberListJson)result);

@@ -16,11 +16,11 @@ import cn.cc.hi.event.Sample;
 import cn.cc.hi.live.net.ErrorInfo;
 import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.widget.CustomEmptyView;
-import cn.cc.hi.widget.dialog.ProgressHub;
+import cn.cc.hi.widget.dialog.ProgressHub2;
 import cn.cc.hi.widget.toolbar.CommonNavBar;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public abstract class UserListActivity extends BaseActivity
         navBar.setTitle(getTitleText());
         mEmpty.setDescAndImage(getString(R.string.follow_list_empty_des), R.mipmap.image_no_data);
 
-        mRefresh.㔽((com.scwang.smartrefresh.layout.u1298.u3d14) this::onRefresh);
-        mRefresh.㔽((com.scwang.smartrefresh.layout.u1298.u10bf_2) this::onLoadMore);
-        mRefresh.㴔(false);
+        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this::onRefresh);
+        mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        mRefresh.setEnableOverScrollBounce(false);
         adapter = new FollowerAdapter(rlLoading);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setAdapter(adapter);
@@ -82,21 +82,21 @@ public abstract class UserListActivity extends BaseActivity
         mRecycler.setItemAnimator(null);
     }
 
-    private void onRefresh(u2d64 refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         loader.detachView(this);
     }
 
-    private void onLoadMore(u2d64 refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         // attachView loads the next page from the offset the loader stored.
         loader.attachView(this);
     }
 
     protected void showLoading() {
-        ProgressHub.show(this);
+        ProgressHub2.show(this);
     }
 
     protected void hideLoading() {
-        ProgressHub.dismiss(this);
+        ProgressHub2.dismiss(this);
     }
 
     @Override
@@ -111,9 +111,9 @@ public abstract class UserListActivity extends BaseActivity
         } else {
             adapter.appendData(users);
         }
-        mRefresh.Ⴟ();
-        mRefresh.㲮();
-        mRefresh.㨟(!more);
+        mRefresh.finishRefresh();
+        mRefresh.finishLoadMore();
+        mRefresh.setNoMoreData(!more);
         updateEmptyState();
     }
 
@@ -121,8 +121,8 @@ public abstract class UserListActivity extends BaseActivity
     public void onInfoLoaded(ErrorInfo info) {
         if (isFinishing()) return;
         hideLoading();
-        mRefresh.Ⴟ();
-        mRefresh.㲮();
+        mRefresh.finishRefresh();
+        mRefresh.finishLoadMore();
         updateEmptyState();
         ToastUtil.showShort(info.message);
     }

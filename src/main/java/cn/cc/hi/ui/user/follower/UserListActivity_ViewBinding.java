@@ -23,11 +23,11 @@ public class UserListActivity_ViewBinding implements Unbinder {
   public UserListActivity_ViewBinding(UserListActivity target, View source) {
     this.target = target;
 
-    target.mRefresh = Utils.Ⴟ(source, R.id.member_list_refresh_layout, "field 'mRefresh'", SmartRefreshLayout.class);
-    target.mRecycler = Utils.Ⴟ(source, R.id.member_list_recycler_view, "field 'mRecycler'", RecyclerView.class);
-    target.mEmpty = Utils.Ⴟ(source, R.id.member_list_empty_view, "field 'mEmpty'", CustomEmptyView.class);
-    target.navBar = Utils.Ⴟ(source, R.id.nav_bar, "field 'navBar'", CommonNavBar.class);
-    target.rlLoading = Utils.Ⴟ(source, R.id.rl_loading, "field 'rlLoading'", RelativeLayout.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.member_list_refresh_layout, "field 'mRefresh'", SmartRefreshLayout.class);
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.member_list_recycler_view, "field 'mRecycler'", RecyclerView.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.member_list_empty_view, "field 'mEmpty'", CustomEmptyView.class);
+    target.navBar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'navBar'", CommonNavBar.class);
+    target.rlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'rlLoading'", RelativeLayout.class);
   }
 
   @Override

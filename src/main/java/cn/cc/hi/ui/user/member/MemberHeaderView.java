@@ -126,7 +126,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
     private void bindMemberInfo(MemberInfoBean bean, long roomId, long liveId) {
         Glide.with(this)
                 .load(bean.avatarId)
-                .ⵤ()
+                .circleCrop()
                 .into(avatarView);
 
         nameView.setNick(bean);
@@ -189,7 +189,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
         jsonObject.put("userID", bean.id);
         jsonObject.put("userName", bean.nickName);
         jsonObject.put("userAvatar", bean.avatarId);
-        FlutterSplashActivity.Companion.route(context, "message/detail", jsonObject.toJSONString());
+        FlutterSplashActivity.Launcher.start(context, "message/detail", jsonObject.toJSONString());
     }
 
     private void updateFollowButton(MemberInfoBean bean, int followStatus) {

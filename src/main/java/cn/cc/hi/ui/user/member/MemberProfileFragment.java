@@ -22,12 +22,12 @@ import cn.cc.hi.ui.base.EventBusFragment;
 import cn.cc.hi.ui.follow.search.event.SearchResultEvent;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
 import cn.cc.hi.ui.message.notification.PageReporter;
-import cn.cc.hi.widget.dialog.ProgressHub;
+import cn.cc.hi.widget.dialog.ProgressHub2;
 import cn.cc.hi.widget.headscroll.HeadScrollHelper;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.u1298.u3d14;
-import com.scwang.smartrefresh.layout.u353d.u2d64;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zy.util.JsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,15 +130,15 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
     }
 
     private void initRefresh(long memberId) {
-        refreshLayout.ỉ(false);
-        refreshLayout.Ⴟ(false);
-        refreshLayout.㴔(false);
-        refreshLayout.㴔(true);
-        refreshLayout.ᛔ(false);
-        refreshLayout.㔽((u3d14) layout -> onRefreshRequested(memberId, layout));
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableNestedScroll(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefreshRequested(memberId, layout));
     }
 
-    private void onRefreshRequested(long memberId, u2d64 layout) {
+    private void onRefreshRequested(long memberId, RefreshLayout layout) {
         loadMemberDetail(memberId);
     }
 
@@ -153,7 +153,7 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
                 memberDetail = memberDetailJson;
                 memberInfo = memberDetail.memberInfoBean;
                 if (refreshLayout != null) {
-                    refreshLayout.Ⴟ();
+                    refreshLayout.finishRefresh();
                 }
                 if (memberHeaderView != null) {
                     memberHeaderView.setMemberDetail(memberDetail, memberDetailJson.likeNum, memberDetailJson.recommendedNum);
@@ -170,7 +170,7 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
             public void onFailed() {
                 restoreStatusBarStyle();
                 if (refreshLayout != null) {
-                    refreshLayout.Ⴟ();
+                    refreshLayout.finishRefresh();
                 }
 
                 if (memberDetail == null) {
@@ -188,13 +188,13 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
 
     private void applyStatusBarStyle() {
         if(getActivity() instanceof MemberProfileActivity){
-            ProgressHub.show(getActivity());
+            ProgressHub2.show(getActivity());
         }
     }
 
     private void restoreStatusBarStyle() {
         if(getActivity() instanceof MemberProfileActivity){
-            ProgressHub.dismiss(getActivity());
+            ProgressHub2.dismiss(getActivity());
         }
     }
 

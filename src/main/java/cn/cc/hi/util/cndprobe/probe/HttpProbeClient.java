@@ -38,8 +38,8 @@ public class HttpProbeClient extends EventListener {
         java.lang.System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
         client =
                 new OkHttpClient.Builder()
-                        .Ⴟ(10L, TimeUnit.SECONDS)
-                        .㲮(10L, TimeUnit.SECONDS)
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(10L, TimeUnit.SECONDS)
                         .eventListener(this)
                         .build();
     }
@@ -74,7 +74,7 @@ public class HttpProbeClient extends EventListener {
         } else {
             request = new Request.Builder()
                     .url(url)
-                    .Ⴟ("Host", config.host)
+                    .header("Host", config.host)
                     .build();
         }
         try {

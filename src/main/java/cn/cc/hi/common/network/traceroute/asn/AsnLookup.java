@@ -27,8 +27,8 @@ public class AsnLookup {
             synchronized (DohConfig.class) {
                 if (client==null) {
                     client = new OkHttpClient.Builder()
-                            .Ⴟ(10L, TimeUnit.SECONDS)
-                            .㲮(10L, TimeUnit.SECONDS)
+                            .connectTimeout(10L, TimeUnit.SECONDS)
+                            .readTimeout(10L, TimeUnit.SECONDS)
                             .build();
                 }
             }
@@ -48,8 +48,8 @@ public class AsnLookup {
         OkHttpClient okHttpClient = createClient();
         String url = asnUrl.replace(placeholder, ipAddress);
         Request request = new Request.Builder()
-                .㔽(url)
-                .㔽()
+                .url(url)
+                .get()
                 .build();
         Call call = okHttpClient.newCall(request);
         try {

@@ -58,7 +58,7 @@ public class TraceRouteTracer implements Tracer{
                 busy = true;
                 // routeInfo stays null until the new trace delivers.
                 routeInfo = null;
-                Observable<RouteInfo> observable = Observable.㔽(new Observable.OnSubscribe<RouteInfo>(){
+                Observable<RouteInfo> observable = Observable.create(new Observable.OnSubscribe<RouteInfo>(){
                     @Override
                     public void call(Subscriber<? super RouteInfo> subscriber){
                         subscriber.onStart();
@@ -76,9 +76,9 @@ public class TraceRouteTracer implements Tracer{
                         subscriber.onNext(cancelled? null: rt);
                         subscriber.onCompleted();
                     }});
-                observable.Ⴟ(Schedulers.Ⴟ())
-                        .㔽(AndroidSchedulers.mainThread())
-                        .Ⴟ(new Subscriber<RouteInfo>(){
+                observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<RouteInfo>(){
                             @Override
                             public void onCompleted() {
                                 busy = false;

@@ -1,8 +1,8 @@
 package cn.cc.hi.feature.splash.net.activity;
 
-import retrofit2.u10bf.u1420;
+import retrofit2.http.POST;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Declares the /config/splash_v2 call. Its body is left untyped as Object.
@@ -13,7 +13,7 @@ public interface ActivityService {
      * Description: 开屏配置接口
      * /config/splash_v2
      */
-    @u1420(㔽 = "/config/splash_v2")
-    u3cae_2<Object> activitySplash();
+    @POST(value = "/config/splash_v2")
+    Observable<Object> activitySplash();
 
 }

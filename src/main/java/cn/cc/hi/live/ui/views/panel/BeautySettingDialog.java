@@ -649,8 +649,8 @@ public class BeautySettingDialog extends BaseDialogFragment {
             fileDownloader = FileDownloader.getImpl();
         }
         BaseDownloadTask baseDownloadTask = fileDownloader.create(url);
-        baseDownloadTask.㔽(path);
-        baseDownloadTask.Ⴟ(3).Ⴟ(false).㔽(true).setListener(fileDownloadListener).㲮();
+        baseDownloadTask.setPath(path);
+        baseDownloadTask.setAutoRetryTimes(3).setSyncCallback(false).setForceReDownload(true).setListener(fileDownloadListener).start();
     }
 
     @Override

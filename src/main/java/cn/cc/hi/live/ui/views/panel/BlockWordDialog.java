@@ -211,7 +211,7 @@ public class BlockWordDialog extends BaseDialogFragment {
         // Every add and remove refetches the full list from the server instead of editing it
         // locally. A non-empty result becomes the title placeholder plus the server items.
         LiveConfigManager.createRoomApi()
-                .getSensitiveList()
+                .getSensitiveTexts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<SensitiveListModel>() {

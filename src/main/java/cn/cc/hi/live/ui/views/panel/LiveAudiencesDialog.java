@@ -100,7 +100,7 @@ public class LiveAudiencesDialog extends BaseDialogFragment {
 	 * previous response.
 	 */
 	private void getRoomAudienceList() {
-		LiveConfigManager.createRoomApi().getAudienceList(sid, mid, nextList).subscribeOn(Schedulers.io())
+		LiveConfigManager.createRoomApi().getAllAudiences(sid, mid, nextList).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<LiveAllAudiencesModel>() {
 			@Override
 			protected void onResult(LiveAllAudiencesModel liveAllAudiencesModel) {

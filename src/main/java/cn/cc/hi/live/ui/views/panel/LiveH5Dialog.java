@@ -42,19 +42,19 @@ import cn.cc.hi.util.route.UrlRouter;
 import cn.cc.hi.widget.dialog.BottomSheetView;
 import cn.cc.hi.widget.dialog.ShareItem;
 import cn.cc.jsbridge.BaseWebChromeClient;
-import cn.cc.jsbridge.JsBridge;
-import cn.cc.jsbridge.JsWebViewClient;
+import cn.cc.jsbridge.BridgeWebViewClient;
+import cn.cc.jsbridge.WebViewInitializer;
 import cn.cc.jsbridge.WebRequest;
 import cn.cc.jsbridge.XCWebView;
 import cn.cc.jsbridge.message.JsApiChecker;
 import cn.cc.jsbridge.message.JsShareRequest;
 import cn.cc.jsbridge.message.OpenWindowParams;
-import cn.cc.jsbridge.message.SchemeParams;
+import cn.cc.jsbridge.message.HiliveSchemeMessage;
 import cn.cc.jsbridge.message.ToastParams;
 
-import com.github.u10bf.u353d.u1298;
-import com.github.u10bf.u353d.u1ec9;
-import com.github.u10bf.u353d.u353d_2;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -80,9 +80,9 @@ public class LiveH5Dialog extends BaseDialogFragment {
     public static final int ACTIVITY_WEB_HEIGHT = (int) (ScreenUtil.getLongSide() / 4f * 3f);
     protected boolean isActivity;
     protected String url;
-    protected u1ec9 mLoginCallback;
+    protected CallBackFunction mLoginCallback;
     protected XCWebView webView;
-    private u1ec9 rechargeCallback;
+    private CallBackFunction rechargeCallback;
     private int succeedCount;
 
     protected Function0<Unit> onDismissCallback;
@@ -143,10 +143,10 @@ public class LiveH5Dialog extends BaseDialogFragment {
 
             }
         };
-        webView.setWebViewClient(new JsWebViewClient(webView));
+        webView.setWebViewClient(new BridgeWebViewClient(webView));
         webView.setWebChromeClient(client);
 
-        JsBridge.init(webView, null, "1.3.3.2");
+        WebViewInitializer.init(webView, null, "1.3.3.2");
         webView.setVerticalScrollBarEnabled(false);
         DimenUtils.adaptView(webView);
         webView.setWebChromeClient(client);
@@ -171,12 +171,12 @@ public class LiveH5Dialog extends BaseDialogFragment {
     }
 
     private void applyJSBridge() {
-        webView.setDefaultHandler(new u1298());
+        webView.setDefaultHandler(new DefaultHandler());
         webView.registerHandler("checkJsApi",
                 JsApiChecker.apiHandler);
-        webView.registerHandler("toast", new u353d_2() {
+        webView.registerHandler("toast", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 function) {
+            public void handler(String data, CallBackFunction function) {
                 ToastParams toastParams = JsonUtil.fromJson(data, ToastParams.class);
                 if (toastParams != null && !TextUtils.isEmpty(toastParams.text)) {
                     ToastUtil.showShort(toastParams.text);
@@ -184,9 +184,9 @@ public class LiveH5Dialog extends BaseDialogFragment {
 
             }
         });
-        webView.registerHandler("getDeviceInfo", new u353d_2() {
+        webView.registerHandler("getDeviceInfo", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (function == null) {
                     return;
                 }
@@ -200,12 +200,12 @@ public class LiveH5Dialog extends BaseDialogFragment {
                 }
                 ApiHelper.addCommonParams(jsonObject);
                 // callback user status as data
-                function.㔽(jsonObject.toString());
+                function.onCallBack(jsonObject.toString());
             }
         });
-        webView.registerHandler("login", new u353d_2() {
+        webView.registerHandler("login", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 function) {
+            public void handler(String data, CallBackFunction function) {
                 if (activity == null || !(activity instanceof FragmentActivity)) {
                     return;
                 }
@@ -218,9 +218,9 @@ public class LiveH5Dialog extends BaseDialogFragment {
             }
         });
 
-        webView.registerHandler("openWindow", new u353d_2() {
+        webView.registerHandler("openWindow", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 function) {
+            public void handler(String data, CallBackFunction function) {
                 OpenWindowParams params = JsonUtil.fromJson(data, OpenWindowParams.class);
                 if (params != null) {
                     WebRequest webRequest = WebRequest.of(params.title, params.url);
@@ -249,11 +249,11 @@ public class LiveH5Dialog extends BaseDialogFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            function.㔽(value.toString());
+            function.onCallBack(value.toString());
         });
-        webView.registerHandler("closeWindow", new u353d_2() {
+        webView.registerHandler("closeWindow", new BridgeHandler() {
             @Override
-            public void handler(String data, u1ec9 jsCallback) {
+            public void handler(String data, CallBackFunction jsCallback) {
                 dismiss();
             }
         });
@@ -326,7 +326,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
         });
 
         webView.registerHandler("hiliveScheme", (data, callback) -> {
-            SchemeParams schemeParams = JsonUtil.fromJson(data, SchemeParams.class);
+            HiliveSchemeMessage schemeParams = JsonUtil.fromJson(data, HiliveSchemeMessage.class);
             if (UrlRouter.isRoutableUrl(schemeParams.url)) {
                 UrlRouter.openUrl(activity, schemeParams.url, "other");
             }
@@ -340,20 +340,20 @@ public class LiveH5Dialog extends BaseDialogFragment {
                     @Override
                     public void onShareSuccess(String type) {
                         if (function != null) {
-                            function.㔽("{\"ret\":1}");
+                            function.onCallBack("{\"ret\":1}");
                         }
                     }
 
                     public void onShareCancel(String type) {
                         if (function != null) {
-                            function.㔽("{\"ret\":-1}");
+                            function.onCallBack("{\"ret\":-1}");
                         }
                     }
 
                     @Override
                     public void onShareError(String type, SocialException e) {
                         if (function != null) {
-                            function.㔽("{\"ret\":-1}");
+                            function.onCallBack("{\"ret\":-1}");
                         }
                     }
                 };
@@ -413,7 +413,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            rechargeCallback.㔽(value.toString());
+            rechargeCallback.onCallBack(value.toString());
         }
     }
 
@@ -500,7 +500,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
 
     private OnRequestCallback requestCallback = new OnRequestCallback() {
         @Override
-        public boolean callback(u1ec9 function) {
+        public boolean callback(CallBackFunction function) {
             if (mLoginCallback == null) {
                 mLoginCallback = function;
                 return false;
@@ -510,7 +510,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
     };
 
     public interface OnRequestCallback {
-        boolean callback(u1ec9 function);
+        boolean callback(CallBackFunction function);
     }
 
 

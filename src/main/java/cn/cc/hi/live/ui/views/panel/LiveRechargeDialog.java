@@ -221,8 +221,8 @@ public class LiveRechargeDialog extends BaseDialogFragment {
     }
 
     private void fetchData() {
-        LiveConfigManager.createRoomApi().fetchRechargeProducts(source)
-                .subscribeOn(Schedulers.Ⴟ())
+        LiveConfigManager.createRoomApi().getPayProducts(source)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PayProductInfo>() {
                     @Override
@@ -321,8 +321,8 @@ public class LiveRechargeDialog extends BaseDialogFragment {
     }
 
     private void createOrder(long pid) {
-        LiveConfigManager.createRoomApi().createRechargeOrder(pid)
-                .subscribeOn(Schedulers.Ⴟ())
+        LiveConfigManager.createRoomApi().recharge(pid)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<RechargeModel>() {
                     @Override

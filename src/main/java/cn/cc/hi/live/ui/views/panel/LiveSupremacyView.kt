@@ -32,7 +32,7 @@ class LiveSupremacyView : BaseDialogFragment() {
                 this.supremacy = supremacy
                 this.showSendGift = showSendGift
                 onSendGiftClickListener = listener
-                showImp(Gravity.BOTTOM, true, false)
+                showImp(this, Gravity.BOTTOM, true, false)
             }
         }
     }
@@ -64,7 +64,7 @@ class LiveSupremacyView : BaseDialogFragment() {
     private lateinit var tvSendGift: AppCompatTextView
 
     override fun initContentView() {
-        clSupremacy = contentView.findViewById(R.id.cl_supremacy)
+        clSupremacy = contentView.findViewById(R.id.cl_supremacy)!!
         // Reads the field at click time. With no holder the tap does nothing; otherwise it posts a
         // UserTag with the holder's mid and an empty second argument.
         clSupremacy.setOnClickListener {
@@ -73,14 +73,14 @@ class LiveSupremacyView : BaseDialogFragment() {
                 EventBus.getDefault().post(UserTag(supremacy.mid, ""))
             }
         }
-        ivSupremacy = contentView.findViewById(R.id.iv_supremacy)
-        ivSupremacyEmpty = contentView.findViewById(R.id.iv_supremacy_empty)
-        tvUser = contentView.findViewById(R.id.tv_user)
-        tvContribution = contentView.findViewById(R.id.tv_contribution)
-        tvEmptyHint = contentView.findViewById(R.id.tv_supremacy_empty_hint)
-        vEmptyHint = contentView.findViewById(R.id.v_supremacy_empty_hint)
-        tvSendGiftHint = contentView.findViewById(R.id.tv_send_gift_hint)
-        tvSendGift = contentView.findViewById(R.id.tv_send_gift)
+        ivSupremacy = contentView.findViewById(R.id.iv_supremacy)!!
+        ivSupremacyEmpty = contentView.findViewById(R.id.iv_supremacy_empty)!!
+        tvUser = contentView.findViewById(R.id.tv_user)!!
+        tvContribution = contentView.findViewById(R.id.tv_contribution)!!
+        tvEmptyHint = contentView.findViewById(R.id.tv_supremacy_empty_hint)!!
+        vEmptyHint = contentView.findViewById(R.id.v_supremacy_empty_hint)!!
+        tvSendGiftHint = contentView.findViewById(R.id.tv_send_gift_hint)!!
+        tvSendGift = contentView.findViewById(R.id.tv_send_gift)!!
 
         // INVISIBLE, not GONE, so the button still keeps its space in the layout when hidden.
         tvSendGift.visibility = when (showSendGift) {

@@ -182,10 +182,10 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
 
     private void getUserProfile() {
         // The profile is fetched per room (sid), viewed user (mid) and entry point (from).
-        LiveConfigManager.createRoomApi().getAccountProfile(sid, mid, from)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<AccountProfileModel>() {
+        LiveConfigManager.createRoomApi().getUserDetail(sid, mid, from)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<AccountProfileModel>() {
 
             @Override
             protected void onResult(AccountProfileModel profileModel) {
@@ -405,9 +405,9 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
      */
     private void setSpeakStatus(boolean enableSpeak) {
         userRoomActionViewModel.blockUser(sid, userDetailInfo.id, enableSpeak)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<EmptyResponse>() {
 
             @Override
             protected void onResult(EmptyResponse response) {
@@ -433,9 +433,9 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
      */
     private void setRoomManagerStatus(boolean enableManager) {
         userRoomActionViewModel.unblockUser(sid, userDetailInfo.id, enableManager)
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(new ApiSubscriber<EmptyResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<EmptyResponse>() {
             @Override
             protected void onResult(EmptyResponse response) {
                 if (!isAdded()) {
@@ -466,7 +466,7 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             public void onSuccess(FollowStatusJson followStatusJson) {
                 // The event is posted before the null check, so listeners learn the new follow
                 // state even after this dialog was released.
-                EventBus.getDefault().㴔(new LuckyInfo(mid, followStatusJson.isFollowed()));
+                EventBus.getDefault().post(new LuckyInfo(mid, followStatusJson.isFollowed()));
                 if (userDetailInfo == null) {
                     return;
                 }
@@ -527,7 +527,7 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             arguments.put("userID", userDetailInfo.id);
             arguments.put("userName", userDetailInfo.name);
             arguments.put("userAvatar", userDetailInfo.avatar);
-            FlutterSplashActivity.Companion.start(activity, "message/detail", arguments.toJSONString());
+            FlutterSplashActivity.Launcher.start(activity, "message/detail", arguments.toJSONString());
         } else if (id == R.id.tv_go_room) {
             // It does nothing until the PK target is known. Otherwise it opens the target's room
             // by sid and closes this card.
@@ -551,9 +551,9 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
                 reportType,
                 2,
                 attachContentText,
-                attachContentId).㔽(rx.u353d.u10bf.u353d_2.㔽())
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .Ⴟ(new ApiSubscriber<Void>() {
+                attachContentId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new ApiSubscriber<Void>() {
                     @Override
                     protected void onResult(Void result) {
                         ToastUtil.showCustomToast(getString(R.string.live_report_succeed));

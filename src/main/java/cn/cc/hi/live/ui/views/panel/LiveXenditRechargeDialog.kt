@@ -73,18 +73,18 @@ class LiveXenditRechargeDialog : BaseDialogFragment() {
         // The total is the entered diamond count times the value from rechargeCashLiveData,
         // computed with BigInteger so long inputs cannot overflow. For example, 200 × 15 shows
         // 3000. A blank field leaves the previous total unchanged.
-        xenditViewModel.rechargeCashLiveData.observe(this, Observer { balance ->
+        xenditViewModel.getRechargeCashLiveData().observe(this, Observer { balance ->
             if (!etDiamond.text.isNullOrBlank()) {
                 tvTotal.text = Html.fromHtml(getString(R.string.hi_live_xendit_recharge_amount,
                         BigInteger(etDiamond.text.toString()).multiply(BigInteger.valueOf(balance.toLong())).toString()))
             }
         })
-        xenditViewModel.lowLimitLiveData.observe(this, Observer { limit ->
+        xenditViewModel.getLowLimitLiveData().observe(this, Observer { limit ->
             tvHint.text = getString(R.string.hi_live_xendit_recharge_limit_hint, limit)
         })
         // The invoice is kept so onActivityResult can look up its order, outer and invoice ids
         // after the payment page closes.
-        xenditViewModel.invoiceLiveData.observe(this, Observer { result ->
+        xenditViewModel.getInvoiceLiveData().observe(this, Observer { result ->
             xenditRecharge = result
             xenditRecharge?.let {
                 val intent = Intent(context, WebActivity::class.java).apply {
@@ -95,7 +95,7 @@ class LiveXenditRechargeDialog : BaseDialogFragment() {
         })
         // The loading overlay is hidden on both outcomes. Success closes the dialog and posts
         // CountInfo(1), and failure posts CountInfo(2) with the dialog left open.
-        xenditViewModel.paymentStatusLiveData.observe(this, Observer { status ->
+        xenditViewModel.getPaymentStatusLiveData().observe(this, Observer { status ->
             rlLoading.visibility = View.GONE
             if (status) {
                 dismiss()
@@ -116,7 +116,7 @@ class LiveXenditRechargeDialog : BaseDialogFragment() {
                 if (s.isNullOrBlank()) {
                     return
                 }
-                xenditViewModel.rechargeCashLiveData.value?.let { balance ->
+                xenditViewModel.getRechargeCashLiveData().value?.let { balance ->
                     tvTotal.text = Html.fromHtml(getString(R.string.hi_live_xendit_recharge_amount,
                             BigInteger(s.toString()).multiply(BigInteger.valueOf(balance.toLong())).toString()))
                 }
@@ -196,7 +196,7 @@ class LiveXenditRechargeDialog : BaseDialogFragment() {
         if (!isVisible) {
             return
         }
-        firstRechargeInfo = FirstRechargeManager.getFirstRechargeInfo()
+        firstRechargeInfo = FirstRechargeManager.firstRechargeInfo
         adapter.notifyDataSetChanged()
     }
 
@@ -287,9 +287,9 @@ class LiveXenditRechargeDialog : BaseDialogFragment() {
                 this.attr = attr
             }
             if (fullScreen) {
-                dialog.showImp()
+                showImp(dialog)
             } else {
-                dialog.showImp(Gravity.BOTTOM, true, false)
+                showImp(dialog, Gravity.BOTTOM, true, false)
             }
         }
     }

@@ -44,7 +44,7 @@ class MessageDialog : BaseDialog() {
             return MessageDialog().apply {
                 this.activity = activity
                 this.message = message
-                showImp(Gravity.TOP, true, true)
+                showImp(this, Gravity.TOP, true, true)
             }
         }
     }
@@ -76,7 +76,7 @@ class MessageDialog : BaseDialog() {
             it.showMessage?.also { message ->
                 Glide.with(this)
                         .load(message.fromAvatar)
-                        .ⵤ()
+                        .circleCrop()
                         .into(ivAvatar)
                 tvNickname.text = message.nickName
                 tvContent.text = message.content

@@ -428,7 +428,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
     }
 
     private void getPkRecommend() {
-        LiveConfigManager.createRoomApi().getRecommend(sid)
+        LiveConfigManager.createRoomApi().getPkRecommend(sid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PKRecommendModel>() {
@@ -455,7 +455,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
     }
 
     private void getPkSwitchStatus() {
-        LiveConfigManager.createRoomApi().getSwitchStatus()
+        LiveConfigManager.createRoomApi().getPkSwitchStatus()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PkSwitchStatusModel>() {
@@ -501,7 +501,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
      * The response body is ignored. The switches keep whatever state the user set.
      */
     private void setPkSwitch(int switch_status) {
-        LiveConfigManager.createRoomApi().setSwitch(switch_status, 0, 0L)
+        LiveConfigManager.createRoomApi().setPkSwitch(switch_status, 0, 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<EmptyResponse>() {
@@ -512,7 +512,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
     }
 
     private void getPkRules() {
-        LiveConfigManager.createRoomApi().getRules()
+        LiveConfigManager.createRoomApi().getPkRules()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PkRulesModel>() {
@@ -588,7 +588,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
     }
 
     private void searchMember(String content) {
-        LiveConfigManager.createRoomApi().search(content)
+        LiveConfigManager.createRoomApi().searchMember(content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PKSearchResult>() {

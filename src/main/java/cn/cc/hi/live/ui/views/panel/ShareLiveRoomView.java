@@ -40,7 +40,7 @@ public class ShareLiveRoomView extends BaseDialogFragment implements View.OnClic
     private void fetchShareContent() {
         // "live_end" maps to "stop", and any other source, null included, maps to "living".
         // Calling equals on the literal keeps a null source from throwing.
-        LiveConfigManager.createRoomApi().getShareContent(sid, "live_end".equals(shareSource) ? "stop" : "living")
+        LiveConfigManager.createRoomApi().fetchShareContent(sid, "live_end".equals(shareSource) ? "stop" : "living")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<LiveShareContent>() {

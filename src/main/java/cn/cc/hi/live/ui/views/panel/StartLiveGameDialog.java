@@ -79,10 +79,10 @@ public class StartLiveGameDialog extends BaseDialogFragment {
         super.willShow();
         if (data == null) {
 
-            LiveConfigManager.createRoomApi().getActivityInfo()
-                    .Ⴟ(Schedulers.Ⴟ())
-                    .㔽(AndroidSchedulers.mainThread())
-                    .Ⴟ(new ApiSubscriber<JSONObject>() {
+            LiveConfigManager.createRoomApi().getGameInfoList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<JSONObject>() {
                         @Override
                         protected void onResult(JSONObject data) {
 
@@ -132,7 +132,7 @@ public class StartLiveGameDialog extends BaseDialogFragment {
             GameInfo gameInfo = data.get(position);
             GameViewHolder gameHolder = (GameViewHolder) holder;
             if (!TextUtils.isEmpty(gameInfo.icon)) {
-                Glide.with(activity).load(gameInfo.icon).㨟().into(gameHolder.ivIcon);
+                Glide.with(activity).load(gameInfo.icon).centerCrop().into(gameHolder.ivIcon);
             }
             gameHolder.tvName.setText(gameInfo.name);
             gameHolder.itemView.setOnClickListener(v -> {

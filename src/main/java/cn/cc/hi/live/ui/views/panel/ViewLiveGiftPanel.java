@@ -50,8 +50,8 @@ import cn.cc.hi.ui.webview.DeviceInfoAppender;
 import cn.cc.hi.ui.webview.WebActivity;
 import cn.cc.hi.analytics.AnalyticsManager;
 import cn.cc.jsbridge.BaseWebChromeClient;
-import cn.cc.jsbridge.BaseWebViewClient;
-import cn.cc.jsbridge.JsBridgeHelper;
+import cn.cc.jsbridge.BridgeWebViewClient;
+import cn.cc.jsbridge.WebViewInitializer;
 import cn.cc.jsbridge.WebRequest;
 import cn.cc.jsbridge.XCWebView;
 import cn.cc.jsbridge.message.JsApiChecker;
@@ -77,7 +77,6 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.u3d14_2;
 
 public class ViewLiveGiftPanel extends BaseDialogFragment implements
         View.OnClickListener,
@@ -222,26 +221,26 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
     }
 
     private void initIndicator() {
-        viewPager.㔽();
-        viewPager.getIndicator().㔽(UltraViewPager.Orientation.HORIZONTAL).㔽(0xCCFFFFFF).Ⴟ(0x33FFFFFF)
-                .㲮(ScreenUtil.dpToPx(5)).㴔(ScreenUtil.dpToPx(2));
-        viewPager.getIndicator().ỉ(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        viewPager.getIndicator().㔽();
+        viewPager.initIndicator();
+        viewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(0xCCFFFFFF).setNormalColor(0x33FFFFFF)
+                .setIndicatorPadding(ScreenUtil.dpToPx(5)).setRadius(ScreenUtil.dpToPx(2));
+        viewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        viewPager.getIndicator().build();
     }
 
     private void updateGiftIndicatorCount() {
         // Limits the indicator to the pages before the bag. It is left alone when there is no bag
         // (-1) or the bag is the first page.
-        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.u10bf_2) {
-            ((com.tmall.ultraviewpager.u10bf_2) viewPager.getIndicator()).ኘ(bagPageStartIndex);
+        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.UltraViewPagerIndicator) {
+            ((com.tmall.ultraviewpager.UltraViewPagerIndicator) viewPager.getIndicator()).ኘ(bagPageStartIndex);
         }
     }
 
     private void updateBagIndicatorCount() {
         // Limits the indicator to the bag's own pages. Example: 5 pages with the bag starting at 3
         // gives 2.
-        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.u10bf_2) {
-            ((com.tmall.ultraviewpager.u10bf_2) viewPager.getIndicator()).ኘ(totalPageCount - bagPageStartIndex);
+        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.UltraViewPagerIndicator) {
+            ((com.tmall.ultraviewpager.UltraViewPagerIndicator) viewPager.getIndicator()).ኘ(totalPageCount - bagPageStartIndex);
         }
     }
 
@@ -350,9 +349,9 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
 
                     }
                 };
-                webView.setWebViewClient(new BaseWebViewClient(webView));
+                webView.setWebViewClient(new BridgeWebViewClient(webView));
                 webView.setWebChromeClient(client);
-                JsBridgeHelper.init(webView, null, "1.3.3.2");
+                WebViewInitializer.init(webView, null, "1.3.3.2");
                 webView.setVerticalScrollBarEnabled(false);
                 DimenUtils.fitWebView(webView);
                 webView.setWebChromeClient(client);
@@ -406,7 +405,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
 
     @Override
     protected void willShow() {
-        EventBus.getDefault().㴔(new EventGiftPanelShowSwitch(true));
+        EventBus.getDefault().post(new EventGiftPanelShowSwitch(true));
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
         // Each observer updates the label only when the selected gift is paid in its coin type, so
@@ -487,8 +486,8 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         if (giftList == null || giftList.isEmpty()) {
             //接口读取礼物信息
             liveUserWalletViewModel.sendMessage(from)
-                    .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                    .㔽(new u3d14_2<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<Void>() {
                         @Override
                         public void onCompleted() {
 
@@ -517,8 +516,8 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
              * 首先展示了礼物面板，之后我们需要更新钱，要钱后面板展示才算结束任务
              */
             liveUserWalletViewModel.sendMessage(from)
-                    .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                    .㔽(new u3d14_2<Void>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<Void>() {
                         @Override
                         public void onCompleted() {
 
@@ -604,7 +603,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
                     giftManager.setSelectedGiftId(null);
                     giftManager.selectFirstOfGroup(index);
                 }
-                viewPager.㔽(position, smoothScroll);
+                viewPager.setCurrentItem(position, smoothScroll);
             }
             updateGiftIndicatorCount();
         } else {
@@ -613,7 +612,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
             if (smoothScroll) {
                 giftManager.setSelectedGiftId(null);
                 giftManager.selectFirstOfGroup(index);
-                viewPager.㔽(position, false);
+                viewPager.setCurrentItem(position, false);
             }
             updateBagIndicatorCount();
         }
@@ -691,7 +690,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
             liveUserWalletViewModel.getLuckyBalance().removeObserver(ppCmLengthObserver);
             liveUserWalletViewModel.getFrozenBalance().removeObserver(pdCountObserver);
             // The hidden event is posted only when a view model was set.
-            EventBus.getDefault().㴔(new EventGiftPanelShowSwitch(false));
+            EventBus.getDefault().post(new EventGiftPanelShowSwitch(false));
         }
 
         ItemViewGiftPanelGift.releaseAnimator();
@@ -811,7 +810,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         GiftItem thisGift = currentGift;
         ItemViewGiftPanelGift giftPanelGift = getCurrentGiftItemView();
         userRoomActionViewModel.sendGift(sid, currentGift, giftCount, 1, continueId, getCurrentUiniqueId(), "giftboard")
-                .Ⴟ(new ApiSubscriber<JSONObject>() {
+                .subscribe(new ApiSubscriber<JSONObject>() {
                     @Override
                     protected void onResult(JSONObject result) {
                         long coinCount = result.getLongValue("coin");
@@ -890,8 +889,8 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
                 giftManager.setSelectedGiftId(null);
                 final int currentItem = viewPager.getCurrentItem();
                 liveUserWalletViewModel.sendMessage(from)
-                        .㔽(rx.u353d.u10bf.u353d_2.㔽())
-                        .㔽(new u3d14_2<Void>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Observer<Void>() {
                             @Override
                             public void onCompleted() {
 
@@ -945,7 +944,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         // The combo total is continueCount + count. Example: after a tap (1), a batch of 5 is sent
         // as total 6, and continueCount becomes 6 only if the request succeeds.
         userRoomActionViewModel.sendGift(sid, currentGift, count, continueCount + count, getContinueId(), getCurrentUiniqueId(), "giftboard")
-                .Ⴟ(new ApiSubscriber<JSONObject>() {
+                .subscribe(new ApiSubscriber<JSONObject>() {
                     @Override
                     protected void onResult(JSONObject result) {
                         long coinCount = result.getLongValue("coin");
@@ -1171,10 +1170,10 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
             }
         };
 
-        DraweeController controller = com.facebook.drawee.u353d.u353d.u3cae_2.㔽()
-                .㔽(controllerListener)
-                .㔽(url)
-                .ⵤ();
+        DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setControllerListener(controllerListener)
+                .setUri(url)
+                .build();
         view.setController(controller);
     }
 
@@ -1259,7 +1258,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         // Shared static value: the default height plus the banner height. Posting the show event
         // lets listeners re-lay out with it.
         LiveConfigManager.maxHeight = LiveConfigManager.DEFAULT_HEIGHT_PX + giftHeight;
-        EventBus.getDefault().㴔(new EventGiftPanelShowSwitch(true));
+        EventBus.getDefault().post(new EventGiftPanelShowSwitch(true));
     }
 
     private class GiftGroupAdapter extends PagerAdapter {

@@ -156,8 +156,8 @@ public class UserEnterEffectView extends ConstraintLayout {
         }
         AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         AbstractDraweeController controller = controllerBuilder
-                .Ⴟ(true)
-                .㔽(effectUrl).build();
+                .setAutoPlayAnimations(true)
+                .setUri(effectUrl).build();
         sdvEnterEffect.setController(controller);
         sdvEnterEffect.setVisibility(VISIBLE);
     }

@@ -19,10 +19,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.cc.hi.R;
 import cn.cc.hi.live.net.data.EffectOfActivity;
 import cn.cc.hi.live.net.data.LiveUserSimpleInfo;
-import cn.cc.hi.live.ui.widgets.LevelBadgeSpan;
+import cn.cc.hi.live.ui.widgets.UserLevelSpan;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
-import com.github.penfeizhou.animation.u3cae.u353d_2;
+import com.github.penfeizhou.animation.loader.FileLoader;
 
 /**
  * Entry banner for a user arriving with an activity effect. It shows an APNG head, an APNG strip
@@ -75,7 +75,7 @@ public class UserEnterViewForActivity extends UserEnterViewBase{
     }
 
     public void updateByJson(EffectOfActivity info, LiveUserSimpleInfo liveUserSimpleInfo) {
-        LevelBadgeSpan.setLevel(lvText, liveUserSimpleInfo.rank);
+        UserLevelSpan.setLevelText(lvText, liveUserSimpleInfo.rank);
 
         int mainTextColor = getResources().getColor(R.color.live_bullet_main_text_color);
         // The colour span covers the whole name, from index 0 to its length.
@@ -85,12 +85,12 @@ public class UserEnterViewForActivity extends UserEnterViewBase{
 
         labelUser.setText(userNameSpanStr);
 
-        u353d_2 apngDecoder = new u353d_2(info.headApngPath);
+        FileLoader apngDecoder = new FileLoader(info.headApngPath);
         APNGDrawable headDrawable = new APNGDrawable(apngDecoder);
         headView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         headView.setImageDrawable(headDrawable);
 
-        u353d_2 apngDecoder2 = new u353d_2(info.footerApngPath);
+        FileLoader apngDecoder2 = new FileLoader(info.footerApngPath);
         APNGDrawable contentBgDrawable = new APNGDrawable(apngDecoder2);
         // FIT_XY stretches the footer animation to fill the text background. The head above uses
         // FIT_CENTER, which keeps its aspect ratio.

@@ -73,7 +73,7 @@ public class LiveAvatarWithPendant extends ViewGroup {
 
             // 设置边框
             if (roundingParams != null && borderWidth > 0.0f) {
-                roundingParams.Ⴟ(borderColor).㲮(borderWidth);
+                roundingParams.setBorderColor(borderColor).setBorderWidth(borderWidth);
             }
         } else {
             // 有头饰

@@ -7,7 +7,7 @@ import cn.cc.hi.ui.follow.search.BaseSearchAdapter;
 import cn.cc.hi.ui.follow.search.BaseSearchFragment;
 import cn.cc.hi.ui.follow.search.BaseSearchLoader;
 
-import rx.u3cae_2;
+import rx.Observable;
 
 /**
  * Member search tab that plugs the member search request and the user adapter into the shared
@@ -24,7 +24,7 @@ public class SearchUserFragment extends BaseSearchFragment {
         return new BaseSearchLoader() {
 
             @Override
-            protected u3cae_2<BaseSearchJson<MemberInfoBean>> requestSearch(String keyword, long offset) {
+            protected Observable<BaseSearchJson<MemberInfoBean>> requestSearch(String keyword, long offset) {
                 // The keyword and offset from the base loader are forwarded unchanged.
                 return SearchApi.searchMembers(keyword, offset);
             }

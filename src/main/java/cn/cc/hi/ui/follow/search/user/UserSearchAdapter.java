@@ -106,7 +106,7 @@ public class UserSearchAdapter extends BaseSearchAdapter {
         private void openProfile(MemberInfoBean data, View v) {
             MemberProfileActivity.start(itemView.getContext(), data.id);
             // This event is posted every time a profile is opened from the results.
-            EventBus.getDefault().㴔(new FollowRefreshEvent());
+            EventBus.getDefault().post(new FollowRefreshEvent());
         }
 
         private void onFollowClick(final MemberInfoBean data, View v) {
@@ -114,13 +114,13 @@ public class UserSearchAdapter extends BaseSearchAdapter {
             if (LoginGuard.checkLoginContext(itemView.getContext())) {
                 // Send the opposite of the current state, so one button both follows and
                 // unfollows.
-                FollowHelper.followUserSimple(itemView.getContext(), data.id, !data.isFollowed(), new FollowHelper.FollowCallback() {
+                FollowHelper.followUser(itemView.getContext(), data.id, !data.isFollowed(), new FollowHelper.FollowCallback() {
                     @Override
                     public void onSuccess(FollowStatusJson json) {
                         // Update the bound item in place from the server's status, then post it.
                         // This method does not rebind the row itself.
                         data.followStatus = json.followStatus;
-                        EventBus.getDefault().㴔(new SearchResultEvent<>(data));
+                        EventBus.getDefault().post(new SearchResultEvent<>(data));
                     }
 
                     @Override

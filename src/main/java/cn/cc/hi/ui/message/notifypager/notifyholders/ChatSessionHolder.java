@@ -29,7 +29,7 @@ import cn.cc.hi.widget.AvatarView;
 import cn.cc.hi.widget.BadgeTextView;
 import cn.cc.hi.widget.NickView;
 
-import com.zy.json.JsonUtils;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -279,7 +279,7 @@ public class ChatSessionHolder extends NotifyHolder {
         String summary = content;
         try {
             JSONObject msgJson;
-            msgJson = JsonUtils.parseObject(content);
+            msgJson = JsonUtil.parseObject(content);
 
             summary = msgJson.getString("msg");
 

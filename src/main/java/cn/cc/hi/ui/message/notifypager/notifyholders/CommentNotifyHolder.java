@@ -27,7 +27,7 @@ import cn.cc.hi.widget.NickView;
 import cn.cc.hi.widget.image.ImageSources;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -167,7 +167,7 @@ public class CommentNotifyHolder extends NotifyHolder {
      */
     private void onReplyClick(Notify msg, String name, View v) {
         if (msg != null) {
-            EventBus.getDefault().㴔(
+            EventBus.getDefault().post(
                     new Attempt("", name, msg.id, msg.rid));
         }
         markRead();

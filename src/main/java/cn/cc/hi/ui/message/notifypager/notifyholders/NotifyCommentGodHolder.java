@@ -20,7 +20,7 @@ import cn.cc.hi.ui.message.notifypager.widget.LikeHolderAvaterView;
 import cn.cc.hi.ui.message.notifypager.widget.SingleImageView;
 import cn.cc.hi.util.TimeUtils;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 /**
  * Notification row with one member avatar, a fixed description, a relative time and a strip of up

@@ -27,7 +27,7 @@ import cn.cc.hi.widget.NickView;
 import cn.cc.hi.widget.image.ImageSources;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import cn.cc.hi.util.TimeUtils;
 import cn.cc.hi.widget.FollowButton;
 import cn.cc.hi.widget.NickView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class NotifyFansAddHolder extends NotifyHolder {
     private void onFollowClicked(final MemberInfoBean member, final Notify notify, View view) {
         // Toggles the relationship: it follows when the member is not followed and unfollows
         // otherwise.
-        FollowHelper.followUserSimple(
+        FollowHelper.followUser(
                 itemView.getContext(),
                 member.id,
                 !member.isFollowed(),
@@ -128,7 +128,7 @@ public class NotifyFansAddHolder extends NotifyHolder {
                         // The new status is written back into member and re-serialized into
                         // notify.newInfo, so a later bind of this Notify shows it.
                         member.followStatus = followJson.followStatus;
-                        notify.newInfo = JsonUtil.toJson(member);
+                        notify.newInfo = JsonUtil.toJsonObject(member);
                         bindFollow(notify);
 
                         markNotifyRead(notify);

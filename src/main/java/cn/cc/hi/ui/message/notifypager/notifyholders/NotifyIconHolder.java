@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.cc.hi.R;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.message.notifypager.NotifyItem;
-import cn.cc.hi.ui.message.notifypager.entry.NotifyEntry;
+import cn.cc.hi.ui.message.notifypager.model.NotifyHeader;
 
 /**
  * Row with a type icon, a title, a gray line shown only for unread entries, and an unread-count
@@ -49,7 +49,7 @@ public class NotifyIconHolder extends NotifyHolder {
         icon.setImageResource(item.getInfo().type);
         title.setText(item.getInfo().content);
         grayLine.setVisibility(item.getInfo().unread ? View.VISIBLE : View.GONE);
-        NotifyEntry info = item.getInfo();
+        NotifyHeader info = item.getInfo();
         // The caption is updated only when badgeCount is 1; other entries leave it as it was.
         if (info != null && info.badgeCount == 1) {
             int unreadCount = item.getUnreadCount();

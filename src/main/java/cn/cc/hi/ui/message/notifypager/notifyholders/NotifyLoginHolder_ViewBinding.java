@@ -18,7 +18,7 @@ public class NotifyLoginHolder_ViewBinding implements Unbinder {
     public NotifyLoginHolder_ViewBinding(NotifyLoginHolder target, View source) {
         this.target = target;
 
-        target.customEmptyView = Utils.Ⴟ(source, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
+        target.customEmptyView = Utils.findRequiredViewAsType(source, R.id.custom_empty_view, "field 'customEmptyView'", CustomEmptyView.class);
     }
 
     @Override

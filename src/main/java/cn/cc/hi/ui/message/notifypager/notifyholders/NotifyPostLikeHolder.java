@@ -23,7 +23,7 @@ import cn.cc.hi.util.TimeUtils;
 import cn.cc.hi.widget.NickView;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 

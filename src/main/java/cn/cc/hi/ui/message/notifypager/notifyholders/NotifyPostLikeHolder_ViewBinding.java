@@ -21,15 +21,15 @@ public class NotifyPostLikeHolder_ViewBinding implements Unbinder {
     public NotifyPostLikeHolder_ViewBinding(NotifyPostLikeHolder target, View source) {
         this.target = target;
 
-        target.mAvatarsView = Utils.Ⴟ(source, R.id.avatars_view, "field 'mAvatarsView'", LikeHolderAvaterView.class);
-        target.mLikeDes = Utils.Ⴟ(source, R.id.like_des, "field 'mLikeDes'", AppCompatTextView.class);
-        target.mTime = Utils.Ⴟ(source, R.id.time, "field 'mTime'", AppCompatTextView.class);
-        target.mContentContainer = Utils.Ⴟ(source, R.id.content_container, "field 'mContentContainer'", RelativeLayout.class);
-        target.mThumbCover = Utils.Ⴟ(source, R.id.thumb_cover, "field 'mThumbCover'", WebImageView.class);
-        target.mThumbBrief = Utils.Ⴟ(source, R.id.thumb_brief, "field 'mThumbBrief'", AppCompatTextView.class);
-        target.mIconVideo = Utils.Ⴟ(source, R.id.icon_video, "field 'mIconVideo'", ImageView.class);
-        target.mThumb = Utils.Ⴟ(source, R.id.thumb, "field 'mThumb'", FrameLayout.class);
-        target.mNick = Utils.Ⴟ(source, R.id.nick, "field 'mNick'", NickView.class);
+        target.mAvatarsView = Utils.findRequiredViewAsType(source, R.id.avatars_view, "field 'mAvatarsView'", LikeHolderAvaterView.class);
+        target.mLikeDes = Utils.findRequiredViewAsType(source, R.id.like_des, "field 'mLikeDes'", AppCompatTextView.class);
+        target.mTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTime'", AppCompatTextView.class);
+        target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", RelativeLayout.class);
+        target.mThumbCover = Utils.findRequiredViewAsType(source, R.id.thumb_cover, "field 'mThumbCover'", WebImageView.class);
+        target.mThumbBrief = Utils.findRequiredViewAsType(source, R.id.thumb_brief, "field 'mThumbBrief'", AppCompatTextView.class);
+        target.mIconVideo = Utils.findRequiredViewAsType(source, R.id.icon_video, "field 'mIconVideo'", ImageView.class);
+        target.mThumb = Utils.findRequiredViewAsType(source, R.id.thumb, "field 'mThumb'", FrameLayout.class);
+        target.mNick = Utils.findRequiredViewAsType(source, R.id.nick, "field 'mNick'", NickView.class);
     }
 
     @Override

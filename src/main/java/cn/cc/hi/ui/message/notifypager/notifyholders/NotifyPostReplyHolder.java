@@ -25,7 +25,7 @@ import cn.cc.hi.util.TimeUtils;
 import cn.cc.hi.widget.NickView;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class NotifyPostReplyHolder extends NotifyHolder {
         if (message != null) {
             // The event carries the nick, id and rid of this notification. It is sent before the
             // parent is marked read and the click is reported.
-            EventBus.getDefault().㴔(new Attempt("", nick, message.id, message.rid));
+            EventBus.getDefault().post(new Attempt("", nick, message.id, message.rid));
         }
         markParentRead();
         MessageStats.reportClick();

@@ -20,14 +20,14 @@ public class NotifyPostReplyHolder_ViewBinding implements Unbinder {
     public NotifyPostReplyHolder_ViewBinding(NotifyPostReplyHolder target, View source) {
         this.target = target;
 
-        target.mAvaterViews = Utils.Ⴟ(source, R.id.avatars_view, "field 'mAvaterViews'", LikeHolderAvaterView.class);
-        target.mTextDesc = Utils.Ⴟ(source, R.id.like_des, "field 'mTextDesc'", AppCompatTextView.class);
-        target.mNick = Utils.Ⴟ(source, R.id.nick, "field 'mNick'", NickView.class);
-        target.mTextTime = Utils.Ⴟ(source, R.id.time, "field 'mTextTime'", AppCompatTextView.class);
-        target.mThumbView = Utils.Ⴟ(source, R.id.thumb_cover, "field 'mThumbView'", WebImageView.class);
-        target.mThumbBrief = Utils.Ⴟ(source, R.id.thumb_brief, "field 'mThumbBrief'", AppCompatTextView.class);
-        target.mThumbVideoIcon = Utils.Ⴟ(source, R.id.icon_video, "field 'mThumbVideoIcon'", ImageView.class);
-        target.reply = Utils.Ⴟ(source, R.id.reply, "field 'reply'", TextView.class);
+        target.mAvaterViews = Utils.findRequiredViewAsType(source, R.id.avatars_view, "field 'mAvaterViews'", LikeHolderAvaterView.class);
+        target.mTextDesc = Utils.findRequiredViewAsType(source, R.id.like_des, "field 'mTextDesc'", AppCompatTextView.class);
+        target.mNick = Utils.findRequiredViewAsType(source, R.id.nick, "field 'mNick'", NickView.class);
+        target.mTextTime = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTextTime'", AppCompatTextView.class);
+        target.mThumbView = Utils.findRequiredViewAsType(source, R.id.thumb_cover, "field 'mThumbView'", WebImageView.class);
+        target.mThumbBrief = Utils.findRequiredViewAsType(source, R.id.thumb_brief, "field 'mThumbBrief'", AppCompatTextView.class);
+        target.mThumbVideoIcon = Utils.findRequiredViewAsType(source, R.id.icon_video, "field 'mThumbVideoIcon'", ImageView.class);
+        target.reply = Utils.findRequiredViewAsType(source, R.id.reply, "field 'reply'", TextView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 import cn.cc.hi.util.TimeUtils;
 
-import com.zy.json.JsonUtils;
+import com.zy.util.JsonUtil;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                 onThumbClick(v);
             };
             mThumb.setOnClickListener(onThumbs);
-            List<MemberInfoBean> list = JsonUtils.parseList(notify.members.toString(), MemberInfoBean.class);
+            List<MemberInfoBean> list = JsonUtil.parseList(notify.members.toString(), MemberInfoBean.class);
             if (list != null && !list.isEmpty()) {
                 MemberInfoBean account = list.get(0);
                 MemberInfoBean twoAccount = null;

@@ -12,7 +12,7 @@ import cn.cc.hi.data.member.MemberInfoBean;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 import cn.cc.hi.widget.AvatarView;
 
-import com.zy.json.JsonUtil;
+import com.zy.util.JsonUtil;
 
 import java.util.LinkedList;
 import java.util.List;

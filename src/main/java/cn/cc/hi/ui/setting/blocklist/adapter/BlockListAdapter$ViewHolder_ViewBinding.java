@@ -19,9 +19,9 @@ public class BlockListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public BlockListAdapter$ViewHolder_ViewBinding(BlockListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.mAvatar = Utils.Ⴟ(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
-    target.mName = Utils.Ⴟ(source, R.id.name, "field 'mName'", NickView.class);
-    target.mDelete = Utils.Ⴟ(source, R.id.delete, "field 'mDelete'", Button.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatar'", AvatarView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", NickView.class);
+    target.mDelete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'mDelete'", Button.class);
   }
 
   @Override

@@ -56,9 +56,9 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
         final BlockListAdapter adapter = this;
         // A new click pipeline is attached on every bind. It reports the position captured here,
         // so rows must be rebound after any removal for positions to stay correct.
-        RxView.㔽(holder.mDelete)
-                .Ⴟ(1L, TimeUnit.SECONDS)
-                .Ⴟ(new Action1<Void>() {
+        RxView.clicks(holder.mDelete)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         adapter.notifyUnblock(position, aVoid);

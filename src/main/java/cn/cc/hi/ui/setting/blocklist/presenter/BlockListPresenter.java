@@ -26,9 +26,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
-import rx.u2d64;
-import rx.u3cae_2;
-import rx.u3d14_2;
+import rx.Subscriber;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Loads blocked members and unblocks them. Every request is kept in one composite so unsubscribe
@@ -57,18 +57,18 @@ public class BlockListPresenter {
         final BlockListPresenter that = this;
 
         Subscription subscription = loader.fetchBlockedUsers()
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(rx.u1298.u353d_2.Ⴟ())
-                .Ⴟ(new Func1<HashMap, u3cae_2<HashMap<Long, MemberInfoBean>>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(new Func1<HashMap, Observable<HashMap<Long, MemberInfoBean>>>() {
                     @Override
-                    public u3cae_2<HashMap<Long, MemberInfoBean>> call(HashMap hashMap) {
+                    public Observable<HashMap<Long, MemberInfoBean>> call(HashMap hashMap) {
                         // Turns the block-id response into a member lookup keyed by id.
                         return fetchMembers(hashMap);
                     }
                 })
-                .Ⴟ(rx.u1298.u353d_2.Ⴟ())
-                .㔽(AndroidSchedulers.mainThread())
-                .Ⴟ(new u2d64<HashMap<Long, MemberInfoBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HashMap<Long, MemberInfoBean>>() {
                     @Override
                     public void onCompleted() {
                         that.onRequestFinished();
@@ -99,11 +99,11 @@ public class BlockListPresenter {
      * Reads the "block_ids" entry and assumes it holds a list of Long. A null map or an empty list
      * shows null in the view and returns null instead of a request.
      */
-    private u3cae_2<HashMap<Long,MemberInfoBean>> fetchMembers(HashMap hashMap) {
+    private Observable<HashMap<Long,MemberInfoBean>> fetchMembers(HashMap hashMap) {
         if (hashMap != null) {
             List<Long> blockIds = (List<Long>) hashMap.get("block_ids");
             if (blockIds != null && blockIds.size() > 0) {
-                u3cae_2<HashMap<Long,MemberInfoBean>> members = AccountApi.getSessionMemberList(blockIds);
+                Observable<HashMap<Long,MemberInfoBean>> members = AccountApi.getSessionMemberList(blockIds);
                 return members;
             }
         }
@@ -140,7 +140,7 @@ public class BlockListPresenter {
 
         Subscription subscription = ApiClient.create(UserService.class)
                 .unblockSession(params)
-                .㲮(new Func1<EmptyJson, Object>() {
+                .map(new Func1<EmptyJson, Object>() {
                     @Override
                     public Object call(EmptyJson emptyJson) {
                         return onUnblockResponse(emptyJson);
@@ -152,8 +152,8 @@ public class BlockListPresenter {
                         return PushBlockManager.removeBlock(id);
                     }
                 })
-                .㔽(AndroidSchedulers.mainThread())
-                .㔽(new u3d14_2<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
                         onRequestFinished();
@@ -189,7 +189,7 @@ public class BlockListPresenter {
      */
     private void addSubscription(Subscription subscription) {
         if(subscriptions != null) {
-            subscriptions.㔽(subscription);
+            subscriptions.add(subscription);
         }
     }
 

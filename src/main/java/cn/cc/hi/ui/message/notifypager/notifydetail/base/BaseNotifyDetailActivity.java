@@ -50,7 +50,7 @@ public abstract class BaseNotifyDetailActivity extends BaseActivity {
     private void setupViews() {
         mNavBar.setTitle(getNavTitle());
         mEmpty.setDescAndImage(getEmptyText(), R.mipmap.image_no_data);
-        mRefresh.㴔(false);
+        mRefresh.setEnableOverScrollBounce(false);
         adapter = new NotifyDetailAdapter(this);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setAdapter(adapter);

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing Library 1.x (com.android.billingclient), which no registry serves.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode, String purchaseToken);
+}

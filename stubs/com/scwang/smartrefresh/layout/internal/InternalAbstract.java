@@ -1,0 +1,51 @@
+// Stand-in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.layout.internal.InternalAbstract (not served by
+// any registry): a base for headers and footers that do nothing on each event unless they override it.
+package com.scwang.smartrefresh.layout.internal;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public abstract class InternalAbstract extends RelativeLayout implements RefreshInternal {
+
+    protected InternalAbstract(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    }
+
+    @Override
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
+        return 0;
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+}
