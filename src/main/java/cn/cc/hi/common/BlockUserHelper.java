@@ -47,11 +47,11 @@ public class BlockUserHelper {
 
         new CustomDialog.Builder(activity)
                 .setContentLayout(R.layout.dialog_common)
-                .setText2(R.id.title, ResUtil.getString3(R.string.add_block))
-                .setText2(R.id.content, ResUtil.getString3(R.string.content_chat_add_block))
+                .setText(R.id.title, ResUtil.getString3(R.string.add_block))
+                .setText(R.id.content, ResUtil.getString3(R.string.content_chat_add_block))
                 .addClickId(R.id.cancel)
-                .setOnClickListener(R.id.confirm, v -> onBlockConfirmed(activity, session, blockUserId, callback, v)).setCancelable2(true)
-                .setCanceledOnTouchOutside2(true)
+                .setOnClickListener(R.id.confirm, v -> onBlockConfirmed(activity, session, blockUserId, callback, v)).setCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .create()
                 .show();
     }

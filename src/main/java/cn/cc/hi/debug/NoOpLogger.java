@@ -12,4 +12,6 @@ public class NoOpLogger {
     public static void start(Boolean enable) { }
     public static void start(boolean enable) { }
     public static void logResult(boolean result) { }
+    public static void logClick() { }
+    public static void logShown() { }
 }

@@ -99,7 +99,7 @@ public class AudioUploader {
             }
         };
 
-        uploadApi.uploadAudio(body, fileType)
+        uploadApi.uploadSound(body, fileType)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(subscription);

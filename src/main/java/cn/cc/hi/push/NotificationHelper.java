@@ -132,7 +132,7 @@ public class NotificationHelper extends ContextWrapper {
             // reuse it.
             if (notifyInfo.getIcon() == null) {
 
-                if (ImageSources.createSource(avatarUrl).isRemote()) {
+                if (ImageSources.createSource(avatarUrl).isValid()) {
                     final NotifyInfo capturedInfo = notifyInfo;
                     // The load is asynchronous, so postNotification runs in the callback after
                     // this method has returned and released its lock.

@@ -101,14 +101,14 @@ public class ChatTipsPopupWindow extends PopupWindow implements View.OnClickList
 
         new CustomDialog.Builder(context)
                 .setContentLayout(R.layout.dialog_common)
-                .setText2(R.id.title, StringResources.getString3(R.string.add_block))
-                .setText2(R.id.content, StringResources.getString3(R.string.content_chat_add_block))
+                .setText(R.id.title, StringResources.getString3(R.string.add_block))
+                .setText(R.id.content, StringResources.getString3(R.string.content_chat_add_block))
                 .addClickId(R.id.cancel)
                 .setOnClickListener(R.id.confirm, view -> {
                     confirmBlock(view);
                 })
-                .setCancelable2(true)
-                .setCanceledOnTouchOutside2(true)
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .create()
                 .show();
     }

@@ -214,7 +214,7 @@ public class CommentStateControlView extends LinearLayout {
     private void saveDrafts(List<PostDraft> sendingDrafts) {
         for (PostDraft sendingDraft : sendingDrafts) {
             if (sendingDraft instanceof CommentDraft) {
-                DraftManager.getInstance().retryWithMedias(sendingDraft.medias, sendingDraft);
+                DraftManager.getInstance().publish(sendingDraft.medias, sendingDraft);
             } else if (sendingDraft instanceof TopicDraft) {
                 DraftManager.getInstance().retryDraft(sendingDraft.id);
             }

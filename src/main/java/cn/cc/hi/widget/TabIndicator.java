@@ -146,7 +146,7 @@ public class TabIndicator extends LinearLayout {
 
     @OnLongClick(R.id.flutterHome)
     public void onDebugOption() {
-        if (SettingAboutActivity.debugMode) {
+        if (SettingAboutActivity.easterEggUnlocked) {
             DebugOptionsActivity.start(getContext());
         }
     }

@@ -34,7 +34,7 @@ public class LiveRoomInfo {
     private long mid;
     private long roomId;
     public String rtmpUrl;
-    private String playRtmpUrl;
+    public String playRtmpUrl;
     private long rtmpExpireTime;
 
     //是否关注

@@ -71,7 +71,7 @@ class MainActivity$6 extends ApiSubscriber {
             // Shown again until MainActivity$6$1 receives the enter result.
             loadingView.setVisibility(View.VISIBLE);
         }
-        LiveConfigManager.createRoomApi().checkRoomEnter(finalRoomId, finalMemberId)
+        LiveConfigManager.createRoomApi().chargeRoom(finalRoomId, finalMemberId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MainActivity$6$1(this, chargeDialog, loadingView, finalMemberId, finalRoomId, finalRoomType));

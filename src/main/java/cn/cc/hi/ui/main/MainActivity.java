@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
      */
     private void fetchLiveConfig() {
         if (!MessageFragment.Companion.isVisibleFlag()) {
-            LiveConfigManager.createRoomApi().getRoomList()
+            LiveConfigManager.createRoomApi().notifyLiveMessagePush()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MainActivity$RoomListSubscriber(this));
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity {
                         }
                         // MainActivity$6 decides from the room status whether to enter, charge or
                         // do nothing.
-                        LiveConfigManager.createRoomApi().getRoomInfo(roomId)
+                        LiveConfigManager.createRoomApi().checkRoom(roomId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new MainActivity$6(this, loadingView, memberId, roomId, roomType));
@@ -569,8 +569,8 @@ public class MainActivity extends BaseActivity {
         }
         // The H5 dialog shows at most once, and only when a data model with a non-empty url
         // exists. The shown flag is set right after showing.
-        if (!FirstRechargeManager.INSTANCE.getFirstRechargeShown() && FirstRechargeManager.INSTANCE.getDataModel() != null && !TextUtils.isEmpty(FirstRechargeManager.INSTANCE.getDataModel().h5Url)) {
-            LiveH5Dialog.show(this, true, 0L, FirstRechargeManager.INSTANCE.getDataModel().h5Url, this::onH5DialogClosed);
+        if (!FirstRechargeManager.INSTANCE.getFirstRechargeShown() && FirstRechargeManager.INSTANCE.getDataModel() != null && !TextUtils.isEmpty(FirstRechargeManager.INSTANCE.getDataModel().redpackUrl)) {
+            LiveH5Dialog.show(this, true, 0L, FirstRechargeManager.INSTANCE.getDataModel().redpackUrl, this::onH5DialogClosed);
             FirstRechargeManager.INSTANCE.setFirstRechargeShown(true);
         }
     }

@@ -13,6 +13,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 public class MainPagerAdapter extends FragmentStateAdapter {
 
+    // How many times each page has been reset; part of the page's item id.
+    private final long[] resetCounts = new long[5];
+
     public MainPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }
@@ -38,5 +41,24 @@ public class MainPagerAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         // Must match the cases in createFragment; any higher position would reach the null return.
         return 5;
+    }
+
+    /**
+     * Replaces the page's fragment with a new one: the page gets a new item id, so the pager
+     * removes the old fragment and calls createFragment again.
+     */
+    public void resetPage(int position) {
+        resetCounts[position]++;
+        notifyItemChanged(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position + resetCounts[position] * getItemCount();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= 0 && getItemId((int) (itemId % getItemCount())) == itemId;
     }
 }

@@ -117,7 +117,7 @@ public class GifFragment extends MediaBrowseFragment {
 
             ImageRequest imageRequest = ImageRequest.fromUri(image);
             // Download the image to a file, then show it in the GIF view
-            Fresco.getImagePipeline().fetchDecodedImage(imageRequest, true).subscribe(new ImageLoadListener(uri) {
+            Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, true).subscribe(new ImageLoadListener(uri) {
 
                 @Override
                 protected void onProgress(final int progress) {
@@ -182,7 +182,7 @@ public class GifFragment extends MediaBrowseFragment {
                     });
                 }
 
-            }, AppPrefs.getThreadPool().getImPrefs());
+            }, AppPrefs.getThreadPool().forBackgroundTasks());
 
             gitDrawee.setOnClickListener(new View.OnClickListener() {
 

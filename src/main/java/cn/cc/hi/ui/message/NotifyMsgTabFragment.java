@@ -227,7 +227,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
                 }
 
                 if (adapter != null) {
-                    adapter.addItemToTop(bundle);
+                    adapter.setBundle(bundle);
                 }
 
                 registerPushRefresh();
@@ -254,10 +254,10 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
                 if (adapter != null) {
                     if (result) {
                         emptyState = false;
-                        adapter.addItemToTop(new NotifyViewModel.NotifyBundle());
+                        adapter.setBundle(new NotifyViewModel.NotifyBundle());
                     }
                     if (adapter.getItemCount() <= 0 && adapter != null && adapter.getItemCount() == 0) {
-                        adapter.addItemToTop(new NotifyViewModel.NotifyBundle());
+                        adapter.setBundle(new NotifyViewModel.NotifyBundle());
                     }
                 }
                 needsReload = false;
@@ -314,7 +314,7 @@ public class NotifyMsgTabFragment extends EventBusFragment implements AccountMan
 
     private void showGuestState() {
         if (adapter != null) {
-            adapter.addItemToTop(new NotifyViewModel.NotifyBundle());
+            adapter.setBundle(new NotifyViewModel.NotifyBundle());
         }
         NotifyCountManager manager = NotifyCountManager.getInstance();
         manager.setLikeCount(0);manager.setFansCount(0);

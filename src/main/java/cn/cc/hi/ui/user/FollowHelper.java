@@ -97,7 +97,7 @@ public class FollowHelper {
     }
 
     public static void showFollowMenu(final Activity activity, final long mid) {
-        LinkedHashMap<String, String> followMenus = AppPrefs.getDataRepository().getFollowMenus();
+        LinkedHashMap<String, String> followMenus = AppPrefs.getDataRepository().getCustomHeaders();
         // With no menu data, nothing is shown.
         if (followMenus == null) {
             return;

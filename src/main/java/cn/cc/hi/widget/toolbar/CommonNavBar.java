@@ -18,6 +18,7 @@ import android.widget.TextView;
  */
 public class CommonNavBar extends FrameLayout {
 
+    private final ImageView backView;
     private final TextView titleView;
     private final ImageView moreView;
 
@@ -37,6 +38,7 @@ public class CommonNavBar extends FrameLayout {
             }
         });
         addView(back, new LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
+        backView = back;
 
         titleView = new TextView(context);
         titleView.setSingleLine(true);
@@ -59,6 +61,10 @@ public class CommonNavBar extends FrameLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    public void setBackVisible(boolean visible) {
+        backView.setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void setOnMoreClickListener(View.OnClickListener listener) {

@@ -390,7 +390,7 @@ public class LoginSMSSendActivity extends BaseActivity {
         }
         // The request runs on the io scheduler and its results arrive on the main thread, so the
         // toasts and countdown calls touch views safely.
-        AccountApi.requestSmsCode(
+        AccountApi.getVerifyCode(
                 phoneNumber,
                 StringUtils.toText(countryCode),
                 childType)

@@ -108,7 +108,7 @@ public class RegistedSetPasswordActivity extends BaseActivity {
         ProgressHub2.show(this);
         // The code passed to this screen is sent with the new password. A successful call emits a
         // LoginResult.
-        AccountApi.setPassword(phoneNumber, StringUtils.toText(countryCode), smsCode, password)
+        AccountApi.resetPassword(phoneNumber, StringUtils.toText(countryCode), smsCode, password)
                 .subscribe(new Subscriber() {
 
                     @Override

@@ -146,7 +146,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
         // A null phone is sent as an empty string.
-        AccountApi.requestVerifyCode(account, StringUtils.nullToEmpty(phone), "pwd")
+        AccountApi.getVerifyCode(account, StringUtils.toText(StringUtils.nullToEmpty(phone)), "pwd")
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
@@ -191,8 +191,8 @@ public class ResetPasswordActivity extends BaseActivity {
         // The progress hub is dismissed in both onError and onNext but not in onCompleted, so each
         // of those two paths must keep its dismiss.
         ProgressHub2.show(ResetPasswordActivity.this);
-        AccountApi.resetPasswordByCode(account,
-                StringUtils.nullToEmpty(phone),
+        AccountApi.resetPassword(account,
+                StringUtils.toText(StringUtils.nullToEmpty(phone)),
                 smsCode,
                 password)
                 .subscribe(new Subscriber<LoginResult>() {

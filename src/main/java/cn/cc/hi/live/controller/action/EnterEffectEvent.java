@@ -54,7 +54,7 @@ public class EnterEffectEvent extends UserEvent implements LiveGiftDownloader.Do
 		if (effect.headApngUri.equalsIgnoreCase(uri)) {
 			effect.headApngPath = path;
 			if (effect.footerApngUri != null) {
-				LiveGiftDownloader.downloadFile(effect.footerApngUri, effect.footerApngUri, this);
+				LiveGiftDownloader.download(effect.footerApngUri, effect.footerApngUri, this);
 				return;
 			}
 		} else if (effect.footerApngUri.equalsIgnoreCase(uri)) {

@@ -191,9 +191,9 @@ public class GiftAction extends UserEvent implements Loadable, LiveGiftDownloade
 	 */
 	private void downloadFiles() {
 		if (giftUrl != null) {
-			LiveGiftDownloader.downloadFile(giftUrl, giftUrl, this);
+			LiveGiftDownloader.download(giftUrl, giftUrl, this);
 		} else if (altGiftUrl != null) {
-			LiveGiftDownloader.downloadFile(altGiftUrl, altGiftUrl, this);
+			LiveGiftDownloader.download(altGiftUrl, altGiftUrl, this);
 		} else {
 			callback.onLoaded(this, true);
 		}

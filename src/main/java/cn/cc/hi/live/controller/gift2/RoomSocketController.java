@@ -1056,6 +1056,25 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         socket.send(data);
     }
 
+    /**
+     * Asks the server to remove a member from the room. Requests use the 9xx room types (905
+     * manage, 910, 914 admin); the removed member is told with 817, so the request is 917.
+     */
+    public void kickOut(long sid, long mid) {
+        if (!isConnected()) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        data.put("type", 917);
+        data.put("id", sid);
+
+        JSONObject param = new JSONObject();
+        param.put("mid", mid);
+
+        data.put("data", param);
+        socket.send(data);
+    }
+
     public void setStateListener(StateListener listener) {
         stateListener = listener;
     }
@@ -1176,7 +1195,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
     }
 
     private void dispatchGift(LuckGiftAction event) {
-        messageRouter.route(event);
+        messageRouter.attachTo(event);
     }
 
     private void handleGiftDisplay(JSONObject message) {
@@ -1201,7 +1220,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
             throttle.markTime(event.actionId);
         }
         updateHeat(event.anchorCoin, event.giftCoin);
-        messageRouter.route(event);
+        messageRouter.attachTo(event);
     }
 
     public void onGameUpdate(GiftAction event) {
@@ -1215,7 +1234,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         // Types 1 and 110 become plain TextMessage with no sender filter. Types 2, 111 and 802 go
         // through shouldDispatch.
         if (1 == type || 110 == type) {
-            TextMessage textMessage = TextMessage.create(message, roomId);
+            TextMessage textMessage = TextMessage.fromJson(message, roomId);
             dispatchRoomEvent(textMessage);
             return;
         }
@@ -1293,7 +1312,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         }
         if (shouldDispatch(event)) {
             // Only events that pass shouldDispatch are handed to gameQueue.
-            gameQueue.setListener(event);
+            gameQueue.offerLastAndNotify(event);
             dispatchRoomEvent(event);
         }
     }

@@ -522,7 +522,7 @@ public class PkContentContainer extends ConstraintLayout {
     public void updateProgress(PkValueChangedAction action) {
         // A null action resets the bar to 0 : 0 but still shows it.
         if (action == null) {
-            progressBar.setCoins(0, 0);
+            progressBar.enter(0, 0);
             progressBar.setVisibility(VISIBLE);
             return;
         }
@@ -533,10 +533,10 @@ public class PkContentContainer extends ConstraintLayout {
         // The progress bar always puts the local side first. When the sender is the remote room,
         // the two values swap. A missing info block counts as 0.
         if (fromSid == viewModel.getLocalSid()) {
-            progressBar.setCoins(sender != null ? sender.value : 0,
+            progressBar.enter(sender != null ? sender.value : 0,
                     receiver != null ? receiver.value : 0);
         } else {
-            progressBar.setCoins(receiver != null ? receiver.value : 0,
+            progressBar.enter(receiver != null ? receiver.value : 0,
                     sender != null ? sender.value : 0);
         }
         progressBar.setVisibility(VISIBLE);

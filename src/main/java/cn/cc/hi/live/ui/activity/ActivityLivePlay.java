@@ -277,7 +277,21 @@ public class ActivityLivePlay extends AppCompatActivity {
                                                 .setPrice(jsonObject.getLongValue("money"))
                                                 .setCharge(jsonObject.getString("msg"))
                                                 .build();
-                                        chargeDialog.setChargeClickListener(view1 -> {
+                                        chargeDialog.setChargeClickListener(new PayConfirmClickListener(this, context, view, mid, id, chargeDialog, squareList, from, pushExt, location, gameUrl, payType));
+                                        chargeDialog.show();
+                                    }
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    /**
+     * Charge-dialog confirm of launchWithPayCheck (via PayConfirmClickListener): pays for the room, then opens it.
+     */
+    static void onPayConfirmed(ApiSubscriber owner, Context context, View view, long mid, long id, ChargeDialog chargeDialog, SquareList squareList,
+                               String from, String pushExt, int location, String gameUrl, int payType, View view1) {
                                             // Guests are sent to login and do not start the
                                             // payment request.
                                             if (Account.INSTANCE.isGuest()) {
@@ -341,14 +355,6 @@ public class ActivityLivePlay extends AppCompatActivity {
                                                             }
                                                         });
                                             }
-                                        });
-                                        chargeDialog.show();
-                                    }
-                                }
-                            }
-                        });
-            }
-        }
     }
 
     private static void requestCameraForPublish(Context context, View view) {
@@ -513,7 +519,7 @@ public class ActivityLivePlay extends AppCompatActivity {
         setupGestures();
         observeLiveData();
         viewModel.registerEvents();
-        viewModel.setPlayer(zegoPlayer);
+        viewModel.setRoomCallback(zegoPlayer);
         viewModel.enterRoom();
         // Start of the stay used by the follow prompt in onBackPressed.
         enterTime = System.currentTimeMillis();
@@ -523,7 +529,7 @@ public class ActivityLivePlay extends AppCompatActivity {
     private void observeLiveData() {
         viewModel.getRoomState().observe(this, (LiveRoomInfo room) -> {
             if (playPresenter != null) {
-                playPresenter.bindRoomInfo(room, false);
+                playPresenter.bindController(room, false);
             }
         });
         // Reacts to the live status codes reported by the view model.
@@ -567,7 +573,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                                                           if (playPresenter != null) {
                                                               LiveMessage.TimedMessage timedMessage = new LiveMessage.TimedMessage();
                                                               timedMessage.text = currentRoom.message;
-                                                              playPresenter.handleTimedMessage(timedMessage);
+                                                              playPresenter.showLiveEnd(timedMessage);
                                                           }
                                                       }
                                                   }, 200
@@ -637,7 +643,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                     }
                     playPresenter.initSlideAnimator();
                     RoomSocketController.getInstance().enterRoom(currentRoom.getSessionId(), 0, fromPage, currentRoom.selfMember);
-                    playPresenter.bindRoomInfo(currentRoom, true);
+                    playPresenter.bindController(currentRoom, true);
                     long endTime = System.currentTimeMillis();
                     // A positive sessionId means a previous room was watched on this page. Its
                     // view is reported with the old anchor, session, start time and first-frame
@@ -770,7 +776,7 @@ public class ActivityLivePlay extends AppCompatActivity {
         playPresenter = new ViewerPkController(this, roomContainer, roomContainer.getLivePlayContentView(), roomContainer.getContentView(), pureModeContainerVg, roomContainer.getMiddleVg(), zegoPlayer, drawerLayout);
         // Socket actions are delivered to the presenter, so it must exist before the socket
         // receives room events.
-        RoomSocketController.getInstance().setActionListener(playPresenter);
+        RoomSocketController.getInstance().setPkListener(playPresenter);
 
         roomContainer.setRoomSwitchListener(new LiveRoomContainer.RoomSwitchListener() {
             @Override
@@ -843,21 +849,21 @@ public class ActivityLivePlay extends AppCompatActivity {
             @Override
             public void onTap() {
                 if (playPresenter != null) {
-                    playPresenter.onTap();
+                    playPresenter.addRoomBubble();
                 }
             }
 
             @Override
             public void didDismissContentView() {
                 if (playPresenter != null) {
-                    playPresenter.onContentDismissed();
+                    playPresenter.showPlayerView();
                 }
             }
 
             @Override
             public void didShowContentView() {
                 if (playPresenter != null) {
-                    playPresenter.onContentShown();
+                    playPresenter.hidePlayerView();
                 }
             }
         });
@@ -1196,7 +1202,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                                     LoginActivity.startLogin(ActivityLivePlay.this, "other", 0);
                                     return;
                                 }
-                                FollowHelper.followUserSimple(ActivityLivePlay.this,
+                                FollowHelper.followUser(ActivityLivePlay.this,
                                         currentRoom.getMid(), true, new FollowHelper.FollowCallback() {
                                             @Override
                                             public void onSuccess(FollowStatusJson json) {

@@ -326,7 +326,7 @@ public class ActivityLivePublish extends AppCompatActivity {
     private void initViewModels() {
         liveViewModel = ViewModelProviders.of(this).get(LiveRoomViewModel.class);
         liveRoomContainer.setup(this, liveViewModel);
-        liveViewModel.setPublishControl(publishControl);
+        liveViewModel.setStreamer(publishControl);
         liveViewModel.getStreamStatus().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
@@ -416,7 +416,7 @@ public class ActivityLivePublish extends AppCompatActivity {
         pkPanel.setCameraController(publishControl);
         RoomSocketController.getInstance().setTaskListener(pkPanel);
         RoomSocketController.getInstance().setPkListener(pkPanel);
-        publishControl.setPanelListener(pkPanel);
+        publishControl.setQualityListener(pkPanel);
         roomId = getIntent().getLongExtra("sid", 0);
         // A positive sid rejoins an existing session: the activity is marked as pushing and the
         // room is reopened after the countdown. Otherwise the preview loads room, ban and game
@@ -514,12 +514,12 @@ public class ActivityLivePublish extends AppCompatActivity {
         if (session != null) {
             pkViewModel.getStateLive().setValue(session.pk_state);
         }
-        pkContainer.updateResult(data.pk_info);
+        pkContainer.updateResult(data.session_pk);
         // The punish view is updated 500 ms after the result view, not together with it.
         pkContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pkContainer.updatePunishView(data.pk_info);
+                pkContainer.updatePunishView(data.session_pk);
             }
         }, 500);
         pkViewModel.setPolling(true);
@@ -824,7 +824,7 @@ public class ActivityLivePublish extends AppCompatActivity {
     private void onCoverUploaded(String url) {
         ProgressHub2.dismiss(this);
         livePreview.setCoverImage(url);
-        liveViewModel.getCoverUrlLive().postValue(url);
+        liveViewModel.getHintLive().postValue(url);
     }
 
     private void onCoverUploadError(Throwable t) {

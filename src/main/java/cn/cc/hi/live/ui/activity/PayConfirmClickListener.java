@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.cc.hi.live.controller.SquareList;
+import cn.cc.hi.live.net.ApiSubscriber;
 import cn.cc.hi.live.ui.widgets.ChargeDialog;
 
 /**
@@ -12,7 +13,7 @@ import cn.cc.hi.live.ui.widgets.ChargeDialog;
  */
 public final class PayConfirmClickListener implements View.OnClickListener {
 
-    public final ActivityLivePlay$8 owner;
+    public final ApiSubscriber owner;
     public final Context context;
     public final View anchorView;
     public final long startTime;
@@ -26,7 +27,7 @@ public final class PayConfirmClickListener implements View.OnClickListener {
     public final int type;
 
     public PayConfirmClickListener(
-            ActivityLivePlay$8 owner,
+            ApiSubscriber owner,
             Context context,
             View anchorView,
             long startTime,
@@ -56,7 +57,7 @@ public final class PayConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the captured values in constructor order, with the clicked view appended last.
-        ActivityLivePlay$8.onPayConfirmed(
+        ActivityLivePlay.onPayConfirmed(
                 owner,
                 context,
                 anchorView,

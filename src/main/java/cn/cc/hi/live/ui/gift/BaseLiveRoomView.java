@@ -631,7 +631,7 @@ public abstract class BaseLiveRoomView
     }
 
     private void initRoomState() {
-        roomViewModel.getGiftRepo().init();
+        roomViewModel.getGiftRepo().fetchSvgaUrls();
     }
 
     private void initGiftAnimators() {
@@ -1144,7 +1144,7 @@ public abstract class BaseLiveRoomView
     protected boolean isGiftPanelShowing = false;
     private BigGiftPresenter giftAnimator;
 
-    public void release() {
+    public void onDestroy() {
         // Set first so timer tasks and network results already in flight return early.
         isReleased = true;
         if (bubbleTimer != null) {
@@ -1367,7 +1367,7 @@ public abstract class BaseLiveRoomView
     public void onUserClickGift(String giftInfo) {
         // The gift info goes to the gift repository before the panel opens with the
         // "click_gift_inform" source.
-        roomViewModel.getGiftRepo().sendMessage(giftInfo);
+        roomViewModel.getGiftRepo().setSelectedGiftId(giftInfo);
         showGiftPanelDefault("click_gift_inform");
     }
 

@@ -92,6 +92,8 @@ public class PkPanel extends BaseLiveRoomView
      */
     private int lastPkState;
 
+    private boolean ended;
+
     @Override
     protected void bindClickListeners() {
         super.bindClickListeners();
@@ -135,7 +137,7 @@ public class PkPanel extends BaseLiveRoomView
     protected void initViewModels() {
         super.initViewModels();
 
-        pkViewModel.getHintLive().observe(hostActivity, new Observer<Integer>() {
+        pkViewModel.getStateLive().observe(hostActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer pkHintCode) {
                 onPkStateChanged(pkHintCode);
@@ -241,11 +243,11 @@ public class PkPanel extends BaseLiveRoomView
             // Reads the view model's current status, not lastPkState. -4, -3 and 0 open the start
             // dialog, 1 the inviting dialog, and 2 or 3 the in-PK dialog. Any other status opens
             // nothing.
-            int pkHintCode = pkViewModel.getPkStatus();
+            int pkHintCode = pkViewModel.getState();
             if (pkHintCode == -4 || pkHintCode == -3 || pkHintCode == 0) {
                 PKStartDialog.show(hostActivity, liveController.getSessionId(), pkViewModel);
             } else if (pkHintCode == 1) {
-                PKInvitingDialog.show(hostActivity, liveController.getSessionId(), pkViewModel.getShareContent(), pkViewModel);
+                PKInvitingDialog.show(hostActivity, liveController.getSessionId(), pkViewModel.getTargetUser(), pkViewModel);
             }
             else if (pkHintCode == 2 || pkHintCode == 3) {
                 PKingDialog.show(hostActivity, pkViewModel);
@@ -301,7 +303,7 @@ public class PkPanel extends BaseLiveRoomView
      * Returns null to fit the Kotlin Unit callback. The request completes later on the main
      * thread.
      */
-    private Unit updateRoomPrice(Long newPrice) {
+    public Unit updateRoomPrice(Long newPrice) {
         LiveConfigManager.createRoomApi().modifyChargeRoomPrice(newPrice).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ApiSubscriber() {
@@ -374,37 +376,37 @@ public class PkPanel extends BaseLiveRoomView
             case 1000: { // 收到PK邀请
                 LiveUserSimpleInfo user = actionData.user;
                 long targetSid = actionData.targetSid;
-                long beginTime = actionData.startTime;
+                long beginTime = actionData.time;
                 // End time is start plus duration in the same units, e.g. start 1000 with duration
                 // 300 gives 1300.
-                long endTime = actionData.duration + beginTime;
+                long endTime = actionData.waitTime + beginTime;
                 pkViewModel.setPkId(actionData.pkId);
                 //更新PK开始时间/PK结束时间
-                pkViewModel.setPkTime(beginTime, endTime);
+                pkViewModel.startCountdown(endTime - beginTime, endTime);
                 PKUser pkUser = new PKUser();
                 pkUser.id = user.mid;
                 pkUser.name = user.name;
-                pkViewModel.setPkUser(pkUser);
+                pkViewModel.setTargetUser(pkUser);
                 PKInvitedDialog.show(hostActivity, liveController.getSessionId(), targetSid, user, pkViewModel);
                 break;
             }
             case 1002: {
                 // setValue must run on the main thread and notifies active observers right away,
                 // so the button switches to its idle icon before the state is reset.
-                pkViewModel.getHintLive().setValue(-4);
+                pkViewModel.getStateLive().setValue(-4);
 
                 EventBus.getDefault().post(new GiftPanel());
 
-                pkViewModel.resetPkState();
+                pkViewModel.reset();
                 break;
             }
             case 1006: {
                 // Same order as the case above, with -3 as the hint code.
-                pkViewModel.getHintLive().setValue(-3);
+                pkViewModel.getStateLive().setValue(-3);
 
                 EventBus.getDefault().post(new UserItem());
 
-                pkViewModel.resetPkState();
+                pkViewModel.reset();
                 break;
             }
         }

@@ -134,14 +134,14 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
 
     public final void initNetworkText() {
         // Viewers who already follow get no guides at all.
-        if (liveController.followed) {
+        if (liveController.isFollowing) {
             return;
         }
 
         startTimestamp = System.currentTimeMillis();
         // This stores the current live id. Each delayed callback below compares against it and
         // does nothing if the room has changed in the meantime.
-        lastUpdateMillis = liveController.getLiveId();
+        lastUpdateMillis = liveController.getSessionId();
 
         // The three guides fire at 1, 2 and 5 minutes and are never cancelled. Each callback
         // therefore checks for release, a room change and the elapsed time itself.
@@ -159,11 +159,11 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             return;
         }
 
-        if (liveController.getLiveId() != lastUpdateMillis) {
+        if (liveController.getSessionId() != lastUpdateMillis) {
             return;
         }
 
-        if (liveController.followed) {
+        if (liveController.isFollowing) {
             return;
         }
 
@@ -171,14 +171,14 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         // initNetworkText ran again in the same room, startTimestamp was reset, and a callback
         // still queued from the earlier call is filtered out here.
         if (System.currentTimeMillis() - startTimestamp > 60 * 1000 - 1) {
-            TextMessage textMessage = new TextMessage(liveController.getLiveId());
+            TextMessage textMessage = new TextMessage(liveController.getSessionId());
             textMessage.text = hostActivity.getString(
-                    R.string.live_follow_guide, liveController.anchor.name);
-            roomPanelViewModel.getMessages().setValue(textMessage);
+                    R.string.live_follow_guide, liveController.member.name);
+            roomPanelViewModel.getResult().setValue(textMessage);
 
             FlaggedUserMessage message = new FlaggedUserMessage();
-            message.user = liveController.anchor;
-            roomPanelViewModel.getMessages().setValue(message);
+            message.user = liveController.member;
+            roomPanelViewModel.getResult().setValue(message);
         }
     }
 
@@ -191,7 +191,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             return;
         }
 
-        if (liveController.getLiveId() != lastUpdateMillis) {
+        if (liveController.getSessionId() != lastUpdateMillis) {
             return;
         }
 
@@ -202,9 +202,9 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
                 return;
             }
             Map<String,String> attribute= LiveRechargeDialog.createAttributes(String.valueOf(liveController.getSessionId()),
-                    String.valueOf(liveController.getAnchorId()),
-                    String.valueOf(liveController.sessionType));
-            SendGiftGuideDialog.show(hostActivity, liveController.getLiveId(), liveController.anchor,
+                    String.valueOf(liveController.getMid()),
+                    String.valueOf(liveController.liveType));
+            SendGiftGuideDialog.show(hostActivity, liveController.getSessionId(), liveController.member,
                     liveController.quickGift, roomViewModel, giftViewModel, attribute);
         }
     }
@@ -218,16 +218,16 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             return;
         }
 
-        if (liveController.getLiveId() != lastUpdateMillis) {
+        if (liveController.getSessionId() != lastUpdateMillis) {
             return;
         }
 
-        if (liveController.followed) {
+        if (liveController.isFollowing) {
             return;
         }
 
         if (System.currentTimeMillis() - startTimestamp > 5 * 60 * 1000 - 1) {
-            FollowGuideDialog.show(hostActivity, liveController.anchor);
+            FollowGuideDialog.show(hostActivity, liveController.member);
         }
     }
 
@@ -250,7 +250,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         }
         // Only PB-priced gifts are stopped for low balance. Those open recharge type "2" and
         // report a failed send. Other coin types are sent whatever the balance.
-        if (!roomViewModel.hasEnoughBalance(gift.getPrice(), gift.coinType) && gift.coinType == CoinType.PB) {
+        if (!roomViewModel.checkBalance(gift.getPrice(), gift.coinType) && gift.coinType == CoinType.PB) {
             openH5Page("2");
             LiveReporter.reportSendGift(false, giftPanel);
             return;
@@ -259,7 +259,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         LiveReporter.reportSendGift(true, giftPanel);
         // The random UUID and the current time go with every send, so two taps produce two
         // distinct requests.
-        giftViewModel.sendGift(liveController.getLiveId(), gift, 1, -1,
+        giftViewModel.sendGift(liveController.getSessionId(), gift, 1, -1,
                 UUID.randomUUID().toString(), System.currentTimeMillis(),
                 giftPanel)
                 .subscribe(new ApiSubscriber() {
@@ -286,9 +286,9 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
                 Map<String, String> map = AnalyticsManager.getCommonProperties();
                 map.put("module", "230000");
                 map.put("page_name", "230100");
-                map.put("session_id", String.valueOf(liveController.getLiveId()));
-                map.put("anchor_id", String.valueOf(liveController.getAnchorId()));
-                map.put("session_type", String.valueOf(liveController.sessionType));
+                map.put("session_id", String.valueOf(liveController.getSessionId()));
+                map.put("anchor_id", String.valueOf(liveController.getMid()));
+                map.put("session_type", String.valueOf(liveController.liveType));
                 map.put("from", isAnchor ? "2" : "1");
                 AnalyticsManager.trackEvent("_view", map);
             }
@@ -319,27 +319,27 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         map.put("module","230000");
         map.put("page_name","230100");
         map.put("sub_event","230101");
-        map.put("session_id",String.valueOf(liveController.getLiveId()));
-        map.put("anchor_id",String.valueOf(liveController.getAnchorId()));
-        map.put("session_type",String.valueOf(liveController.sessionType));
+        map.put("session_id",String.valueOf(liveController.getSessionId()));
+        map.put("anchor_id",String.valueOf(liveController.getMid()));
+        map.put("session_type",String.valueOf(liveController.liveType));
         map.put("from", isAnchor ? "2" : "1");
         // Share types map to channels as follows: 1→"1", 6→"2", 7→"3", 12→"4". Other types are
         // still tracked, but without share_channel.
         switch (type){
             case 1:
-                ShareHelper.shareLiveRoom(type, hostActivity, liveController.getLiveId(), "room");
+                ShareHelper.shareLiveRoom(type, hostActivity, liveController.getSessionId(), "room");
                 map.put("share_channel", "1");
                 break;
             case 6:
-                ShareHelper.shareLiveRoom(type, hostActivity, liveController.getLiveId(), "room");
+                ShareHelper.shareLiveRoom(type, hostActivity, liveController.getSessionId(), "room");
                 map.put("share_channel", "2");
                 break;
             case 12:
-                ShareHelper.shareViaSystem(hostActivity, liveController.getLiveId(), "room");
+                ShareHelper.shareViaSystem(hostActivity, liveController.getSessionId(), "room");
                 map.put("share_channel", "4");
                 break;
             case 7:
-                ShareHelper.copyLiveLink(liveController.getLiveId(), "room");
+                ShareHelper.copyLiveLink(liveController.getSessionId(), "room");
                 map.put("share_channel", "3");
                 break;
             default:
@@ -355,9 +355,9 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         map.put("gift_name",gift.giftName);
         map.put("gift_diamond",String.valueOf(gift.coin));
         map.put("send_way","2");
-        map.put("session_type",String.valueOf(liveController.sessionType));
+        map.put("session_type",String.valueOf(liveController.liveType));
         map.put("session_id",String.valueOf(liveController.getSessionId()));
-        map.put("anchor_id",String.valueOf(liveController.getAnchorId()));
+        map.put("anchor_id",String.valueOf(liveController.getMid()));
         map.put("sub_event","130101");
         AnalyticsManager.trackEvent("_click",map);
     }
@@ -365,8 +365,8 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
     private void openH5Page(String type) {
         if (LiveConfigManager.isWalletOn()) {
             Map<String,String> attribute= LiveRechargeDialog.createAttributes(String.valueOf(liveController.getSessionId()),
-                    String.valueOf(liveController.getAnchorId()),
-                    String.valueOf(liveController.sessionType));
+                    String.valueOf(liveController.getMid()),
+                    String.valueOf(liveController.liveType));
             LiveRechargeDialog.show(hostActivity, roomViewModel,type, "sendgift_lack_balance", attribute);
         }
     }
@@ -402,8 +402,8 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         }
 
         if (followed) {
-            LiveUserSimpleInfo userInfo = liveController.userInfo;
-            if (liveController.userInfo != null && liveController.userInfo.isFcMember) {
+            LiveUserSimpleInfo userInfo = liveController.selfMember;
+            if (liveController.selfMember != null && liveController.selfMember.isFcMember) {
                 if (guideTimer == null) {
                     guideTimer = new Timer();
                 }
@@ -419,7 +419,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             }
         }
 
-        loadAudienceList(liveController.getAnchorId());
+        loadAudienceList(liveController.getMid());
         initSupremeRocketView();
     }
 
@@ -491,17 +491,17 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
     public void onEvent(GiftType giftType) {
         switch (giftType.type) {
             case 2:
-                PkSupportDialog.show(hostActivity, liveController.anchor);
+                PkSupportDialog.show(hostActivity, liveController.member);
                 break;
             case 1:
-                TextMessage textMessage = new TextMessage(liveController.getLiveId());
+                TextMessage textMessage = new TextMessage(liveController.getSessionId());
                 textMessage.text = hostActivity.getString(
-                        R.string.live_pk_support_tip, liveController.anchor.name);
-                roomPanelViewModel.getMessages().setValue(textMessage);
+                        R.string.live_pk_support_tip, liveController.member.name);
+                roomPanelViewModel.getResult().setValue(textMessage);
 
                 UserInfoMessage message = new UserInfoMessage();
-                message.user = liveController.anchor;
-                roomPanelViewModel.getMessages().setValue(message);
+                message.user = liveController.member;
+                roomPanelViewModel.getResult().setValue(message);
                 break;
             default:
                 break;
@@ -604,7 +604,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             // rebuilt layout settle first.
             handler.sendMessageDelayed(message, 500);
         }
-        pkViewModel.setLiveId(liveController.getLiveId());
+        pkViewModel.setLocalSid(liveController.getSessionId());
         pkContainer.updateProgress(pkResult);
         Log.d("livepk","pkid="+action.pk_id);
         pkViewModel.setPkId(action.pk_id);
@@ -613,18 +613,18 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             // The target's session id is copied onto its member before the member is handed to the
             // view model.
             user.sid = targetUser.id;
-            pkViewModel.setPkUser(user);
+            pkViewModel.setTargetUser(user);
             pkContainer.setPkUser(targetUser.member);
         }
         pkContainer.updatePunishView(action);
         pkContainer.updateResult(action);
-        pkViewModel.getPkSessionLive().setValue(action);
+        pkViewModel.getSessionLive().setValue(action);
         pkViewModel.setPkStarted(false);
 
         // The key always puts this room's session first. With from_sid 10 and target_sid 20, a
         // viewer in room 10 gets "10_20" and one in room 20 gets "20_10".
         String id;
-        if (liveController.getLiveId() == action.from_sid) {
+        if (liveController.getSessionId() == action.from_sid) {
             id = action.from_sid + "_" + action.target_sid;
         } else {
             id = action.target_sid + "_" + action.from_sid;
@@ -643,7 +643,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         String key = id;
         // A new observer is added on every startPk call, bound to the activity lifecycle. Statuses
         // -5, -2 and -1 end the PK; any other value is ignored.
-        pkViewModel.getPkStatusLive().observe(hostActivity, new Observer<Integer>() {
+        pkViewModel.getStateLive().observe(hostActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer i) {
                 handlePkStatus(i);
@@ -669,7 +669,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         // Resetting the status to 0 matters because LiveData hands its latest value to each new
         // observer. Every startPk adds another observer, and a leftover -1, -2 or -5 would end the
         // next PK as soon as it is observed.
-        pkViewModel.getPkStatusLive().setValue(0);
+        pkViewModel.getStateLive().setValue(0);
         pkController.stopPlaying();
         pkContainer.stopCountdown();
         pkContainer.resetView();
@@ -739,7 +739,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             @Override
             public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
                 if (i == 0 && pkController != null) {
-                    pkController.startPlaying(String.valueOf(liveController.getLiveId()), playView, liveController.streamId);
+                    pkController.startPlaying(String.valueOf(liveController.getSessionId()), playView, liveController.playRtmpUrl);
                 }
             }
         });
@@ -940,7 +940,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
     @Override
     protected void refreshOpBanner(String title) {
         super.refreshOpBanner(title);
-        InteractionMenuDialog.showMenu(hostActivity,isAnchor,liveController.getLiveId(),liveController.getAnchorId(),liveController.sessionType,null,title);
+        InteractionMenuDialog.showMenu(hostActivity,isAnchor,liveController.getSessionId(),liveController.getMid(),liveController.liveType,null,title);
     }
 
 

@@ -45,7 +45,7 @@ public class GiftCacheViewModel extends ViewModel implements CacheQueue.Callback
      */
     public void bindCache() {
         giftCache = RoomSocketController.getInstance().getGiftQueue();
-        giftCache.setCallback((CacheQueue.Callback) this);
+        giftCache.setListener((CacheQueue.Callback) this);
         giftCache.setListener((GiftCache.Listener) this);
         giftCache.setSink(this);
     }

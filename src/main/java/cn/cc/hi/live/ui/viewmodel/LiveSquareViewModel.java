@@ -118,7 +118,7 @@ public class LiveSquareViewModel extends ViewModel implements LifecycleList.Data
             this.squareItems.setValue(this.controller.recommendItems);
             items = this.controller.recommendItems;
         }
-        this.controller.attach(activity, this);
+        this.controller.bind(activity, this);
         // stays items.size() when the room is not in the list
         int curIndex = items.size();
         for (int i = 0; i < items.size(); i++) {
@@ -340,7 +340,7 @@ public class LiveSquareViewModel extends ViewModel implements LifecycleList.Data
         EventBus.getDefault().unregister(this);
         SquareList controller = this.controller;
         if (controller != null) {
-            controller.attach(null, null);
+            controller.bind(null, null);
         }
     }
 

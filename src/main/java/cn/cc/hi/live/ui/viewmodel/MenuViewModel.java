@@ -35,7 +35,7 @@ public class MenuViewModel extends ViewModel {
     /**
      * Returns the list held by OpBannerInfo as it is.
      */
-    private static List parseBanners(JSONObject object) {
+    private static List<OpBannerInfo.OpBannerItem> parseBanners(JSONObject object) {
         OpBannerInfo items = new OpBannerInfo(object);
         return items.opBannerItems;
     }
@@ -56,7 +56,7 @@ public class MenuViewModel extends ViewModel {
      * missing or empty "activity" array returns null and leaves menuItems unchanged. Entries that
      * are not objects reach LiveMenuItem as null.
      */
-    private List parseMenu(org.json.JSONObject object) {
+    private List<LiveMenuItem> parseMenu(org.json.JSONObject object) {
         JSONArray activity = object.optJSONArray("activity");
         if (activity != null && activity.length() > 0) {
             List<LiveMenuItem> list = new ArrayList<>();

@@ -43,6 +43,8 @@ public class PkViewModel extends ViewModel {
     private boolean applying;
     private boolean fastPolling;
     public String tag;
+    /** Server-mixed PK stream the viewer is playing; empty until the first PK starts. */
+    private String mixStreamId;
 
     public MutableLiveData<Long> getRemainingLive() {
         return remainingLive;
@@ -449,6 +451,18 @@ public class PkViewModel extends ViewModel {
 
     public MutableLiveData<Integer> getScoreLive() {
         return scoreLive;
+    }
+
+    public void setPkStarted(boolean started) {
+        pkRunningLive.setValue(started);
+    }
+
+    public String getMixStreamId() {
+        return mixStreamId;
+    }
+
+    public void setMixStreamId(String mixStreamId) {
+        this.mixStreamId = mixStreamId;
     }
 
     private class PollTask extends MainThreadUtils.ResettableTask {

@@ -121,7 +121,7 @@ public class ReportViewModel extends ViewModel {
                 .sendGifts(map)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe((Action1<JSONObject>) result -> {
+                .doOnNext((Action1<JSONObject>) result -> {
                     onGiftSent(roomId, count, consecutive, combo, result);
                 });
     }

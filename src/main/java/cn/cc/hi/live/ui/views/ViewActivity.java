@@ -21,7 +21,7 @@ import cn.cc.hi.R;
 import cn.cc.hi.live.net.data.FirstRechargeInfo;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tmall.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.LiveUltraViewPager;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * itself via its close button.
  */
 public class ViewActivity extends FrameLayout {
-    private UltraViewPager ultraViewPager;
+    private LiveUltraViewPager ultraViewPager;
     private UltraPagerAdapter adapter;
 
     public interface OnItemClickListener {
@@ -56,7 +56,7 @@ public class ViewActivity extends FrameLayout {
         View content = LayoutInflater.from(context).inflate(R.layout.view_activity, this);
         content.findViewById(R.id.iv_close).setOnClickListener(v -> setVisibility(GONE));
         ultraViewPager = content.findViewById(R.id.ultra_viewpager);
-        ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
+        ultraViewPager.setScrollMode(LiveUltraViewPager.ScrollMode.HORIZONTAL);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ViewActivity extends FrameLayout {
         //内置indicator初始化
         ultraViewPager.getIndicator()
                 .setMargin(0, 0, 0, 0)
-                .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setOrientation(LiveUltraViewPager.Orientation.HORIZONTAL)
                 .setFocusColor(0xFFFFFFFF)
                 .setNormalColor(0x66FFFFFF)
                 .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,

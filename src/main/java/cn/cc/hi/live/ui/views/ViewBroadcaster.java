@@ -104,10 +104,10 @@ public class ViewBroadcaster extends FrameLayout implements View.OnClickListener
 
                 if (Account.INSTANCE.isGuest()) {
                     // Guests are sent to login instead of following.
-                    LoginActivity.open(this.getContext(), "other", 0);
+                    LoginActivity.startLogin(this.getContext(), "other", 0);
                     return;
                 }
-                FollowHelper.follow(getContext(), userSimpleInfo.mid, true, new FollowHelper.FollowCallback() {
+                FollowHelper.followUser(getContext(), userSimpleInfo.mid, true, new FollowHelper.FollowCallback() {
                     @Override
                     public void onSuccess(FollowStatusJson json) {
                         setFollowStatus(json.isFollowed());

@@ -619,7 +619,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
     }
 
     private void startCheckGiftAction() {
-        MainThreadUtils.startRepeating(checkComboGiftAction);
+        MainThreadUtils.post(checkComboGiftAction);
     }
 
     private void stopCheckGiftAction() {

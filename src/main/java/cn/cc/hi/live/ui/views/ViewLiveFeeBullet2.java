@@ -49,7 +49,7 @@ public class ViewLiveFeeBullet2 extends FrameLayout implements View.OnClickListe
     private BulletView.CanPushNextListener onCanPushNextBulletListener;
 
     private boolean isAnchor;
-    private ViewLiveFeeBullet2.OnUserClickedListener onUserClickedListener;
+    private OnUserClickedListener onUserClickedListener;
 
     public ViewLiveFeeBullet2(Context context) {
         super(context);

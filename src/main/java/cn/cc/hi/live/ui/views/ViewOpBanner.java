@@ -22,7 +22,7 @@ import cn.cc.hi.live.net.data.OpBannerInfo;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tmall.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.LiveUltraViewPager;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
 public class ViewOpBanner extends FrameLayout {
 
 
-    private UltraViewPager ultraViewPager;
+    private LiveUltraViewPager ultraViewPager;
     private UltraPagerAdapter adapter;
     private OnItemClickListener onItemClickListener;
 
@@ -59,7 +59,7 @@ public class ViewOpBanner extends FrameLayout {
         // still holds items.
         view.findViewById(R.id.iv_close).setOnClickListener(v->setVisibility(GONE));
         ultraViewPager = view.findViewById(R.id.ultra_viewpager);
-        ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
+        ultraViewPager.setScrollMode(LiveUltraViewPager.ScrollMode.HORIZONTAL);
     }
 
     private void initIndicator(){
@@ -69,7 +69,7 @@ public class ViewOpBanner extends FrameLayout {
         ultraViewPager.getIndicator()
                 .setMargin(0, 0, 0, 0)
                 //设置indicator排列方式
-                .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setOrientation(LiveUltraViewPager.Orientation.HORIZONTAL)
                 .setFocusColor(Color.WHITE)
                 .setNormalColor(0x66ffffff)
                 .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, getResources().getDisplayMetrics()));

@@ -191,7 +191,7 @@ public class InteractionMenuDialog extends BaseDialogFragment implements View.On
                 break;
             case -5:
                 if (commandListener != null) {
-                    commandListener.onSwitchCamera();
+                    commandListener.switchCamera2();
                 }
                 break;
             case -10:

@@ -22,6 +22,10 @@ public class NestedScrollFrameLayout extends FrameLayout {
 
     private ScrollOverCallback scrollOverCallback;
 
+    /** Shown item and item count of the paged list; over-scroll is reported only at its ends. */
+    private int itemIndex;
+    private int itemCount;
+
     public NestedScrollFrameLayout(@NonNull Context context) {
         super(context);
     }
@@ -38,6 +42,11 @@ public class NestedScrollFrameLayout extends FrameLayout {
         this.scrollOverCallback = callback;
     }
 
+    public void setItemIndex(int index, int count) {
+        this.itemIndex = index;
+        this.itemCount = count;
+    }
+
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         return (nestedScrollAxes & SCROLL_AXIS_VERTICAL) != 0;
@@ -48,9 +57,9 @@ public class NestedScrollFrameLayout extends FrameLayout {
         if (scrollOverCallback == null) {
             return;
         }
-        if (dyUnconsumed < 0) {
+        if (dyUnconsumed < 0 && itemIndex <= 0) {
             scrollOverCallback.onScrollOverTop();
-        } else if (dyUnconsumed > 0) {
+        } else if (dyUnconsumed > 0 && itemIndex >= itemCount - 1) {
             scrollOverCallback.onScrollOverBottom();
         }
     }

@@ -19,7 +19,7 @@ public abstract class BaseSearchLoader<T> {
   private String keyword;
   private Subscription subscription;
 
-  public void load(String keyword, DataCallback<Parcelable> callback) {
+  public void load(String keyword, DataCallback<T> callback) {
     // 保存关键字
     this.keyword = keyword;
     // 重置偏移量
@@ -36,7 +36,7 @@ public abstract class BaseSearchLoader<T> {
     fetchNext(callback);
   }
 
-  public void fetchNext(DataCallback<Parcelable> callback) {
+  public void fetchNext(DataCallback<T> callback) {
     subscription = requestSearch(keyword, offset)
         .subscribe(new Observer<BaseSearchJson<T>>() {
           @Override

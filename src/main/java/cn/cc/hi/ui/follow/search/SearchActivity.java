@@ -104,7 +104,8 @@ public class SearchActivity extends BaseActivity
     mEdit.addTextChangedListener(new SimpleTextWatcher() {
 
       @Override
-      protected void onTextChanged(String keyword) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String keyword = s.toString();
         // Each text change runs a new search. Emptying the box clears every tab and returns to
         // history.
         if (TextUtils.isEmpty(keyword)) {

@@ -617,10 +617,10 @@ public class EditInfoActivity extends BaseActivity {
         } else {
             String content = StringResources.getString3(R.string.modify_info_tip_content);
             new CustomDialog.Builder(EditInfoActivity.this).setContentLayout(R.layout.dialog_common)
-                    .setText2(R.id.content, content)
+                    .setText(R.id.content, content)
                     .setOnClickListener(R.id.confirm, this::onSaveConfirmed)
                     .addClickId(R.id.cancel)
-                    .build();
+                    .show();
         }
     }
 

@@ -54,7 +54,7 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
 
         // This replaces the title, icon and click listener set in initViews. Index 1 closes the
         // screen, and any other index opens SeekFriendsActivity.
-        mToolbar.setTitleAndIcons(getToolbarTitle(), R.mipmap.ic_navbar_back, 0);
+        mToolbar.setTitle(getToolbarTitle(), R.mipmap.ic_navbar_back, 0);
         mToolbar.setToolbarClickListener(index -> {
             if (index == 1) {
                 finish();
@@ -79,13 +79,13 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
     }
 
     private void initViews() {
-        mToolbar.setTitleAndIcons(getToolbarTitle(), R.mipmap.icon_arrow_left, 0);
+        mToolbar.setTitle(getToolbarTitle(), R.mipmap.icon_arrow_left, 0);
         mToolbar.setToolbarClickListener(index -> {
             if (index == 1) {
                 finish();
             }
         });
-        mEmpty.setEmptyInfo(getString(R.string.top_gifter_list_empty_des), R.mipmap.image_no_data);
+        mEmpty.setDescAndImage(getString(R.string.top_gifter_list_empty_des), R.mipmap.image_no_data);
 
         // This calls requestGifters, not refresh, so loading continues from the presenter's stored
         // offset.

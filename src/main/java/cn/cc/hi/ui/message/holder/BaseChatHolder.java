@@ -105,7 +105,7 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
                 holder = new LinkHolder(parent, layoutId);
                 break;
             case R.layout.view_item_chat_user:
-                holder = new UserHolder(parent, layoutId);
+                holder = new PostHolder(parent, layoutId);
                 break;
             case R.layout.view_item_chat_timeline:
                 holder = new TimeHolder(parent, layoutId);

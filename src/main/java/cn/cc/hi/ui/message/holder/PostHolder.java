@@ -2,6 +2,7 @@ package cn.cc.hi.ui.message.holder;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -134,5 +135,9 @@ public class PostHolder extends BaseChatHolder {
 
     protected PostHolder() {
         super(null);
+    }
+
+    public PostHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
     }
 }

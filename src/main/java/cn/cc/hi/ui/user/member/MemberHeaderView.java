@@ -242,6 +242,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
     }
 
     public interface OnSendMsgListener {
+        void openChat();
     }
 
 }

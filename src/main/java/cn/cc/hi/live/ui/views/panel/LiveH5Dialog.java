@@ -368,7 +368,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
                         ShareHelper.shareFromJs(activity, shareRequest.type, shareRequest, shareListener);
                         break;
                     case 7:
-                        ClipboardUtil.copy(shareRequest.text);
+                        ClipboardUtil.copy(shareRequest.shareUrl);
                         ToastUtil.showShort(StringResources.getString3(R.string.common_str_1066));
                         shareListener.onShareSuccess("copy_link");
                         break;
@@ -386,7 +386,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
                                     ShareHelper.shareFromJs(activity, itemId, shareRequest, shareListener);
                                     break;
                                 case 7:
-                                    ClipboardUtil.copy(shareRequest.text);
+                                    ClipboardUtil.copy(shareRequest.shareUrl);
                                     ToastUtil.showShort(StringResources.getString3(R.string.common_str_1066));
                                     shareListener.onShareSuccess("copy_link");
                                     break;

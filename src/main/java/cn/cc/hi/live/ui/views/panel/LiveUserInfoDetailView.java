@@ -461,7 +461,7 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             LoginActivity.startLogin(activity, "other", 0);
             return;
         }
-        FollowHelper.followUserSimple(activity, userDetailInfo.id, enableAttention, new FollowHelper.FollowCallback() {
+        FollowHelper.followUser(activity, userDetailInfo.id, enableAttention, new FollowHelper.FollowCallback() {
             @Override
             public void onSuccess(FollowStatusJson followStatusJson) {
                 // The event is posted before the null check, so listeners learn the new follow

@@ -67,7 +67,6 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.tmall.ultraviewpager.LiveUltraViewPager;
-import com.tmall.ultraviewpager.UltraViewPager;
 import com.zy.util.JsonUtil;
 
 import java.util.LinkedList;
@@ -222,7 +221,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
 
     private void initIndicator() {
         viewPager.initIndicator();
-        viewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(0xCCFFFFFF).setNormalColor(0x33FFFFFF)
+        viewPager.getIndicator().setOrientation(LiveUltraViewPager.Orientation.HORIZONTAL).setFocusColor(0xCCFFFFFF).setNormalColor(0x33FFFFFF)
                 .setIndicatorPadding(ScreenUtil.dpToPx(5)).setRadius(ScreenUtil.dpToPx(2));
         viewPager.getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         viewPager.getIndicator().build();
@@ -231,16 +230,16 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
     private void updateGiftIndicatorCount() {
         // Limits the indicator to the pages before the bag. It is left alone when there is no bag
         // (-1) or the bag is the first page.
-        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.UltraViewPagerIndicator) {
-            ((com.tmall.ultraviewpager.UltraViewPagerIndicator) viewPager.getIndicator()).ኘ(bagPageStartIndex);
+        if (bagPageStartIndex > 0 && viewPager.getIndicator() != null) {
+            viewPager.getIndicator().setPageRange(0, bagPageStartIndex);
         }
     }
 
     private void updateBagIndicatorCount() {
         // Limits the indicator to the bag's own pages. Example: 5 pages with the bag starting at 3
         // gives 2.
-        if (bagPageStartIndex > 0 && viewPager.getIndicator() instanceof com.tmall.ultraviewpager.UltraViewPagerIndicator) {
-            ((com.tmall.ultraviewpager.UltraViewPagerIndicator) viewPager.getIndicator()).ኘ(totalPageCount - bagPageStartIndex);
+        if (bagPageStartIndex > 0 && viewPager.getIndicator() != null) {
+            viewPager.getIndicator().setPageRange(bagPageStartIndex, totalPageCount - bagPageStartIndex);
         }
     }
 

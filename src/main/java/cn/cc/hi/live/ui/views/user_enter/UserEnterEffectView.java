@@ -154,7 +154,7 @@ public class UserEnterEffectView extends ConstraintLayout {
         if (TextUtils.isEmpty(effectUrl)) {
             return;
         }
-        AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
         AbstractDraweeController controller = controllerBuilder
                 .setAutoPlayAnimations(true)
                 .setUri(effectUrl).build();

@@ -70,7 +70,7 @@ public class ChatSessionHolder extends NotifyHolder {
     public void bind(NotifyItem item) {
         // Type 3 rows get no long-press menu, and their click never marks the session read; guests
         // are sent to login instead.
-        if (item.getType() == 3) {
+        if (item.clearBackground() == 3) {
             requestDelete(item);
         } else {
             session = item.getSession();
@@ -126,7 +126,7 @@ public class ChatSessionHolder extends NotifyHolder {
                 if (Account.INSTANCE.isGuest()) {
                     LoginActivity.startLogin(activity, "hichat", 21);
                 } else {
-                    ChatNavigator.openSession(itemView.getContext(), session, PageReporter.chatListPage);
+                    ChatNavigator.openSessionFrom(itemView.getContext(), session, PageReporter.chatListPage);
                 }
             }
         });
@@ -312,7 +312,7 @@ public class ChatSessionHolder extends NotifyHolder {
                         timeView.setText("");
                         timeView.setVisibility(View.GONE);
                     }
-                    ChatNavigator.openSession(itemView.getContext(), session, PageReporter.chatListPage);
+                    ChatNavigator.openSessionFrom(itemView.getContext(), session, PageReporter.chatListPage);
                     NotifyCountManager.getInstance().refreshCountsAsync();
                 }
             });
@@ -345,7 +345,7 @@ public class ChatSessionHolder extends NotifyHolder {
             public void onBlock() {
                 if (session != null) {
                     // After a successful block the row is removed through the delete listener.
-                    BlockUserHelper.blockUser(activity, session, session.x_sid, sid -> {
+                    BlockUserHelper.showBlockDialog(activity, session, session.x_sid, sid -> {
                         onRemoteDeleted(message, sid);
                     });
                 } else {

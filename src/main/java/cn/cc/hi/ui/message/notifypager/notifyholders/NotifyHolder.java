@@ -46,9 +46,9 @@ public abstract class NotifyHolder extends RecyclerView.ViewHolder {
 
     private boolean showActionMenu(View v, NotifyItem message, View anchor, View root) {
         // The item view's context must be an Activity, or this cast throws.
-        new DeleteMenu((Activity) v.getContext(), new DeleteMenu.ActionMenuListener() {
+        new DeleteMenu((Activity) v.getContext(), new DeleteMenu.DeleteListener() {
             @Override
-            public void onDelete() {
+            public void delete() {
                 requestDelete(message);
             }
 

@@ -61,7 +61,7 @@ public class NotifyPostReplyHolder extends NotifyHolder {
     @Override
     public void bind(NotifyItem item) {
         // Set before the null-message return, so mParent always follows the bound item.
-        mParent = item;
+        this.item = item;
         applyState(item);
 
         Notify message = item.markRead();
@@ -166,7 +166,7 @@ public class NotifyPostReplyHolder extends NotifyHolder {
             // parent is marked read and the click is reported.
             EventBus.getDefault().post(new Attempt("", nick, message.id, message.rid));
         }
-        markParentRead();
+        markRead();
         MessageStats.reportClick();
     }
 

@@ -65,7 +65,7 @@ public class PostLikeHolder extends NotifyPostLikeHolder {
                     mNick.measure(0, 0);
                     //描述
                     mLikeDes.setText(SpanUtils.indent(
-                            StringResources.getString(R.string.two_download_your_post,
+                            StringResources.getFormattedString(R.string.two_download_your_post,
                                     list.size() - 1 + (list.size() >= 50 ? "+" : "")), mNick.getMeasuredWidth()));
                 }
             }

@@ -55,7 +55,7 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                     if (account != null && !TextUtils.isEmpty(account.nickName)) {
                         int nameLength = account.nickName.length();
                         int nickLength = nameLength;
-                        SpannableString spannableString = new SpannableString(StringResources.getString(R.string.share_your_post, account.nickName));
+                        SpannableString spannableString = new SpannableString(StringResources.getFormattedString(R.string.share_your_post, account.nickName));
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                         // Bolding 0..name length assumes share_your_post begins with the nickname.
                         spannableString.setSpan(styleSpan, 0, nickLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -81,7 +81,7 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                         if (account != null && !TextUtils.isEmpty(account.nickName) && twoAccount != null && !TextUtils.isEmpty(twoAccount.nickName)) {
                             int nameLength = account.nickName.length();
                             int twoNameLength = twoAccount.nickName.length();
-                            String description = StringResources.getString(R.string.two_share_your_post, account.nickName, twoAccount.nickName);
+                            String description = StringResources.getFormattedString(R.string.two_share_your_post, account.nickName, twoAccount.nickName);
                             SpannableString spannableString = new SpannableString(description);
                             //加粗文字
                             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
@@ -98,7 +98,7 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                             int nameLength = account.nickName.length();
                             // Three or more members: the others are counted with "+" at 50 or
                             // more, e.g. 3 give "2", 60 give "59+".
-                            SpannableString spannableString = new SpannableString(StringResources.getString(R.string.more_share_your_post, account.nickName, list.size() - 1 + (list.size() >= 50 ? "+" : "")));
+                            SpannableString spannableString = new SpannableString(StringResources.getFormattedString(R.string.more_share_your_post, account.nickName, list.size() - 1 + (list.size() >= 50 ? "+" : "")));
                             //加粗文字
                             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
                             spannableString.setSpan(styleSpan, 0, nameLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

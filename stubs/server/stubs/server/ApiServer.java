@@ -1,0 +1,326 @@
+// Stand-in for the app's own API server (gw.service.example and its siblings), which can't be had
+// here: a small working server on 127.0.0.1 over TLS, with a certificate made when it starts. It
+// answers the endpoints that the app's jobs call, in the envelope that the app's converter reads
+// ({"ret":1,"data":...}; any other ret is an error carrying "msg"), from the in-memory Store that
+// the requests change; and the room websocket /ws (LiveWebSocket framing, see RoomSocket).
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+public class ApiServer {
+
+    /** A failed call: answered as {"ret":ret,"msg":msg}. */
+    static final class ApiError extends Exception {
+        final int ret;
+
+        ApiError(int ret, String msg) {
+            super(msg);
+            this.ret = ret;
+        }
+    }
+
+    /** One request as the handlers see it. */
+    static final class Call {
+        final RecordedRequest request;
+        final JsonObject body;
+        final Store.User user;
+
+        Call(RecordedRequest request, JsonObject body, Store.User user) {
+            this.request = request;
+            this.body = body;
+            this.user = user;
+        }
+
+        String str(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        String str(String key, String def) {
+            String s = str(key);
+            return s == null ? def : s;
+        }
+
+        long num(String key, long def) {
+            JsonElement e = body.get(key);
+            if (e == null || e.isJsonNull()) {
+                return def;
+            }
+            try {
+                return e.getAsLong();
+            } catch (RuntimeException ex) {
+                return def;
+            }
+        }
+
+        boolean has(String key) {
+            return body.has(key) && !body.get(key).isJsonNull();
+        }
+
+        Store.User me() throws ApiError {
+            if (user == null) {
+                throw new ApiError(-2, "not logged in");
+            }
+            return user;
+        }
+    }
+
+    interface Handler {
+        Object handle(Call call) throws ApiError;
+    }
+
+    static final Gson GSON = new Gson();
+    /** The engine logs every request at INFO: held here so the level set at start stays. */
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+
+    final Store store = new Store();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private MockWebServer server;
+    private HeldCertificate certificate;
+    private File trustStore;
+    private RoomSocket rooms;
+    private final Routes handlers;
+
+    public ApiServer() {
+        handlers = Routes.install(this);
+    }
+
+    Routes routesView() {
+        return handlers;
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** Starts the server on 127.0.0.1 (any free port) and returns "127.0.0.1:port". */
+    public synchronized String start() throws IOException {
+        return start(0);
+    }
+
+    public synchronized String start(int port) throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        certificate = new HeldCertificate.Builder()
+                .commonName("localhost")
+                .addSubjectAlternativeName("localhost")
+                .addSubjectAlternativeName("127.0.0.1")
+                .build();
+        HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
+                .heldCertificate(certificate)
+                .build();
+        rooms = new RoomSocket(this);
+        QUIET.setLevel(java.util.logging.Level.WARNING);
+        server = new MockWebServer();
+        server.useHttps(serverCertificates.sslSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return ApiServer.this.dispatch(request);
+            }
+        });
+        server.start(loopback, port);
+        trustStore = writeTrustStore();
+        return address();
+    }
+
+    public synchronized void shutdown() throws IOException {
+        if (server != null) {
+            server.shutdown();
+            server = null;
+        }
+    }
+
+    /** "127.0.0.1:port": the value for AppPrefs' apiConfig (serverApi, webApi, h5Api, activityApi). */
+    public String address() {
+        return "127.0.0.1:" + server.getPort();
+    }
+
+    public X509Certificate certificate() {
+        return certificate.certificate();
+    }
+
+    /** Trusts this server's certificate and the platform's CAs (for a client in the same process). */
+    public HandshakeCertificates clientCertificates() {
+        return new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate())
+                .addPlatformTrustedCertificates()
+                .build();
+    }
+
+    /**
+     * A PKCS12 trust store (password "changeit") that holds the JDK's CAs and this server's
+     * certificate, written at start: point javax.net.ssl.trustStore at it.
+     */
+    public File trustStorePath() {
+        return trustStore;
+    }
+
+    /** Sets the javax.net.ssl.trustStore* properties of this JVM to trustStorePath(). */
+    public void trustInThisProcess() {
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    /** The verification code last sent to a number (as a test reads it from the SMS). */
+    public synchronized String lastCode(String areaCode, String phone) {
+        synchronized (store) {
+            return store.codes.get(areaCode + ":" + phone);
+        }
+    }
+
+    /** Adds coins to a member's balance (as a completed top-up would: the stand-in never completes one). */
+    public void grantCoins(long mid, long coins) {
+        synchronized (store) {
+            Store.User u = store.users.get(mid);
+            if (u != null) {
+                u.coins += coins;
+            }
+        }
+    }
+
+    RoomSocket rooms() {
+        return rooms;
+    }
+
+    String baseUrl() {
+        return "https://" + address();
+    }
+
+    private File writeTrustStore() throws IOException {
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(null, null);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            int i = 0;
+            for (javax.net.ssl.TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    for (X509Certificate ca : ((X509TrustManager) tm).getAcceptedIssuers()) {
+                        ks.setCertificateEntry("ca" + (i++), ca);
+                    }
+                }
+            }
+            ks.setCertificateEntry("stub-api-server", certificate.certificate());
+            File file = File.createTempFile("stub-api-server-", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                ks.store(out, "changeit".toCharArray());
+            }
+            return file;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private MockResponse dispatch(RecordedRequest request) {
+        String path = request.getPath();
+        String query = "";
+        int q = path.indexOf('?');
+        if (q >= 0) {
+            query = path.substring(q + 1);
+            path = path.substring(0, q);
+        }
+        if (path.equals("/ws")) {
+            return rooms.upgrade(query);
+        }
+        if ("GET".equals(request.getMethod()) && path.startsWith("/img/")) {
+            return image(path.substring(5));
+        }
+        Handler handler = routes.get(path);
+        if (handler == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        JsonObject body = new JsonObject();
+        Buffer raw = request.getBody();
+        String text = raw == null ? "" : raw.readUtf8();
+        if (!text.trim().isEmpty()) {
+            try {
+                JsonElement parsed = JsonParser.parseString(text);
+                if (parsed.isJsonObject()) {
+                    body = parsed.getAsJsonObject();
+                }
+            } catch (RuntimeException e) {
+                return envelope(-1, "bad request body", null);
+            }
+        }
+        try {
+            Object data;
+            synchronized (store) {
+                String token = body.has("token") && !body.get("token").isJsonNull() ? body.get("token").getAsString() : null;
+                data = handler.handle(new Call(request, body, store.byToken(token)));
+            }
+            return envelope(1, null, data);
+        } catch (ApiError e) {
+            return envelope(e.ret, e.getMessage(), null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return envelope(-1, "server error: " + e, null);
+        }
+    }
+
+    private MockResponse image(String id) {
+        synchronized (store) {
+            try {
+                long key = Long.parseLong(id);
+                byte[] data = store.images.get(key);
+                if (data != null) {
+                    return new MockResponse().setHeader("Content-Type", store.imageTypes.get(key))
+                            .setBody(new Buffer().write(data));
+                }
+            } catch (NumberFormatException ignored) {
+                // not one of ours
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    private static MockResponse envelope(int ret, String msg, Object data) {
+        JsonObject out = new JsonObject();
+        out.addProperty("ret", ret);
+        if (msg != null) {
+            out.addProperty("msg", msg);
+        }
+        if (data != null) {
+            out.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(out.toString());
+    }
+
+    /** Starts the server and prints its address and trust store; runs until killed. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        ApiServer server = new ApiServer();
+        String address = server.start(port);
+        System.out.println("address=" + address);
+        System.out.println("truststore=" + server.trustStorePath().getAbsolutePath() + " (PKCS12, password changeit)");
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+}

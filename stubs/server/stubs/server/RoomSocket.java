@@ -1,0 +1,242 @@
+// Stand-in for the app's live-room websocket (wss://<apiHost>/ws), in the framing that
+// cn.cc.hi.live.net.LiveWebSocket speaks: binary frames holding JSON packets {id,t,ack?,cid?,d}.
+// t=1 handshake (answered by t=2 with a session_id), t=101 ack, t=3 data whose d is
+// {type,id:roomId,data}: 900 join, 901 leave, 902 chat are handled and broadcast to the room.
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+import okio.ByteString;
+
+final class RoomSocket {
+
+    private final ApiServer server;
+    private final Store store;
+    /** Open sockets: who they belong to and the room they joined (0 = none). */
+    private final Map<WebSocket, long[]> sockets = new ConcurrentHashMap<>();
+
+    RoomSocket(ApiServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    MockResponse upgrade(String query) {
+        String token = null;
+        for (String kv : query.split("&")) {
+            if (kv.startsWith("token=")) {
+                token = java.net.URLDecoder.decode(kv.substring(6), StandardCharsets.UTF_8);
+            }
+        }
+        Store.User user;
+        synchronized (store) {
+            user = store.byToken(token);
+        }
+        if (user == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        final long mid = user.id;
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                sockets.put(webSocket, new long[]{mid, 0});
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                handle(webSocket, bytes.string(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                handle(webSocket, text);
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                leave(webSocket);
+                webSocket.close(1000, "");
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                leave(webSocket);
+            }
+        });
+    }
+
+    private static void send(WebSocket socket, int type, JsonObject d) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", Long.toString(Math.abs(System.nanoTime()), 32) + Integer.toHexString(socket.hashCode()));
+        p.addProperty("t", type);
+        p.add("d", d);
+        socket.send(ByteString.encodeUtf8(p.toString()));
+    }
+
+    private void handle(WebSocket socket, String text) {
+        JsonObject p;
+        try {
+            p = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        long[] state = sockets.get(socket);
+        if (state == null) {
+            return;
+        }
+        if (p.has("ack") && p.get("ack").getAsInt() == 1) {
+            JsonObject ack = new JsonObject();
+            ack.addProperty("id", p.get("id").getAsString());
+            ack.addProperty("t", 101);
+            socket.send(ByteString.encodeUtf8(ack.toString()));
+        }
+        int t = p.has("t") ? p.get("t").getAsInt() : 0;
+        if (t == 1) {
+            JsonObject d = new JsonObject();
+            JsonObject in = p.has("d") && p.get("d").isJsonObject() ? p.getAsJsonObject("d") : new JsonObject();
+            d.addProperty("session_id", in.has("sessionid") ? in.get("sessionid").getAsString()
+                    : Long.toHexString(store.random.nextLong()));
+            d.addProperty("accept_encoding", "identity");
+            send(socket, 2, d);
+            return;
+        }
+        if (t != 3 || !p.has("d") || !p.get("d").isJsonObject()) {
+            return;
+        }
+        JsonObject d = p.getAsJsonObject("d");
+        int type = d.has("type") ? d.get("type").getAsInt() : 0;
+        long roomSid = d.has("id") ? d.get("id").getAsLong() : 0;
+        JsonObject data = d.has("data") && d.get("data").isJsonObject() ? d.getAsJsonObject("data") : new JsonObject();
+        synchronized (store) {
+            Store.Room room = store.roomsBySid.get(roomSid);
+            Store.User me = store.users.get(state[0]);
+            if (room == null || me == null) {
+                return;
+            }
+            switch (type) {
+                case 900: {
+                    state[1] = room.sid;
+                    if (room.mid != me.id) {
+                        room.audience.add(me.id);
+                    }
+                    JsonObject join = new JsonObject();
+                    join.add("member", routes().liveUser(me, room));
+                    Store.User anchor = store.users.get(room.mid);
+                    if (anchor != null) {
+                        join.add("broadcaster", routes().liveUser(anchor, room));
+                    }
+                    join.addProperty("members", room.audience.size());
+                    broadcast(room, 1100, join);
+                    if (room.ended) {
+                        send(socket, 3, message(800, room.sid, timeData()));
+                    }
+                    break;
+                }
+                case 901:
+                    room.audience.remove(me.id);
+                    state[1] = 0;
+                    break;
+                case 902: {
+                    String msg = data.has("msg") ? data.get("msg").getAsString() : "";
+                    for (String word : room.sensitive) {
+                        if (!word.isEmpty() && msg.contains(word)) {
+                            return;
+                        }
+                    }
+                    JsonObject chat = new JsonObject();
+                    chat.add("member", routes().liveUser(me, room));
+                    chat.addProperty("msg", msg);
+                    broadcast(room, 2, chat);
+                    break;
+                }
+                case 917: {
+                    long target = data.has("mid") ? data.get("mid").getAsLong() : 0;
+                    if (room.mid != me.id || !room.audience.remove(target)) {
+                        return;
+                    }
+                    JsonObject kicked = new JsonObject();
+                    kicked.addProperty("tmid", target);
+                    kicked.addProperty("tmsg", "You were removed from the room");
+                    for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
+                        if (e.getValue()[0] == target && e.getValue()[1] == room.sid) {
+                            send(e.getKey(), 3, message(817, room.sid, kicked));
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    private Routes routes() {
+        return server.routesView();
+    }
+
+    private static JsonObject timeData() {
+        JsonObject t = new JsonObject();
+        t.addProperty("t", System.currentTimeMillis());
+        return t;
+    }
+
+    private static JsonObject message(int type, long sid, JsonObject data) {
+        JsonObject d = new JsonObject();
+        d.addProperty("type", type);
+        d.addProperty("id", sid);
+        d.add("data", data);
+        return d;
+    }
+
+    private void broadcast(Store.Room room, int type, JsonObject data) {
+        List<WebSocket> targets = new ArrayList<>();
+        for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
+            if (e.getValue()[1] == room.sid) {
+                targets.add(e.getKey());
+            }
+        }
+        for (WebSocket s : targets) {
+            send(s, 3, message(type, room.sid, data));
+        }
+    }
+
+    private void leave(WebSocket socket) {
+        long[] state = sockets.remove(socket);
+        if (state != null && state[1] != 0) {
+            synchronized (store) {
+                Store.Room room = store.roomsBySid.get(state[1]);
+                if (room != null) {
+                    room.audience.remove(state[0]);
+                }
+            }
+        }
+    }
+
+    /** A gift was sent in the room (REST /room/send_gift): shown to everyone in it. */
+    void gift(Store.Room room, Store.User from, Map<String, Object> gift, long count, String uniqueId) {
+        JsonObject data = new JsonObject();
+        data.add("member", routes().liveUser(from, room));
+        data.addProperty("gift_id", (String) gift.get("id"));
+        data.addProperty("gift_name", (String) gift.get("name"));
+        data.addProperty("count", count);
+        data.addProperty("coin", ((Integer) gift.get("coin")) * count);
+        data.addProperty("unique_id", uniqueId);
+        data.addProperty("heat", room.heat);
+        broadcast(room, 107, data);
+    }
+
+    /** The anchor stopped the live: the room is told it ended. */
+    void ended(Store.Room room) {
+        broadcast(room, 800, timeData());
+    }
+}

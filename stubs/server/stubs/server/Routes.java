@@ -1,0 +1,1129 @@
+// Stand-in for the app's API server endpoints (see ApiServer): each handler computes its answer
+// from the request and the Store. Field names are those the app's JSON classes read.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ApiServer.ApiError;
+import stubs.server.ApiServer.Call;
+
+final class Routes {
+
+    private static final int PAGE = 20;
+
+    private final ApiServer server;
+    private final Store store;
+
+    private Routes(ApiServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    static Routes install(ApiServer server) {
+        Routes r = new Routes(server);
+        // (1) remote config read at start
+        server.route("/config/get", c -> r.appConfig());
+        server.route("/config/abtest", c -> new JsonObject());
+        server.route("/update/v1/check", c -> new JsonObject());
+        server.route("/account/live_config", r::liveConfig);
+        // (1) codes, registration, log-in, password, token
+        server.route("/account/user_send_code", r::sendCode);
+        server.route("/verifycode/register", r::sendCode);
+        server.route("/verifycode/password", r::sendCode);
+        server.route("/account/user_code_login", r::codeLogin);
+        server.route("/account/user_profile_update", r::profileUpdate);
+        server.route("/account/pwd_signup", r::passwordLogin);
+        server.route("/account/reset_password", r::resetPassword);
+        server.route("/account/user_login", r::guestLogin);
+        server.route("/account/user_nonce", r::nonce);
+        server.route("/account/user_auth", r::auth);
+        // (2) profiles, avatars, follows, search, blocks, alerts, chat, reports
+        server.route("/account/user_profile", r::userProfile);
+        server.route("/account/check_users_info", r::usersInfo);
+        server.route("/account/avatar_upload", r::uploadImage);
+        server.route("/misc/troy_upload_image", r::uploadImage);
+        server.route("/account/user_follow", c -> r.follow(c, true));
+        server.route("/account/user_unfollow", c -> r.follow(c, false));
+        server.route("/account/user_followers", c -> r.memberList(c, true));
+        server.route("/account/user_attentions", c -> r.memberList(c, false));
+        server.route("/search/atts_user", r::searchFollowing);
+        server.route("/user/search", r::search);
+        server.route("/search/user", r::search);
+        server.route("/search/piyou", r::search);
+        server.route("/account/block_list", r::blockList);
+        server.route("/account/block", c -> r.block(c, true));
+        server.route("/account/unblock", c -> r.block(c, false));
+        server.route("/user/get_alert_msgs", r::alerts);
+        server.route("/user/get_alert_msg_count", r::alertCount);
+        server.route("/setting/get_push", r::getPush);
+        server.route("/setting/set_push", r::setPush);
+        server.route("/chat/sessions", r::chatSessions);
+        server.route("/s/chat/say", r::chatSay);
+        server.route("/chat/read", r::chatRead);
+        server.route("/chat/hide_messages", c -> r.chatHide(c, false));
+        server.route("/chat/hide_session", c -> r.chatHide(c, true));
+        server.route("/chat/hide_message", r::chatHideMessage);
+        server.route("/user/disgust", r::report);
+        server.route("/room/report", r::report);
+        // (3) live rooms
+        server.route("/room/create", r::createRoom);
+        server.route("/room/start", r::startRoom);
+        server.route("/room/stop", r::stopRoom);
+        server.route("/room/anchor_living", r::heartbeat);
+        server.route("/room/index", r::roomIndex);
+        server.route("/room/detail", r::roomDetail);
+        server.route("/room/get_room", r::myRoom);
+        server.route("/room/get_audience_list", r::audience);
+        server.route("/room/get_all_audience_list", r::allAudience);
+        server.route("/account/profile", r::liveProfile);
+        server.route("/room/get_gifts", r::gifts);
+        server.route("/room/send_gift", r::sendGift);
+        server.route("/room/income", r::income);
+        server.route("/room/add_sensitive_text", c -> r.sensitive(c, true));
+        server.route("/room/remove_sensitive_text", c -> r.sensitive(c, false));
+        server.route("/room/get_sensitive_text_list", r::sensitiveList);
+        server.route("/room/pk_apply", r::pkApply);
+        server.route("/room/pk_agree", c -> r.pkAnswer(c, true));
+        server.route("/room/pk_reject", c -> r.pkAnswer(c, false));
+        server.route("/room/pk_cancel", r::pkCancel);
+        server.route("/room/pk_early_termination", r::pkCancel);
+        server.route("/room/pk_state", r::pkState);
+        // purchases never complete
+        server.route("/pay/recharge", r::recharge);
+        server.route("/pay/confirm", r::rechargeConfirm);
+        return r;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static String area(Call c) {
+        String a = c.str("area_code");
+        if (a == null) {
+            a = c.str("region_code", "");
+        }
+        return a;
+    }
+
+    // ---- config ----
+
+    private JsonObject appConfig() {
+        JsonObject config = new JsonObject();
+        config.add("system_mids", new JsonArray());
+        JsonObject out = new JsonObject();
+        out.add("config", config);
+        out.addProperty("version", 1);
+        return out;
+    }
+
+    private JsonObject liveConfig(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("is_anchor", c.user != null && store.lastRoomOf(c.user.id) != null);
+        o.addProperty("is_audience", true);
+        o.addProperty("pk_on", true);
+        o.addProperty("wallet_on", false);
+        o.addProperty("share_on", false);
+        return o;
+    }
+
+    // ---- account ----
+
+    private Object sendCode(Call c) throws ApiError {
+        String phone = c.str("phone");
+        if (phone == null || phone.isEmpty()) {
+            throw new ApiError(-1, "phone number missing");
+        }
+        String area = area(c);
+        String code = store.sendCode(area, phone);
+        System.out.println("[stub api server] verification code for +" + area + " " + phone + ": " + code);
+        // the reply is the id of the SMS sent
+        return "sms-" + store.nextId();
+    }
+
+    private JsonObject member(Store.User u, Store.User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("isreg", u.registered ? 1 : 0);
+        o.addProperty("create_time", String.valueOf(u.createTime));
+        o.addProperty("phone", u.phone);
+        o.addProperty("name", u.name);
+        o.addProperty("gender", u.gender);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("sign", u.sign);
+        o.addProperty("atted", viewer != null && viewer.following.contains(u.id) ? 1 : 0);
+        o.addProperty("atts", u.following.size());
+        o.addProperty("fans", u.fans.size());
+        o.addProperty("birth", u.birthday);
+        o.addProperty("diamond_balance", u.pointsReceived);
+        o.addProperty("is_anchor", store.lastRoomOf(u.id) != null);
+        o.addProperty("is_audience", true);
+        o.addProperty("is_pay", 0);
+        Store.Room live = store.liveRoomOf(u.id);
+        o.addProperty("sid", live != null && live.live ? live.sid : 0);
+        return o;
+    }
+
+    private JsonObject loginResult(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("mid", u.id);
+        o.addProperty("register", u.registered ? 1 : 0);
+        o.addProperty("token", store.issueToken(u));
+        o.add("member_info", member(u, u));
+        o.addProperty("passwd", u.secret);
+        o.addProperty("smid", String.valueOf(u.id));
+        o.addProperty("gsmid", String.valueOf(u.id));
+        return o;
+    }
+
+    private Object codeLogin(Call c) throws ApiError {
+        String phone = c.str("phone", "");
+        String area = area(c);
+        if (!store.checkCode(area, phone, c.str("code"))) {
+            throw new ApiError(-1, "wrong verification code");
+        }
+        Store.User u = store.byPhone(area, phone);
+        if (u == null) {
+            // not registered yet: an account waits for its profile (user_profile_update with the code)
+            u = store.newUser();
+            u.areaCode = area;
+            u.phone = phone;
+        }
+        if (u.registered) {
+            store.useCode(area, phone);
+        }
+        return loginResult(u);
+    }
+
+    private void applyProfile(Call c, Store.User u) {
+        if (c.has("nickname")) {
+            u.name = c.str("nickname");
+        }
+        if (c.has("avatar")) {
+            u.avatar = c.str("avatar");
+            String ours = server.baseUrl() + "/img/";
+            u.avatarImage = u.avatar.startsWith(ours) ? Long.parseLong(u.avatar.substring(ours.length())) : 0;
+        }
+        if (c.num("gender", 0) > 0) {
+            u.gender = (int) c.num("gender", 0);
+        }
+        if (c.has("signature")) {
+            u.sign = c.str("signature");
+        }
+        if (c.num("birthday", 0) != 0) {
+            u.birthday = c.num("birthday", 0);
+        }
+    }
+
+    private Object profileUpdate(Call c) throws ApiError {
+        String phone = c.str("phone");
+        if (phone != null && !phone.isEmpty()) {
+            // registration (or setting a password) for a phone number
+            String area = area(c);
+            Store.User u = store.byPhone(area, phone);
+            boolean codeOk = store.checkCode(area, phone, c.str("code"));
+            boolean sameAccount = u != null && c.user != null && c.user.id == u.id;
+            if (!codeOk && !sameAccount) {
+                throw new ApiError(-1, "wrong verification code");
+            }
+            if (u == null) {
+                u = store.newUser();
+                u.areaCode = area;
+                u.phone = phone;
+            }
+            store.useCode(area, phone);
+            if (c.has("pwd")) {
+                u.pwdDigest = c.str("pwd");
+            }
+            applyProfile(c, u);
+            u.registered = true;
+            return loginResult(u);
+        }
+        Store.User u = c.me();
+        applyProfile(c, u);
+        return loginResult(u);
+    }
+
+    private Object passwordLogin(Call c) throws ApiError {
+        Store.User u = store.byPhone(area(c), c.str("phone", ""));
+        if (u == null || u.pwdDigest == null || !u.pwdDigest.equals(c.str("pwd"))) {
+            throw new ApiError(-1, "wrong phone number or password");
+        }
+        return loginResult(u);
+    }
+
+    private Object resetPassword(Call c) throws ApiError {
+        String area = area(c);
+        String phone = c.str("phone", "");
+        if (!store.checkCode(area, phone, c.str("code"))) {
+            throw new ApiError(-1, "wrong verification code");
+        }
+        Store.User u = store.byPhone(area, phone);
+        if (u == null || !u.registered) {
+            throw new ApiError(-1, "no account for this phone number");
+        }
+        store.useCode(area, phone);
+        u.pwdDigest = c.str("pw");
+        return loginResult(u);
+    }
+
+    private Object guestLogin(Call c) throws ApiError {
+        if (c.num("login_type", 0) != 99) {
+            throw new ApiError(-1, "third-party sign-in is not available");
+        }
+        String did = c.str("h_did");
+        Store.User u = store.byDevice(did);
+        if (u == null) {
+            u = store.newUser();
+            u.guest = true;
+            u.did = did;
+            u.name = "guest" + u.id;
+        }
+        return loginResult(u);
+    }
+
+    private Object nonce(Call c) throws ApiError {
+        Store.User u = store.users.get(c.num("mid", c.num("h_m", 0)));
+        if (u == null) {
+            throw new ApiError(-2, "no such account");
+        }
+        u.nonce = store.randomHex(8);
+        return u.nonce;
+    }
+
+    private Object auth(Call c) throws ApiError {
+        Store.User u = store.users.get(c.num("h_m", 0));
+        String nonce = c.str("nonce");
+        if (u == null || u.nonce == null || !u.nonce.equals(nonce)
+                || !Store.md5(u.secret + nonce + u.id).equals(c.str("key"))) {
+            throw new ApiError(-2, "authentication failed");
+        }
+        u.nonce = null;
+        JsonObject o = loginResult(u);
+        return o;
+    }
+
+    // ---- profiles, avatars ----
+
+    private Store.User target(Call c, String key) throws ApiError {
+        Store.User u = store.users.get(c.num(key, 0));
+        if (u == null) {
+            throw new ApiError(-1, "no such member");
+        }
+        return u;
+    }
+
+    private Object userProfile(Call c) throws ApiError {
+        Store.User u = target(c, "target_mid");
+        JsonObject o = new JsonObject();
+        o.add("member", member(u, c.user));
+        o.addProperty("block", c.user != null && c.user.blocked.contains(u.id) ? 1 : 0);
+        return o;
+    }
+
+    private Object usersInfo(Call c) {
+        JsonObject o = new JsonObject();
+        if (c.body.has("mids")) {
+            for (JsonElement e : c.body.getAsJsonArray("mids")) {
+                Store.User u = store.users.get(e.getAsLong());
+                if (u != null) {
+                    o.add(String.valueOf(u.id), member(u, c.user));
+                }
+            }
+            return o;
+        }
+        JsonObject relations = new JsonObject();
+        if (c.body.has("phone_list")) {
+            for (JsonElement e : c.body.getAsJsonArray("phone_list")) {
+                for (Store.User u : store.users.values()) {
+                    if (!u.guest && u.registered && e.getAsString().equals(u.phone)) {
+                        relations.add(e.getAsString(), member(u, c.user));
+                    }
+                }
+            }
+        }
+        o.add("relation_map", relations);
+        return o;
+    }
+
+    private Object uploadImage(Call c) throws ApiError {
+        c.me();
+        String image = c.str("image");
+        if (image == null || image.isEmpty()) {
+            throw new ApiError(-1, "no image");
+        }
+        byte[] data;
+        try {
+            data = Base64.getMimeDecoder().decode(image.replaceFirst("^data:[^,]*,", ""));
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(-1, "image is not base64");
+        }
+        String type = data.length > 3 && (data[0] & 0xff) == 0x89 ? "image/png" : "image/jpeg";
+        long id = store.putImage(data, type);
+        return server.baseUrl() + "/img/" + id;
+    }
+
+    // ---- follows, search ----
+
+    private Object follow(Call c, boolean on) throws ApiError {
+        Store.User me = c.me();
+        Store.User other = target(c, "to_mid");
+        if (other.id == me.id) {
+            throw new ApiError(-1, "cannot follow yourself");
+        }
+        if (on) {
+            if (me.following.add(other.id)) {
+                other.fans.add(me.id);
+                store.addAlert(other, me, 10, me.name + " followed you");
+            }
+        } else {
+            me.following.remove(other.id);
+            other.fans.remove(me.id);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("atted", me.following.contains(other.id) ? 1 : 0);
+        return o;
+    }
+
+    private JsonObject page(List<Store.User> all, long offset, Store.User viewer) {
+        JsonArray list = new JsonArray();
+        int end = (int) Math.min(all.size(), offset + PAGE);
+        for (int i = (int) Math.max(0, offset); i < end; i++) {
+            list.add(member(all.get(i), viewer));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("more", end < all.size() ? 1 : 0);
+        o.addProperty("offset", end);
+        o.addProperty("total", all.size());
+        return o;
+    }
+
+    private List<Store.User> users(Iterable<Long> ids) {
+        List<Store.User> out = new ArrayList<>();
+        for (Long id : ids) {
+            Store.User u = store.users.get(id);
+            if (u != null) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    private Object memberList(Call c, boolean fans) throws ApiError {
+        Store.User u = target(c, "mid");
+        return page(users(fans ? u.fans : u.following), c.num("offset", 0), c.user);
+    }
+
+    private static boolean matches(Store.User u, String q) {
+        if (q == null || q.isEmpty()) {
+            return true;
+        }
+        String s = q.toLowerCase();
+        return u.name.toLowerCase().contains(s) || String.valueOf(u.id).equals(q);
+    }
+
+    private Object searchFollowing(Call c) throws ApiError {
+        List<Store.User> found = new ArrayList<>();
+        for (Store.User u : users(c.me().following)) {
+            if (matches(u, c.str("q"))) {
+                found.add(u);
+            }
+        }
+        return page(found, c.num("offset", 0), c.user);
+    }
+
+    private Object search(Call c) {
+        String q = c.str("q", c.str("keyword", ""));
+        List<Store.User> found = new ArrayList<>();
+        if (!q.isEmpty()) {
+            for (Store.User u : store.users.values()) {
+                if (u.registered && matches(u, q)) {
+                    found.add(u);
+                }
+            }
+        }
+        JsonObject o = page(found, c.num("offset", 0), c.user);
+        o.addProperty("next_cb", String.valueOf(o.get("offset").getAsLong()));
+        return o;
+    }
+
+    // ---- blocks, alerts, settings ----
+
+    private Object blockList(Call c) throws ApiError {
+        JsonObject o = new JsonObject();
+        JsonArray ids = new JsonArray();
+        for (Long id : c.me().blocked) {
+            ids.add(id);
+        }
+        o.add("block_ids", ids);
+        return o;
+    }
+
+    private Object block(Call c, boolean on) throws ApiError {
+        Store.User me = c.me();
+        Store.User other = target(c, "block_id");
+        if (on) {
+            me.blocked.add(other.id);
+        } else {
+            me.blocked.remove(other.id);
+        }
+        return new JsonObject();
+    }
+
+    private Object alerts(Call c) throws ApiError {
+        Store.User me = c.me();
+        long offset = c.num("offset", 0);
+        JsonArray list = new JsonArray();
+        int end = (int) Math.min(me.alerts.size(), offset + PAGE);
+        for (int i = (int) offset; i < end; i++) {
+            JsonObject a = ApiServer.GSON.toJsonTree(me.alerts.get(i)).getAsJsonObject();
+            Store.User from = store.users.get(a.get("from_mid").getAsLong());
+            if (from != null) {
+                a.add("member", member(from, me));
+            }
+            list.add(a);
+        }
+        me.unreadAlerts = 0;
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("more", end < me.alerts.size() ? 1 : 0);
+        o.addProperty("offset", end);
+        return o;
+    }
+
+    private Object alertCount(Call c) throws ApiError {
+        JsonObject o = new JsonObject();
+        o.addProperty("count", c.me().unreadAlerts);
+        return o;
+    }
+
+    private JsonObject pushSettings(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("good", u.pushGood ? 1 : 0);
+        o.addProperty("review", u.pushReview ? 1 : 0);
+        o.addProperty("msg", u.pushMsg ? 1 : 0);
+        o.addProperty("indirect", u.pushIndirect ? 1 : 0);
+        return o;
+    }
+
+    private Object getPush(Call c) throws ApiError {
+        return pushSettings(c.me());
+    }
+
+    private Object setPush(Call c) throws ApiError {
+        Store.User u = c.me();
+        if (c.has("good")) u.pushGood = c.num("good", 1) != 0 || "true".equals(c.str("good"));
+        if (c.has("review")) u.pushReview = c.num("review", 1) != 0 || "true".equals(c.str("review"));
+        if (c.has("msg")) u.pushMsg = c.num("msg", 1) != 0 || "true".equals(c.str("msg"));
+        if (c.has("indirect")) u.pushIndirect = c.num("indirect", 1) != 0 || "true".equals(c.str("indirect"));
+        return pushSettings(u);
+    }
+
+    // ---- chat ----
+
+    private JsonObject chatUser(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", u.id);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("gender", u.gender);
+        o.addProperty("name", u.name);
+        o.addProperty("official", 0);
+        return o;
+    }
+
+    private JsonObject message(Store.Message m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("msg_id", m.id);
+        o.addProperty("from", m.from);
+        o.addProperty("msg_type", m.type);
+        o.addProperty("content", m.content);
+        o.addProperty("time", m.time);
+        return o;
+    }
+
+    private JsonObject session(Store.ChatSession s, Store.User me) {
+        JsonObject o = new JsonObject();
+        Store.User other = store.users.get(s.other(me.id));
+        o.addProperty("session_id", s.id);
+        o.addProperty("session_type", 1);
+        o.addProperty("sid", other.id);
+        o.addProperty("room_id", 0);
+        o.add("other", chatUser(other));
+        Store.Message last = null;
+        for (Store.Message m : s.messages) {
+            if (!m.hiddenFor.contains(me.id)) {
+                last = m;
+            }
+        }
+        if (last != null) {
+            o.add("msg", message(last));
+        }
+        o.addProperty("unread", s.unread.getOrDefault(me.id, 0));
+        o.addProperty("weight", 0);
+        o.addProperty("status", 0);
+        o.addProperty("time", s.time);
+        return o;
+    }
+
+    private Object chatSessions(Call c) throws ApiError {
+        Store.User me = c.me();
+        JsonArray list = new JsonArray();
+        for (Store.ChatSession s : store.sessions.values()) {
+            if ((s.a == me.id || s.b == me.id) && !s.hiddenFor.contains(me.id) && !s.messages.isEmpty()) {
+                list.add(session(s, me));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private Store.ChatSession sessionOf(Call c, Store.User me) throws ApiError {
+        Store.ChatSession s = store.sessions.get(c.num("session_id", 0));
+        if (s != null && (s.a == me.id || s.b == me.id)) {
+            return s;
+        }
+        Store.User other = target(c, "sid");
+        return store.sessionBetween(me.id, other.id);
+    }
+
+    private Object chatSay(Call c) throws ApiError {
+        Store.User me = c.me();
+        Store.ChatSession s = sessionOf(c, me);
+        long other = s.other(me.id);
+        Store.User to = store.users.get(other);
+        if (to != null && to.blocked.contains(me.id)) {
+            throw new ApiError(-1, "you can't send messages to this member");
+        }
+        Store.Message m = new Store.Message();
+        m.id = store.nextId();
+        m.from = me.id;
+        m.type = (int) c.num("msg_type", 1);
+        m.content = c.str("content", "");
+        m.time = now();
+        s.messages.add(m);
+        s.time = m.time;
+        s.hiddenFor.clear();
+        s.unread.merge(other, 1, Integer::sum);
+        JsonObject o = new JsonObject();
+        o.addProperty("msg_id", m.id);
+        o.addProperty("time", m.time);
+        o.addProperty("session_id", s.id);
+        o.addProperty("local_id", c.num("local_id", 0));
+        return o;
+    }
+
+    private Object chatRead(Call c) throws ApiError {
+        Store.User me = c.me();
+        sessionOf(c, me).unread.put(me.id, 0);
+        return new JsonObject();
+    }
+
+    private Object chatHide(Call c, boolean wholeSession) throws ApiError {
+        Store.User me = c.me();
+        Store.ChatSession s = sessionOf(c, me);
+        for (Store.Message m : s.messages) {
+            m.hiddenFor.add(me.id);
+        }
+        s.unread.put(me.id, 0);
+        if (wholeSession) {
+            s.hiddenFor.add(me.id);
+        }
+        return new JsonObject();
+    }
+
+    private Object chatHideMessage(Call c) throws ApiError {
+        Store.User me = c.me();
+        long id = c.num("msg_id", 0);
+        for (Store.Message m : sessionOf(c, me).messages) {
+            if (m.id == id) {
+                m.hiddenFor.add(me.id);
+            }
+        }
+        return new JsonObject();
+    }
+
+    private Object report(Call c) throws ApiError {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", store.nextId());
+        r.put("reporter", c.me().id);
+        r.put("path", c.request.getPath());
+        r.put("body", c.body.toString());
+        r.put("time", now());
+        store.reports.add(r);
+        return null;
+    }
+
+    // ---- live ----
+
+    JsonObject liveUser(Store.User u, Store.Room room) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("mid", u.id);
+        o.addProperty("name", u.name);
+        o.addProperty("avatar", u.avatarImage);
+        o.addProperty("gender", u.gender);
+        o.addProperty("sign", u.sign);
+        o.addProperty("isreg", u.registered ? 1 : 0);
+        o.addProperty("is_anchor", room != null && room.mid == u.id ? 1 : 0);
+        o.addProperty("role", room != null && room.mid == u.id ? 1 : 0);
+        o.addProperty("coin", u.coins);
+        o.addProperty("fans", u.fans.size());
+        o.addProperty("atts", u.following.size());
+        o.addProperty("income", u.pointsReceived);
+        return o;
+    }
+
+    private JsonObject roomJson(Store.Room r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.roomId);
+        o.addProperty("ct", r.createTime);
+        o.addProperty("ut", r.updateTime);
+        o.addProperty("title", r.title);
+        o.addProperty("mid", r.mid);
+        o.addProperty("cover", r.cover);
+        o.addProperty("times", r.times);
+        return o;
+    }
+
+    JsonObject sessionJson(Store.Room r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.sid);
+        o.addProperty("ct", r.createTime);
+        o.addProperty("ut", r.updateTime);
+        o.addProperty("heat", r.heat);
+        o.addProperty("mid", r.mid);
+        o.addProperty("live_on", r.live ? 1 : 0);
+        o.addProperty("title", r.title);
+        o.addProperty("cover", r.cover);
+        o.addProperty("session_type", r.type);
+        o.addProperty("charge_money", r.chargeMoney);
+        o.addProperty("members", r.audience.size());
+        Store.User anchor = store.users.get(r.mid);
+        if (anchor != null) {
+            o.add("member", liveUser(anchor, r));
+        }
+        return o;
+    }
+
+    private Store.Room room(Call c) throws ApiError {
+        Store.Room r = store.roomsBySid.get(c.num("sid", c.num("session_id", 0)));
+        if (r == null) {
+            throw new ApiError(-1, "no such live room");
+        }
+        return r;
+    }
+
+    private Store.Room ownRoom(Call c) throws ApiError {
+        Store.Room r = room(c);
+        if (r.mid != c.me().id) {
+            throw new ApiError(-1, "not your live room");
+        }
+        return r;
+    }
+
+    private Object createRoom(Call c) throws ApiError {
+        Store.User me = c.me();
+        if (!me.registered) {
+            throw new ApiError(-1, "log in to go live");
+        }
+        Store.Room old = store.liveRoomOf(me.id);
+        if (old != null) {
+            old.ended = true;
+            old.live = false;
+        }
+        Store.Room last = store.lastRoomOf(me.id);
+        Store.Room r = new Store.Room();
+        r.roomId = last != null ? last.roomId : store.nextId();
+        r.times = last != null ? last.times + 1 : 1;
+        r.sid = store.nextId();
+        r.mid = me.id;
+        r.type = (int) c.num("type", 0);
+        r.title = c.str("title", "");
+        r.cover = c.str("cover", "");
+        r.chargeMoney = c.num("charge_money", 0);
+        r.createTime = now();
+        r.updateTime = r.createTime;
+        store.roomsBySid.put(r.sid, r);
+        JsonObject o = new JsonObject();
+        o.add("room", roomJson(r));
+        JsonObject session = sessionJson(r);
+        session.addProperty("pushUrl", "rtmp://127.0.0.1/live/" + r.sid);
+        o.add("session", session);
+        o.addProperty("is_anchor", true);
+        return o;
+    }
+
+    private Object startRoom(Call c) throws ApiError {
+        Store.Room r = ownRoom(c);
+        if (r.ended) {
+            throw new ApiError(-1, "this live has ended");
+        }
+        r.live = true;
+        r.startTime = now();
+        r.updateTime = r.startTime;
+        JsonObject o = new JsonObject();
+        o.addProperty("start_time", r.startTime);
+        return o;
+    }
+
+    private Object stopRoom(Call c) throws ApiError {
+        Store.Room r = ownRoom(c);
+        r.live = false;
+        r.ended = true;
+        r.updateTime = now();
+        server.rooms().ended(r);
+        return null;
+    }
+
+    private Object heartbeat(Call c) throws ApiError {
+        Store.Room r = ownRoom(c);
+        r.updateTime = now();
+        return null;
+    }
+
+    private Object roomIndex(Call c) {
+        List<Store.Room> live = new ArrayList<>();
+        for (Store.Room r : store.roomsBySid.values()) {
+            if (r.live && !r.ended && (c.user == null || !c.user.blocked.contains(r.mid))) {
+                live.add(0, r);
+            }
+        }
+        long offset = 0;
+        try {
+            offset = Long.parseLong(c.str("next_cb", "0"));
+        } catch (NumberFormatException ignored) {
+            // first page
+        }
+        JsonArray list = new JsonArray();
+        int end = (int) Math.min(live.size(), offset + PAGE);
+        for (int i = (int) offset; i < end; i++) {
+            list.add(sessionJson(live.get(i)));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("more", end < live.size() ? 1 : 0);
+        o.addProperty("next_cb", String.valueOf(end));
+        return o;
+    }
+
+    private Object roomDetail(Call c) throws ApiError {
+        Store.Room r = room(c);
+        JsonObject o = new JsonObject();
+        o.add("room", roomJson(r));
+        o.add("session", sessionJson(r));
+        o.addProperty("is_anchor", c.user != null && c.user.id == r.mid);
+        o.add("pk_data", pkOf(r.sid));
+        return o;
+    }
+
+    private Object myRoom(Call c) throws ApiError {
+        Store.User me = c.me();
+        Store.Room r = store.lastRoomOf(me.id);
+        JsonObject o = new JsonObject();
+        JsonObject room = new JsonObject();
+        room.addProperty("mid", me.id);
+        room.addProperty("default_title", r == null);
+        room.addProperty("default_cover", r == null);
+        room.addProperty("title", r == null ? "" : r.title);
+        room.addProperty("cover", r == null ? "" : r.cover);
+        o.add("room", room);
+        o.addProperty("session_id", r == null ? 0 : r.sid);
+        o.addProperty("session_type", r == null ? 0 : r.type);
+        o.addProperty("charge_money", r == null ? 0 : r.chargeMoney);
+        o.addProperty("cannot_upload", false);
+        return o;
+    }
+
+    private JsonArray audienceList(Store.Room r, JsonArray onlyMids) {
+        JsonArray list = new JsonArray();
+        for (Long id : r.audience) {
+            if (onlyMids != null && !onlyMids.contains(new com.google.gson.JsonPrimitive(id))) {
+                continue;
+            }
+            Store.User u = store.users.get(id);
+            if (u != null) {
+                list.add(liveUser(u, r));
+            }
+        }
+        return list;
+    }
+
+    private Object audience(Call c) throws ApiError {
+        Store.Room r = room(c);
+        JsonObject o = new JsonObject();
+        o.add("list", audienceList(r, null));
+        o.addProperty("total", r.audience.size());
+        return o;
+    }
+
+    private Object allAudience(Call c) throws ApiError {
+        Store.Room r = room(c);
+        JsonArray only = c.body.has("mids") ? c.body.getAsJsonArray("mids") : null;
+        JsonObject o = new JsonObject();
+        JsonArray list = audienceList(r, only);
+        JsonArray mids = new JsonArray();
+        for (JsonElement e : list) {
+            mids.add(e.getAsJsonObject().get("id"));
+        }
+        o.add("list", list);
+        o.add("mids", mids);
+        o.addProperty("total", r.audience.size());
+        o.addProperty("visitor_count", 0);
+        return o;
+    }
+
+    private Object liveProfile(Call c) throws ApiError {
+        Store.User u = target(c, "mid");
+        Store.Room r = store.roomsBySid.get(c.num("sid", 0));
+        JsonObject m = liveUser(u, r);
+        m.addProperty("isAttention", c.user != null && c.user.following.contains(u.id));
+        m.addProperty("follow_status", c.user != null && c.user.following.contains(u.id) ? 1 : 0);
+        JsonObject o = new JsonObject();
+        o.add("member", m);
+        o.addProperty("role", r != null && r.mid == u.id ? 1 : 0);
+        return o;
+    }
+
+    private Object gifts(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("coin", c.user == null ? 0 : c.user.coins);
+        o.addProperty("point", c.user == null ? 0 : c.user.pointsReceived);
+        o.addProperty("app_coin", 0);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "1");
+        group.addProperty("name", "Gifts");
+        JsonArray list = new JsonArray();
+        for (Map<String, Object> g : store.gifts.values()) {
+            list.add(ApiServer.GSON.toJsonTree(g));
+        }
+        group.add("list", list);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        o.add("gifts", groups);
+        return o;
+    }
+
+    private Object sendGift(Call c) throws ApiError {
+        Store.User me = c.me();
+        Store.Room r = room(c);
+        if (!r.live) {
+            throw new ApiError(-1, "this live has ended");
+        }
+        Map<String, Object> gift = store.gifts.get(c.str("gift_id", ""));
+        if (gift == null) {
+            throw new ApiError(-1, "no such gift");
+        }
+        long count = Math.max(1, c.num("count", 1));
+        long cost = ((Integer) gift.get("coin")) * count;
+        if (me.coins < cost) {
+            throw new ApiError(-5, "not enough coins");
+        }
+        me.coins -= cost;
+        Store.User anchor = store.users.get(r.mid);
+        if (anchor != null) {
+            anchor.pointsReceived += cost;
+        }
+        r.heat += cost;
+        for (Store.Pk pk : store.pks.values()) {
+            if (pk.state == 2) {
+                if (pk.fromSid == r.sid) pk.fromValue += cost;
+                if (pk.targetSid == r.sid) pk.targetValue += cost;
+            }
+        }
+        server.rooms().gift(r, me, gift, count, c.str("uniqueId", ""));
+        JsonObject o = new JsonObject();
+        o.addProperty("coin", me.coins);
+        o.addProperty("heat", r.heat);
+        o.addProperty("gift_id", (String) gift.get("id"));
+        o.addProperty("count", count);
+        return o;
+    }
+
+    private Object income(Call c) throws ApiError {
+        Store.Room r = room(c);
+        JsonObject o = new JsonObject();
+        o.addProperty("heat", r.heat);
+        o.addProperty("income", r.heat);
+        o.addProperty("audience", r.audience.size());
+        o.addProperty("duration", r.startTime == 0 ? 0 : r.updateTime - r.startTime);
+        return o;
+    }
+
+    private Object sensitive(Call c, boolean add) throws ApiError {
+        Store.Room r = store.lastRoomOf(c.me().id);
+        if (r == null) {
+            throw new ApiError(-1, "you have no live room");
+        }
+        String text = c.str("text", c.str("content", ""));
+        if (add) {
+            r.sensitive.add(text);
+        } else {
+            r.sensitive.remove(text);
+        }
+        return null;
+    }
+
+    private Object sensitiveList(Call c) throws ApiError {
+        Store.Room r = store.lastRoomOf(c.me().id);
+        JsonArray list = new JsonArray();
+        if (r != null) {
+            for (String s : r.sensitive) {
+                list.add(s);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    // ---- PK ----
+
+    private JsonObject pkJson(Store.Pk pk) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pk_id", pk.id);
+        o.addProperty("pk_state", pk.state);
+        o.addProperty("ct", pk.ct);
+        o.addProperty("from_mid", pk.fromMid);
+        o.addProperty("from_sid", pk.fromSid);
+        o.addProperty("target_mid", pk.targetMid);
+        o.addProperty("target_sid", pk.targetSid);
+        o.addProperty("pk_duration", pk.duration);
+        o.addProperty("start_time", pk.startTime);
+        o.addProperty("end_time", pk.endTime);
+        long left = pk.state == 2 ? Math.max(0, pk.startTime + pk.duration - now()) : 0;
+        o.addProperty("left_duration", left);
+        o.addProperty("wait_time", pk.state == 1 ? Math.max(0, pk.ct + 10 - now()) : 0);
+        o.addProperty("from_value", pk.fromValue);
+        o.addProperty("target_value", pk.targetValue);
+        o.addProperty("result", pk.state == 3 ? Long.compare(pk.fromValue, pk.targetValue) : 0);
+        return o;
+    }
+
+    private void settle(Store.Pk pk) {
+        if (pk.state == 1 && now() > pk.ct + 10) {
+            pk.state = 4;
+        }
+        if (pk.state == 2 && now() >= pk.startTime + pk.duration) {
+            pk.state = 3;
+            pk.endTime = pk.startTime + pk.duration;
+        }
+    }
+
+    private JsonElement pkOf(long sid) {
+        for (Store.Pk pk : store.pks.values()) {
+            settle(pk);
+            if ((pk.fromSid == sid || pk.targetSid == sid) && (pk.state == 1 || pk.state == 2)) {
+                return pkJson(pk);
+            }
+        }
+        return null;
+    }
+
+    private Store.Pk pk(Call c) throws ApiError {
+        Store.Pk pk = store.pks.get((int) c.num("pk_id", 0));
+        if (pk == null) {
+            throw new ApiError(-1, "no such PK");
+        }
+        settle(pk);
+        return pk;
+    }
+
+    private Object pkApply(Call c) throws ApiError {
+        Store.Room mine = ownRoom(c);
+        Store.Room target = null;
+        if (c.num("target_sid", 0) > 0) {
+            target = store.roomsBySid.get(c.num("target_sid", 0));
+        } else {
+            for (Store.Room r : store.roomsBySid.values()) {
+                if (r.live && r.sid != mine.sid && pkOf(r.sid) == null) {
+                    target = r;
+                }
+            }
+        }
+        if (target == null || !target.live) {
+            throw new ApiError(-1, "no live room to PK with");
+        }
+        if (pkOf(mine.sid) != null || pkOf(target.sid) != null) {
+            throw new ApiError(-1, "already in a PK");
+        }
+        Store.Pk pk = new Store.Pk();
+        pk.id = (int) (store.nextId() % Integer.MAX_VALUE);
+        pk.fromSid = mine.sid;
+        pk.fromMid = mine.mid;
+        pk.targetSid = target.sid;
+        pk.targetMid = target.mid;
+        pk.state = 1;
+        pk.ct = now();
+        store.pks.put(pk.id, pk);
+        JsonObject o = new JsonObject();
+        o.addProperty("pk_id", pk.id);
+        o.addProperty("wait_time", 10);
+        o.addProperty("t", pk.ct);
+        return o;
+    }
+
+    private Object pkAnswer(Call c, boolean accept) throws ApiError {
+        Store.Pk pk = pk(c);
+        Store.Room mine = ownRoom(c);
+        if (pk.targetSid != mine.sid || pk.state != 1) {
+            throw new ApiError(-1, "this PK invitation is no longer open");
+        }
+        if (!accept) {
+            pk.state = 4;
+            return null;
+        }
+        pk.state = 2;
+        pk.startTime = now();
+        JsonObject o = new JsonObject();
+        o.add("session_pk", pkJson(pk));
+        return o;
+    }
+
+    private Object pkCancel(Call c) throws ApiError {
+        Store.Pk pk = pk(c);
+        Store.Room mine = ownRoom(c);
+        if (pk.fromSid != mine.sid && pk.targetSid != mine.sid) {
+            throw new ApiError(-1, "not your PK");
+        }
+        if (pk.state == 1 || pk.state == 2) {
+            pk.state = pk.state == 1 ? 5 : 3;
+            pk.endTime = now();
+        }
+        return null;
+    }
+
+    private Object pkState(Call c) throws ApiError {
+        JsonObject o = new JsonObject();
+        o.add("session_pk", pkJson(pk(c)));
+        return o;
+    }
+
+    // ---- purchases: an order is made and stays unpaid ----
+
+    private Object recharge(Call c) throws ApiError {
+        Store.User me = c.me();
+        Map<String, Object> order = new LinkedHashMap<>();
+        long id = store.nextId();
+        order.put("order_id", String.valueOf(id));
+        order.put("mid", me.id);
+        order.put("product_id", c.str("product_id", ""));
+        order.put("status", 0);
+        store.orders.put(id, order);
+        return ApiServer.GSON.toJsonTree(order);
+    }
+
+    private Object rechargeConfirm(Call c) throws ApiError {
+        c.me();
+        throw new ApiError(-1, "payment not completed");
+    }
+}

@@ -1,0 +1,263 @@
+// Stand-in for the state kept by the app's API server (which can't be had here): accounts,
+// verification codes, follows, blocks, alerts, chats, images, live rooms, coin balances, PK
+// matches and reports, all in memory and changed by the requests. Used by ApiServer only.
+package stubs.server;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class Store {
+
+    static final class User {
+        long id;
+        boolean registered;
+        boolean guest;
+        String did;
+        String areaCode = "";
+        String phone = "";
+        String name = "";
+        int gender;
+        long birthday;
+        String sign = "";
+        String avatar = "";
+        long avatarImage;
+        String pwdDigest;          // the digest the client sends as its password
+        String secret;             // "passwd" handed to the client, used by user_auth
+        String nonce;
+        long createTime;
+        long coins;
+        long pointsReceived;
+        final Set<Long> following = new LinkedHashSet<>();
+        final Set<Long> fans = new LinkedHashSet<>();
+        final Set<Long> blocked = new LinkedHashSet<>();
+        final List<Map<String, Object>> alerts = new ArrayList<>();
+        int unreadAlerts;
+        boolean pushGood = true, pushReview = true, pushMsg = true, pushIndirect = true;
+    }
+
+    static final class Message {
+        long id;
+        long from;
+        int type;
+        String content;
+        long time;
+        final Set<Long> hiddenFor = new LinkedHashSet<>();
+    }
+
+    static final class ChatSession {
+        long id;
+        long a, b;
+        final List<Message> messages = new ArrayList<>();
+        final Map<Long, Integer> unread = new HashMap<>();
+        final Set<Long> hiddenFor = new LinkedHashSet<>();
+        long time;
+
+        long other(long me) {
+            return me == a ? b : a;
+        }
+    }
+
+    static final class Room {
+        long roomId;
+        long sid;
+        long mid;
+        int type;
+        String title = "";
+        String cover = "";
+        long chargeMoney;
+        long createTime;
+        long startTime;
+        long updateTime;
+        boolean live;
+        boolean ended;
+        int times;
+        long heat;
+        final Set<Long> audience = new LinkedHashSet<>();
+        final Set<String> sensitive = new LinkedHashSet<>();
+    }
+
+    static final class Pk {
+        int id;
+        long fromSid, fromMid, targetSid, targetMid;
+        int state;              // 1 invited, 2 running, 3 ended, 4 refused, 5 cancelled
+        long ct, startTime, endTime;
+        long duration = 300;
+        long fromValue, targetValue;
+    }
+
+    final SecureRandom random = new SecureRandom();
+    private final AtomicLong ids = new AtomicLong(100000);
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
+    /** area code + ":" + phone -> the code last sent to that number. */
+    final Map<String, String> codes = new HashMap<>();
+    final Map<Long, byte[]> images = new HashMap<>();
+    final Map<Long, String> imageTypes = new HashMap<>();
+    final Map<Long, ChatSession> sessions = new LinkedHashMap<>();
+    final Map<Long, Room> roomsBySid = new LinkedHashMap<>();
+    final Map<Integer, Pk> pks = new HashMap<>();
+    final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
+    final List<Map<String, Object>> reports = new ArrayList<>();
+    final Map<String, Map<String, Object>> gifts = new LinkedHashMap<>();
+
+    Store() {
+        addGift("1", "Rose", 1);
+        addGift("2", "Heart", 10);
+        addGift("3", "Crown", 100);
+    }
+
+    private void addGift(String id, String name, int coin) {
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("id", id);
+        g.put("name", name);
+        g.put("coin", coin);
+        g.put("coin_type", 0);
+        g.put("gift_type", 0);
+        g.put("kind", 0);
+        g.put("count", 0);
+        gifts.put(id, g);
+    }
+
+    long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    String randomHex(int bytes) {
+        return String.format("%0" + (bytes * 2) + "x", new BigInteger(1, randomBytes(bytes)));
+    }
+
+    byte[] randomBytes(int n) {
+        byte[] b = new byte[n];
+        random.nextBytes(b);
+        return b;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    User newUser() {
+        User u = new User();
+        u.id = nextId();
+        u.createTime = System.currentTimeMillis() / 1000;
+        u.secret = randomHex(16);
+        users.put(u.id, u);
+        return u;
+    }
+
+    String issueToken(User u) {
+        String token = randomHex(20);
+        tokens.put(token, u.id);
+        return token;
+    }
+
+    User byToken(String token) {
+        if (token == null) {
+            return null;
+        }
+        Long id = tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    User byPhone(String area, String phone) {
+        for (User u : users.values()) {
+            if (!u.guest && phone.equals(u.phone) && area.equals(u.areaCode)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User byDevice(String did) {
+        for (User u : users.values()) {
+            if (u.guest && did != null && did.equals(u.did)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    String sendCode(String area, String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(area + ":" + phone, code);
+        return code;
+    }
+
+    boolean checkCode(String area, String phone, String code) {
+        return code != null && code.equals(codes.get(area + ":" + phone));
+    }
+
+    void useCode(String area, String phone) {
+        codes.remove(area + ":" + phone);
+    }
+
+    long putImage(byte[] data, String type) {
+        long id = nextId();
+        images.put(id, data);
+        imageTypes.put(id, type);
+        return id;
+    }
+
+    ChatSession sessionBetween(long a, long b) {
+        for (ChatSession s : sessions.values()) {
+            if ((s.a == a && s.b == b) || (s.a == b && s.b == a)) {
+                return s;
+            }
+        }
+        ChatSession s = new ChatSession();
+        s.id = nextId();
+        s.a = a;
+        s.b = b;
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    Room liveRoomOf(long mid) {
+        Room last = null;
+        for (Room r : roomsBySid.values()) {
+            if (r.mid == mid && !r.ended) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    Room lastRoomOf(long mid) {
+        Room last = null;
+        for (Room r : roomsBySid.values()) {
+            if (r.mid == mid) {
+                last = r;
+            }
+        }
+        return last;
+    }
+
+    void addAlert(User to, User from, int type, String text) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", nextId());
+        a.put("type", type);
+        a.put("mid", from.id);
+        a.put("from_mid", from.id);
+        a.put("text", text);
+        a.put("time", System.currentTimeMillis() / 1000);
+        to.alerts.add(0, a);
+        to.unreadAlerts++;
+    }
+}
