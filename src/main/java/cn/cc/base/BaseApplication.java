@@ -1,5 +1,7 @@
 package cn.cc.base;
 
+import cn.cc.base.util.ScreenUtil;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -48,6 +50,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sApplication = this;
+        // The screen metrics that ScreenUtil's many callers read.
+        ScreenUtil.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: starts the app under Robolectric as a phone would (the manifest's
@@ -57,6 +60,9 @@ public class StartApp {
 
     /** Launches the launcher activity and follows each activity that the shown one starts. */
     static Activity launch() throws Exception {
+        // Frames come only as the clock moves, as on a phone: the login screen's background drifts
+        // without end, and a free-running frame clock would never let the main looper go idle.
+        ShadowChoreographer.setPaused(true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -64,14 +70,14 @@ public class StartApp {
         launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         Activity shown = start(launch);
         for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
             if (next == null) {
                 break;
             }
             shown = start(next);
         }
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return shown;
     }
 
@@ -86,7 +92,8 @@ public class StartApp {
         if (!view.isShown()) {
             return texts;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,29 @@
+package cn.cc.hi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.cc.hi.feature.account.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+    @Test
+    public void freshInstallStartsThroughSplashOnTheLoginScreen() throws Exception {
+        Activity shown = StartApp.launch();
+
+        assertEquals(LoginActivity.class, shown.getClass());
+        List<String> texts = StartApp.visibleTexts(shown.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Log in with phone"));
+    }
+}
