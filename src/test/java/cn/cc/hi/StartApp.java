@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import stubs.server.ApiServer;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     static final File SCREENSHOT = new File("target/screenshot.png");
 
@@ -60,6 +65,18 @@ public class StartApp {
 
     /** Launches the launcher activity and follows each activity that the shown one starts. */
     static Activity launch() throws Exception {
+        // The API server's stand-in, trusted through this run's settings, and the app's own saved
+        // domain config pointing every API host at it, as a previous run on this phone would leave.
+        ApiServer server = new ApiServer();
+        String host = server.start();
+        server.trustInThisProcess();
+        File files = new File(RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("cn.cc.hi-dataDir").toFile(), "files");
+        files.mkdirs();
+        String quoted = "\"" + host + "\"";
+        Files.write(new File(files, "domain_config.json").toPath(), ("{\"server_api\":" + quoted
+                + ",\"web_api\":" + quoted + ",\"h5_api\":" + quoted + ",\"activity_api\":" + quoted
+                + "}").getBytes(StandardCharsets.UTF_8));
         // Frames come only as the clock moves, as on a phone: the login screen's background drifts
         // without end, and a free-running frame clock would never let the main looper go idle.
         ShadowChoreographer.setPaused(true);

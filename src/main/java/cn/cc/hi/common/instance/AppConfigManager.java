@@ -43,6 +43,7 @@ import java.util.concurrent.Future;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Holder for server-driven config. Each fetch method replaces its field as a whole, first from the
@@ -331,8 +332,15 @@ public class AppConfigManager {
 
     }
 
-    /** Applies the app config saved by the last sync (filesDir/app_config.json), if any. */
+    /**
+     * Applies the configs saved by the last run: the domain config (filesDir/domain_config.json,
+     * which also re-initialises the network on its hosts) and the app config
+     * (filesDir/app_config.json), if any.
+     */
     public void load() {
+        if (new File(BaseApplication.getAppContext().getFilesDir(), "domain_config.json").exists()) {
+            loadDomainConfigFromCache(Subscribers.create(config -> { }, Throwable::printStackTrace));
+        }
         try {
             File f = new File(BaseApplication.getAppContext().getFilesDir(), "app_config.json");
             if (f.exists()) {
