@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     static final File SCREENSHOT = new File("target/screenshot.png");
+    public static ApiServer server;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -64,12 +65,16 @@ public class StartApp {
     }
 
     /** Launches the launcher activity and follows each activity that the shown one starts. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         // The API server's stand-in, trusted through this run's settings, and the app's own saved
         // domain config pointing every API host at it, as a previous run on this phone would leave.
-        ApiServer server = new ApiServer();
-        String host = server.start();
-        server.trustInThisProcess();
+        if (server == null) {
+            // One server for the whole run: classes of the app keep the clients they first made.
+            server = new ApiServer();
+            server.start();
+            server.trustInThisProcess();
+        }
+        String host = server.address();
         File files = new File(RuntimeEnvironment.getTempDirectory()
                 .createIfNotExists("cn.cc.hi-dataDir").toFile(), "files");
         files.mkdirs();
