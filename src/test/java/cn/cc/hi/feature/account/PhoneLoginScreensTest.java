@@ -1,0 +1,69 @@
+package cn.cc.hi.feature.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.login.LoginEditActivity;
+import cn.cc.hi.feature.account.password.LoginSMSSendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PhoneLoginScreensTest {
+    private static final String PHONE = "81234599";
+
+    @Test
+    public void aNewNumberAsksForACodeOnTheScreensAndGoesOnToItsProfile() throws Exception {
+        Activity screen = StartApp.launch();
+        screen.findViewById(R.id.login_by_phone).performClick();
+        screen = next(screen);
+        ((EditText) screen.findViewById(R.id.login_way_number_edit)).setText(PHONE);
+        screen.findViewById(R.id.tv_check_account_state).performClick();
+        screen = next(screen);
+        assertEquals(LoginSMSSendActivity.class, screen.getClass());
+
+        screen.findViewById(R.id.sendcode).performClick();
+        String code = null;
+        for (int i = 0; i < 80 && code == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            code = StartApp.server.lastCode("62", PHONE);
+        }
+        assertNotNull(code);
+        ((EditText) screen.findViewById(R.id.login_code_edit)).setText(code);
+        screen.findViewById(R.id.btn_check_login).performClick();
+        screen = next(screen);
+
+        assertEquals(LoginEditActivity.class, screen.getClass());
+    }
+
+    private static Activity next(Activity shown) throws Exception {
+        for (int i = 0; i < 80; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
+            if (next != null) {
+                return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+            }
+        }
+        throw new AssertionError("nothing started from " + shown.getClass().getSimpleName());
+    }
+}
