@@ -1,9 +1,12 @@
 package cn.cc.hi.feature.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -11,6 +14,7 @@ import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.feature.account.login.LoginEditActivity;
 import cn.cc.hi.feature.account.password.LoginSMSSendActivity;
+import cn.cc.hi.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +35,7 @@ public class PhoneLoginScreensTest {
     private static final String PHONE = "81234599";
 
     @Test
-    public void aNewNumberAsksForACodeOnTheScreensAndGoesOnToItsProfile() throws Exception {
+    public void aNewNumberAsksForACodeLogsInWithItAndLandsOnTheMainScreen() throws Exception {
         Activity screen = StartApp.launch();
         screen.findViewById(R.id.login_by_phone).performClick();
         screen = next(screen);
@@ -52,6 +57,19 @@ public class PhoneLoginScreensTest {
         screen = next(screen);
 
         assertEquals(LoginEditActivity.class, screen.getClass());
+
+        screen.findViewById(R.id.edit_profile_male).performClick();
+        screen.findViewById(R.id.birth).performClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        screen.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        screen = next(next(screen));
+
+        assertEquals(MainActivity.class, screen.getClass());
+        assertFalse(Account.INSTANCE.isGuest());
     }
 
     private static Activity next(Activity shown) throws Exception {

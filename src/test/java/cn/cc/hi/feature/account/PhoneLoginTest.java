@@ -1,7 +1,5 @@
 package cn.cc.hi.feature.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,61 +16,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.Observable;
-
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneLoginTest {
     private static final String PHONE = "81234567";
 
     @Test
-    public void aNewNumberLogsInWithTheCodeTheServerSent() throws Exception {
+    public void aWrongCodeIsRefusedAndTheUserStaysAGuest() throws Exception {
         StartApp.launch();
-
-        await(AccountApi.getVerifyCode(PHONE, 62, "login"));
-        String code = StartApp.server.lastCode("62", PHONE);
-        assertNotNull(code);
-
-        LoginResult checked = login(callback -> LoginManager.INSTANCE.checkLoginByVerfyCode(PHONE, code, 62, callback));
-        assertFalse(checked.hasBeenRegistered());
-        login(callback -> LoginManager.INSTANCE.loginByVerfyCode(PHONE, code, 62, "Nick", null, 1,
-                631152000000L, callback));
-
-        assertFalse(Account.INSTANCE.isGuest());
-        assertTrue(Account.INSTANCE.getUserId() > 0);
-    }
-
-    @Test
-    public void aWrongCodeIsRefused() throws Exception {
-        StartApp.launch();
-        await(AccountApi.getVerifyCode(PHONE, 62, "login"));
+        AtomicReference<Object> sent = new AtomicReference<>();
+        AccountApi.getVerifyCode(PHONE, 62, "login").subscribe(sent::set, sent::set);
+        waitFor(sent);
         String wrong = "000000".equals(StartApp.server.lastCode("62", PHONE)) ? "111111" : "000000";
 
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        LoginManager.INSTANCE.checkLoginByVerfyCode(PHONE, wrong, 62, new LoginManager.LoginCallback() {
-            @Override
-            public void onSuccess(LoginResult loginResult) {
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                failure.set(throwable);
-            }
-        });
-        for (int i = 0; i < 200 && failure.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertNotNull(failure.get());
-    }
-
-    private interface Call {
-        void run(LoginManager.LoginCallback callback);
-    }
-
-    private static LoginResult login(Call call) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        call.run(new LoginManager.LoginCallback() {
+        LoginManager.INSTANCE.checkLoginByVerfyCode(PHONE, wrong, 62, new LoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 result.set(loginResult);
@@ -83,27 +41,17 @@ public class PhoneLoginTest {
                 result.set(throwable);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        assertEquals(LoginResult.class, result.get().getClass());
-        return (LoginResult) result.get();
+        waitFor(result);
+
+        assertTrue(String.valueOf(result.get()), result.get() instanceof Throwable);
+        assertTrue(Account.INSTANCE.isGuest() || Account.INSTANCE.getUserId() <= 0);
     }
 
-    private static <T> T await(Observable<T> observable) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        observable.subscribe(result::set, result::set);
+    private static void waitFor(AtomicReference<Object> result) throws Exception {
         for (int i = 0; i < 200 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        return (T) result.get();
+        assertNotNull(result.get());
     }
 }
