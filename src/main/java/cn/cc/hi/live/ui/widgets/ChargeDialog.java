@@ -22,15 +22,7 @@ public class ChargeDialog extends Dialog {
 
     private ChargeDialog(Context context, long price, String charge) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = ScreenUtil.dpToPx(20);
-        root.setPadding(padding, padding, padding, padding);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(ScreenUtil.dpToPx(12));
-        root.setBackground(bg);
-
+        LinearLayout root = card(context);
         TextView message = new TextView(context);
         message.setTextColor(Color.parseColor("#222222"));
         message.setGravity(Gravity.CENTER);
@@ -44,22 +36,39 @@ public class ChargeDialog extends Dialog {
         priceView.setText(String.valueOf(price));
         root.addView(priceView);
 
-        chargeButton = new TextView(context);
-        chargeButton.setGravity(Gravity.CENTER);
-        chargeButton.setPadding(0, padding / 2, 0, padding / 2);
-        chargeButton.setText(R.string.hi_live_charge_room_charge);
-        root.addView(chargeButton);
+        chargeButton = button(root, R.string.hi_live_charge_room_charge);
+        setCard(this, root);
+    }
 
-        TextView cancelButton = new TextView(context);
-        cancelButton.setGravity(Gravity.CENTER);
-        cancelButton.setPadding(0, padding / 2, 0, padding / 2);
-        cancelButton.setText(android.R.string.cancel);
-        cancelButton.setOnClickListener(v -> dismiss());
-        root.addView(cancelButton);
+    /** The white rounded card of the room's pay dialogs. */
+    static LinearLayout card(Context context) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int padding = ScreenUtil.dpToPx(20);
+        root.setPadding(padding, padding, padding, padding);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(ScreenUtil.dpToPx(12));
+        root.setBackground(bg);
+        return root;
+    }
 
-        setContentView(root);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    static TextView button(LinearLayout root, int text) {
+        TextView button = new TextView(root.getContext());
+        button.setGravity(Gravity.CENTER);
+        int padding = ScreenUtil.dpToPx(10);
+        button.setPadding(0, padding, 0, padding);
+        button.setText(text);
+        root.addView(button);
+        return button;
+    }
+
+    /** Adds the cancel button, which only closes the dialog, and makes the card its content. */
+    static void setCard(Dialog dialog, LinearLayout root) {
+        button(root, android.R.string.cancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(root);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
     }
 
