@@ -18,8 +18,11 @@ import java.net.InetAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -101,6 +104,7 @@ public class ApiServer {
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private MockWebServer server;
+    private MockWebServer otherHosts;
     private HeldCertificate certificate;
     private File trustStore;
     private RoomSocket rooms;
@@ -185,6 +189,37 @@ public class ApiServer {
         System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    /**
+     * Points this JVM's proxy settings (http.proxyHost/Port, https.proxyHost/Port) at a second
+     * listener on this machine that refuses every request with 502: a request to a host other than
+     * this machine's (a host that the code names) comes here, fails, and takes the code's own error
+     * path. Requests to 127.0.0.1 stay direct (the JVM's default http.nonProxyHosts).
+     */
+    public synchronized void refuseOtherHosts() throws IOException {
+        otherHosts = new MockWebServer();
+        otherHosts.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(502);
+            }
+        });
+        otherHosts.start(InetAddress.getByName("127.0.0.1"), 0);
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(otherHosts.getPort()));
+        }
+    }
+
+    /** The request lines that refuseOtherHosts() has refused so far ("CONNECT host:443 HTTP/1.1", ...). */
+    public List<String> refusedRequests() throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        RecordedRequest request;
+        while ((request = otherHosts.takeRequest(0, TimeUnit.SECONDS)) != null) {
+            lines.add(request.getRequestLine());
+        }
+        return lines;
     }
 
     /** The verification code last sent to a number (as a test reads it from the SMS). */

@@ -32,6 +32,7 @@ final class Routes {
         // (1) remote config read at start
         server.route("/config/get", c -> r.appConfig());
         server.route("/config/abtest", c -> new JsonObject());
+        server.route("/misc/misc_get_navigation", c -> r.tabConfig());
         server.route("/update/v1/check", c -> new JsonObject());
         server.route("/account/live_config", r::liveConfig);
         // (1) codes, registration, log-in, password, token
@@ -123,6 +124,17 @@ final class Routes {
         out.add("config", config);
         out.addProperty("version", 1);
         return out;
+    }
+
+    /** The main screen's tabs: home, messages and me shown; games and invitations hidden. */
+    private JsonObject tabConfig() {
+        JsonObject o = new JsonObject();
+        for (String tab : new String[] {"account_show", "home_show", "im_show"}) {
+            o.addProperty(tab, true);
+        }
+        o.addProperty("game_show", false);
+        o.addProperty("invitation_activity_show", false);
+        return o;
     }
 
     private JsonObject liveConfig(Call c) {

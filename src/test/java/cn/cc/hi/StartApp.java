@@ -62,17 +62,22 @@ public class StartApp {
             System.out.println("Text: " + text);
         }
         System.out.println("Screenshot: " + screenshot(shown, SCREENSHOT).getAbsolutePath());
+        for (String line : server.refusedRequests()) {
+            System.out.println("Refused on this machine: " + line);
+        }
     }
 
     /** Launches the launcher activity and follows each activity that the shown one starts. */
     public static Activity launch() throws Exception {
         // The API server's stand-in, trusted through this run's settings, and the app's own saved
-        // domain config pointing every API host at it, as a previous run on this phone would leave.
+        // domain config pointing every API host at it, as a previous run on this phone would leave;
+        // this run's proxy settings send requests for any other host to this machine, which refuses them.
         if (server == null) {
             // One server for the whole run: classes of the app keep the clients they first made.
             server = new ApiServer();
             server.start();
             server.trustInThisProcess();
+            server.refuseOtherHosts();
         }
         String host = server.address();
         File files = new File(RuntimeEnvironment.getTempDirectory()
