@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.cc.hi.api.account.AccountApi;
+import cn.cc.hi.feature.account.login.LoginManager;
+import cn.cc.hi.json.account.LoginResult;
+
 import org.junit.Test;
 import stubs.server.ApiServer;
 import org.junit.runner.JUnitCore;
@@ -32,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The README's start command: starts the app under Robolectric as a phone would (the manifest's
@@ -106,6 +111,47 @@ public class StartApp {
         }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return shown;
+    }
+
+    /**
+     * Logs a new member in as the app does from the SMS screen (code sent by the server, then the
+     * code login with a nickname), and returns the result once the app has taken it.
+     */
+    public static LoginResult logIn(String phone, String nick) throws Exception {
+        AtomicReference<Object> sent = new AtomicReference<>();
+        AccountApi.getVerifyCode(phone, 62, "login").subscribe(sent::set, sent::set);
+        waitFor(sent);
+        AtomicReference<Object> result = new AtomicReference<>();
+        LoginManager.INSTANCE.loginByVerfyCode(phone, server.lastCode("62", phone), 62, nick, null, 1,
+                631152000000L, new LoginManager.LoginCallback() {
+                    @Override
+                    public void onSuccess(LoginResult loginResult) {
+                        result.set(loginResult);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        result.set(throwable);
+                    }
+                });
+        Object done = waitFor(result);
+        if (done instanceof Throwable) {
+            throw new AssertionError("log-in failed", (Throwable) done);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return (LoginResult) done;
+    }
+
+    /** Runs the main looper until the value is set (at most 5 s), and returns it. */
+    public static <T> T waitFor(AtomicReference<T> value) throws Exception {
+        for (int i = 0; i < 200 && value.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        if (value.get() == null) {
+            throw new AssertionError("no answer in 5 s");
+        }
+        return value.get();
     }
 
     static Activity start(Intent intent) throws Exception {

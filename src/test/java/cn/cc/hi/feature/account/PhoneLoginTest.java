@@ -1,6 +1,5 @@
 package cn.cc.hi.feature.account;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.cc.hi.StartApp;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -26,7 +24,7 @@ public class PhoneLoginTest {
         StartApp.launch();
         AtomicReference<Object> sent = new AtomicReference<>();
         AccountApi.getVerifyCode(PHONE, 62, "login").subscribe(sent::set, sent::set);
-        waitFor(sent);
+        StartApp.waitFor(sent);
         String wrong = "000000".equals(StartApp.server.lastCode("62", PHONE)) ? "111111" : "000000";
 
         AtomicReference<Object> result = new AtomicReference<>();
@@ -41,17 +39,9 @@ public class PhoneLoginTest {
                 result.set(throwable);
             }
         });
-        waitFor(result);
+        StartApp.waitFor(result);
 
         assertTrue(String.valueOf(result.get()), result.get() instanceof Throwable);
         assertTrue(Account.INSTANCE.isGuest() || Account.INSTANCE.getUserId() <= 0);
-    }
-
-    private static void waitFor(AtomicReference<Object> result) throws Exception {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertNotNull(result.get());
     }
 }
