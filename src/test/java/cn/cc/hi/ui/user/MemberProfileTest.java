@@ -1,0 +1,148 @@
+package cn.cc.hi.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.api.member.MemberApi;
+import cn.cc.hi.json.member.MemberDetailJson;
+import cn.cc.hi.ui.user.follower.UserFansActivity;
+import cn.cc.hi.ui.user.follower.UserFollowsActivity;
+import cn.cc.hi.ui.user.member.MemberProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MemberProfileTest {
+
+    @Test
+    public void anotherMembersProfileShowsTheirNameAndCounts() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230001", "Bob").mid;
+        StartApp.logIn("81230002", "Alice");
+
+        Activity profile = open(profileIntent(bob));
+
+        assertTrue(texts(profile).toString(), texts(profile).contains("Bob"));
+        assertEquals("0", ((TextView) profile.findViewById(R.id.user_fans_count)).getText().toString());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfileChangeTheButtonAndTheServersFans() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230011", "Bob").mid;
+        StartApp.logIn("81230012", "Alice");
+        Activity profile = open(profileIntent(bob));
+        TextView follow = profile.findViewById(R.id.tv_follow);
+        assertEquals(profile.getString(R.string.member_follow), follow.getText().toString());
+
+        follow.performClick();
+        idle();
+
+        assertEquals(profile.getString(R.string.member_following), follow.getText().toString());
+        MemberDetailJson seen = detail(bob);
+        assertEquals(1, seen.memberInfoBean.fansCount);
+        assertEquals(1, seen.memberInfoBean.followStatus);
+
+        follow.performClick();
+        idle();
+
+        assertEquals(profile.getString(R.string.member_follow), follow.getText().toString());
+        assertEquals(0, detail(bob).memberInfoBean.fansCount);
+    }
+
+    @Test
+    public void theFollowsAndFansListsShowTheOtherMember() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230021", "Bob").mid;
+        long alice = StartApp.logIn("81230022", "Alice").mid;
+        AtomicReference<Object> done = new AtomicReference<>();
+        MemberApi.setFollow(bob, true).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+
+        Activity profile = open(profileIntent(alice));
+        profile.findViewById(R.id.user_follow_click).performClick();
+        Activity follows = open(Shadows.shadowOf(profile).getNextStartedActivity());
+        assertEquals(UserFollowsActivity.class, follows.getClass());
+        assertEquals(1, rows(follows));
+        assertTrue(texts(follows).contains("Bob"));
+
+        Intent fans = new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class)
+                .putExtra("bundle_mid", bob);
+        Activity fansList = open(fans);
+        assertEquals(1, rows(fansList));
+        assertTrue(texts(fansList).contains("Alice"));
+    }
+
+    private static Intent profileIntent(long mid) {
+        return new Intent(RuntimeEnvironment.getApplication(), MemberProfileActivity.class)
+                .putExtra("bundle_member_id", mid);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    private static MemberDetailJson detail(long mid) throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        MemberApi.getMemberDetail(mid).subscribe(got::set, got::set);
+        return (MemberDetailJson) StartApp.waitFor(got);
+    }
+
+    private static int rows(Activity list) {
+        RecyclerView recycler = list.findViewById(R.id.member_list_recycler_view);
+        return recycler.getAdapter().getItemCount();
+    }
+
+    static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
