@@ -19,6 +19,7 @@ import com.zy.network.ApiClient;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -242,7 +243,7 @@ public class AccountApi {
     public static Observable<HashMap<Long, MemberInfoBean>> getSessionMemberList(List<Long> midList) {
         JSONObject params = new JSONObject();
         try {
-            params.put("mids", midList);
+            params.put("mids", new JSONArray(midList));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,164 @@
+package cn.cc.hi.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.api.user.SettingJson;
+import cn.cc.hi.api.user.UserSettingApi;
+import cn.cc.hi.common.BlockUserHelper;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.push.data.XSession;
+import cn.cc.hi.feature.account.login.LoginActivity;
+import cn.cc.hi.ui.setting.blocklist.BlockListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SettingScreensTest {
+
+    @Test
+    public void aBlockedMemberIsListedFromPrivacySettingsAndUnblockedFromTheList() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81231001", "Bob").mid;
+        StartApp.logIn("81231002", "Alice");
+        Activity privacy = open(new Intent(RuntimeEnvironment.getApplication(), SettingPrivacyActivity.class));
+
+        XSession session = new XSession();
+        session.session_type = 1;
+        session.x_sid = bob;
+        BlockUserHelper.showBlockDialog(privacy, session, bob, null);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        idle();
+        assertEquals(List.of(bob), blockedIds());
+
+        privacy.findViewById(R.id.block_list).performClick();
+        Activity list = open(Shadows.shadowOf(privacy).getNextStartedActivity());
+        assertEquals(BlockListActivity.class, list.getClass());
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertTrue(texts(recycler).contains("Bob"));
+
+        recycler.getChildAt(0).findViewById(R.id.delete).performClick();
+        idle();
+
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        assertTrue(blockedIds().isEmpty());
+    }
+
+    @Test
+    public void pushSwitchesTurnOffAndOnOnTheServer() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81231011", "Alice");
+        Activity push = open(new Intent(RuntimeEnvironment.getApplication(), SettingPushActivity.class));
+        SwitchCompat message = ((SwitchSettingItem) push.findViewById(R.id.message)).getSwitch();
+        assertTrue(message.isChecked());
+
+        message.performClick();
+        idle();
+        assertFalse(message.isChecked());
+        assertEquals(0, settings().msg);
+        assertEquals(1, settings().good);
+
+        message.performClick();
+        idle();
+        assertTrue(message.isChecked());
+        assertEquals(1, settings().msg);
+    }
+
+    @Test
+    public void logOutAfterConfirmingOpensTheLoginScreenAsAGuest() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81231021", "Alice");
+        Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        View logOut = settings.findViewById(R.id.log_out);
+        assertEquals(View.VISIBLE, logOut.getVisibility());
+
+        logOut.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Account.INSTANCE.isGuest());
+        assertEquals(View.GONE, logOut.getVisibility());
+    }
+
+    private static List<Long> blockedIds() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new UserSettingApi().fetchBlockedUsers().subscribe(got::set, got::set);
+        Object answer = StartApp.waitFor(got);
+        List<Long> ids = new ArrayList<>();
+        for (Object id : ((HashMap<String, List<?>>) answer).get("block_ids")) {
+            ids.add(((Number) id).longValue());
+        }
+        return ids;
+    }
+
+    private static SettingJson settings() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        new UserSettingApi().getSettings().subscribe(got::set, got::set);
+        return (SettingJson) StartApp.waitFor(got);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
