@@ -1,0 +1,87 @@
+package cn.cc.hi.ui.follow.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.ui.user.member.MemberProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SearchActivityTest {
+
+    @Test
+    public void aKeywordFindsTheMemberWhoseRowOpensTheirProfileAndTheKeywordIsKeptInHistory() throws Exception {
+        StartApp.launch();
+        long zora = StartApp.logIn("81232001", "Zora").mid;
+        StartApp.logIn("81232002", "Alice");
+        Activity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        idle();
+
+        EditText edit = search.findViewById(R.id.edit);
+        edit.setText("z");
+        idle();
+        edit.setText("zor");
+        idle();
+
+        RecyclerView results = search.findViewById(R.id.recycler);
+        assertTrue(texts(results).toString(), texts(results).contains("Zora"));
+        results.getChildAt(0).performClick();
+        Intent opened = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(zora, opened.getLongExtra("bundle_member_id", 0));
+
+        edit.setText("");
+        idle();
+        View history = search.findViewById(R.id.history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertTrue(texts(history).toString(), texts(history).contains("zor"));
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
