@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.member.MemberApi;
+import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.json.member.MemberDetailJson;
+import cn.cc.hi.ui.me.edit.EditInfoActivity;
 import cn.cc.hi.ui.user.follower.UserFansActivity;
 import cn.cc.hi.ui.user.follower.UserFollowsActivity;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
@@ -94,6 +97,26 @@ public class MemberProfileTest {
         Activity fansList = open(fans);
         assertEquals(1, rows(fansList));
         assertTrue(texts(fansList).contains("Alice"));
+    }
+
+    @Test
+    public void editingMyNicknameAndSignatureSavesThemToMyProfile() throws Exception {
+        StartApp.launch();
+        long me = StartApp.logIn("81230031", "Alice").mid;
+        Activity edit = open(new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class));
+        assertEquals("Alice", ((EditText) edit.findViewById(R.id.nick)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.nick)).setText("Alicia");
+        ((EditText) edit.findViewById(R.id.sign)).setText("Hello there");
+        assertTrue(edit.findViewById(R.id.save).isEnabled());
+        edit.findViewById(R.id.save).performClick();
+        idle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Alicia", Account.INSTANCE.getMemberInfo().nickName);
+        MemberDetailJson saved = detail(me);
+        assertEquals("Alicia", saved.memberInfoBean.nickName);
+        assertEquals("Hello there", saved.memberInfoBean.userSign);
     }
 
     private static Intent profileIntent(long mid) {
