@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +25,7 @@ import cn.cc.hi.api.user.UserSettingApi;
 import cn.cc.hi.common.BlockUserHelper;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.push.data.XSession;
+import cn.cc.hi.push.permission.PushNotifyPermissionDialog;
 import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.ui.setting.blocklist.BlockListActivity;
 
@@ -94,6 +97,40 @@ public class SettingScreensTest {
         idle();
         assertTrue(message.isChecked());
         assertEquals(1, settings().msg);
+    }
+
+    @Test
+    public void turningASwitchOnWithNotificationsOffAsksForThePermissionAndSendsNothing() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81231031", "Alice");
+        Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Activity push = open(new Intent(RuntimeEnvironment.getApplication(), SettingPushActivity.class));
+        SwitchCompat message = ((SwitchSettingItem) push.findViewById(R.id.message)).getSwitch();
+        message.performClick();
+        idle();
+        assertEquals(0, settings().msg);
+
+        message.performClick();
+        idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PushNotifyPermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, settings().msg);
+    }
+
+    @Test
+    public void aGuestsBlockListOffersLogIn() throws Exception {
+        StartApp.launch();
+        assertTrue(Account.INSTANCE.isGuest());
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BlockListActivity.class));
+        View empty = list.findViewById(R.id.custom_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(texts(empty).contains(list.getString(R.string.empty_not_login_block)));
+
+        list.findViewById(R.id.empty_view_login).performClick();
+        Intent login = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,8 @@ import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.member.MemberApi;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.feature.account.AccountManager;
+import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.json.member.MemberDetailJson;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
 import cn.cc.hi.ui.user.follower.UserFansActivity;
@@ -65,6 +67,7 @@ public class MemberProfileTest {
         idle();
 
         assertEquals(profile.getString(R.string.member_following), follow.getText().toString());
+        assertEquals(1, Account.INSTANCE.getMemberInfo().followCount);
         MemberDetailJson seen = detail(bob);
         assertEquals(1, seen.memberInfoBean.fansCount);
         assertEquals(1, seen.memberInfoBean.followStatus);
@@ -73,6 +76,27 @@ public class MemberProfileTest {
         idle();
 
         assertEquals(profile.getString(R.string.member_follow), follow.getText().toString());
+        assertEquals(0, Account.INSTANCE.getMemberInfo().followCount);
+        assertEquals(0, detail(bob).memberInfoBean.fansCount);
+    }
+
+    @Test
+    public void aGuestTappingFollowIsSentToLogInAndFollowsNobody() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230041", "Bob").mid;
+        AtomicReference<Object> guest = new AtomicReference<>();
+        AccountManager.INSTANCE.guestRegister((success, error) -> guest.set(success));
+        assertEquals(true, StartApp.waitFor(guest));
+        assertTrue(Account.INSTANCE.isGuest());
+        Activity profile = open(profileIntent(bob));
+
+        profile.findViewById(R.id.tv_follow).performClick();
+        idle();
+
+        Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(profile.getString(R.string.member_follow),
+                ((TextView) profile.findViewById(R.id.tv_follow)).getText().toString());
         assertEquals(0, detail(bob).memberInfoBean.fansCount);
     }
 
