@@ -124,6 +124,27 @@ public class MemberProfileTest {
     }
 
     @Test
+    public void followingBackFromMyFansListRedrawsTheRow() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230051", "Bob").mid;
+        long alice = StartApp.logIn("81230052", "Alice").mid;
+        AtomicReference<Object> done = new AtomicReference<>();
+        MemberApi.setFollow(bob, true).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+        StartApp.logIn("81230051", "Bob");
+
+        Activity fans = open(new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class)
+                .putExtra("bundle_mid", bob));
+        RecyclerView list = fans.findViewById(R.id.member_list_recycler_view);
+        assertTrue(texts(fans).contains(fans.getString(R.string.member_follow)));
+        list.getChildAt(0).findViewById(R.id.follow).performClick();
+        idle();
+
+        assertTrue(texts(fans).toString(), texts(fans).contains(fans.getString(R.string.member_following)));
+        assertEquals(1, detail(alice).memberInfoBean.fansCount);
+    }
+
+    @Test
     public void editingMyNicknameAndSignatureSavesThemToMyProfile() throws Exception {
         StartApp.launch();
         long me = StartApp.logIn("81230031", "Alice").mid;
