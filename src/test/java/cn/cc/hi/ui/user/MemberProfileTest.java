@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -162,6 +163,26 @@ public class MemberProfileTest {
         MemberDetailJson saved = detail(me);
         assertEquals("Alicia", saved.memberInfoBean.nickName);
         assertEquals("Hello there", saved.memberInfoBean.userSign);
+    }
+
+    @Test
+    public void changingMyGenderIsSavedOnlyAfterConfirming() throws Exception {
+        StartApp.launch();
+        long me = StartApp.logIn("81230061", "Alice").mid;
+        Activity edit = open(new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class));
+        assertTrue(edit.findViewById(R.id.edit_profile_male).isSelected());
+
+        edit.findViewById(R.id.edit_profile_female).performClick();
+        idle();
+        edit.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(1, detail(me).memberInfoBean.gender);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        idle();
+        assertEquals(2, detail(me).memberInfoBean.gender);
+        assertEquals(2, Account.INSTANCE.getMemberInfo().gender);
     }
 
     private static Intent profileIntent(long mid) {
