@@ -1,0 +1,139 @@
+package cn.cc.hi.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.json.account.LoginResult;
+import cn.cc.hi.ui.user.member.MemberProfileActivity;
+import cn.cc.jsbridge.WebRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+/** Web pages in the app's web activity, and the page's bridge messages handled by the app. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WebActivityTest {
+
+    @Test
+    public void aPageOpensUnderItsTitleWithTheMembersDeviceInfo() throws Exception {
+        Activity from = StartApp.launch();
+        StartApp.logIn("81230001", "Webber");
+        String page = "https://" + StartApp.server.address() + "/h5/help?lang=en";
+
+        WebActivity web = open(from, WebRequest.of("Help", page));
+
+        assertEquals("Help", ((TextView) web.findViewById(R.id.icon_title)).getText().toString());
+        String loaded = shadowOf(web.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "&deviceinfo="));
+        JSONObject info = new JSONObject(URLDecoder.decode(
+                loaded.substring((page + "&deviceinfo=").length()), "UTF-8"));
+        assertEquals(2, info.getInt("userstatus"));
+        assertEquals("Webber", info.getString("nickname"));
+    }
+
+    @Test
+    public void thePageReadsTheMembersStatusThroughTheBridge() throws Exception {
+        Activity from = StartApp.launch();
+        LoginResult member = StartApp.logIn("81230002", "Reader");
+        WebActivity web = open(from, WebRequest.of("Info", "https://" + StartApp.server.address() + "/h5/info"));
+
+        pageSends(web, "getDeviceInfo", "{}", "cb_1");
+
+        JSONObject reply = replyTo(web, "cb_1");
+        assertEquals(2, reply.getInt("userstatus"));
+        assertEquals(member.mid, reply.getLong("h_m"));
+    }
+
+    @Test
+    public void anAppSchemeUrlFromThePageOpensTheScreenItNamesAndClosesThePage() throws Exception {
+        Activity from = StartApp.launch();
+        WebActivity web = open(from, WebRequest.of("Event", "https://" + StartApp.server.address() + "/h5/event"));
+
+        pageSends(web, "hiliveScheme", "{\"url\":\"hilive://profile?mid=4321\",\"closeCurrent\":true}", null);
+
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(MemberProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4321L, next.getLongExtra("bundle_member_id", 0));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void closeWindowFinishesThePageWithOk() throws Exception {
+        Activity from = StartApp.launch();
+        WebActivity web = open(from, WebRequest.of("Done", "https://" + StartApp.server.address() + "/h5/done"));
+
+        pageSends(web, "closeWindow", null, null);
+
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void linksToOtherAppsAreNotLoadedInThePage() throws Exception {
+        Activity from = StartApp.launch();
+        WebActivity web = open(from, WebRequest.of("Links", "https://" + StartApp.server.address() + "/h5/links"));
+
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web.webView, "intent://scan/#Intent;scheme=zxing;end"));
+
+        assertNull(shadowOf(web).getNextStartedActivity());
+    }
+
+    /** Starts the web activity as the app does, and builds the screen that it started. */
+    private static WebActivity open(Activity from, WebRequest request) {
+        WebActivity.startWebActivity(from, request);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return web;
+    }
+
+    /** The page has loaded: the bridge script goes in and the bridge opens. */
+    private static void loaded(WebActivity web) {
+        web.webViewClient.onPageFinished(web.webView, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    /** The page's bridge script hands its queued message to the app through the yy:// URL. */
+    private static void pageSends(WebActivity web, String handler, String data, String callbackId) throws Exception {
+        loaded(web);
+        JSONObject message = new JSONObject().put("handlerName", handler);
+        if (data != null) {
+            message.put("data", data);
+        }
+        if (callbackId != null) {
+            message.put("callbackId", callbackId);
+        }
+        String queue = new JSONArray().put(message).toString();
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web.webView,
+                "yy://return/_fetchQueue/" + URLEncoder.encode(queue, "UTF-8")));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The answer that the app hands back into the page for the message with this callback id. */
+    private static JSONObject replyTo(WebActivity web, String callbackId) throws Exception {
+        String script = shadowOf(web.webView).getLastEvaluatedJavascript();
+        String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
+        assertTrue(script, script != null && script.startsWith(prefix));
+        String quoted = script.substring(prefix.length(), script.length() - 2);
+        JSONObject message = new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
+        assertEquals(callbackId, message.getString("responseId"));
+        return new JSONObject(message.getString("responseData"));
+    }
+}
