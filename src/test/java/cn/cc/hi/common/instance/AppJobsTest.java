@@ -1,0 +1,115 @@
+package cn.cc.hi.common.instance;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.api.account.AccountApi;
+import cn.cc.hi.common.image.ImageCacheUtils;
+import cn.cc.hi.download.DownloadHelper;
+import cn.cc.hi.ui.setting.SettingActivity;
+import cn.cc.hi.ui.setting.SettingItem;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The app's background jobs: downloads, cache cleaning, config fetched at start. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppJobsTest {
+
+    @Test
+    public void aDownloadedImageLandsInTheDownloadFolderWithTheServersBytes() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81230011", "Saver");
+        byte[] image = new byte[20000];
+        new Random(7).nextBytes(image);
+        image[0] = (byte) 0xff;
+        image[1] = (byte) 0xd8;
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        AccountApi.uploadReport(Base64.getEncoder().encodeToString(image)).subscribe(uploaded::set, uploaded::set);
+        String url = (String) StartApp.waitFor(uploaded);
+
+        // The downloader's service, which the phone runs when the app binds it.
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getName()),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
+                        .onBind(new Intent(app, service)));
+
+        DownloadHelper.download(url);
+
+        File saved = new File(AppPrefs.getDownloadPath(), Uri.parse(url).getLastPathSegment() + ".jpeg");
+        Intent scan = null;
+        for (int i = 0; i < 200 && scan == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                    scan = sent;
+                }
+            }
+        }
+        assertTrue("download not reported done", scan != null);
+        assertEquals(Uri.fromFile(saved), scan.getData());
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void clearCacheInTheSettingsRemovesTheCachedFiles() throws Exception {
+        Activity from = StartApp.launch();
+        File[] cached = {
+                new File(AppPrefs.getCacheHelper().getCacheDir(), "feed.json"),
+                new File(AppPrefs.getCacheHelper().getTempDir(), "clips/clip.mp4"),
+                new File(ImageCacheUtils.getImageCacheDir(), "v2/avatar.cnt")};
+        for (File file : cached) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[4096]);
+        }
+        SettingActivity.start(from);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        SettingItem clearCache = settings.findViewById(R.id.clear_cache);
+        for (int i = 0; i < 200 && clearCache.getDesc().getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue("cache size not shown", clearCache.getDesc().getText().length() > 0);
+
+        clearCache.performClick();
+
+        for (int i = 0; i < 200 && clearCache.getDesc().getText().length() > 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertEquals("", clearCache.getDesc().getText().toString());
+        for (File file : cached) {
+            assertFalse(file.getPath(), file.exists());
+        }
+        assertEquals(0, CacheCleaner.getCacheSize());
+    }
+}
