@@ -112,4 +112,28 @@ public class AppJobsTest {
         }
         assertEquals(0, CacheCleaner.getCacheSize());
     }
+
+    @Test
+    public void theConfigsFetchedAtStartAreAppliedAndKeptForTheNextStart() throws Exception {
+        StartApp.launch();
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_config.json");
+        File savedTabs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tab_config.json");
+        for (int i = 0; i < 200 && !(saved.exists() && savedTabs.exists()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+
+        AppConfigManager config = AppPrefs.getDataRepository();
+        assertTrue("no app config saved", saved.exists());
+        assertEquals(1, config.appConfig.version);
+        assertTrue(config.appConfig.config != null);
+        assertTrue("no tab config saved", savedTabs.exists());
+        assertTrue(config.tabConfig.homeShow && config.tabConfig.messageShow && config.tabConfig.meShow);
+        assertFalse(config.tabConfig.gameShow);
+
+        config.appConfig = null;
+        config.load();
+        assertEquals(1, config.appConfig.version);
+        assertTrue(config.appConfig.config != null);
+    }
 }
