@@ -239,6 +239,17 @@ public class ApiServer {
         }
     }
 
+    /** Publishes an app release: its package is stored and served like images, the update check offers it. */
+    public void publishRelease(String version, byte[] apk, boolean force) {
+        synchronized (store) {
+            Store.Release r = new Store.Release();
+            r.version = version;
+            r.packageId = store.putImage(apk, "application/vnd.android.package-archive");
+            r.force = force;
+            store.release = r;
+        }
+    }
+
     RoomSocket rooms() {
         return rooms;
     }

@@ -33,7 +33,7 @@ final class Routes {
         server.route("/config/get", c -> r.appConfig());
         server.route("/config/abtest", c -> new JsonObject());
         server.route("/misc/misc_get_navigation", c -> r.tabConfig());
-        server.route("/update/v1/check", c -> new JsonObject());
+        server.route("/update/v1/check", c -> r.updateCheck());
         server.route("/account/live_config", r::liveConfig);
         // (1) codes, registration, log-in, password, token
         server.route("/account/user_send_code", r::sendCode);
@@ -134,6 +134,20 @@ final class Routes {
         }
         o.addProperty("game_show", false);
         o.addProperty("invitation_activity_show", false);
+        return o;
+    }
+
+    /** The latest published release (none: an empty answer, no update). */
+    private JsonObject updateCheck() {
+        JsonObject o = new JsonObject();
+        Store.Release release = store.release;
+        if (release != null) {
+            o.addProperty("current_version", release.version);
+            o.addProperty("apk_url", server.baseUrl() + "/img/" + release.packageId);
+            o.addProperty("show_alert", true);
+            o.addProperty("show_force_alert", release.force);
+            o.addProperty("show_red_point", true);
+        }
         return o;
     }
 

@@ -111,6 +111,14 @@ final class Store {
     final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final Map<String, Map<String, Object>> gifts = new LinkedHashMap<>();
+    /** The latest app release the update check offers (version, package id, force); null: none. */
+    Release release;
+
+    static final class Release {
+        String version;
+        long packageId;
+        boolean force;
+    }
 
     Store() {
         addGift("1", "Rose", 1);

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.common.image.ImageCacheUtils;
 import cn.cc.hi.download.DownloadHelper;
+import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.setting.SettingItem;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -135,5 +140,29 @@ public class AppJobsTest {
         config.load();
         assertEquals(1, config.appConfig.version);
         assertTrue(config.appConfig.config != null);
+    }
+
+    @Test
+    public void aNewReleaseIsOfferedWhenTheMainScreenOpens() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81230021", "Updater");
+        StartApp.server.publishRelease("1.4.0", new byte[] {'P', 'K', 3, 4}, false);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Dialog offer = null;
+        for (int i = 0; i < 200 && offer == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.tv_update_version) != null) {
+                offer = shown;
+            }
+        }
+        assertTrue("no update offered", offer != null);
+        assertEquals(main.getString(R.string.hi_live_update_version, "1.4.0"),
+                ((TextView) offer.findViewById(R.id.tv_update_version)).getText().toString());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
+        assertTrue(AppUpdateManager.getInstance().hasRedDot());
     }
 }
