@@ -34,11 +34,11 @@ public class LoginGuard {
             if (level <= 0) {
                 LoginActivity.startLogin(context, "other", level);
             } else if (pendingCode == 1) {
-                LoginActivity.startLogin(context, "createpost", 0);
+                LoginActivity.startLogin(context, "createpost", level);
             } else if (pendingCode == 4) {
-                LoginActivity.startLogin(context, "comment", 0);
+                LoginActivity.startLogin(context, "comment", level);
             } else {
-                LoginActivity.startLogin(context, "other", 0);
+                LoginActivity.startLogin(context, "other", level);
             }
             ToastUtil.showShort(StringResources.getString3(R.string.common_str_1050));
             // False means the guarded action must not proceed, because login was started instead.

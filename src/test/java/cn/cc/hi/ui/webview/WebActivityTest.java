@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.AccountManager;
+import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.json.account.LoginResult;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 import cn.cc.jsbridge.WebRequest;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Web pages in the app's web activity, and the page's bridge messages handled by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,24 @@ public class WebActivityTest {
         assertEquals(MemberProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4321L, next.getLongExtra("bundle_member_id", 0));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aGuestAskedToLogInByThePageGoesToTheLoginScreenAndThePageHearsOfTheLogin() throws Exception {
+        Activity from = StartApp.launch();
+        // A guest, as after logging out in the settings (a member may be logged in from an earlier test).
+        AtomicReference<Object> guest = new AtomicReference<>();
+        AccountManager.INSTANCE.guestRegister((ok, error) -> guest.set(ok));
+        StartApp.waitFor(guest);
+        WebActivity web = open(from, WebRequest.of("Gift", "https://" + StartApp.server.address() + "/h5/gift"));
+
+        pageSends(web, "login", "{}", "cb_login");
+
+        ShadowActivity.IntentForResult login = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(274, login.requestCode);
+        shadowOf(web).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, replyTo(web, "cb_login").getInt("ret"));
     }
 
     @Test
