@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.account.AccountApi;
-import cn.cc.hi.common.image.ImageCacheUtils;
 import cn.cc.hi.download.DownloadHelper;
 import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
@@ -36,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,10 +88,12 @@ public class AppJobsTest {
     @Test
     public void clearCacheInTheSettingsRemovesTheCachedFiles() throws Exception {
         Activity from = StartApp.launch();
+        // The cleaner's own directories: cache, temp files, images.
+        List<String> dirs = CacheCleaner.getInstance();
         File[] cached = {
-                new File(AppPrefs.getCacheHelper().getCacheDir(), "feed.json"),
-                new File(AppPrefs.getCacheHelper().getTempDir(), "clips/clip.mp4"),
-                new File(ImageCacheUtils.getImageCacheDir(), "v2/avatar.cnt")};
+                new File(dirs.get(0), "feed.json"),
+                new File(dirs.get(1), "clips/clip.mp4"),
+                new File(dirs.get(2), "v2/avatar.cnt")};
         for (File file : cached) {
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), new byte[4096]);
@@ -119,6 +122,36 @@ public class AppJobsTest {
     }
 
     @Test
+    public void cachesOver200MbAreTrimmedOldestFirstTo100MbWhenTheMainScreenOpens() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81230031", "Trimmer");
+        // The cleaner's own directories: cache, temp files, images.
+        List<String> dirs = CacheCleaner.getInstance();
+        File[] cached = {
+                new File(dirs.get(0), "old.bin"),
+                new File(dirs.get(1), "older.bin"),
+                new File(dirs.get(2), "new.bin")};
+        long[] ages = {2, 3, 1};
+        for (int i = 0; i < cached.length; i++) {
+            cached[i].getParentFile().mkdirs();
+            try (RandomAccessFile file = new RandomAccessFile(cached[i], "rw")) {
+                file.setLength(70L * 1024 * 1024);
+            }
+            cached[i].setLastModified(System.currentTimeMillis() - ages[i] * 3600_000L);
+        }
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        for (int i = 0; i < 200 && cached[0].exists(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertFalse(cached[1].exists());
+        assertFalse(cached[0].exists());
+        assertTrue(cached[2].exists());
+    }
+
+    @Test
     public void theConfigsFetchedAtStartAreAppliedAndKeptForTheNextStart() throws Exception {
         StartApp.launch();
         File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app_config.json");
@@ -144,11 +177,13 @@ public class AppJobsTest {
 
     @Test
     public void aNewReleaseIsOfferedWhenTheMainScreenOpens() throws Exception {
-        StartApp.launch();
-        StartApp.logIn("81230021", "Updater");
         StartApp.server.publishRelease("1.4.0", new byte[] {'P', 'K', 3, 4}, false);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A member logged in by an earlier test starts on the main screen; a new one logs in first.
+        Activity main = StartApp.launch();
+        if (!(main instanceof MainActivity)) {
+            StartApp.logIn("81230021", "Updater");
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
 
         Dialog offer = null;
         for (int i = 0; i < 200 && offer == null; i++) {
@@ -166,3 +201,4 @@ public class AppJobsTest {
         assertTrue(AppUpdateManager.getInstance().hasRedDot());
     }
 }
+
