@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,6 +22,7 @@ import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.download.DownloadHelper;
+import cn.cc.hi.download.DownloadReceiver;
 import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.setting.SettingItem;
@@ -33,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -49,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AppJobsTest {
 
     @Test
-    public void aDownloadedImageLandsInTheDownloadFolderWithTheServersBytes() throws Exception {
+    public void aDownloadedImageLandsInTheDownloadFolderWithTheServersBytesAndAFailedOneOffersARetry() throws Exception {
         StartApp.launch();
         StartApp.logIn("81230011", "Saver");
         byte[] image = new byte[20000];
@@ -60,16 +66,12 @@ public class AppJobsTest {
         AccountApi.uploadReport(Base64.getEncoder().encodeToString(image)).subscribe(uploaded::set, uploaded::set);
         String url = (String) StartApp.waitFor(uploaded);
 
-        // The downloader's service, which the phone runs when the app binds it.
-        Application app = RuntimeEnvironment.getApplication();
-        Class<?> service = FileDownloadService.SeparateProcessService.class;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getName()),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                        .onBind(new Intent(app, service)));
+        bindDownloadService();
 
         DownloadHelper.download(url);
 
         File saved = new File(AppPrefs.getDownloadPath(), Uri.parse(url).getLastPathSegment() + ".jpeg");
+        Application app = RuntimeEnvironment.getApplication();
         Intent scan = null;
         for (int i = 0; i < 200 && scan == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -81,8 +83,26 @@ public class AppJobsTest {
             }
         }
         assertTrue("download not reported done", scan != null);
+        assertEquals(app.getString(R.string.common_str_1086), ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.fromFile(saved), scan.getData());
         assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+
+        // A file the server does not have: the failure is reported with a retry.
+        String missing = "https://" + StartApp.server.address() + "/img/1";
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        DownloadHelper.download(missing);
+
+        Notification failed = waitForNotification(notifications, DownloadHelper.generateId(missing), null);
+        assertEquals(app.getString(R.string.wallpaperlistener_1001),
+                failed.extras.getString(Notification.EXTRA_TITLE));
+        Intent retry = shadowOf(failed.contentIntent).getSavedIntent();
+        assertEquals(DownloadReceiver.ACTION_RETRY, retry.getAction());
+        assertEquals(missing, retry.getStringExtra("download_url"));
+
+        failed.contentIntent.send();
+
+        waitForNotification(notifications, DownloadHelper.generateId(missing), failed);
     }
 
     @Test
@@ -178,6 +198,11 @@ public class AppJobsTest {
     @Test
     public void aNewReleaseIsOfferedWhenTheMainScreenOpens() throws Exception {
         StartApp.server.publishRelease("1.4.0", new byte[] {'P', 'K', 3, 4}, false);
+        // Each start on a phone is a new process, which checks once: the check that an earlier
+        // test's start made in this JVM goes with its update manager.
+        Field checked = AppUpdateManager.class.getDeclaredField("sInstance");
+        checked.setAccessible(true);
+        checked.set(null, null);
         // A member logged in by an earlier test starts on the main screen; a new one logs in first.
         Activity main = StartApp.launch();
         if (!(main instanceof MainActivity)) {
@@ -189,9 +214,10 @@ public class AppJobsTest {
         for (int i = 0; i < 200 && offer == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown != null && shown.isShowing() && shown.findViewById(R.id.tv_update_version) != null) {
-                offer = shown;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.tv_update_version) != null) {
+                    offer = shown;
+                }
             }
         }
         assertTrue("no update offered", offer != null);
@@ -200,5 +226,27 @@ public class AppJobsTest {
         assertEquals(View.VISIBLE, offer.findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
         assertTrue(AppUpdateManager.getInstance().hasRedDot());
     }
-}
 
+    /** The downloader's service, which the phone runs when the app binds it. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getName()),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
+                        .onBind(new Intent(app, service)));
+    }
+
+    /** Runs the app until a notification with this id and a tap action, other than the given one, is shown. */
+    private static Notification waitForNotification(NotificationManager notifications, int id, Notification other)
+            throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            Notification shown = shadowOf(notifications).getNotification(id);
+            if (shown != null && shown != other && shown.contentIntent != null) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no notification " + id);
+    }
+}
