@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.cc.hi.R;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Web pages in the app's web activity, and the page's bridge messages handled by the app. */
@@ -51,6 +53,15 @@ public class WebActivityTest {
                 loaded.substring((page + "&deviceinfo=").length()), "UTF-8"));
         assertEquals(2, info.getInt("userstatus"));
         assertEquals("Webber", info.getString("nickname"));
+    }
+
+    @Test
+    public void aFullscreenPageHidesTheTitleBar() throws Exception {
+        Activity from = StartApp.launch();
+
+        WebActivity web = open(from, WebRequest.of("Game", "https://" + StartApp.server.address() + "/h5/game?fullscreen=1"));
+
+        assertEquals(View.GONE, web.findViewById(R.id.action_bar).getVisibility());
     }
 
     @Test
@@ -123,7 +134,7 @@ public class WebActivityTest {
         WebActivity.startWebActivity(from, request);
         Intent intent = shadowOf(from).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return web;
     }
 
