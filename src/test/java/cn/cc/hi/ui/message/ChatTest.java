@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,10 @@ import cn.cc.hi.push.notify.PushSessionHelper;
 import cn.cc.hi.ui.message.adapter.ChatMessageAdapter;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
 
+import cn.cc.hi.push.model.PushPlaceholder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +37,10 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -58,13 +68,139 @@ public class ChatTest {
         chat.finish();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         StartApp.logIn(BOB, "Bob");
-        PushSessionStore.getInstance().start();
-        XSession session = until(() -> PushSessionHelper.getSession(1, alice));
+        sync();
+        XSession session = PushSessionHelper.getSession(1, alice);
         assertEquals("Hi Bob", session.x_msg.content);
         assertEquals(1, session.unread);
     }
 
+    @Test
+    public void theSessionListShowsTheLastMessageWithItsUnreadCount() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230011", "81230012", "See you at six");
+
+        RecyclerView list = sessionList(shown, 1);
+        View row = list.getChildAt(0);
+        assertEquals("See you at six", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.crumb)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.crumb).getVisibility());
+    }
+
+    @Test
+    public void openingASessionFromTheListMarksItReadOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        long alice = aliceWritesToBob(shown, "81230021", "81230022", "Are you there?");
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performClick();
+        Intent started = Shadows.shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(alice, ((XSession) started.getParcelableExtra("session")).x_sid);
+
+        // Synced again from the server, the session stays read.
+        until(() -> {
+            sync();
+            return PushSessionHelper.getSession(1, alice).unread == 0 ? Boolean.TRUE : null;
+        });
+    }
+
+    @Test
+    public void deletingASessionRemovesItHereAndHidesItOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        long alice = aliceWritesToBob(shown, "81230031", "81230032", "Delete me");
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        clickMenuItem((Activity) list.getContext(), 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNull(PushSessionHelper.getSession(1, alice));
+
+        // The list comes back empty when opened again, also after a sync with the server.
+        ((Activity) list.getContext()).finish();
+        until(() -> {
+            sync();
+            return PushSessionHelper.getSession(1, alice) == null ? Boolean.TRUE : null;
+        });
+        sessionList(shown, 0);
+    }
+
     // ---- helpers ----
+
+    /**
+     * Alice (a new member) writes to Bob (a new member) from the chat screen; then Bob is logged
+     * in and his sessions synced as on entering the app. Returns Alice's id.
+     */
+    private static long aliceWritesToBob(Activity shown, String bobPhone, String alicePhone, String text)
+            throws Exception {
+        MemberInfoBean bob = member(bobPhone, "Bob");
+        long alice = member(alicePhone, "Alice").id;
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, text);
+        chat.finish();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartApp.logIn(bobPhone, "Bob");
+        sync();
+        assertNotNull(PushSessionHelper.getSession(1, alice));
+        return alice;
+    }
+
+    /** The chat list as NotifyClassificationActivity shows it for type 2 (chats), once it has the rows. */
+    private static RecyclerView sessionList(Activity from, int rows) throws Exception {
+        NotifyClassificationActivity.start(from, 2);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(NotifyClassificationActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView list = screen.findViewById(R.id.rv_chat_session_list);
+        until(() -> list.getAdapter().getItemCount() == rows ? list : null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return list;
+    }
+
+    /** Taps the item at the position in the popup menu the screen shows. */
+    private static void clickMenuItem(Activity screen, int position) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        ListView menu = findList(windows.get(windows.size() - 1));
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position,
+                menu.getAdapter().getItemId(position));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Syncs the member's sessions as the app does on entering, and waits until they are stored. */
+    private static void sync() throws Exception {
+        Synced synced = new Synced();
+        EventBus.getDefault().register(synced);
+        try {
+            PushSessionStore.getInstance().start();
+            until(() -> synced.done ? Boolean.TRUE : null);
+        } finally {
+            EventBus.getDefault().unregister(synced);
+        }
+    }
+
+    public static class Synced {
+        volatile boolean done;
+
+        @Subscribe
+        public void onSynced(PushPlaceholder placeholder) {
+            done = true;
+        }
+    }
 
     /** Logs the number in (a new member the first time) and returns the member as the app holds it. */
     private static MemberInfoBean member(String phone, String nick) throws Exception {

@@ -144,6 +144,7 @@ public class NotifyPagerAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                     PushSessionHelper.removeSessionMessages(item.getSession());
                     PushSessionHelper.deleteSessionRemote(item.getSession());
+                    PushSessionHelper.removeSession(item.getSession());
                     NotifyCountManager.getInstance().refreshCountsAsync();
                     PushSessionStore.removeSession(item.getSession());
                 }
