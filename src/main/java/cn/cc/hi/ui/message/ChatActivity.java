@@ -52,6 +52,7 @@ public class ChatActivity extends BaseActivity {
         adapter = new ChatMessageAdapter();
         adapter.setSession(session);
         adapter.setManager(new ChatInputPresenter());
+        adapter.setHolderFactory(() -> !isFinishing());
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

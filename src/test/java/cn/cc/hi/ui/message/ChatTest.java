@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -124,6 +127,32 @@ public class ChatTest {
             return PushSessionHelper.getSession(1, alice) == null ? Boolean.TRUE : null;
         });
         sessionList(shown, 0);
+    }
+
+    @Test
+    public void deletingAMessageInAChatHidesItOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        MemberInfoBean bob = member("81230041", "Bob");
+        member("81230042", "Alice");
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, "First");
+        say(chat, "Second, sent by mistake");
+
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        View second = list.getChildAt(1).findViewById(R.id.content);
+        long now = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        menu.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Synced from the server, the chat's last message is the first one again.
+        until(() -> {
+            sync();
+            return "First".equals(PushSessionHelper.getSession(1, bob.id).x_msg.content) ? Boolean.TRUE : null;
+        });
     }
 
     // ---- helpers ----
