@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.ui.main.MainActivity;
+import cn.cc.hi.ui.message.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,21 @@ public class PushTest {
         assertEquals(1, notifications(app).size());
         assertEquals("[2 messages] Are you there?", notifications(app).getNotification(9001)
                 .extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tappingAChatPushOpensItsChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.dispatch(0, chatPush("c3", "Hi there"), app);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        notifications(app).getNotification(9001).contentIntent.send();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        XSession session = opened.getParcelableExtra("session");
+        assertEquals(5, session.x_sid);
+        assertEquals("Alice", session.x_other.name);
     }
 
     private static String chatPush(String id, String text) {
