@@ -3,7 +3,6 @@ package cn.cc.hi.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -64,8 +63,11 @@ public class ChatTest {
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
         say(chat, "Hi Bob");
         RecyclerView list = chat.findViewById(R.id.recycler_view);
-        assertEquals("Hi Bob", ((TextView) list.getChildAt(list.getChildCount() - 1)
-                .findViewById(R.id.content)).getText().toString());
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Hi Bob", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        // Sent: no progress, no resend mark.
+        assertEquals(View.GONE, row.findViewById(R.id.progres).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.resend).getVisibility());
 
         // Bob opens the app on his phone: the app syncs his sessions as it does on entering.
         chat.finish();
