@@ -25,6 +25,8 @@ import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.notify.PushSessionHelper;
 import cn.cc.hi.ui.message.adapter.ChatMessageAdapter;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
+import cn.cc.hi.ui.message.notifypager.notifyholders.FeedbackNotifyHolder;
+import cn.cc.hi.ui.notification.NotificationActivity;
 
 import cn.cc.hi.push.model.PushPlaceholder;
 
@@ -155,6 +157,28 @@ public class ChatTest {
             sync();
             return "First".equals(PushSessionHelper.getSession(1, bob.id).x_msg.content) ? Boolean.TRUE : null;
         });
+    }
+
+    @Test
+    public void theNotificationCentreShowsTheUnreadChatCount() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230051", "81230052", "Hello");
+
+        Activity centre = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = centre.findViewById(R.id.recycler);
+        View row = until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)) instanceof FeedbackNotifyHolder) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        TextView badge = row.findViewById(R.id.crumb_offical);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(centre.getString(R.string.session_title_feedback_hasnew, centre.getString(R.string.app_name)),
+                ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 
     // ---- helpers ----
