@@ -32,11 +32,13 @@ import cn.cc.hi.push.model.PushPlaceholder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +75,7 @@ public class ChatTest {
         assertEquals(View.GONE, row.findViewById(R.id.resend).getVisibility());
 
         // Bob opens the app on his phone: the app syncs his sessions as it does on entering.
-        chat.finish();
+        close(chat);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         StartApp.logIn(BOB, "Bob");
         sync();
@@ -125,7 +128,7 @@ public class ChatTest {
         assertNull(PushSessionHelper.getSession(1, alice));
 
         // The list comes back empty when opened again, also after a sync with the server.
-        ((Activity) list.getContext()).finish();
+        close(listScreen);
         until(() -> {
             sync();
             return PushSessionHelper.getSession(1, alice) == null ? Boolean.TRUE : null;
@@ -164,7 +167,7 @@ public class ChatTest {
         Activity shown = StartApp.launch();
         aliceWritesToBob(shown, "81230051", "81230052", "Hello");
 
-        Activity centre = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        Activity centre = open(NotificationActivity.class, null).get();
         RecyclerView list = centre.findViewById(R.id.recycler);
         View row = until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -181,6 +184,30 @@ public class ChatTest {
                 ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 
+    @Test
+    public void aMemberBlockedFromTheChatListGetsNoMoreMessagesFromTheSender() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230061", "81230062", "Hi");
+        MemberInfoBean bob = member("81230061", "Bob");
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        clickMenuItem((Activity) list.getContext(), 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(() -> list.getAdapter().getItemCount() == 0 ? list : null);
+
+        // Alice's next message is refused by the server: the row offers to send it again.
+        close(listScreen);
+        StartApp.logIn("81230062", "Alice");
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, "Hello?");
+        View row = ((RecyclerView) chat.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resend).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.progres).getVisibility());
+    }
+
     // ---- helpers ----
 
     /**
@@ -193,7 +220,7 @@ public class ChatTest {
         long alice = member(alicePhone, "Alice").id;
         ChatActivity chat = openChat(shown, bob);
         say(chat, text);
-        chat.finish();
+        close(chat);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         StartApp.logIn(bobPhone, "Bob");
         sync();
@@ -201,11 +228,43 @@ public class ChatTest {
         return alice;
     }
 
+    private static ActivityController<NotifyClassificationActivity> listScreen;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen;
+    }
+
+    /** Closes the screen as leaving it does, so it no longer listens for log-ins and events. */
+    private static void close(ActivityController<?> screen) {
+        if (opened.remove(screen)) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void close(Activity activity) {
+        for (ActivityController<?> screen : new ArrayList<>(opened)) {
+            if (screen.get() == activity) {
+                close(screen);
+            }
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        while (!opened.isEmpty()) {
+            close(opened.get(opened.size() - 1));
+        }
+    }
+
     /** The chat list as NotifyClassificationActivity shows it for type 2 (chats), once it has the rows. */
     private static RecyclerView sessionList(Activity from, int rows) throws Exception {
         NotifyClassificationActivity.start(from, 2);
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(NotifyClassificationActivity.class, started).setup().get();
+        listScreen = open(NotifyClassificationActivity.class, started);
+        Activity screen = listScreen.get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView list = screen.findViewById(R.id.rv_chat_session_list);
         until(() -> list.getAdapter().getItemCount() == rows ? list : null);
@@ -272,16 +331,16 @@ public class ChatTest {
     private static ChatActivity openChat(Activity from, MemberInfoBean other) {
         ChatNavigator.openChat(from, other, false);
         Intent started = Shadows.shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        return open(ChatActivity.class, started).get();
     }
 
-    /** Types the text, taps send and waits until the server has taken the message. */
+    /** Types the text, taps send and waits until the server has answered. */
     private static void say(ChatActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.input)).setText(text);
         chat.findViewById(R.id.send).performClick();
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
-        until(() -> adapter.getMessages().getLast().review == 0 ? adapter : null);
+        until(() -> adapter.getMessages().getLast().review != 1 ? adapter : null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
