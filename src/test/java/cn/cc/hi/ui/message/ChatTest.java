@@ -188,7 +188,7 @@ public class ChatTest {
     public void aMemberBlockedFromTheChatListGetsNoMoreMessagesFromTheSender() throws Exception {
         Activity shown = StartApp.launch();
         aliceWritesToBob(shown, "81230061", "81230062", "Hi");
-        MemberInfoBean bob = member("81230061", "Bob");
+        MemberInfoBean bob = me();
 
         RecyclerView list = sessionList(shown, 1);
         list.getChildAt(0).performLongClick();
@@ -319,6 +319,11 @@ public class ChatTest {
     /** Logs the number in (a new member the first time) and returns the member as the app holds it. */
     private static MemberInfoBean member(String phone, String nick) throws Exception {
         StartApp.logIn(phone, nick);
+        return me();
+    }
+
+    /** The logged-in member as the app holds it. */
+    private static MemberInfoBean me() {
         MemberInfoBean me = Account.INSTANCE.getMemberInfo();
         MemberInfoBean copy = new MemberInfoBean();
         copy.id = me.id;
