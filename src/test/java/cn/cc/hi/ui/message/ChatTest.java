@@ -1,0 +1,364 @@
+package cn.cc.hi.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.data.member.MemberInfoBean;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.push.PushSessionStore;
+import cn.cc.hi.push.data.XSession;
+import cn.cc.hi.push.notify.PushSessionHelper;
+import cn.cc.hi.ui.message.adapter.ChatMessageAdapter;
+import cn.cc.hi.ui.message.manager.ChatNavigator;
+import cn.cc.hi.ui.message.notifypager.notifyholders.FeedbackNotifyHolder;
+import cn.cc.hi.ui.notification.NotificationActivity;
+
+import cn.cc.hi.push.model.PushPlaceholder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatTest {
+    private static final String BOB = "81230001";
+    private static final String ALICE = "81230002";
+
+    @Test
+    public void aMessageSentInAChatReachesTheOtherMember() throws Exception {
+        Activity shown = StartApp.launch();
+        MemberInfoBean bob = member(BOB, "Bob");
+        long alice = member(ALICE, "Alice").id;
+
+        ChatActivity chat = openChat(shown, bob);
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        say(chat, "Hi Bob");
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Hi Bob", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        // Sent: no progress, no resend mark.
+        assertEquals(View.GONE, row.findViewById(R.id.progres).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.resend).getVisibility());
+
+        // Bob opens the app on his phone: the app syncs his sessions as it does on entering.
+        close(chat);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartApp.logIn(BOB, "Bob");
+        sync();
+        XSession session = PushSessionHelper.getSession(1, alice);
+        assertEquals("Hi Bob", session.x_msg.content);
+        assertEquals(1, session.unread);
+    }
+
+    @Test
+    public void theSessionListShowsTheLastMessageWithItsUnreadCount() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230011", "81230012", "See you at six");
+
+        RecyclerView list = sessionList(shown, 1);
+        View row = list.getChildAt(0);
+        assertEquals("See you at six", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.crumb)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.crumb).getVisibility());
+    }
+
+    @Test
+    public void openingASessionFromTheListMarksItReadOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        long alice = aliceWritesToBob(shown, "81230021", "81230022", "Are you there?");
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performClick();
+        Intent started = Shadows.shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(alice, ((XSession) started.getParcelableExtra("session")).x_sid);
+
+        // Synced again from the server, the session stays read.
+        until(() -> {
+            sync();
+            return PushSessionHelper.getSession(1, alice).unread == 0 ? Boolean.TRUE : null;
+        });
+    }
+
+    @Test
+    public void deletingASessionRemovesItHereAndHidesItOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        long alice = aliceWritesToBob(shown, "81230031", "81230032", "Delete me");
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        clickMenuItem((Activity) list.getContext(), 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNull(PushSessionHelper.getSession(1, alice));
+
+        // The list comes back empty when opened again, also after a sync with the server.
+        close(listScreen);
+        until(() -> {
+            sync();
+            return PushSessionHelper.getSession(1, alice) == null ? Boolean.TRUE : null;
+        });
+        sessionList(shown, 0);
+    }
+
+    @Test
+    public void deletingAMessageInAChatHidesItOnTheServer() throws Exception {
+        Activity shown = StartApp.launch();
+        MemberInfoBean bob = member("81230041", "Bob");
+        member("81230042", "Alice");
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, "First");
+        say(chat, "Second, sent by mistake");
+
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        View second = list.getChildAt(1).findViewById(R.id.content);
+        long now = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.container);
+        menu.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Synced from the server, the chat's last message is the first one again.
+        until(() -> {
+            sync();
+            return "First".equals(PushSessionHelper.getSession(1, bob.id).x_msg.content) ? Boolean.TRUE : null;
+        });
+    }
+
+    @Test
+    public void theNotificationCentreShowsTheUnreadChatCount() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230051", "81230052", "Hello");
+
+        Activity centre = open(NotificationActivity.class, null).get();
+        RecyclerView list = centre.findViewById(R.id.recycler);
+        View row = until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)) instanceof FeedbackNotifyHolder) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        TextView badge = row.findViewById(R.id.crumb_offical);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(centre.getString(R.string.session_title_feedback_hasnew, centre.getString(R.string.app_name)),
+                ((TextView) row.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aMemberBlockedFromTheChatListGetsNoMoreMessagesFromTheSender() throws Exception {
+        Activity shown = StartApp.launch();
+        aliceWritesToBob(shown, "81230061", "81230062", "Hi");
+        MemberInfoBean bob = me();
+
+        RecyclerView list = sessionList(shown, 1);
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        clickMenuItem((Activity) list.getContext(), 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(() -> list.getAdapter().getItemCount() == 0 ? list : null);
+
+        // Alice's next message is refused by the server: the row offers to send it again.
+        close(listScreen);
+        StartApp.logIn("81230062", "Alice");
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, "Hello?");
+        View row = ((RecyclerView) chat.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.resend).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.progres).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    /**
+     * Alice (a new member) writes to Bob (a new member) from the chat screen; then Bob is logged
+     * in and his sessions synced as on entering the app. Returns Alice's id.
+     */
+    private static long aliceWritesToBob(Activity shown, String bobPhone, String alicePhone, String text)
+            throws Exception {
+        MemberInfoBean bob = member(bobPhone, "Bob");
+        long alice = member(alicePhone, "Alice").id;
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, text);
+        close(chat);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartApp.logIn(bobPhone, "Bob");
+        sync();
+        assertNotNull(PushSessionHelper.getSession(1, alice));
+        return alice;
+    }
+
+    private static ActivityController<NotifyClassificationActivity> listScreen;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen;
+    }
+
+    /** Closes the screen as leaving it does, so it no longer listens for log-ins and events. */
+    private static void close(ActivityController<?> screen) {
+        if (opened.remove(screen)) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void close(Activity activity) {
+        for (ActivityController<?> screen : new ArrayList<>(opened)) {
+            if (screen.get() == activity) {
+                close(screen);
+            }
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        while (!opened.isEmpty()) {
+            close(opened.get(opened.size() - 1));
+        }
+    }
+
+    /** The chat list as NotifyClassificationActivity shows it for type 2 (chats), once it has the rows. */
+    private static RecyclerView sessionList(Activity from, int rows) throws Exception {
+        NotifyClassificationActivity.start(from, 2);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        listScreen = open(NotifyClassificationActivity.class, started);
+        Activity screen = listScreen.get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView list = screen.findViewById(R.id.rv_chat_session_list);
+        until(() -> list.getAdapter().getItemCount() == rows ? list : null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return list;
+    }
+
+    /** Taps the item at the position in the popup menu the screen shows. */
+    private static void clickMenuItem(Activity screen, int position) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
+        ListView menu = findList(windows.get(windows.size() - 1));
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position,
+                menu.getAdapter().getItemId(position));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Syncs the member's sessions as the app does on entering, and waits until they are stored. */
+    private static void sync() throws Exception {
+        Synced synced = new Synced();
+        EventBus.getDefault().register(synced);
+        try {
+            PushSessionStore.getInstance().start();
+            until(() -> synced.done ? Boolean.TRUE : null);
+        } finally {
+            EventBus.getDefault().unregister(synced);
+        }
+    }
+
+    public static class Synced {
+        volatile boolean done;
+
+        @Subscribe
+        public void onSynced(PushPlaceholder placeholder) {
+            done = true;
+        }
+    }
+
+    /** Logs the number in (a new member the first time) and returns the member as the app holds it. */
+    private static MemberInfoBean member(String phone, String nick) throws Exception {
+        StartApp.logIn(phone, nick);
+        return me();
+    }
+
+    /** The logged-in member as the app holds it. */
+    private static MemberInfoBean me() {
+        MemberInfoBean me = Account.INSTANCE.getMemberInfo();
+        MemberInfoBean copy = new MemberInfoBean();
+        copy.id = me.id;
+        copy.nickName = me.nickName;
+        copy.avatarId = me.avatarId;
+        copy.gender = me.gender;
+        return copy;
+    }
+
+    private static ChatActivity openChat(Activity from, MemberInfoBean other) {
+        ChatNavigator.openChat(from, other, false);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        return open(ChatActivity.class, started).get();
+    }
+
+    /** Types the text, taps send and waits until the server has answered. */
+    private static void say(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.input)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+        until(() -> adapter.getMessages().getLast().review != 1 ? adapter : null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the value is there (at most 5 s). */
+    private static <T> T until(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T found = value.call();
+            if (found != null) {
+                return found;
+            }
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not there in 5 s");
+    }
+}
