@@ -823,6 +823,8 @@ final class Routes {
         }
         JsonObject o = new JsonObject();
         o.add("list", list);
+        // the stand-in keeps no live schedule: it is always live time
+        o.addProperty("is_live_time", true);
         o.addProperty("more", end < live.size() ? 1 : 0);
         o.addProperty("next_cb", String.valueOf(end));
         return o;
