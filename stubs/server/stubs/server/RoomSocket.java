@@ -1,7 +1,8 @@
 // Stand-in for the app's live-room websocket (wss://<apiHost>/ws), in the framing that
 // cn.cc.hi.live.net.LiveWebSocket speaks: binary frames holding JSON packets {id,t,ack?,cid?,d}.
 // t=1 handshake (answered by t=2 with a session_id), t=101 ack, t=3 data whose d is
-// {type,id:roomId,data}: 900 join, 901 leave, 902 chat are handled and broadcast to the room.
+// {type,id:roomId,data}: 900 join (acknowledged by 800), 901 leave, 902 chat, 917 kick (817 to the
+// kicked member) are handled; the end of a live is told with 818.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -137,8 +138,10 @@ final class RoomSocket {
                     }
                     join.addProperty("members", room.audience.size());
                     broadcast(room, 1100, join);
+                    // 800 acknowledges the join (the app re-sends 900 until it comes)
+                    send(socket, 3, message(800, room.sid, timeData()));
                     if (room.ended) {
-                        send(socket, 3, message(800, room.sid, timeData()));
+                        send(socket, 3, message(818, room.sid, endedData()));
                     }
                     break;
                 }
@@ -235,8 +238,14 @@ final class RoomSocket {
         broadcast(room, 107, data);
     }
 
-    /** The anchor stopped the live: the room is told it ended. */
+    private static JsonObject endedData() {
+        JsonObject d = new JsonObject();
+        d.addProperty("msg", "The live has ended");
+        return d;
+    }
+
+    /** The anchor stopped the live: the room is told it ended (818). */
     void ended(Store.Room room) {
-        broadcast(room, 800, timeData());
+        broadcast(room, 818, endedData());
     }
 }
