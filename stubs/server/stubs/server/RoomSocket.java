@@ -225,17 +225,9 @@ final class RoomSocket {
         }
     }
 
-    /** A gift was sent in the room (REST /room/send_gift): shown to everyone in it. */
-    void gift(Store.Room room, Store.User from, Map<String, Object> gift, long count, String uniqueId) {
-        JsonObject data = new JsonObject();
-        data.add("member", routes().liveUser(from, room));
-        data.addProperty("gift_id", (String) gift.get("id"));
-        data.addProperty("gift_name", (String) gift.get("name"));
-        data.addProperty("count", count);
-        data.addProperty("coin", ((Integer) gift.get("coin")) * count);
-        data.addProperty("unique_id", uniqueId);
-        data.addProperty("heat", room.heat);
-        broadcast(room, 107, data);
+    /** A gift was sent in the room (REST /room/send_gift): shown to everyone in it (100). */
+    void gift(Store.Room room, JsonObject action) {
+        broadcast(room, 100, action);
     }
 
     private static JsonObject endedData() {

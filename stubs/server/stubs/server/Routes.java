@@ -87,6 +87,7 @@ final class Routes {
         server.route("/account/profile", r::liveProfile);
         server.route("/room/get_gifts", r::gifts);
         server.route("/room/send_gift", r::sendGift);
+        server.route("/account/bag_list_items", r::bag);
         server.route("/room/income", r::income);
         server.route("/room/add_sensitive_text", c -> r.sensitive(c, true));
         server.route("/room/remove_sensitive_text", c -> r.sensitive(c, false));
@@ -927,6 +928,16 @@ final class Routes {
         return o;
     }
 
+    /** A member's bag: the store keeps no bag items, so it is always empty. */
+    private Object bag(Call c) throws ApiError {
+        c.me();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "bag");
+        o.addProperty("name", "");
+        o.add("list", new JsonArray());
+        return o;
+    }
+
     private Object sendGift(Call c) throws ApiError {
         Store.User me = c.me();
         Store.Room r = room(c);
@@ -954,12 +965,23 @@ final class Routes {
                 if (pk.targetSid == r.sid) pk.targetValue += cost;
             }
         }
-        server.rooms().gift(r, me, gift, count, c.str("uniqueId", ""));
+        // the gift action as the room is told of it (ws 100); the sender gets it with its balance
         JsonObject o = new JsonObject();
+        o.add("member", liveUser(me, r));
+        o.addProperty("action_id", me.id + "-" + c.str("uniqueId", String.valueOf(store.nextId())));
+        o.addProperty("gift_id", (String) gift.get("id"));
+        o.addProperty("gift_name", (String) gift.get("name"));
+        o.addProperty("gift_type", 0);
+        o.addProperty("gift_coin", (Integer) gift.get("coin"));
+        o.addProperty("coin_type", c.num("coin_type", 0));
+        o.addProperty("count", count);
+        o.addProperty("continuous_id", c.str("continuous_id", ""));
+        o.addProperty("continuous_count", c.num("continuous_count", 1));
+        o.addProperty("anchor_coin", anchor == null ? 0 : anchor.pointsReceived);
+        server.rooms().gift(r, o);
+        o = o.deepCopy();
         o.addProperty("coin", me.coins);
         o.addProperty("heat", r.heat);
-        o.addProperty("gift_id", (String) gift.get("id"));
-        o.addProperty("count", count);
         return o;
     }
 

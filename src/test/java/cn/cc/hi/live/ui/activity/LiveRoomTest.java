@@ -12,6 +12,7 @@ import cn.cc.hi.StartApp;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -49,6 +50,46 @@ public class LiveRoomTest {
         // the join was acknowledged: the page does not give up on the room
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(!play.isFinishing());
+    }
+
+    @Test
+    public void aViewerSendsAGiftPaidWithGrantedCoins() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        StartApp.logIn("81231011", "Anchor Three");
+        RoomSessionInfo room = goLive("Gift night");
+        StartApp.logIn("81231012", "Viewer Three");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 100);
+
+        ActivityLivePlay play = open(room);
+        TextView anchorName = content(play).findViewById(R.id.label_username);
+        until(() -> "Anchor Three".contentEquals(anchorName.getText()), 5000);
+        content(play).findViewById(R.id.bn_to_gift).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewLiveGiftPanel panel = null;
+        for (androidx.fragment.app.Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ViewLiveGiftPanel) {
+                panel = (ViewLiveGiftPanel) f;
+            }
+        }
+        android.view.View panelView = panel.getDialog().getWindow().getDecorView();
+        TextView balance = panelView.findViewById(R.id.label_pb_count);
+        until(() -> "100".contentEquals(balance.getText()), 5000);
+
+        panelView.findViewById(R.id.bn_send).performClick();
+        until(() -> "99".contentEquals(balance.getText()), 5000);
+        assertTrue(giftsAnswer().contains("\"coin\":99"));
+    }
+
+    static String giftsAnswer() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        LiveConfigManager.createRoomApi().service.getGifts(body).subscribe(got::set, got::set);
+        try {
+            return String.valueOf(StartApp.waitFor(got));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The file downloader's service runs in this process, as the phone would start it for a bind. */
