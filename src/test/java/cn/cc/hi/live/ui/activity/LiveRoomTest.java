@@ -79,6 +79,10 @@ public class LiveRoomTest {
         panelView.findViewById(R.id.bn_send).performClick();
         until(() -> "99".contentEquals(balance.getText()), 5000);
         assertTrue(giftsAnswer().contains("\"coin\":99"));
+        // the gift is shown in the room's gift channel
+        TextView channel0 = content(play).findViewById(R.id.view_small_gift_channel_0).findViewById(R.id.label_title);
+        TextView channel1 = content(play).findViewById(R.id.view_small_gift_channel_1).findViewById(R.id.label_title);
+        until(() -> "Rose".contentEquals(channel0.getText()) || "Rose".contentEquals(channel1.getText()), 5000);
     }
 
     static String giftsAnswer() {
