@@ -971,7 +971,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         long tmid = data.getLong("tmid");
         String msg = data.getString("tmsg");
 
-        LiveMessage.UserTextInfo holder = new LiveMessage.UserTextInfo(null, mid, tmid, msg);
+        LiveMessage.UserTextInfo holder = new LiveMessage.UserTextInfo(null, tmid, mid, msg);
         EventBus.getDefault().post(holder);
     }
 

@@ -16,6 +16,15 @@ import cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +34,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -83,6 +94,139 @@ public class LiveRoomTest {
         TextView channel0 = content(play).findViewById(R.id.view_small_gift_channel_0).findViewById(R.id.label_title);
         TextView channel1 = content(play).findViewById(R.id.view_small_gift_channel_1).findViewById(R.id.label_title);
         until(() -> "Rose".contentEquals(channel0.getText()) || "Rose".contentEquals(channel1.getText()), 5000);
+    }
+
+    @Test
+    public void chatLinesGoBetweenTheViewerAndTheRoom() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        String anchorToken = StartApp.logIn("81231021", "Anchor Four").token;
+        RoomSessionInfo room = goLive("Chat hour");
+        StartApp.logIn("81231022", "Viewer Four");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        TextView anchorName = content(play).findViewById(R.id.label_username);
+        until(() -> "Anchor Four".contentEquals(anchorName.getText()), 5000);
+        Peer anchor = new Peer(anchorToken, room.session.id, 1);
+
+        content(play).findViewById(R.id.bn_to_comment).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.view.View input = null;
+        for (androidx.fragment.app.Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.cc.hi.live.ui.views.live_room.CommentInputFragment) {
+                input = ((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        ((android.widget.EditText) input.findViewById(R.id.edit_comment)).setText("hello room");
+        input.findViewById(R.id.bn_send).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        JsonObject line = anchor.next(2);
+        assertEquals("hello room", line.getAsJsonObject("data").get("msg").getAsString());
+        assertEquals(viewer, line.getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+
+        anchor.say("welcome in");
+        until(() -> texts(content(play)).contains("welcome in"), 5000);
+    }
+
+    @Test
+    public void aViewerKickedOutByTheAnchorLeavesTheRoom() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        String anchorToken = StartApp.logIn("81231031", "Anchor Five").token;
+        RoomSessionInfo room = goLive("Strict room");
+        StartApp.logIn("81231032", "Viewer Five");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        until(() -> audience(room).contains("\"id\":" + viewer), 5000);
+        Peer anchor = new Peer(anchorToken, room.session.id, 1);
+
+        // what RoomSocketController.kickOut sends from the anchor's app
+        JsonObject kick = new JsonObject();
+        kick.addProperty("mid", viewer);
+        anchor.room(917, kick);
+        until(play::isFinishing, 5000);
+        assertEquals("You were removed from the room", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** All texts shown under a view, once laid out on a phone-sized screen. */
+    static String texts(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder all = new StringBuilder();
+        collect(root, all);
+        return all.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder all) {
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Another member's app in the room, speaking the room websocket's protocol. */
+    static class Peer extends WebSocketListener {
+        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+        final long sid;
+
+        Peer(String token, long sid, int isAnchor) throws Exception {
+            this.sid = sid;
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url("wss://" + StartApp.server.address() + "/ws?token=" + token).build(), this);
+            JsonObject hello = new JsonObject();
+            hello.addProperty("content_encoding", "application/json");
+            packet(1, hello);
+            JsonObject join = new JsonObject();
+            join.addProperty("is_anchor", isAnchor);
+            room(900, join);
+            next(800);
+        }
+
+        void packet(int t, JsonObject d) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", Long.toString(System.nanoTime(), 32));
+            p.addProperty("t", t);
+            p.add("d", d);
+            socket.send(ByteString.encodeUtf8(p.toString()));
+        }
+
+        void room(int type, JsonObject data) {
+            JsonObject d = new JsonObject();
+            d.addProperty("type", type);
+            d.addProperty("id", sid);
+            d.add("data", data);
+            packet(3, d);
+        }
+
+        void say(String msg) {
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", msg);
+            room(902, data);
+        }
+
+        JsonObject next(int type) throws Exception {
+            long end = System.currentTimeMillis() + 5000;
+            for (JsonObject d; (d = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+                if (d.get("type").getAsInt() == type) {
+                    return d;
+                }
+            }
+            throw new AssertionError("no message of type " + type);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            JsonObject p = JsonParser.parseString(bytes.utf8()).getAsJsonObject();
+            if (p.get("t").getAsInt() == 3) {
+                received.add(p.getAsJsonObject("d"));
+            }
+        }
     }
 
     static String giftsAnswer() {
