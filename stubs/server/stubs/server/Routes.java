@@ -79,6 +79,7 @@ final class Routes {
         server.route("/room/start", r::startRoom);
         server.route("/room/stop", r::stopRoom);
         server.route("/room/anchor_living", r::heartbeat);
+        server.route("/room/valid_live_check", r::validLiveCheck);
         server.route("/room/index", r::roomIndex);
         server.route("/room/detail", r::roomDetail);
         server.route("/room/get_room", r::myRoom);
@@ -773,6 +774,13 @@ final class Routes {
         session.addProperty("pushUrl", "rtmp://127.0.0.1/live/" + r.sid);
         o.add("session", session);
         o.addProperty("is_anchor", true);
+        // the encoder settings the anchor's app publishes with
+        JsonObject video = new JsonObject();
+        video.addProperty("fps", 15);
+        video.addProperty("bitrate", 1200);
+        video.addProperty("width", 540);
+        video.addProperty("height", 960);
+        o.add("video_parameter", video);
         return o;
     }
 
@@ -795,6 +803,12 @@ final class Routes {
         r.ended = true;
         r.updateTime = now();
         server.rooms().ended(r);
+        return null;
+    }
+
+    /** Whether anything keeps the anchor from ending the live: nothing does here (no data). */
+    private Object validLiveCheck(Call c) throws ApiError {
+        c.me();
         return null;
     }
 

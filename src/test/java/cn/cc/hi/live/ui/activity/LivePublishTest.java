@@ -1,0 +1,77 @@
+package cn.cc.hi.live.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LivePublishTest {
+
+    @Test
+    public void anAnchorGoesLiveAndEndsTheBroadcast() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81232001", "Anchor Six");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        ActivityLivePublish publish = Robolectric.buildActivity(ActivityLivePublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("First live");
+        publish.findViewById(R.id.startLive).performClick();
+        // room/create, the countdown, then room/start: the square lists the room
+        LiveRoomTest.until(() -> square().contains("First live"), 10000);
+
+        publish.onBackPressed();
+        LiveCommonDialog confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            for (androidx.fragment.app.Fragment f : publish.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveCommonDialog) {
+                    confirm = (LiveCommonDialog) f;
+                }
+            }
+        }
+        assertNotNull(confirm);
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.tv_positive).performClick();
+        LiveRoomTest.until(() -> !square().contains("First live"), 5000);
+        assertTrue(publish.isFinishing());
+        Intent end = Shadows.shadowOf(publish).getNextStartedActivity();
+        assertEquals(ActivityLivingEnd.class.getName(), end.getComponent().getClassName());
+    }
+
+    /** The live square's answer, as the app asks for it. */
+    static String square() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().service.requestIndex(new com.alibaba.fastjson.JSONObject())
+                .subscribe(got::set, got::set);
+        try {
+            return String.valueOf(StartApp.waitFor(got));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
