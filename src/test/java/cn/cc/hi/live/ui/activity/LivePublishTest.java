@@ -1,6 +1,7 @@
 package cn.cc.hi.live.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,13 @@ import android.widget.EditText;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.controller.gift2.RoomSocketController;
+import cn.cc.hi.live.net.data.RoomSessionInfo;
 import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +67,25 @@ public class LivePublishTest {
         assertTrue(publish.isFinishing());
         Intent end = Shadows.shadowOf(publish).getNextStartedActivity();
         assertEquals(ActivityLivingEnd.class.getName(), end.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnchorKicksAViewerOutOfTheRoom() throws Exception {
+        StartApp.launch();
+        String viewerToken = StartApp.logIn("81232011", "Viewer Seven").token;
+        long viewer = Account.INSTANCE.getUserId();
+        StartApp.logIn("81232012", "Anchor Seven");
+        RoomSessionInfo room = LiveRoomTest.goLive("No trolls");
+        LiveRoomTest.Peer member = new LiveRoomTest.Peer(viewerToken, room.session.id, 0);
+        // the anchor's app in its room, as the publish page joins it
+        RoomSocketController.getInstance().enterRoom(room.session.id, 1, "publish", null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(500);
+
+        RoomSocketController.getInstance().kickOut(room.session.id, viewer);
+        JsonObject kicked = member.next(817);
+        assertEquals(viewer, kicked.getAsJsonObject("data").get("tmid").getAsLong());
+        assertFalse(LiveRoomTest.audience(room).contains("\"id\":" + viewer));
     }
 
     /** The live square's answer, as the app asks for it. */
