@@ -1061,7 +1061,7 @@ final class Routes {
 
     private void settle(Store.Pk pk) {
         if (pk.state == 1 && now() > pk.ct + 10) {
-            pk.state = 4;
+            pk.state = -4;
         }
         if (pk.state == 2 && now() >= pk.startTime + pk.duration) {
             pk.state = 3;
@@ -1129,7 +1129,7 @@ final class Routes {
             throw new ApiError(-1, "this PK invitation is no longer open");
         }
         if (!accept) {
-            pk.state = 4;
+            pk.state = -4;
             return null;
         }
         pk.state = 2;
@@ -1146,7 +1146,8 @@ final class Routes {
             throw new ApiError(-1, "not your PK");
         }
         if (pk.state == 1 || pk.state == 2) {
-            pk.state = pk.state == 1 ? 5 : 3;
+            // the app's states: -3 an invitation withdrawn, -1 a PK given up
+            pk.state = pk.state == 1 ? -3 : -1;
             pk.endTime = now();
         }
         return null;

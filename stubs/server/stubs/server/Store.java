@@ -90,7 +90,7 @@ final class Store {
     static final class Pk {
         int id;
         long fromSid, fromMid, targetSid, targetMid;
-        int state;              // 1 invited, 2 running, 3 ended, 4 refused, 5 cancelled
+        int state;              // as the app reads pk_state: 1 invited, 2 running, 3 ended, -4 refused or unanswered, -3 withdrawn, -1 given up
         long ct, startTime, endTime;
         long duration = 300;
         long fromValue, targetValue;

@@ -14,7 +14,9 @@ import cn.cc.hi.StartApp;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.controller.gift2.RoomSocketController;
+import cn.cc.hi.live.net.data.PKUser;
 import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.viewmodel.PkViewModel;
 import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
 
 import com.google.gson.JsonObject;
@@ -86,6 +88,63 @@ public class LivePublishTest {
         JsonObject kicked = member.next(817);
         assertEquals(viewer, kicked.getAsJsonObject("data").get("tmid").getAsLong());
         assertFalse(LiveRoomTest.audience(room).contains("\"id\":" + viewer));
+    }
+
+    @Test
+    public void anInvitedAnchorAgreesAndThePkRunsUntilItIsGivenUp() throws Exception {
+        StartApp.launch();
+        String otherToken = StartApp.logIn("81232021", "Anchor Eight").token;
+        RoomSessionInfo other = LiveRoomTest.goLive("Eight's room");
+        StartApp.logIn("81232022", "Anchor Nine");
+        RoomSessionInfo mine = LiveRoomTest.goLive("Nine's room");
+
+        PkViewModel pk = new PkViewModel();
+        PKUser target = new PKUser();
+        target.id = other.session.mid;
+        target.sid = other.session.id;
+        AtomicReference<Boolean> applied = new AtomicReference<>();
+        pk.applyPk(mine.session.id, target, new PkViewModel.ApplyCallback() {
+            @Override
+            public void onApplySucceed() {
+                applied.set(true);
+            }
+
+            @Override
+            public void onApplyFailed() {
+                applied.set(false);
+            }
+        });
+        assertTrue(StartApp.waitFor(applied));
+        assertEquals(1, pk.getState());
+
+        // the other anchor's app agrees, as its invitation dialog does
+        JsonObject agree = new JsonObject();
+        agree.addProperty("pk_id", pk.getPkId());
+        agree.addProperty("sid", other.session.id);
+        agree.addProperty("from_sid", mine.session.id);
+        post("/room/pk_agree", otherToken, agree);
+        LiveRoomTest.until(() -> pk.getState() == 2, 5000);
+        assertEquals(other.session.id, pk.getSessionLive().getValue().target_sid);
+
+        // and gives up before the end
+        JsonObject quit = new JsonObject();
+        quit.addProperty("pk_id", pk.getPkId());
+        quit.addProperty("sid", other.session.id);
+        post("/room/pk_early_termination", otherToken, quit);
+        LiveRoomTest.until(() -> pk.getState() == -1, 5000);
+    }
+
+    /** A request of another member's app to the API server. */
+    static String post(String path, String token, JsonObject body) throws Exception {
+        body.addProperty("token", token);
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://" + StartApp.server.address() + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString()))
+                .build()).execute()) {
+            String text = answer.body().string();
+            assertTrue(text, text.startsWith("{\"ret\":1"));
+            return text;
+        }
     }
 
     /** The live square's answer, as the app asks for it. */
