@@ -189,7 +189,7 @@ final class RoomSocket {
 
     private static JsonObject timeData() {
         JsonObject t = new JsonObject();
-        t.addProperty("t", System.currentTimeMillis());
+        t.addProperty("t", System.currentTimeMillis() / 1000); // seconds, as the app syncs its clock
         return t;
     }
 

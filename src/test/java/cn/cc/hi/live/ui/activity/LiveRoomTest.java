@@ -271,10 +271,11 @@ public class LiveRoomTest {
         }
     }
 
+    /** Runs the main looper until done, for at most the given time of the server's answers to come. */
     static void until(BooleanSupplier done, long millis) throws Exception {
-        for (long waited = 0; waited < millis && !done.getAsBoolean(); waited += 50) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue("not reached in " + millis + " ms", done.getAsBoolean());
     }
