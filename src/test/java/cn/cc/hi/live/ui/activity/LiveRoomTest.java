@@ -58,6 +58,10 @@ public class LiveRoomTest {
         until(() -> "Anchor Two".contentEquals(anchorName.getText()), 5000);
         // the room's audience (server side, after the websocket join) lists the viewer
         until(() -> audience(room).contains("\"id\":" + viewer), 5000);
+        // and the room's viewer row shows the viewer (members are reloaded every 10 s)
+        androidx.recyclerview.widget.RecyclerView viewers = content(play).findViewById(R.id.view_live_room_viewers)
+                .findViewById(R.id.recyclerView);
+        until(() -> viewers.getAdapter() != null && viewers.getAdapter().getItemCount() == 1, 15000);
         // the join was acknowledged: the page does not give up on the room
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(!play.isFinishing());
