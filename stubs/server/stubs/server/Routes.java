@@ -79,6 +79,7 @@ final class Routes {
         server.route("/room/start", r::startRoom);
         server.route("/room/stop", r::stopRoom);
         server.route("/room/anchor_living", r::heartbeat);
+        server.route("/room/valid_live_check", r::validLiveCheck);
         server.route("/room/index", r::roomIndex);
         server.route("/room/detail", r::roomDetail);
         server.route("/room/get_room", r::myRoom);
@@ -87,6 +88,7 @@ final class Routes {
         server.route("/account/profile", r::liveProfile);
         server.route("/room/get_gifts", r::gifts);
         server.route("/room/send_gift", r::sendGift);
+        server.route("/account/bag_list_items", r::bag);
         server.route("/room/income", r::income);
         server.route("/room/add_sensitive_text", c -> r.sensitive(c, true));
         server.route("/room/remove_sensitive_text", c -> r.sensitive(c, false));
@@ -786,6 +788,13 @@ final class Routes {
         session.addProperty("pushUrl", "rtmp://127.0.0.1/live/" + r.sid);
         o.add("session", session);
         o.addProperty("is_anchor", true);
+        // the encoder settings the anchor's app publishes with
+        JsonObject video = new JsonObject();
+        video.addProperty("fps", 15);
+        video.addProperty("bitrate", 1200);
+        video.addProperty("width", 540);
+        video.addProperty("height", 960);
+        o.add("video_parameter", video);
         return o;
     }
 
@@ -808,6 +817,12 @@ final class Routes {
         r.ended = true;
         r.updateTime = now();
         server.rooms().ended(r);
+        return null;
+    }
+
+    /** Whether anything keeps the anchor from ending the live: nothing does here (no data). */
+    private Object validLiveCheck(Call c) throws ApiError {
+        c.me();
         return null;
     }
 
@@ -837,6 +852,8 @@ final class Routes {
         }
         JsonObject o = new JsonObject();
         o.add("list", list);
+        // the stand-in keeps no live schedule: it is always live time
+        o.addProperty("is_live_time", true);
         o.addProperty("more", end < live.size() ? 1 : 0);
         o.addProperty("next_cb", String.valueOf(end));
         return o;
@@ -939,6 +956,16 @@ final class Routes {
         return o;
     }
 
+    /** A member's bag: the store keeps no bag items, so it is always empty. */
+    private Object bag(Call c) throws ApiError {
+        c.me();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "bag");
+        o.addProperty("name", "");
+        o.add("list", new JsonArray());
+        return o;
+    }
+
     private Object sendGift(Call c) throws ApiError {
         Store.User me = c.me();
         Store.Room r = room(c);
@@ -966,12 +993,23 @@ final class Routes {
                 if (pk.targetSid == r.sid) pk.targetValue += cost;
             }
         }
-        server.rooms().gift(r, me, gift, count, c.str("uniqueId", ""));
+        // the gift action as the room is told of it (ws 100); the sender gets it with its balance
         JsonObject o = new JsonObject();
+        o.add("member", liveUser(me, r));
+        o.addProperty("action_id", me.id + "-" + c.str("uniqueId", String.valueOf(store.nextId())));
+        o.addProperty("gift_id", (String) gift.get("id"));
+        o.addProperty("gift_name", (String) gift.get("name"));
+        o.addProperty("gift_type", 0);
+        o.addProperty("gift_coin", (Integer) gift.get("coin"));
+        o.addProperty("coin_type", c.num("coin_type", 0));
+        o.addProperty("count", count);
+        o.addProperty("continuous_id", c.str("continuous_id", ""));
+        o.addProperty("continuous_count", c.num("continuous_count", 1));
+        o.addProperty("anchor_coin", anchor == null ? 0 : anchor.pointsReceived);
+        server.rooms().gift(r, o);
+        o = o.deepCopy();
         o.addProperty("coin", me.coins);
         o.addProperty("heat", r.heat);
-        o.addProperty("gift_id", (String) gift.get("id"));
-        o.addProperty("count", count);
         return o;
     }
 
@@ -1037,7 +1075,7 @@ final class Routes {
 
     private void settle(Store.Pk pk) {
         if (pk.state == 1 && now() > pk.ct + 10) {
-            pk.state = 4;
+            pk.state = -4;
         }
         if (pk.state == 2 && now() >= pk.startTime + pk.duration) {
             pk.state = 3;
@@ -1105,7 +1143,7 @@ final class Routes {
             throw new ApiError(-1, "this PK invitation is no longer open");
         }
         if (!accept) {
-            pk.state = 4;
+            pk.state = -4;
             return null;
         }
         pk.state = 2;
@@ -1122,7 +1160,8 @@ final class Routes {
             throw new ApiError(-1, "not your PK");
         }
         if (pk.state == 1 || pk.state == 2) {
-            pk.state = pk.state == 1 ? 5 : 3;
+            // the app's states: -3 an invitation withdrawn, -1 a PK given up
+            pk.state = pk.state == 1 ? -3 : -1;
             pk.endTime = now();
         }
         return null;

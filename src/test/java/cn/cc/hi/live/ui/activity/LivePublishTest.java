@@ -1,0 +1,161 @@
+package cn.cc.hi.live.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.controller.gift2.RoomSocketController;
+import cn.cc.hi.live.net.data.PKUser;
+import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.viewmodel.PkViewModel;
+import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LivePublishTest {
+
+    @Test
+    public void anAnchorGoesLiveAndEndsTheBroadcast() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81232001", "Anchor Six");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        ActivityLivePublish publish = Robolectric.buildActivity(ActivityLivePublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("First live");
+        publish.findViewById(R.id.startLive).performClick();
+        // room/create, the countdown, then room/start: the square lists the room
+        LiveRoomTest.until(() -> square().contains("First live"), 10000);
+
+        publish.onBackPressed();
+        LiveCommonDialog confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            for (androidx.fragment.app.Fragment f : publish.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveCommonDialog) {
+                    confirm = (LiveCommonDialog) f;
+                }
+            }
+        }
+        assertNotNull(confirm);
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.tv_positive).performClick();
+        LiveRoomTest.until(() -> !square().contains("First live"), 5000);
+        assertTrue(publish.isFinishing());
+        Intent end = Shadows.shadowOf(publish).getNextStartedActivity();
+        assertEquals(ActivityLivingEnd.class.getName(), end.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnchorKicksAViewerOutOfTheRoom() throws Exception {
+        StartApp.launch();
+        String viewerToken = StartApp.logIn("81232011", "Viewer Seven").token;
+        long viewer = Account.INSTANCE.getUserId();
+        StartApp.logIn("81232012", "Anchor Seven");
+        RoomSessionInfo room = LiveRoomTest.goLive("No trolls");
+        LiveRoomTest.Peer member = new LiveRoomTest.Peer(viewerToken, room.session.id, 0);
+        // the anchor's app in its room, as the publish page joins it
+        RoomSocketController.getInstance().enterRoom(room.session.id, 1, "publish", null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(500);
+
+        RoomSocketController.getInstance().kickOut(room.session.id, viewer);
+        JsonObject kicked = member.next(817);
+        assertEquals(viewer, kicked.getAsJsonObject("data").get("tmid").getAsLong());
+        assertFalse(LiveRoomTest.audience(room).contains("\"id\":" + viewer));
+    }
+
+    @Test
+    public void anInvitedAnchorAgreesAndThePkRunsUntilItIsGivenUp() throws Exception {
+        StartApp.launch();
+        String otherToken = StartApp.logIn("81232021", "Anchor Eight").token;
+        RoomSessionInfo other = LiveRoomTest.goLive("Eight's room");
+        StartApp.logIn("81232022", "Anchor Nine");
+        RoomSessionInfo mine = LiveRoomTest.goLive("Nine's room");
+
+        PkViewModel pk = new PkViewModel();
+        PKUser target = new PKUser();
+        target.id = other.session.mid;
+        target.sid = other.session.id;
+        AtomicReference<Boolean> applied = new AtomicReference<>();
+        pk.applyPk(mine.session.id, target, new PkViewModel.ApplyCallback() {
+            @Override
+            public void onApplySucceed() {
+                applied.set(true);
+            }
+
+            @Override
+            public void onApplyFailed() {
+                applied.set(false);
+            }
+        });
+        assertTrue(StartApp.waitFor(applied));
+        assertEquals(1, pk.getState());
+
+        // the other anchor's app agrees, as its invitation dialog does
+        JsonObject agree = new JsonObject();
+        agree.addProperty("pk_id", pk.getPkId());
+        agree.addProperty("sid", other.session.id);
+        agree.addProperty("from_sid", mine.session.id);
+        post("/room/pk_agree", otherToken, agree);
+        LiveRoomTest.until(() -> pk.getState() == 2, 5000);
+        assertEquals(other.session.id, pk.getSessionLive().getValue().target_sid);
+
+        // and gives up before the end
+        JsonObject quit = new JsonObject();
+        quit.addProperty("pk_id", pk.getPkId());
+        quit.addProperty("sid", other.session.id);
+        post("/room/pk_early_termination", otherToken, quit);
+        LiveRoomTest.until(() -> pk.getState() == -1, 5000);
+    }
+
+    /** A request of another member's app to the API server. */
+    static String post(String path, String token, JsonObject body) throws Exception {
+        body.addProperty("token", token);
+        try (okhttp3.Response answer = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://" + StartApp.server.address() + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), body.toString()))
+                .build()).execute()) {
+            String text = answer.body().string();
+            assertTrue(text, text.startsWith("{\"ret\":1"));
+            return text;
+        }
+    }
+
+    /** The live square's answer, as the app asks for it. */
+    static String square() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().service.requestIndex(new com.alibaba.fastjson.JSONObject())
+                .subscribe(got::set, got::set);
+        try {
+            return String.valueOf(StartApp.waitFor(got));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package cn.cc.hi.live.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.TextView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LiveRoomTest {
+
+    @Test
+    public void aViewerEntersALiveRoomAndIsAmongItsAudience() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        StartApp.logIn("81231001", "Anchor Two");
+        RoomSessionInfo room = goLive("Morning talk");
+        StartApp.logIn("81231002", "Viewer Two");
+        long viewer = Account.INSTANCE.getUserId();
+
+        ActivityLivePlay play = open(room);
+        TextView anchorName = content(play).findViewById(R.id.label_username);
+        until(() -> "Anchor Two".contentEquals(anchorName.getText()), 5000);
+        // the room's audience (server side, after the websocket join) lists the viewer
+        until(() -> audience(room).contains("\"id\":" + viewer), 5000);
+        // and the room's viewer row shows the viewer (members are reloaded every 10 s)
+        androidx.recyclerview.widget.RecyclerView viewers = content(play).findViewById(R.id.view_live_room_viewers)
+                .findViewById(R.id.recyclerView);
+        until(() -> viewers.getAdapter() != null && viewers.getAdapter().getItemCount() == 1, 15000);
+        // the join was acknowledged: the page does not give up on the room
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(!play.isFinishing());
+    }
+
+    @Test
+    public void aViewerSendsAGiftPaidWithGrantedCoins() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        StartApp.logIn("81231011", "Anchor Three");
+        RoomSessionInfo room = goLive("Gift night");
+        StartApp.logIn("81231012", "Viewer Three");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 100);
+
+        ActivityLivePlay play = open(room);
+        TextView anchorName = content(play).findViewById(R.id.label_username);
+        until(() -> "Anchor Three".contentEquals(anchorName.getText()), 5000);
+        content(play).findViewById(R.id.bn_to_gift).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewLiveGiftPanel panel = null;
+        for (androidx.fragment.app.Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ViewLiveGiftPanel) {
+                panel = (ViewLiveGiftPanel) f;
+            }
+        }
+        android.view.View panelView = panel.getDialog().getWindow().getDecorView();
+        TextView balance = panelView.findViewById(R.id.label_pb_count);
+        until(() -> "100".contentEquals(balance.getText()), 5000);
+
+        panelView.findViewById(R.id.bn_send).performClick();
+        until(() -> "99".contentEquals(balance.getText()), 5000);
+        assertTrue(giftsAnswer().contains("\"coin\":99"));
+        // the gift is shown in the room's gift channel
+        TextView channel0 = content(play).findViewById(R.id.view_small_gift_channel_0).findViewById(R.id.label_title);
+        TextView channel1 = content(play).findViewById(R.id.view_small_gift_channel_1).findViewById(R.id.label_title);
+        until(() -> "Rose".contentEquals(channel0.getText()) || "Rose".contentEquals(channel1.getText()), 5000);
+    }
+
+    @Test
+    public void chatLinesGoBetweenTheViewerAndTheRoom() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        String anchorToken = StartApp.logIn("81231021", "Anchor Four").token;
+        RoomSessionInfo room = goLive("Chat hour");
+        StartApp.logIn("81231022", "Viewer Four");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        TextView anchorName = content(play).findViewById(R.id.label_username);
+        until(() -> "Anchor Four".contentEquals(anchorName.getText()), 5000);
+        Peer anchor = new Peer(anchorToken, room.session.id, 1);
+
+        content(play).findViewById(R.id.bn_to_comment).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.view.View input = null;
+        for (androidx.fragment.app.Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.cc.hi.live.ui.views.live_room.CommentInputFragment) {
+                input = ((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView();
+            }
+        }
+        ((android.widget.EditText) input.findViewById(R.id.edit_comment)).setText("hello room");
+        input.findViewById(R.id.bn_send).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        JsonObject line = anchor.next(2);
+        assertEquals("hello room", line.getAsJsonObject("data").get("msg").getAsString());
+        assertEquals(viewer, line.getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+
+        anchor.say("welcome in");
+        until(() -> texts(content(play)).contains("welcome in"), 5000);
+    }
+
+    @Test
+    public void aViewerKickedOutByTheAnchorLeavesTheRoom() throws Exception {
+        StartApp.launch();
+        serveDownloads();
+        String anchorToken = StartApp.logIn("81231031", "Anchor Five").token;
+        RoomSessionInfo room = goLive("Strict room");
+        StartApp.logIn("81231032", "Viewer Five");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        until(() -> audience(room).contains("\"id\":" + viewer), 5000);
+        Peer anchor = new Peer(anchorToken, room.session.id, 1);
+
+        // what RoomSocketController.kickOut sends from the anchor's app
+        JsonObject kick = new JsonObject();
+        kick.addProperty("mid", viewer);
+        anchor.room(917, kick);
+        until(play::isFinishing, 5000);
+        assertEquals("You were removed from the room", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** All texts shown under a view, once laid out on a phone-sized screen. */
+    static String texts(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder all = new StringBuilder();
+        collect(root, all);
+        return all.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder all) {
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Another member's app in the room, speaking the room websocket's protocol. */
+    static class Peer extends WebSocketListener {
+        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+        final long sid;
+
+        Peer(String token, long sid, int isAnchor) throws Exception {
+            this.sid = sid;
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url("wss://" + StartApp.server.address() + "/ws?token=" + token).build(), this);
+            JsonObject hello = new JsonObject();
+            hello.addProperty("content_encoding", "application/json");
+            packet(1, hello);
+            JsonObject join = new JsonObject();
+            join.addProperty("is_anchor", isAnchor);
+            room(900, join);
+            next(800);
+        }
+
+        void packet(int t, JsonObject d) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", Long.toString(System.nanoTime(), 32));
+            p.addProperty("t", t);
+            p.add("d", d);
+            socket.send(ByteString.encodeUtf8(p.toString()));
+        }
+
+        void room(int type, JsonObject data) {
+            JsonObject d = new JsonObject();
+            d.addProperty("type", type);
+            d.addProperty("id", sid);
+            d.add("data", data);
+            packet(3, d);
+        }
+
+        void say(String msg) {
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", msg);
+            room(902, data);
+        }
+
+        JsonObject next(int type) throws Exception {
+            long end = System.currentTimeMillis() + 5000;
+            for (JsonObject d; (d = received.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
+                if (d.get("type").getAsInt() == type) {
+                    return d;
+                }
+            }
+            throw new AssertionError("no message of type " + type);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
+            JsonObject p = JsonParser.parseString(bytes.utf8()).getAsJsonObject();
+            if (p.get("t").getAsInt() == 3) {
+                received.add(p.getAsJsonObject("d"));
+            }
+        }
+    }
+
+    static String giftsAnswer() {
+        AtomicReference<Object> got = new AtomicReference<>();
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        LiveConfigManager.createRoomApi().service.getGifts(body).subscribe(got::set, got::set);
+        try {
+            return String.valueOf(StartApp.waitFor(got));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The file downloader's service runs in this process, as the phone would start it for a bind. */
+    static void serveDownloads() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
+                .create().get().onBind(bind);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+    }
+
+    static ActivityLivePlay open(RoomSessionInfo room) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
+                .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test");
+        return Robolectric.buildActivity(ActivityLivePlay.class, intent).setup().get();
+    }
+
+    /** The room page's overlay (anchor header, chat, buttons) that the room container shows. */
+    static android.view.View content(ActivityLivePlay play) {
+        return ((cn.cc.hi.live.ui.views.LiveRoomContainer) play.findViewById(R.id.root_view)).getContentView();
+    }
+
+    static String audience(RoomSessionInfo room) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().getAudienceList(room.session.id, room.session.mid)
+                .subscribe(got::set, got::set);
+        try {
+            return String.valueOf(StartApp.waitFor(got));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until done, for at most the given time of the server's answers to come. */
+    static void until(BooleanSupplier done, long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("not reached in " + millis + " ms", done.getAsBoolean());
+    }
+
+    /** The logged-in member creates and starts a room through the app's room API. */
+    static RoomSessionInfo goLive(String title) throws Exception {
+        AtomicReference<Object> created = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().createRoom(1, title, "", 1, true, 0, 0)
+                .subscribe(created::set, created::set);
+        Object info = StartApp.waitFor(created);
+        assertTrue(String.valueOf(info), info instanceof RoomSessionInfo);
+        RoomSessionInfo room = (RoomSessionInfo) info;
+        AtomicReference<Object> started = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().startRoom(room.session.id, room.session.mid)
+                .subscribe(started::set, started::set);
+        assertTrue(String.valueOf(StartApp.waitFor(started)), !(started.get() instanceof Throwable));
+        return room;
+    }
+}
