@@ -991,7 +991,7 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         String gift = data.getString("tmsg");
         long count = data.getLong("money");
 
-        LiveMessage.UserMessageInfo holder = new LiveMessage.UserMessageInfo(member, mid, tmid, gift, count);
+        LiveMessage.UserMessageInfo holder = new LiveMessage.UserMessageInfo(member, tmid, mid, gift, count);
         EventBus.getDefault().post(holder);
     }
 
