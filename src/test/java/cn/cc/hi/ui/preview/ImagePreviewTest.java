@@ -1,0 +1,118 @@
+package cn.cc.hi.ui.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.api.account.AccountApi;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.json.account.LoginResult;
+import cn.cc.hi.resource.StringResources;
+import cn.cc.hi.ui.me.edit.EditInfoActivity;
+import cn.cc.hi.ui.preview.wight.SmoothScaleImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Full-screen image preview, as opened from the member's own avatar on the edit-profile screen. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ImagePreviewTest {
+
+    @Test
+    public void viewingMyAvatarFullScreenShowsTheAvatarImage() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240011", "Poser");
+        // The member already has an avatar on the server (uploaded and saved as the edit screen does).
+        String png = "data:image/png;base64," + Base64.encodeToString(
+                new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 9, 9}, Base64.NO_WRAP);
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        AccountApi.uploadAvatar(png).subscribe(uploaded::set, uploaded::set);
+        String avatar = (String) StartApp.waitFor(uploaded);
+        AtomicReference<Object> saved = new AtomicReference<>();
+        AccountApi.modifyProfile("Poser", avatar, 1, "", 631152000L).subscribe(saved::set, saved::set);
+        Account.INSTANCE.getMemberInfo().avatarId = ((LoginResult) StartApp.waitFor(saved)).memberInfo.avatarId;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
+        idle();
+
+        edit.findViewById(R.id.edit_profile_avatar).performClick();
+        idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OptionItemView").performClick();
+        idle();
+        text(edit.findViewById(android.R.id.content),
+                StringResources.getString3(R.string.editinfoactivity_1005)).performClick();
+        idle();
+
+        Intent next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(GPreviewActivity.class.getName(), next.getComponent().getClassName());
+        GPreviewActivity preview = Robolectric.buildActivity(GPreviewActivity.class, next).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) find(preview.getWindow().getDecorView(), "PhotoViewPager");
+        assertEquals(1, pager.getAdapter().getCount());
+        SmoothScaleImageView photo = preview.findViewById(R.id.photoView);
+        assertNotNull(photo);
+        assertTrue(String.valueOf(photo.getController()), String.valueOf(photo.getController()).contains(avatar));
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    private static View find(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
