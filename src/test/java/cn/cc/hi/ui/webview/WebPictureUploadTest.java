@@ -144,6 +144,29 @@ public class WebPictureUploadTest {
         }
     }
 
+    @Test
+    public void closingThePickerWithoutAPictureTellsThePageItWasCancelled() throws Exception {
+        Activity from = StartApp.launch();
+        StartApp.logIn("81240002", "Undecided");
+        WebActivity.startWebActivity(from, WebRequest.of("Upload",
+                "https://" + StartApp.server.address() + "/h5/upload"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        pageSends(web, "uploadFile", "{\"fileType\":\"img\"}", "cb_up");
+        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+
+        JSONObject reply = replyTo(web, "cb_up");
+        assertNotNull("no answer to the page", reply);
+        assertEquals(0, reply.getInt("ret"));
+        // The page may ask again: the picker opens anew.
+        pageSends(web, "uploadFile", "{\"fileType\":\"img\"}", "cb_again");
+        assertEquals(MatisseActivity.class.getName(),
+                shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** The page's bridge script hands its queued message to the app through the yy:// URL. */
     private static void pageSends(WebActivity web, String handler, String data, String callbackId) throws Exception {
         web.webViewClient.onPageFinished(web.webView, shadowOf(web.webView).getLastLoadedUrl());
