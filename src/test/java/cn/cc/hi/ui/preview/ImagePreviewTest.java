@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class ImagePreviewTest {
 
     @Test
-    public void viewingMyAvatarFullScreenShowsTheAvatarImage() throws Exception {
+    public void viewingMyAvatarFullScreenShowsTheAvatarImageUntilTapped() throws Exception {
         StartApp.launch();
         StartApp.logIn("81240011", "Poser");
         // The member already has an avatar on the server (uploaded and saved as the edit screen does).
@@ -77,6 +78,15 @@ public class ImagePreviewTest {
         SmoothScaleImageView photo = preview.findViewById(R.id.photoView);
         assertNotNull(photo);
         assertTrue(String.valueOf(photo.getController()), String.valueOf(photo.getController()).contains(avatar));
+
+        // A tap on the picture closes the preview.
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = photo.getWidth() / 2f;
+        float y = photo.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue(preview.isFinishing());
     }
 
     private static void idle() throws Exception {
