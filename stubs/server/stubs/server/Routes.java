@@ -180,6 +180,7 @@ final class Routes {
     private JsonObject member(Store.User u, Store.User viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
+        o.addProperty("hiliveid", String.valueOf(u.id));
         o.addProperty("isreg", u.registered ? 1 : 0);
         o.addProperty("create_time", String.valueOf(u.createTime));
         o.addProperty("phone", u.phone);

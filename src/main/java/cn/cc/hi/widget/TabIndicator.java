@@ -97,7 +97,7 @@ public class TabIndicator extends LinearLayout {
     }
 
     /**
-     * The home tab is not listed, so it becomes current only through selectTab or restored state.
+     * The home tab (bound with its long click in the view binding) takes the default, tab 0.
      * Without a listener, taps change nothing.
      */
     @OnClick({R.id.message, R.id.me, R.id.game, R.id.fission})

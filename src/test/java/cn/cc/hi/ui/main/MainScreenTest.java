@@ -1,0 +1,142 @@
+package cn.cc.hi.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.api.member.MemberApi;
+import cn.cc.hi.ui.home.HomeListFragment;
+import cn.cc.hi.ui.me.MeTabFragment;
+import cn.cc.hi.ui.me.edit.EditInfoActivity;
+import cn.cc.hi.ui.message.MessageFragment;
+import cn.cc.hi.ui.setting.SettingActivity;
+import cn.cc.hi.ui.user.follower.UserFansActivity;
+import cn.cc.hi.ui.user.follower.UserFollowsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainScreenTest {
+
+    @Test
+    public void tappingTheTabsShowsEachTabsPage() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240001", "Carol");
+        FragmentActivity main = openMain();
+        assertEquals(HomeListFragment.class, resumedPage(main));
+
+        tap(main, R.id.me);
+        assertEquals(MeTabFragment.class, resumedPage(main));
+        tap(main, R.id.message);
+        assertEquals(MessageFragment.class, resumedPage(main));
+        tap(main, R.id.flutter_home);
+        assertEquals(HomeListFragment.class, resumedPage(main));
+    }
+
+    @Test
+    public void theMeTabShowsTheMemberAndItsEntriesOpenTheirScreens() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81240011", "Bob").mid;
+        long carol = StartApp.logIn("81240012", "Carol").mid;
+        AtomicReference<Object> done = new AtomicReference<>();
+        MemberApi.setFollow(bob, true).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+        FragmentActivity main = openMain();
+
+        tap(main, R.id.me);
+
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Carol"));
+        assertEquals(main.getString(R.string.hi_live_me_user_id, String.valueOf(carol)),
+                ((TextView) main.findViewById(R.id.tv_user_id)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.follow_count)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.fans_count)).getText().toString());
+
+        assertEquals(UserFollowsActivity.class.getName(), opened(main, R.id.follow).getComponent().getClassName());
+        assertEquals(UserFansActivity.class.getName(), opened(main, R.id.fans).getComponent().getClassName());
+        assertEquals(EditInfoActivity.class.getName(), opened(main, R.id.user).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), opened(main, R.id.setting).getComponent().getClassName());
+    }
+
+    private static FragmentActivity openMain() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Taps the tab as a user does: it must be on screen. */
+    private static void tap(Activity main, int id) throws Exception {
+        View tab = main.findViewById(id);
+        assertTrue(tab.isShown());
+        tab.performClick();
+        idle();
+    }
+
+    private static Intent opened(Activity main, int id) throws Exception {
+        View entry = main.findViewById(id);
+        assertTrue(entry.isShown());
+        entry.performClick();
+        idle();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue("nothing opened", next != null);
+        return next;
+    }
+
+    private static Class<?> resumedPage(FragmentActivity main) {
+        Class<?> page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed() && f.getView() != null && f.getView().isShown()) {
+                assertEquals("one page at a time", null, page);
+                page = f.getClass();
+            }
+        }
+        return page;
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
