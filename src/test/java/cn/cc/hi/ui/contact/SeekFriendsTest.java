@@ -1,0 +1,142 @@
+package cn.cc.hi.ui.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.ui.user.follower.UserFollowsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SeekFriendsTest {
+
+    /** The phone's address book, as the contacts provider answers the app's phone query. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Erin", "+62 811 0001"});
+            cursor.addRow(new Object[]{"Frank", "0812 0002"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void findFriendsFromTheFollowsListListsTheContactsUnderTheirInitialsAndInvitesOneBySms() throws Exception {
+        StartApp.launch();
+        long mid = StartApp.logIn("81260001", "Gina").mid;
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent followsIntent = new Intent(RuntimeEnvironment.getApplication(), UserFollowsActivity.class)
+                .putExtra("bundle_mid", mid);
+        Activity follows = Robolectric.buildActivity(UserFollowsActivity.class, followsIntent).setup().get();
+        idle();
+        ViewGroup navBar = follows.findViewById(R.id.nav_bar);
+        View more = navBar.getChildAt(navBar.getChildCount() - 1);
+        assertTrue(more.isShown());
+        more.performClick();
+        Intent next = Shadows.shadowOf(follows).getNextStartedActivity();
+        assertEquals(SeekFriendsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity seek = Robolectric.buildActivity(SeekFriendsActivity.class, next).setup().get();
+        idle();
+
+        List<String> shown = texts(seek.findViewById(R.id.recycler));
+        assertTrue(shown.toString(), shown.indexOf("E") < shown.indexOf("Erin"));
+        assertTrue(shown.toString(), shown.indexOf("Erin") < shown.indexOf("F"));
+        assertTrue(shown.toString(), shown.indexOf("F") < shown.indexOf("Frank"));
+        View erin = row(seek.findViewById(R.id.recycler), "Erin");
+        View invite = erin.findViewById(R.id.invite);
+        assertTrue(invite.isShown());
+        invite.performClick();
+        Intent sms = Shadows.shadowOf(seek).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:628110001", sms.getDataString());
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+}
