@@ -1,9 +1,12 @@
 package cn.cc.hi.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +18,14 @@ import androidx.fragment.app.FragmentActivity;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.member.MemberApi;
+import cn.cc.hi.feature.account.AccountManager;
+import cn.cc.hi.feature.account.login.LoginActivity;
+import cn.cc.hi.ui.debug.DebugOptionsActivity;
 import cn.cc.hi.ui.home.HomeListFragment;
 import cn.cc.hi.ui.me.MeTabFragment;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
 import cn.cc.hi.ui.message.MessageFragment;
+import cn.cc.hi.ui.setting.SettingAboutActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.user.follower.UserFansActivity;
 import cn.cc.hi.ui.user.follower.UserFollowsActivity;
@@ -79,6 +86,58 @@ public class MainScreenTest {
         assertEquals(UserFansActivity.class.getName(), opened(main, R.id.fans).getComponent().getClassName());
         assertEquals(EditInfoActivity.class.getName(), opened(main, R.id.user).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), opened(main, R.id.setting).getComponent().getClassName());
+    }
+
+    @Test
+    public void theAboutEasterEggLetsAHomeTabLongPressOpenTheDebugOptionsWithTheServerAndMember() throws Exception {
+        StartApp.launch();
+        long mid = StartApp.logIn("81250001", "Dave").mid;
+        Activity main = openMain();
+        main.findViewById(R.id.flutter_home).performLongClick();
+        idle();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        Activity about = Robolectric.buildActivity(SettingAboutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingAboutActivity.class)).setup().get();
+        for (int i = 0; i < 16; i++) {
+            about.findViewById(R.id.app_logo).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        main.findViewById(R.id.flutter_home).performLongClick();
+        idle();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugOptionsActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity debug = Robolectric.buildActivity(DebugOptionsActivity.class, next).setup().get();
+        idle();
+        String status = ((TextView) debug.findViewById(R.id.status)).getText().toString();
+        assertTrue(status, status.contains(StartApp.server.address()));
+        TextView id = debug.findViewById(R.id.mid);
+        assertTrue(id.getText().toString(), id.getText().toString().endsWith(String.valueOf(mid)));
+        id.performLongClick();
+        ClipboardManager clip = (ClipboardManager) debug.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(mid), clip.getText().toString());
+    }
+
+    @Test
+    public void aGuestsMeTabOffersLoginAndItsEntriesLeadToTheLoginScreen() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240021", "Hank");
+        AtomicReference<Object> guest = new AtomicReference<>();
+        AccountManager.INSTANCE.guestRegister((success, error) -> guest.set(success));
+        assertEquals(true, StartApp.waitFor(guest));
+        FragmentActivity main = openMain();
+
+        tap(main, R.id.me);
+
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(main.getString(R.string.login_or_sign_up)));
+        assertTrue(shown.toString(), !shown.contains("Hank"));
+        assertTrue(!main.findViewById(R.id.tv_user_id).isShown());
+        assertEquals(LoginActivity.class.getName(), opened(main, R.id.user).getComponent().getClassName());
+        Intent login = opened(main, R.id.fans);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("metab_others", login.getStringExtra("bundle_login_from"));
     }
 
     private static FragmentActivity openMain() throws Exception {
