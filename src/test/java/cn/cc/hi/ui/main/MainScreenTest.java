@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.member.MemberApi;
 import cn.cc.hi.feature.account.AccountManager;
 import cn.cc.hi.feature.account.login.LoginActivity;
+import cn.cc.hi.feature.account.login.LoginEditActivity;
+import cn.cc.hi.feature.account.login.LoginUpdateGenderEditActivity;
 import cn.cc.hi.ui.debug.DebugOptionsActivity;
+import cn.cc.hi.ui.debug.TestActivity;
 import cn.cc.hi.ui.home.HomeListFragment;
 import cn.cc.hi.ui.me.MeTabFragment;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
@@ -138,6 +142,27 @@ public class MainScreenTest {
         Intent login = opened(main, R.id.fans);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("metab_others", login.getStringExtra("bundle_login_from"));
+    }
+
+    @Test
+    public void theDebugOptionsListTheTrackedPagesAndOpenOne() throws Exception {
+        StartApp.launch();
+        Activity debug = Robolectric.buildActivity(DebugOptionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DebugOptionsActivity.class)).setup().get();
+        Intent next = opened(debug, R.id.open_activity);
+        assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
+        Activity pages = Robolectric.buildActivity(TestActivity.class, next).setup().get();
+        idle();
+
+        RecyclerView list = pages.findViewById(R.id.recycler_view);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains(LoginEditActivity.class.getSimpleName()));
+        assertTrue(shown.toString(), shown.contains(LoginUpdateGenderEditActivity.class.getSimpleName()));
+        assertTrue(shown.toString(), !shown.contains(MainActivity.class.getSimpleName()));
+        View row = list.getChildAt(shown.indexOf(LoginEditActivity.class.getSimpleName()));
+        row.performClick();
+        assertEquals(LoginEditActivity.class.getName(),
+                Shadows.shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static FragmentActivity openMain() throws Exception {
