@@ -25,4 +25,8 @@ public class FlutterEngineCache {
             cachedEngines.remove(engineId);
         }
     }
+
+    public FlutterEngine get(String engineId) {
+        return cachedEngines.get(engineId);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Flutter's io.flutter.plugin.common.MethodChannel (Flutter embedding, not served by any
-// registry). No Dart side runs here: calls to Dart go nowhere and no call arrives from Dart, so the
-// handler is only invoked by whoever calls it directly.
+// registry). No Dart side runs here: calls to Dart go nowhere and no call arrives from Dart; the
+// handler is kept on the Dart executor under the channel name, where a caller standing in for Dart
+// finds it.
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -14,6 +15,9 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
+        if (messenger instanceof io.flutter.embedding.engine.dart.DartExecutor) {
+            ((io.flutter.embedding.engine.dart.DartExecutor) messenger).handlers.put(name, handler);
+        }
     }
 
     public void invokeMethod(String method, Object arguments) {

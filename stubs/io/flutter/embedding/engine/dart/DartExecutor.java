@@ -8,6 +8,10 @@ public class DartExecutor implements BinaryMessenger {
 
     private DartEntrypoint entrypoint;
 
+    /** The method call handler set on each channel name: what a call from Dart would reach. */
+    public final java.util.Map<String, io.flutter.plugin.common.MethodChannel.MethodCallHandler> handlers =
+            new java.util.HashMap<>();
+
     public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
         entrypoint = dartEntrypoint;
     }

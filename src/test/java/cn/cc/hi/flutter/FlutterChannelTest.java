@@ -1,0 +1,83 @@
+package cn.cc.hi.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.cc.hi.StartApp;
+import cn.cc.hi.app.AppController;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.json.account.LoginResult;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The Flutter pages' common channel: what the app answers to the Dart side's calls. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FlutterChannelTest {
+
+    @Test
+    public void dartGetsTheMemberTheServersAnswersAndOpensAppScreens() throws Exception {
+        StartApp.launch();
+        LoginResult me = StartApp.logIn("81230301", "Fluttery");
+        MethodChannel.MethodCallHandler common = FlutterEngineCache.getInstance().get("flutter://home_list")
+                .getDartExecutor().handlers.get("flutter.channel.name/common");
+        assertNotNull("no handler on the home engine's common channel", common);
+
+        Map<?, ?> user = (Map<?, ?>) call(common, "userInfo", null);
+        assertEquals(true, user.get("isLogin"));
+        assertEquals(Account.INSTANCE.getToken(), user.get("token"));
+        assertEquals("Fluttery", new JSONObject((String) user.get("userInfo")).getString("name"));
+
+        Map<?, ?> config = (Map<?, ?>) call(common, "getConfig", null);
+        assertEquals(AppController.instance().deviceID(), config.get("deviceID"));
+
+        // A request from Dart goes out through the app's own client, with the member's session.
+        Map<String, Object> params = new HashMap<>();
+        params.put("target_mid", me.mid);
+        Map<String, Object> request = new HashMap<>();
+        request.put("url", "/account/user_profile");
+        request.put("method", "post");
+        request.put("params", params);
+        Map<?, ?> answer = (Map<?, ?>) call(common, "request", request);
+        assertEquals(answer.toString(), true, answer.get("success"));
+        assertEquals("Fluttery", new JSONObject((String) answer.get("response")).getJSONObject("member").getString("name"));
+
+        // A failing request is answered with the server's code.
+        params.put("target_mid", 99999999L);
+        answer = (Map<?, ?>) call(common, "request", request);
+        assertEquals(false, answer.get("success"));
+        assertEquals(-1, answer.get("errorCode"));
+
+        // A detail link from Dart opens a Flutter page on the detail engine, with its route.
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageName", "native");
+        page.put("url", "hilive://detail?route=topic&arguments=%7B%7D");
+        assertEquals(true, call(common, "openPage", page));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FlutterSplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("topic", opened.getStringExtra("router"));
+    }
+
+    private static Object call(MethodChannel.MethodCallHandler handler, String method, Object arguments) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        handler.onMethodCall(new MethodCall(method, arguments), answer::set);
+        return StartApp.waitFor(answer);
+    }
+}
