@@ -1,6 +1,8 @@
 // Stand-in for the Egret Native runtime's org.egret.egretnativeandroid.EgretNativeAndroid (Egret
 // Native, not served by any registry). No game engine runs here: the runtime gives an empty root
-// FrameLayout, keeps its settings, and no game page ever calls or hears from the native side.
+// FrameLayout and keeps its settings; no game page runs, so the native interfaces set by name wait
+// in interfaces for a caller standing in for the page, and what native code sends the page is kept
+// in sentToPage.
 package org.egret.egretnativeandroid;
 
 import android.app.ActivityManager;
@@ -26,6 +28,9 @@ public class EgretNativeAndroid {
     }
 
     public Config config = new Config();
+
+    public final java.util.Map<String, INativePlayer.INativeInterface> interfaces = new java.util.HashMap<>();
+    public final java.util.List<String[]> sentToPage = new java.util.ArrayList<>();
 
     private final Context context;
     private FrameLayout rootFrameLayout;
@@ -63,8 +68,10 @@ public class EgretNativeAndroid {
     }
 
     public void setExternalInterface(String name, INativePlayer.INativeInterface nativeInterface) {
+        interfaces.put(name, nativeInterface);
     }
 
     public void callExternalInterface(String name, String message) {
+        sentToPage.add(new String[]{name, message});
     }
 }

@@ -5,29 +5,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 
 import cn.cc.hi.StartApp;
 import cn.cc.hi.app.AppController;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.game.EgretActivity;
 import cn.cc.hi.json.account.LoginResult;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The Flutter pages' common channel: what the app answers to the Dart side's calls. */
+/** The Flutter pages' common channel (what the app answers to the Dart side's calls) and the game screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FlutterChannelTest {
@@ -73,6 +81,45 @@ public class FlutterChannelTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FlutterSplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("topic", opened.getStringExtra("router"));
+    }
+
+    @Test
+    public void aGameLinkFromDartOpensTheGameScreenWhichAnswersTheGamesCalls() throws Exception {
+        StartApp.launch();
+        LoginResult me = StartApp.logIn("81230302", "Gamer");
+        MethodChannel.MethodCallHandler common = FlutterEngineCache.getInstance().get("flutter://home_list")
+                .getDartExecutor().handlers.get("flutter.channel.name/common");
+        String url = "https://" + StartApp.server.address() + "/games/ludo/index.html?egret=true";
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageName", "webview");
+        page.put("url", url);
+
+        assertEquals(true, call(common, "openPage", page));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(EgretActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(url, opened.getStringExtra("url"));
+        // A phone that draws with OpenGL ES 2.0, as the game runtime needs.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        EgretActivity game = Robolectric.buildActivity(EgretActivity.class, opened).setup().get();
+        Field field = EgretActivity.class.getDeclaredField("egretRuntime");
+        field.setAccessible(true);
+        EgretNativeAndroid runtime = (EgretNativeAndroid) field.get(game);
+
+        // The game asks for the device and member facts and gets them on its callback.
+        runtime.interfaces.get("getDeviceInfo").callback("{\"callback\":\"onInfo\",\"data\":\"{}\"}");
+        String[] sent = runtime.sentToPage.get(runtime.sentToPage.size() - 1);
+        assertEquals("onInfo", sent[0]);
+        JSONObject info = new JSONObject(sent[1]);
+        assertEquals(2, info.getInt("userstatus"));
+        assertEquals(me.mid, info.getLong("h_m"));
+        assertEquals(AppController.instance().deviceID(), info.getString("h_did"));
+
+        runtime.interfaces.get("closeWindow").callback("{}");
+        assertTrue(game.isFinishing());
     }
 
     private static Object call(MethodChannel.MethodCallHandler handler, String method, Object arguments) throws Exception {
