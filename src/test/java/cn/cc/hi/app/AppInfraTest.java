@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import app.report.AnalyticsSdk;
+import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.api.account.AccountApi;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,31 @@ public class AppInfraTest {
         assertNotEquals("expired", Account.INSTANCE.getToken());
         assertEquals(me.mid, Account.INSTANCE.getUserId());
         assertTrue(!Account.INSTANCE.isGuest());
+        AtomicReference<Object> again = new AtomicReference<>();
+        new UserSettingApi().getSettings().subscribe(again::set, again::set);
+        assertTrue(String.valueOf(again.get()), !(StartApp.waitFor(again) instanceof Throwable));
+    }
+
+    @Test
+    public void whenTheServerRefusesTheMembersSecretTooTheAppFallsBackToAGuest() throws Exception {
+        StartApp.launch();
+        LoginResult me = StartApp.logIn("81230402", "Gone");
+        Account.INSTANCE.setToken("expired");
+        Account.INSTANCE.setPassword("not-the-secret");
+
+        AtomicReference<Object> first = new AtomicReference<>();
+        new UserSettingApi().getSettings().subscribe(first::set, first::set);
+        assertEquals(-2, ((ClientErrorException) StartApp.waitFor(first)).errCode());
+
+        for (int i = 0; i < 200 && Account.INSTANCE.getUserId() == me.mid; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertNotEquals(me.mid, Account.INSTANCE.getUserId());
+        assertTrue(Account.INSTANCE.isGuest());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.accountimpl_1003),
+                ShadowToast.getTextOfLatestToast());
+        // The guest's session is one the server knows.
         AtomicReference<Object> again = new AtomicReference<>();
         new UserSettingApi().getSettings().subscribe(again::set, again::set);
         assertTrue(String.valueOf(again.get()), !(StartApp.waitFor(again) instanceof Throwable));
