@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 
+import app.report.AnalyticsSdk;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.app.AppController;
 import cn.cc.hi.feature.account.Account;
@@ -41,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class FlutterChannelTest {
 
     @Test
-    public void dartGetsTheMemberTheServersAnswersAndOpensAppScreens() throws Exception {
+    public void dartGetsTheMemberAndTheServersAnswersHasItsEventsStoredAndOpensAFlutterPage() throws Exception {
         StartApp.launch();
         LoginResult me = StartApp.logIn("81230301", "Fluttery");
         MethodChannel.MethodCallHandler common = FlutterEngineCache.getInstance().get("flutter://home_list")
@@ -72,6 +74,19 @@ public class FlutterChannelTest {
         answer = (Map<?, ?>) call(common, "request", request);
         assertEquals(false, answer.get("success"));
         assertEquals(-1, answer.get("errorCode"));
+
+        // An event from Dart is stored for upload with its attributes.
+        MethodChannel.MethodCallHandler analysis = FlutterEngineCache.getInstance().get("flutter://home_list")
+                .getDartExecutor().handlers.get("flutter.channel.name/analysis");
+        Map<String, Object> event = new HashMap<>();
+        event.put("action", "flutter_home_view");
+        event.put("posts", "{\"tab\":\"live\"}");
+        assertEquals(true, call(analysis, "onEvent", event));
+        try (Cursor rows = AnalyticsSdk.getDatabase().rawQuery("select REPORT from REPORT where EVENT=?",
+                new String[]{"flutter_home_view"})) {
+            assertTrue("event not stored", rows.moveToFirst());
+            assertEquals("live", new JSONObject(rows.getString(0)).getJSONObject("attr").getString("tab"));
+        }
 
         // A detail link from Dart opens a Flutter page on the detail engine, with its route.
         Map<String, Object> page = new HashMap<>();
