@@ -151,7 +151,7 @@ final class RoomSocket {
                     break;
                 case 902: {
                     String msg = data.has("msg") ? data.get("msg").getAsString() : "";
-                    for (String word : room.sensitive) {
+                    for (String word : room.sensitive.values()) {
                         if (!word.isEmpty() && msg.contains(word)) {
                             return;
                         }

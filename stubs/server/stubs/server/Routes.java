@@ -100,6 +100,7 @@ final class Routes {
         server.route("/room/pk_early_termination", r::pkCancel);
         server.route("/room/pk_state", r::pkState);
         // purchases never complete
+        server.route("/pay/products", r::products);
         server.route("/pay/recharge", r::recharge);
         server.route("/pay/confirm", r::rechargeConfirm);
         return r;
@@ -1013,13 +1014,16 @@ final class Routes {
         return o;
     }
 
+    /** The session's summary as the end pages read it: the anchor (with the session's gift income), duration, viewers. */
     private Object income(Call c) throws ApiError {
         Store.Room r = room(c);
         JsonObject o = new JsonObject();
-        o.addProperty("heat", r.heat);
-        o.addProperty("income", r.heat);
-        o.addProperty("audience", r.audience.size());
+        Store.User anchor = store.users.get(r.mid);
+        JsonObject member = anchor == null ? new JsonObject() : liveUser(anchor, r);
+        member.addProperty("session_crystal_recv", r.heat);
+        o.add("member", member);
         o.addProperty("duration", r.startTime == 0 ? 0 : r.updateTime - r.startTime);
+        o.addProperty("count", r.audience.size());
         return o;
     }
 
@@ -1028,11 +1032,10 @@ final class Routes {
         if (r == null) {
             throw new ApiError(-1, "you have no live room");
         }
-        String text = c.str("text", c.str("content", ""));
         if (add) {
-            r.sensitive.add(text);
+            r.sensitive.put(store.nextId(), c.str("sensitive_text", ""));
         } else {
-            r.sensitive.remove(text);
+            r.sensitive.remove(c.num("sensitive_id", 0));
         }
         return null;
     }
@@ -1041,8 +1044,11 @@ final class Routes {
         Store.Room r = store.lastRoomOf(c.me().id);
         JsonArray list = new JsonArray();
         if (r != null) {
-            for (String s : r.sensitive) {
-                list.add(s);
+            for (Map.Entry<Long, String> s : r.sensitive.entrySet()) {
+                JsonObject word = new JsonObject();
+                word.addProperty("sensitive_id", s.getKey());
+                word.addProperty("sensitive_text", s.getValue());
+                list.add(word);
             }
         }
         JsonObject o = new JsonObject();
@@ -1174,6 +1180,36 @@ final class Routes {
     }
 
     // ---- purchases: an order is made and stays unpaid ----
+
+    /** The coin packs on sale: {id, store sku, coins, bonus, price}. */
+    private static final Object[][] PRODUCTS = {
+        {1L, "coins_60", 60L, 0L, 0.99}, {2L, "coins_300", 300L, 30L, 4.99}, {3L, "coins_600", 600L, 90L, 9.99}};
+
+    private Object products(Call c) throws ApiError {
+        Store.User me = c.me();
+        JsonArray list = new JsonArray();
+        for (Object[] p : PRODUCTS) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", (Long) p[0]);
+            o.addProperty("outer_id", (String) p[1]);
+            o.addProperty("get_amount", (Long) p[2]);
+            o.addProperty("get_bonus", (Long) p[3]);
+            o.addProperty("price", (Double) p[4]);
+            o.addProperty("price_str", "$" + p[4]);
+            list.add(o);
+        }
+        int paid = 0;
+        for (Map<String, Object> order : store.orders.values()) {
+            if (Long.valueOf(me.id).equals(order.get("mid")) && !Integer.valueOf(0).equals(order.get("status"))) {
+                paid++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("diamond_balance", me.coins);
+        o.addProperty("recharged", paid > 0 ? 1 : 0);
+        o.add("products", list);
+        return o;
+    }
 
     private Object recharge(Call c) throws ApiError {
         Store.User me = c.me();

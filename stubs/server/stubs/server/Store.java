@@ -84,7 +84,7 @@ final class Store {
         int times;
         long heat;
         final Set<Long> audience = new LinkedHashSet<>();
-        final Set<String> sensitive = new LinkedHashSet<>();
+        final Map<Long, String> sensitive = new LinkedHashMap<>();
     }
 
     static final class Pk {

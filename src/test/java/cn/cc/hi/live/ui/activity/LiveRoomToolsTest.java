@@ -1,0 +1,168 @@
+package cn.cc.hi.live.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.views.panel.BlockWordDialog;
+import cn.cc.hi.live.ui.views.panel.LiveAudiencesDialog;
+import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+import cn.cc.hi.live.ui.views.panel.LiveUserInfoDetailView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LiveRoomToolsTest {
+
+    @Test
+    public void aViewerOpensTheAudienceListAndFollowsAMemberFromTheirCard() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233001", "Anchor Ten");
+        RoomSessionInfo room = LiveRoomTest.goLive("Crowded room");
+        String otherToken = StartApp.logIn("81233002", "Other Viewer").token;
+        long other = Account.INSTANCE.getUserId();
+        new LiveRoomTest.Peer(otherToken, room.session.id, 0);
+        StartApp.logIn("81233003", "Viewer Ten");
+
+        ActivityLivePlay play = LiveRoomTest.open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Ten".contentEquals(anchorName.getText()), 5000);
+        LiveRoomTest.content(play).findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
+        LiveAudiencesDialog audiences = dialog(play, LiveAudiencesDialog.class);
+        View list = audiences.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(list).contains("Other Viewer"), 5000);
+        assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
+
+        RecyclerView rows = list.findViewById(R.id.rv_audiences);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (LiveRoomTest.texts(rows.getChildAt(i)).contains("Other Viewer")) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.performClick();
+        LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
+        View cardView = card.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(cardView).contains("Other Viewer"), 5000);
+        TextView follow = cardView.findViewById(R.id.tv_follow);
+        follow.performClick();
+        String following = play.getString(R.string.live_user_info_following);
+        LiveRoomTest.until(() -> following.contentEquals(follow.getText()), 5000);
+        // the server now lists the member among the viewer's follows
+        JsonObject mine = new JsonObject();
+        mine.addProperty("mid", Account.INSTANCE.getUserId());
+        assertTrue(LivePublishTest.post("/account/user_attentions", Account.INSTANCE.getToken(), mine)
+                .contains("\"id\":" + other));
+    }
+
+    @Test
+    public void anAnchorAddsAndRemovesABlockedWord() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233011", "Anchor Eleven");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityLivePublish publish = Robolectric.buildActivity(ActivityLivePublish.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("Clean talk");
+        publish.findViewById(R.id.startLive).performClick();
+        LiveRoomTest.until(() -> LivePublishTest.square().contains("Clean talk"), 10000);
+
+        publish.findViewById(R.id.iv_sensitive).performClick();
+        BlockWordDialog words = dialog(publish, BlockWordDialog.class);
+        View panel = words.getDialog().getWindow().getDecorView();
+        ((EditText) panel.findViewById(R.id.et_block)).setText(" spam ");
+        panel.findViewById(R.id.iv_block_add).performClick();
+        RecyclerView rows = panel.findViewById(R.id.rv_words);
+        LiveRoomTest.until(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        assertTrue(sensitiveList().contains("\"sensitive_text\":\"spam\""));
+        assertEquals("", ((EditText) panel.findViewById(R.id.et_block)).getText().toString());
+        LiveRoomTest.texts(panel);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("spam", ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
+
+        row.findViewById(R.id.iv_delete).performClick();
+        LiveCommonDialog confirm = dialog(publish, LiveCommonDialog.class);
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.tv_positive).performClick();
+        LiveRoomTest.until(() -> rows.getAdapter().getItemCount() == 1, 5000);
+        assertFalse(sensitiveList().contains("spam"));
+    }
+
+    @Test
+    public void theAnchorsEndPageShowsTheSessionsIncome() throws Exception {
+        StartApp.launch();
+        String anchorToken = StartApp.logIn("81233021", "Anchor Twelve").token;
+        RoomSessionInfo room = LiveRoomTest.goLive("Income night");
+        StartApp.logIn("81233022", "Viewer Twelve");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 50);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("sid", room.session.id);
+        gift.addProperty("gift_id", "2");
+        gift.addProperty("count", 3);
+        LivePublishTest.post("/room/send_gift", Account.INSTANCE.getToken(), gift);
+        JsonObject stop = new JsonObject();
+        stop.addProperty("sid", room.session.id);
+        LivePublishTest.post("/room/stop", anchorToken, stop);
+
+        // as the publish page starts it when the anchor ends the live
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivingEnd.class)
+                .putExtra("coverUrl", "").putExtra("sid", room.session.id);
+        ActivityLivingEnd end = Robolectric.buildActivity(ActivityLivingEnd.class, intent).setup().get();
+        TextView coins = end.findViewById(R.id.tv_live_coins_value);
+        LiveRoomTest.until(() -> "30".contentEquals(coins.getText()), 5000);
+        assertEquals("Anchor Twelve", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The dialog fragment of the given type once the page shows it. */
+    static <T extends DialogFragment> T dialog(FragmentActivity page, Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    return type.cast(f);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The logged-in anchor's blocked words, as the app asks for them. */
+    static String sensitiveList() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().service.getSensitiveTexts(new com.alibaba.fastjson.JSONObject())
+                .subscribe(got::set, got::set);
+        return com.alibaba.fastjson.JSON.toJSONString(StartApp.waitFor(got));
+    }
+}
