@@ -239,6 +239,19 @@ public class ApiServer {
         }
     }
 
+    /** The platform bans a live room: the live ends and everyone in the room is told (807). */
+    public void banRoom(long sid, String msg, int hours) {
+        synchronized (store) {
+            Store.Room r = store.roomsBySid.get(sid);
+            if (r != null) {
+                r.live = false;
+                r.ended = true;
+                r.updateTime = System.currentTimeMillis() / 1000;
+                rooms().banned(r, msg, hours);
+            }
+        }
+    }
+
     /** Publishes an app release: its package is stored and served like images, the update check offers it. */
     public void publishRelease(String version, byte[] apk, boolean force) {
         synchronized (store) {

@@ -240,4 +240,13 @@ final class RoomSocket {
     void ended(Store.Room room) {
         broadcast(room, 818, endedData());
     }
+
+    /** The room was banned (ApiServer.banRoom): everyone in it is told why and for how long (807). */
+    void banned(Store.Room room, String msg, int hours) {
+        JsonObject d = new JsonObject();
+        d.addProperty("msg", msg);
+        d.addProperty("ban_st", System.currentTimeMillis() / 1000);
+        d.addProperty("ban_hours", hours);
+        broadcast(room, 807, d);
+    }
 }

@@ -159,7 +159,7 @@ final class Routes {
         o.addProperty("is_anchor", c.user != null && store.lastRoomOf(c.user.id) != null);
         o.addProperty("is_audience", true);
         o.addProperty("pk_on", true);
-        o.addProperty("wallet_on", false);
+        o.addProperty("wallet_on", true);
         o.addProperty("share_on", false);
         return o;
     }

@@ -61,16 +61,11 @@ public class LiveRoomToolsTest {
         LiveRoomTest.content(play).findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
         LiveAudiencesDialog audiences = dialog(play, LiveAudiencesDialog.class);
         View list = audiences.getDialog().getWindow().getDecorView();
-        LiveRoomTest.until(() -> LiveRoomTest.texts(list).contains("Other Viewer"), 5000);
-        assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
-
         RecyclerView rows = list.findViewById(R.id.rv_audiences);
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (LiveRoomTest.texts(rows.getChildAt(i)).contains("Other Viewer")) {
-                row = rows.getChildAt(i);
-            }
-        }
+        LiveRoomTest.until(() -> LiveRoomTest.texts(rows).contains("Other Viewer"), 5000);
+        assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Other Viewer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
         LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
         View cardView = card.getDialog().getWindow().getDecorView();
@@ -99,7 +94,8 @@ public class LiveRoomToolsTest {
         publish.findViewById(R.id.startLive).performClick();
         LiveRoomTest.until(() -> LivePublishTest.square().contains("Clean talk"), 10000);
 
-        publish.findViewById(R.id.iv_sensitive).performClick();
+        ((cn.cc.hi.live.ui.views.PublishLiveRoomContainer) publish.findViewById(R.id.viewLiveRoom)).getContentView()
+                .findViewById(R.id.iv_sensitive).performClick();
         BlockWordDialog words = dialog(publish, BlockWordDialog.class);
         View panel = words.getDialog().getWindow().getDecorView();
         ((EditText) panel.findViewById(R.id.et_block)).setText(" spam ");
@@ -108,7 +104,7 @@ public class LiveRoomToolsTest {
         LiveRoomTest.until(() -> rows.getAdapter().getItemCount() == 2, 5000);
         assertTrue(sensitiveList().contains("\"sensitive_text\":\"spam\""));
         assertEquals("", ((EditText) panel.findViewById(R.id.et_block)).getText().toString());
-        LiveRoomTest.texts(panel);
+        LiveRoomTest.texts(rows);
         View row = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("spam", ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
 
@@ -142,6 +138,56 @@ public class LiveRoomToolsTest {
         TextView coins = end.findViewById(R.id.tv_live_coins_value);
         LiveRoomTest.until(() -> "30".contentEquals(coins.getText()), 5000);
         assertEquals("Anchor Twelve", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aTopUpFromTheGiftPanelFailsWithoutTheStoreAndAddsNoCoins() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233031", "Anchor Thirteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
+        StartApp.logIn("81233032", "Viewer Thirteen");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 5);
+        ActivityLivePlay play = LiveRoomTest.open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Thirteen".contentEquals(anchorName.getText()), 5000);
+        LiveRoomTest.content(play).findViewById(R.id.bn_to_gift).performClick();
+        cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel gifts = dialog(play, cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel.class);
+        gifts.getDialog().getWindow().getDecorView().findViewById(R.id.tv_recharge).performClick();
+
+        cn.cc.hi.live.ui.views.panel.LiveRechargeDialog topUp = dialog(play, cn.cc.hi.live.ui.views.panel.LiveRechargeDialog.class);
+        View sheet = topUp.getDialog().getWindow().getDecorView();
+        RecyclerView packs = sheet.findViewById(R.id.recyclerView);
+        LiveRoomTest.until(() -> packs.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
+        LiveRoomTest.texts(packs);
+        packs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String unavailable = play.getString(R.string.google_pay_service_unavailable);
+        String noConnection = play.getString(R.string.google_pay_unable_to_connect);
+        LiveRoomTest.until(() -> unavailable.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || noConnection.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
+        assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
+    public void aViewerOfABannedRoomIsTakenToTheEndPage() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233051", "Anchor Fourteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Rule breaker");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartApp.logIn("81233052", "Viewer Fourteen");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = LiveRoomTest.open(room);
+        LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
+
+        StartApp.server.banRoom(room.session.id, "This live broke the rules", 24);
+        LiveRoomTest.until(play::isFinishing, 5000);
+        Intent end = Shadows.shadowOf(play).getNextStartedActivity();
+        assertEquals(ActivityLivePlayEnd.class.getName(), end.getComponent().getClassName());
+        assertEquals(room.session.id, end.getLongExtra("sid", 0));
+        assertFalse(LivePublishTest.square().contains("Rule breaker"));
     }
 
     /** The dialog fragment of the given type once the page shows it. */
