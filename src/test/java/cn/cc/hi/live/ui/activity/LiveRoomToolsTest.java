@@ -64,6 +64,7 @@ public class LiveRoomToolsTest {
         RecyclerView rows = list.findViewById(R.id.rv_audiences);
         LiveRoomTest.until(() -> LiveRoomTest.texts(rows).contains("Other Viewer"), 5000);
         assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
+        LiveRoomTest.texts(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Other Viewer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
@@ -148,7 +149,10 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
         StartApp.logIn("81233032", "Viewer Thirteen");
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 5);
-        ActivityLivePlay play = LiveRoomTest.open(room);
+        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(
+                ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
+                        .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test")).setup();
+        ActivityLivePlay play = page.get();
         TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
         LiveRoomTest.until(() -> "Anchor Thirteen".contentEquals(anchorName.getText()), 5000);
         LiveRoomTest.content(play).findViewById(R.id.bn_to_gift).performClick();
@@ -168,6 +172,7 @@ public class LiveRoomToolsTest {
                 || noConnection.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
         assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+        page.pause().stop().destroy();
     }
 
     @Test
