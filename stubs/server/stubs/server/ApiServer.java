@@ -252,6 +252,17 @@ public class ApiServer {
         }
     }
 
+    /** The reports members have sent: the path and body of each, oldest first. */
+    public List<String> reports() {
+        synchronized (store) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> r : store.reports) {
+                out.add(r.get("path") + " " + r.get("body"));
+            }
+            return out;
+        }
+    }
+
     /** Publishes an app release: its package is stored and served like images, the update check offers it. */
     public void publishRelease(String version, byte[] apk, boolean force) {
         synchronized (store) {

@@ -195,6 +195,32 @@ public class LiveRoomToolsTest {
         assertFalse(LivePublishTest.square().contains("Rule breaker"));
     }
 
+    @Test
+    public void aViewerReportsTheAnchorFromTheAnchorsCard() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233071", "Anchor Sixteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Report me");
+        StartApp.logIn("81233072", "Viewer Sixteen");
+        ActivityLivePlay play = LiveRoomTest.open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Sixteen".contentEquals(anchorName.getText()), 5000);
+
+        LiveRoomTest.content(play).findViewById(R.id.view_broadcaster).performClick();
+        LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
+        View cardView = card.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(cardView).contains("Anchor Sixteen"), 5000);
+        cardView.findViewById(R.id.bn_live_to_report).performClick();
+        cn.cc.hi.live.ui.views.panel.LiveRoomReportDialog reasons = dialog(play, cn.cc.hi.live.ui.views.panel.LiveRoomReportDialog.class);
+        RecyclerView rows = reasons.getDialog().getWindow().getDecorView().findViewById(R.id.recyclerView);
+        LiveRoomTest.texts(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LiveRoomTest.until(() -> !StartApp.server.reports().isEmpty(), 5000);
+        String report = StartApp.server.reports().get(0);
+        assertTrue(report, report.startsWith("/room/report ") && report.contains("\"uid\":" + room.session.mid)
+                && report.contains("\"sid\":" + room.session.id));
+    }
+
     /** The dialog fragment of the given type once the page shows it. */
     static <T extends DialogFragment> T dialog(FragmentActivity page, Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {
