@@ -44,6 +44,25 @@ import java.util.concurrent.atomic.AtomicReference;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveRoomToolsTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    /** Closes the pages a test opened, so that the next test's log-ins are not held behind their frames. */
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    /** The room page, as LiveRoomTest opens it, kept to be closed after the test. */
+    private ActivityLivePlay open(RoomSessionInfo room) {
+        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(
+                ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
+                        .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test"));
+        pages.add(page);
+        return page.setup().get();
+    }
+
     @Test
     public void aViewerOpensTheAudienceListAndFollowsAMemberFromTheirCard() throws Exception {
         StartApp.launch();
@@ -55,7 +74,7 @@ public class LiveRoomToolsTest {
         new LiveRoomTest.Peer(otherToken, room.session.id, 0);
         StartApp.logIn("81233003", "Viewer Ten");
 
-        ActivityLivePlay play = LiveRoomTest.open(room);
+        ActivityLivePlay play = open(room);
         TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
         LiveRoomTest.until(() -> "Anchor Ten".contentEquals(anchorName.getText()), 5000);
         LiveRoomTest.content(play).findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
@@ -89,8 +108,10 @@ public class LiveRoomToolsTest {
         StartApp.logIn("81233011", "Anchor Eleven");
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ActivityLivePublish publish = Robolectric.buildActivity(ActivityLivePublish.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class)).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityLivePublish> page = Robolectric.buildActivity(
+                ActivityLivePublish.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class));
+        pages.add(page);
+        ActivityLivePublish publish = page.setup().get();
         ((EditText) publish.findViewById(R.id.et_title)).setText("Clean talk");
         publish.findViewById(R.id.startLive).performClick();
         LiveRoomTest.until(() -> LivePublishTest.square().contains("Clean talk"), 10000);
@@ -135,7 +156,10 @@ public class LiveRoomToolsTest {
         // as the publish page starts it when the anchor ends the live
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivingEnd.class)
                 .putExtra("coverUrl", "").putExtra("sid", room.session.id);
-        ActivityLivingEnd end = Robolectric.buildActivity(ActivityLivingEnd.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityLivingEnd> page =
+                Robolectric.buildActivity(ActivityLivingEnd.class, intent);
+        pages.add(page);
+        ActivityLivingEnd end = page.setup().get();
         TextView coins = end.findViewById(R.id.tv_live_coins_value);
         LiveRoomTest.until(() -> "30".contentEquals(coins.getText()), 5000);
         assertEquals("Anchor Twelve", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
@@ -149,10 +173,7 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
         StartApp.logIn("81233032", "Viewer Thirteen");
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 5);
-        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(
-                ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
-                        .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test")).setup();
-        ActivityLivePlay play = page.get();
+        ActivityLivePlay play = open(room);
         TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
         LiveRoomTest.until(() -> "Anchor Thirteen".contentEquals(anchorName.getText()), 5000);
         LiveRoomTest.content(play).findViewById(R.id.bn_to_gift).performClick();
@@ -172,7 +193,6 @@ public class LiveRoomToolsTest {
                 || noConnection.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
         assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
-        page.pause().stop().destroy();
     }
 
     @Test
@@ -184,7 +204,7 @@ public class LiveRoomToolsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         StartApp.logIn("81233052", "Viewer Fourteen");
         long viewer = Account.INSTANCE.getUserId();
-        ActivityLivePlay play = LiveRoomTest.open(room);
+        ActivityLivePlay play = open(room);
         LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
 
         StartApp.server.banRoom(room.session.id, "This live broke the rules", 24);
@@ -202,7 +222,7 @@ public class LiveRoomToolsTest {
         StartApp.logIn("81233071", "Anchor Sixteen");
         RoomSessionInfo room = LiveRoomTest.goLive("Report me");
         StartApp.logIn("81233072", "Viewer Sixteen");
-        ActivityLivePlay play = LiveRoomTest.open(room);
+        ActivityLivePlay play = open(room);
         TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
         LiveRoomTest.until(() -> "Anchor Sixteen".contentEquals(anchorName.getText()), 5000);
 
