@@ -151,7 +151,7 @@ final class RoomSocket {
                     break;
                 case 902: {
                     String msg = data.has("msg") ? data.get("msg").getAsString() : "";
-                    for (String word : room.sensitive) {
+                    for (String word : room.sensitive.values()) {
                         if (!word.isEmpty() && msg.contains(word)) {
                             return;
                         }
@@ -239,5 +239,14 @@ final class RoomSocket {
     /** The anchor stopped the live: the room is told it ended (818). */
     void ended(Store.Room room) {
         broadcast(room, 818, endedData());
+    }
+
+    /** The room was banned (ApiServer.banRoom): everyone in it is told why and for how long (807). */
+    void banned(Store.Room room, String msg, int hours) {
+        JsonObject d = new JsonObject();
+        d.addProperty("msg", msg);
+        d.addProperty("ban_st", System.currentTimeMillis() / 1000);
+        d.addProperty("ban_hours", hours);
+        broadcast(room, 807, d);
     }
 }

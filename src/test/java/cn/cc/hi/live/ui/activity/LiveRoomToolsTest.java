@@ -1,0 +1,265 @@
+package cn.cc.hi.live.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cc.hi.R;
+import cn.cc.hi.StartApp;
+import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.views.panel.BlockWordDialog;
+import cn.cc.hi.live.ui.views.panel.LiveAudiencesDialog;
+import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+import cn.cc.hi.live.ui.views.panel.LiveUserInfoDetailView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LiveRoomToolsTest {
+
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    /** Closes the pages a test opened, so that the next test's log-ins are not held behind their frames. */
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    /** The room page, as LiveRoomTest opens it, kept to be closed after the test. */
+    private ActivityLivePlay open(RoomSessionInfo room) {
+        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(
+                ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
+                        .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test"));
+        pages.add(page);
+        return page.setup().get();
+    }
+
+    @Test
+    public void aViewerOpensTheAudienceListAndFollowsAMemberFromTheirCard() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233001", "Anchor Ten");
+        RoomSessionInfo room = LiveRoomTest.goLive("Crowded room");
+        String otherToken = StartApp.logIn("81233002", "Other Viewer").token;
+        long other = Account.INSTANCE.getUserId();
+        new LiveRoomTest.Peer(otherToken, room.session.id, 0);
+        StartApp.logIn("81233003", "Viewer Ten");
+
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Ten".contentEquals(anchorName.getText()), 5000);
+        LiveRoomTest.content(play).findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
+        LiveAudiencesDialog audiences = dialog(play, LiveAudiencesDialog.class);
+        View list = audiences.getDialog().getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.rv_audiences);
+        LiveRoomTest.until(() -> LiveRoomTest.texts(rows).contains("Other Viewer"), 5000);
+        assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
+        LiveRoomTest.texts(rows);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Other Viewer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
+        View cardView = card.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(cardView).contains("Other Viewer"), 5000);
+        TextView follow = cardView.findViewById(R.id.tv_follow);
+        follow.performClick();
+        String following = play.getString(R.string.live_user_info_following);
+        LiveRoomTest.until(() -> following.contentEquals(follow.getText()), 5000);
+        // the server now lists the member among the viewer's follows
+        JsonObject mine = new JsonObject();
+        mine.addProperty("mid", Account.INSTANCE.getUserId());
+        assertTrue(LivePublishTest.post("/account/user_attentions", Account.INSTANCE.getToken(), mine)
+                .contains("\"id\":" + other));
+    }
+
+    @Test
+    public void anAnchorAddsAndRemovesABlockedWord() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233011", "Anchor Eleven");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        org.robolectric.android.controller.ActivityController<ActivityLivePublish> page = Robolectric.buildActivity(
+                ActivityLivePublish.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class));
+        pages.add(page);
+        ActivityLivePublish publish = page.setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("Clean talk");
+        publish.findViewById(R.id.startLive).performClick();
+        LiveRoomTest.until(() -> LivePublishTest.square().contains("Clean talk"), 10000);
+
+        ((cn.cc.hi.live.ui.views.PublishLiveRoomContainer) publish.findViewById(R.id.viewLiveRoom)).getContentView()
+                .findViewById(R.id.iv_sensitive).performClick();
+        BlockWordDialog words = dialog(publish, BlockWordDialog.class);
+        View panel = words.getDialog().getWindow().getDecorView();
+        ((EditText) panel.findViewById(R.id.et_block)).setText(" spam ");
+        panel.findViewById(R.id.iv_block_add).performClick();
+        RecyclerView rows = panel.findViewById(R.id.rv_words);
+        LiveRoomTest.until(() -> rows.getAdapter().getItemCount() == 2, 5000);
+        assertTrue(sensitiveList().contains("\"sensitive_text\":\"spam\""));
+        assertEquals("", ((EditText) panel.findViewById(R.id.et_block)).getText().toString());
+        LiveRoomTest.texts(rows);
+        View row = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("spam", ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
+
+        row.findViewById(R.id.iv_delete).performClick();
+        LiveCommonDialog confirm = dialog(publish, LiveCommonDialog.class);
+        confirm.getDialog().getWindow().getDecorView().findViewById(R.id.tv_positive).performClick();
+        LiveRoomTest.until(() -> rows.getAdapter().getItemCount() == 1, 5000);
+        assertFalse(sensitiveList().contains("spam"));
+    }
+
+    @Test
+    public void theAnchorsEndPageShowsTheSessionsIncome() throws Exception {
+        StartApp.launch();
+        String anchorToken = StartApp.logIn("81233021", "Anchor Twelve").token;
+        RoomSessionInfo room = LiveRoomTest.goLive("Income night");
+        StartApp.logIn("81233022", "Viewer Twelve");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 50);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("sid", room.session.id);
+        gift.addProperty("gift_id", "2");
+        gift.addProperty("count", 3);
+        LivePublishTest.post("/room/send_gift", Account.INSTANCE.getToken(), gift);
+        JsonObject stop = new JsonObject();
+        stop.addProperty("sid", room.session.id);
+        LivePublishTest.post("/room/stop", anchorToken, stop);
+
+        // as the publish page starts it when the anchor ends the live
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivingEnd.class)
+                .putExtra("coverUrl", "").putExtra("sid", room.session.id);
+        org.robolectric.android.controller.ActivityController<ActivityLivingEnd> page =
+                Robolectric.buildActivity(ActivityLivingEnd.class, intent);
+        pages.add(page);
+        ActivityLivingEnd end = page.setup().get();
+        TextView coins = end.findViewById(R.id.tv_live_coins_value);
+        LiveRoomTest.until(() -> "30".contentEquals(coins.getText()), 5000);
+        assertEquals("Anchor Twelve", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aTopUpFromTheGiftPanelFailsWithoutTheStoreAndAddsNoCoins() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233031", "Anchor Thirteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
+        StartApp.logIn("81233032", "Viewer Thirteen");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 5);
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Thirteen".contentEquals(anchorName.getText()), 5000);
+        LiveRoomTest.content(play).findViewById(R.id.bn_to_gift).performClick();
+        cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel gifts = dialog(play, cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel.class);
+        gifts.getDialog().getWindow().getDecorView().findViewById(R.id.tv_recharge).performClick();
+
+        cn.cc.hi.live.ui.views.panel.LiveRechargeDialog topUp = dialog(play, cn.cc.hi.live.ui.views.panel.LiveRechargeDialog.class);
+        View sheet = topUp.getDialog().getWindow().getDecorView();
+        RecyclerView packs = sheet.findViewById(R.id.recyclerView);
+        LiveRoomTest.until(() -> packs.getAdapter().getItemCount() == 3, 5000);
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
+        LiveRoomTest.texts(packs);
+        packs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String unavailable = play.getString(R.string.google_pay_service_unavailable);
+        String noConnection = play.getString(R.string.google_pay_unable_to_connect);
+        LiveRoomTest.until(() -> unavailable.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || noConnection.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
+        assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
+    public void aViewerOfABannedRoomIsTakenToTheEndPage() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233051", "Anchor Fourteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Rule breaker");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartApp.logIn("81233052", "Viewer Fourteen");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
+
+        StartApp.server.banRoom(room.session.id, "This live broke the rules", 24);
+        LiveRoomTest.until(play::isFinishing, 5000);
+        Intent end = Shadows.shadowOf(play).getNextStartedActivity();
+        assertEquals(ActivityLivePlayEnd.class.getName(), end.getComponent().getClassName());
+        assertEquals(room.session.id, end.getLongExtra("sid", 0));
+        assertFalse(LivePublishTest.square().contains("Rule breaker"));
+    }
+
+    @Test
+    public void aViewerReportsTheAnchorFromTheAnchorsCard() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233071", "Anchor Sixteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Report me");
+        StartApp.logIn("81233072", "Viewer Sixteen");
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Sixteen".contentEquals(anchorName.getText()), 5000);
+
+        LiveRoomTest.content(play).findViewById(R.id.view_broadcaster).performClick();
+        LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
+        View cardView = card.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(cardView).contains("Anchor Sixteen"), 5000);
+        cardView.findViewById(R.id.bn_live_to_report).performClick();
+        cn.cc.hi.live.ui.views.panel.LiveRoomReportDialog reasons = dialog(play, cn.cc.hi.live.ui.views.panel.LiveRoomReportDialog.class);
+        RecyclerView rows = reasons.getDialog().getWindow().getDecorView().findViewById(R.id.recyclerView);
+        LiveRoomTest.texts(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LiveRoomTest.until(() -> !StartApp.server.reports().isEmpty(), 5000);
+        String report = StartApp.server.reports().get(0);
+        assertTrue(report, report.startsWith("/room/report ") && report.contains("\"uid\":" + room.session.mid)
+                && report.contains("\"sid\":" + room.session.id));
+    }
+
+    /** The dialog fragment of the given type once the page shows it. */
+    static <T extends DialogFragment> T dialog(FragmentActivity page, Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    return type.cast(f);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The logged-in anchor's blocked words, as the app asks for them. */
+    static String sensitiveList() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().service.getSensitiveTexts(new com.alibaba.fastjson.JSONObject())
+                .subscribe(got::set, got::set);
+        return com.alibaba.fastjson.JSON.toJSONString(StartApp.waitFor(got));
+    }
+}
