@@ -154,6 +154,31 @@ public class StartApp {
         return value.get();
     }
 
+    /** Runs the main looper for a second of the clock, in steps, letting background answers in. */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
+    /** The texts of the visible text views under v, empty ones too, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);

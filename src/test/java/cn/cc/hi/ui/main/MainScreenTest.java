@@ -1,5 +1,7 @@
 package cn.cc.hi.ui.main;
 
+import static cn.cc.hi.StartApp.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,13 +201,6 @@ public class MainScreenTest {
             }
         }
         return page;
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     private static List<String> texts(View view) {

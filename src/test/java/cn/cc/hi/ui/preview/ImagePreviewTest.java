@@ -1,5 +1,7 @@
 package cn.cc.hi.ui.preview;
 
+import static cn.cc.hi.StartApp.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Full-screen image preview, as opened from the member's own avatar on the edit-profile screen. */
@@ -87,13 +87,6 @@ public class ImagePreviewTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         assertTrue(preview.isFinishing());
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
     }
 
     private static View find(View v, String simpleName) {
