@@ -185,7 +185,7 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) {
             return texts;
@@ -202,7 +202,7 @@ public class StartApp {
         return texts;
     }
 
-    static File screenshot(Activity activity, File file) throws Exception {
+    public static File screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
