@@ -123,7 +123,7 @@ public class StartApp {
         waitFor(sent);
         AtomicReference<Object> result = new AtomicReference<>();
         LoginManager.INSTANCE.loginByVerfyCode(phone, server.lastCode("62", phone), 62, nick, null, 1,
-                631152000000L, new LoginManager.LoginCallback() {
+                631152000L, new LoginManager.LoginCallback() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         result.set(loginResult);
