@@ -82,7 +82,7 @@ public class LiveRoomToolsTest {
         View list = audiences.getDialog().getWindow().getDecorView();
         RecyclerView rows = list.findViewById(R.id.rv_audiences);
         LiveRoomTest.until(() -> LiveRoomTest.texts(rows).contains("Other Viewer"), 5000);
-        assertTrue(LiveRoomTest.texts(list).contains("Live audiences: 2"));
+        assertTrue(LiveRoomTest.texts(list).contains("Viewers (2)"));
         LiveRoomTest.texts(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Other Viewer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
