@@ -239,6 +239,20 @@ public class ApiServer {
         }
     }
 
+    /**
+     * A member likes a comment of another member's (the app of this build has no comment screens,
+     * so a test stands in for the liker): the owner gets it among his alerts.
+     */
+    public void likeComment(long ownerMid, long commentId, String comment, long likerMid) {
+        synchronized (store) {
+            Map<String, Object> src = new java.util.LinkedHashMap<>();
+            src.put("id", commentId);
+            src.put("mid", ownerMid);
+            src.put("review", comment);
+            store.addAlert(store.users.get(ownerMid), store.users.get(likerMid), 110, 10, src);
+        }
+    }
+
     /** The platform bans a live room: the live ends and everyone in the room is told (807). */
     public void banRoom(long sid, String msg, int hours) {
         synchronized (store) {
@@ -328,7 +342,13 @@ public class ApiServer {
         }
         JsonObject body = new JsonObject();
         Buffer raw = request.getBody();
-        String text = raw == null ? "" : raw.readUtf8();
+        String text = raw == null ? "" : raw.clone().readUtf8();
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            // an upload: its parameters are the JSON of the part "json"
+            byte[] json = Routes.part(request, "json");
+            text = json == null ? "" : new String(json, java.nio.charset.StandardCharsets.UTF_8);
+        }
         if (!text.trim().isEmpty()) {
             try {
                 JsonElement parsed = JsonParser.parseString(text);

@@ -12,6 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
 import stubs.server.ApiServer.ApiError;
 import stubs.server.ApiServer.Call;
 
@@ -67,6 +70,8 @@ final class Routes {
         server.route("/setting/get_push", r::getPush);
         server.route("/setting/set_push", r::setPush);
         server.route("/chat/sessions", r::chatSessions);
+        server.route("/chat/messages", r::chatMessages);
+        server.route("/upload/audio", r::uploadAudio);
         server.route("/s/chat/say", r::chatSay);
         server.route("/chat/read", r::chatRead);
         server.route("/chat/hide_messages", c -> r.chatHide(c, false));
@@ -412,7 +417,7 @@ final class Routes {
         if (on) {
             if (me.following.add(other.id)) {
                 other.fans.add(me.id);
-                store.addAlert(other, me, 10, me.name + " followed you");
+                store.addAlert(other, me, 111, 100, null);
             }
         } else {
             me.following.remove(other.id);
@@ -509,16 +514,33 @@ final class Routes {
         return new JsonObject();
     }
 
+    /**
+     * The member's alerts, newest first, as the app stores them (NotifyDao): id, type, subtype,
+     * time, members (who did it), src (what it was done to) and new (the first of them, with
+     * whether the member follows him back).
+     */
     private Object alerts(Call c) throws ApiError {
         Store.User me = c.me();
         long offset = c.num("offset", 0);
         JsonArray list = new JsonArray();
         int end = (int) Math.min(me.alerts.size(), offset + PAGE);
         for (int i = (int) offset; i < end; i++) {
-            JsonObject a = ApiServer.GSON.toJsonTree(me.alerts.get(i)).getAsJsonObject();
-            Store.User from = store.users.get(a.get("from_mid").getAsLong());
-            if (from != null) {
-                a.add("member", member(from, me));
+            Store.Alert alert = me.alerts.get(i);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", alert.id);
+            a.addProperty("type", alert.type);
+            a.addProperty("subtype", alert.subtype);
+            a.addProperty("time", alert.time);
+            JsonArray members = new JsonArray();
+            for (Store.User from : users(alert.from)) {
+                members.add(member(from, me));
+            }
+            a.add("members", members);
+            if (members.size() > 0) {
+                a.add("new", members.get(0));
+            }
+            if (alert.src != null) {
+                a.add("src", ApiServer.GSON.toJsonTree(alert.src));
             }
             list.add(a);
         }
@@ -566,7 +588,7 @@ final class Routes {
         o.addProperty("avatar", u.avatar);
         o.addProperty("gender", u.gender);
         o.addProperty("name", u.name);
-        o.addProperty("official", 0);
+        o.addProperty("official", u.id == 1 ? 1 : 0);
         return o;
     }
 
@@ -624,6 +646,70 @@ final class Routes {
         }
         Store.User other = target(c, "sid");
         return store.sessionBetween(me.id, other.id);
+    }
+
+    /**
+     * The chat as the member sees it, oldest first: the last "count" messages whose ids lie between
+     * "begin" and "end" (0: no bound); "more" tells of older ones before them.
+     */
+    private Object chatMessages(Call c) throws ApiError {
+        Store.User me = c.me();
+        long begin = c.num("begin", 0);
+        long end = c.num("end", 0);
+        List<Store.Message> seen = new ArrayList<>();
+        for (Store.Message m : sessionOf(c, me).messages) {
+            if (!m.hiddenFor.contains(me.id) && m.id > begin && (end == 0 || m.id < end)) {
+                seen.add(m);
+            }
+        }
+        int from = (int) Math.max(0, seen.size() - c.num("count", PAGE));
+        JsonArray list = new JsonArray();
+        for (Store.Message m : seen.subList(from, seen.size())) {
+            list.add(message(m));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("more", from > 0 ? 1 : 0);
+        return o;
+    }
+
+    /** A voice clip (the multipart "file"): stored and served like images, its address in "uri". */
+    private Object uploadAudio(Call c) throws ApiError {
+        c.me();
+        byte[] data = part(c.request, "file");
+        if (data == null || data.length == 0) {
+            throw new ApiError(-1, "no audio");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uri", server.baseUrl() + "/img/" + store.putImage(data, "audio/wav"));
+        return o;
+    }
+
+    /** The content of the part of that name in a multipart/form-data request; null if none. */
+    static byte[] part(RecordedRequest request, String name) {
+        String type = request.getHeader("Content-Type");
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return null;
+        }
+        ByteString body = request.getBody().clone().readByteString();
+        ByteString delimiter = ByteString.encodeUtf8("\r\n--" + type.substring(b + 9).replace("\"", ""));
+        ByteString headersEnd = ByteString.encodeUtf8("\r\n\r\n");
+        // the first part starts right after the first boundary line
+        int start = body.indexOf(delimiter.substring(2));
+        while (start >= 0) {
+            int headersAt = body.indexOf(headersEnd, start);
+            int next = body.indexOf(delimiter, start + 1);
+            if (headersAt < 0 || next < 0) {
+                return null;
+            }
+            String headers = body.substring(start, headersAt).utf8();
+            if (headers.contains("name=\"" + name + "\"")) {
+                return body.substring(headersAt + 4, next).toByteArray();
+            }
+            start = next + 2;
+        }
+        return null;
     }
 
     private Object chatSay(Call c) throws ApiError {

@@ -41,9 +41,24 @@ final class Store {
         final Set<Long> following = new LinkedHashSet<>();
         final Set<Long> fans = new LinkedHashSet<>();
         final Set<Long> blocked = new LinkedHashSet<>();
-        final List<Map<String, Object>> alerts = new ArrayList<>();
+        final List<Alert> alerts = new ArrayList<>();
         int unreadAlerts;
         boolean pushGood = true, pushReview = true, pushMsg = true, pushIndirect = true;
+    }
+
+    /**
+     * Something members did to a member, newest first in his alerts: type 111 subtype 100 a new
+     * follower, type 110 subtype 10 likes of one of his comments (one alert for all its likers).
+     */
+    static final class Alert {
+        long id;
+        int type;
+        int subtype;
+        long time;
+        /** The members who did it, the latest first. */
+        final List<Long> from = new ArrayList<>();
+        /** What it was done to (the liked comment), or null. */
+        Map<String, Object> src;
     }
 
     static final class Message {
@@ -124,6 +139,14 @@ final class Store {
         addGift("1", "Rose", 1);
         addGift("2", "Heart", 10);
         addGift("3", "Crown", 100);
+        // member 1: the official account, whose chat is the app's official chat
+        User official = new User();
+        official.id = 1;
+        official.registered = true;
+        official.name = "Official";
+        official.createTime = System.currentTimeMillis() / 1000;
+        official.secret = randomHex(16);
+        users.put(official.id, official);
     }
 
     private void addGift(String id, String name, int coin) {
@@ -257,14 +280,26 @@ final class Store {
         return last;
     }
 
-    void addAlert(User to, User from, int type, String text) {
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("id", nextId());
-        a.put("type", type);
-        a.put("mid", from.id);
-        a.put("from_mid", from.id);
-        a.put("text", text);
-        a.put("time", System.currentTimeMillis() / 1000);
+    void addAlert(User to, User from, int type, int subtype, Map<String, Object> src) {
+        Alert a = null;
+        for (Alert old : to.alerts) {
+            // likes of the same comment gather in one alert
+            if (src != null && old.type == type && old.subtype == subtype && old.src != null
+                    && src.get("id").equals(old.src.get("id"))) {
+                a = old;
+            }
+        }
+        if (a == null) {
+            a = new Alert();
+            a.id = nextId();
+            a.type = type;
+            a.subtype = subtype;
+            a.src = src;
+        }
+        to.alerts.remove(a);
+        a.from.remove(from.id);
+        a.from.add(0, from.id);
+        a.time = System.currentTimeMillis() / 1000;
         to.alerts.add(0, a);
         to.unreadAlerts++;
     }

@@ -179,6 +179,46 @@ public class NotifyDao {
     }
 
     /**
+     * Stores an alert of the server (/user/get_alert_msgs: id, type, subtype, time, members, src,
+     * new) as a row of the owner, its JSON parts as UTF-8 bytes the way loadNotifies reads them. An
+     * alert stored with the same time is left as it is (and keeps its read mark); one that changed
+     * since (more likers) replaces the stored row, unread again.
+     */
+    public synchronized static void saveNotify(long owner, JSONObject alert) {
+        SQLiteDatabase sql = NotifyDatabase.getDatabase();
+        String[] args = {String.valueOf(owner), String.valueOf(alert.optLong("id")), String.valueOf(alert.optLong("time"))};
+        Cursor cursor = sql.rawQuery("select count(*) from msg_notify_201903 where owner=? and notify_id=? and update_time=?", args);
+        try {
+            if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
+                return;
+            }
+        } finally {
+            cursor.close();
+        }
+        sql.delete("msg_notify_201903", "owner=? and notify_id=?", new String[]{args[0], args[1]});
+        ContentValues values = new ContentValues();
+        values.put("notify_id", alert.optLong("id"));
+        values.put("owner", owner);
+        JSONArray members = alert.optJSONArray("members");
+        values.put("member", (members == null ? "" : members.toString()).getBytes(Charset.forName("UTF-8")));
+        values.put("type", alert.optInt("type"));
+        values.put("subType", alert.optInt("subtype"));
+        values.put("brief", alert.optString("brief"));
+        values.put("content", alert.optString("content"));
+        values.put("is_read", 0);
+        values.put("update_time", alert.optLong("time"));
+        JSONObject src = alert.optJSONObject("src");
+        if (src != null) {
+            values.put("src", src.toString().getBytes(Charset.forName("UTF-8")));
+        }
+        JSONObject news = alert.optJSONObject("new");
+        if (news != null) {
+            values.put("new", news.toString().getBytes(Charset.forName("UTF-8")));
+        }
+        sql.insert("msg_notify_201903", null, values);
+    }
+
+    /**
      * 设置除这些子类型以外的通知为已读
      */
     public static boolean markReadBySubTypes(long owner, int... subTypes) {

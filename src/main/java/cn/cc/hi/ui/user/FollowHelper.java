@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.cc.hi.R;
+import cn.cc.base.util.ToastUtil;
 import cn.cc.hi.api.member.MemberApi;
+import cn.cc.hi.api.member.MemberService;
 import cn.cc.hi.common.Constants;
 import cn.cc.hi.common.instance.AppPrefs;
+import cn.cc.hi.common.manager.ReportReasonManager;
+import cn.cc.hi.data.ReportReason;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.event.Sample;
 import cn.cc.hi.helper.ErrorHandler;
@@ -17,13 +21,19 @@ import cn.cc.hi.widget.dialog.BottomSheetView;
 import cn.cc.hi.widget.dialog.CheckSheet;
 import cn.cc.hi.widget.dialog.ShareItem;
 
+import com.zy.network.ApiClient;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FollowHelper {
     /**
@@ -98,9 +108,12 @@ public class FollowHelper {
 
     public static void showFollowMenu(final Activity activity, final long mid) {
         LinkedHashMap<String, String> followMenus = AppPrefs.getDataRepository().getCustomHeaders();
-        // With no menu data, nothing is shown.
+        // Without menus from the config, the member report reasons are offered.
         if (followMenus == null) {
-            return;
+            followMenus = new LinkedHashMap<>();
+            for (ReportReason reason : ReportReasonManager.INSTANCE.getUserReportReasons()) {
+                followMenus.put(String.valueOf(reason.reasonId), reason.reasonDesc);
+            }
         }
 
         // Items keep the map's key order. Every key must parse as an int, or NumberFormatException
@@ -109,7 +122,7 @@ public class FollowHelper {
         CheckSheet sheet = new CheckSheet(activity, new CheckSheet.OnItemClickListener() {
             @Override
             public void onItemClick(int index) {
-
+                report(mid, index);
             }
         });
         for (int i = 0; i<actions.size(); i++) {
@@ -128,6 +141,22 @@ public class FollowHelper {
         }
 
         sheet.show();
+    }
+
+    /** Sends the chosen reason (its id) for the member to /user/disgust. */
+    private static void report(long mid, int reason) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("mid", mid);
+            body.put("reason", reason);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiClient.create(MemberService.class).report(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> ToastUtil.showShort(StringResources.getString(R.string.report_sent)),
+                        ErrorHandler::handleError);
     }
 
     private static void onReportItemSelected(final Activity activity, long mid, int action) {

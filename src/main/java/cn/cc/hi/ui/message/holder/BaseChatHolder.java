@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.LayoutRes;
@@ -40,6 +41,7 @@ import cn.cc.hi.ui.preview.GPreviewBuilder;
 import cn.cc.hi.ui.preview.enitity.ImageViewInfo;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 import cn.cc.hi.ui.webview.WebActivity;
+import cn.cc.hi.voice.VoiceItem;
 import cn.cc.hi.widget.ActionSheetDialog;
 import cn.cc.hi.widget.AvatarView;
 import cn.cc.hi.widget.image.ImageSources;
@@ -112,6 +114,12 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
                 break;
             case R.layout.view_item_chat_self_link:
                 holder = new LinkHolder(parent, layoutId);
+                break;
+            case R.layout.view_item_chat_voice:
+                holder = new VoiceHolder(parent, layoutId);
+                break;
+            case R.layout.view_item_chat_self_voice:
+                holder = new SelfVoiceHolder(parent, layoutId);
                 break;
             default:
                 holder = new UnSupportHolder(parent, layoutId);
@@ -369,6 +377,44 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
         params.width = length;
         container.setLayoutParams(params);
+    }
+
+    /**
+     * A tap on the voice bubble plays the clip ("uri" of the audio JSON) through the chat's voice
+     * proxy, and a tap while it plays stops it; the status icon shows play or pause, the buffering
+     * view shows until it starts.
+     */
+    protected void bindVoice(final String uri, View bubble, final ImageView status, final View buffering) {
+        final VoiceItem voice = new VoiceItem();
+        voice.url = uri;
+        status.setImageResource(R.mipmap.icon_voice_play);
+        buffering.setVisibility(View.GONE);
+        final boolean[] playing = {false};
+        final ChatInputPresenter.ItemListener listener = new ChatInputPresenter.ItemListener() {
+            @Override
+            public void onItemChanged(VoiceItem item) {
+                playing[0] = item == voice;
+                buffering.setVisibility(View.GONE);
+                status.setImageResource(playing[0] ? R.mipmap.icon_voice_pause : R.mipmap.icon_voice_play);
+            }
+
+            @Override
+            public void onReset() {
+                onItemChanged(null);
+            }
+        };
+        bubble.setOnClickListener(v -> {
+            if (manager == null || TextUtils.isEmpty(uri)) {
+                return;
+            }
+            if (playing[0]) {
+                manager.reset();
+                return;
+            }
+            manager.setListener(listener);
+            manager.setItem(voice);
+            buffering.setVisibility(View.VISIBLE);
+        });
     }
 
     public void setPopupCondition(PopupCondition manager) {

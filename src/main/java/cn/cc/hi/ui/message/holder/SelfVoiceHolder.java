@@ -52,6 +52,7 @@ public class SelfVoiceHolder extends BaseChatHolder {
             int dur = ((JSONObject) json).optInt("dur");
             duration.setText(dur + "\"");
             bindDuration(dur * 1000L, voice_container);
+            bindVoice(((JSONObject) json).optString("uri"), voice_container, voice_status, voice_buffering);
         }
         bindAvatarClick(avatarView, new ProfileAction(session.session_type, data.id, data.url, data.nickname));
         bindLongPress(voice_container, new MessageMenu(data, voice_container.getContext()));

@@ -53,6 +53,7 @@ public class VoiceHolder extends BaseChatHolder {
             int dur = ((JSONObject) json).optInt("dur");
             duration.setText(dur + "\"");
             bindDuration(dur * 1000L, container);
+            bindVoice(((JSONObject) json).optString("uri"), container, voice_status, voice_buffering);
         }
         bindAvatarClick(avatarView, new ProfileAction(session.session_type, data.id, data.url, data.nickname));
         bindLongPress(container, new MessageMenu(data, container.getContext()));

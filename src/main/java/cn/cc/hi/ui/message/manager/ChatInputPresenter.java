@@ -2,6 +2,7 @@ package cn.cc.hi.ui.message.manager;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import cn.cc.base.BaseApplication;
@@ -12,12 +13,14 @@ import cn.cc.hi.voice.VoiceItem;
 
 /**
  * 聊天语音控制器
- * 职责：维护当前条目与监听器，音量为零时给出提示
+ * 职责：维护当前条目与监听器，音量为零时给出提示; plays the current item's audio, one at a time:
+ * the listener hears onItemChanged(item) once it plays and onReset when it ends.
  */
 public class ChatInputPresenter {
 
     private VoiceItem item;
     private ItemListener listener;
+    private MediaPlayer player;
 
     public interface ItemListener {
         void onItemChanged(VoiceItem item);
@@ -34,6 +37,34 @@ public class ChatInputPresenter {
             listener.onReset();
         }
         checkVolume(item);
+        play(item);
+    }
+
+    private void play(final VoiceItem item) {
+        release();
+        if (item == null || TextUtils.isEmpty(item.url)) {
+            return;
+        }
+        player = new MediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnPreparedListener(mp -> {
+            mp.start();
+            if (listener != null) {
+                listener.onItemChanged(item);
+            }
+        });
+        player.setOnCompletionListener(mp -> reset());
+        player.setOnErrorListener((mp, what, extra) -> {
+            reset();
+            return true;
+        });
+        try {
+            player.setDataSource(item.url);
+            player.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            reset();
+        }
     }
 
     private void checkVolume(VoiceItem item) {
@@ -64,9 +95,19 @@ public class ChatInputPresenter {
         return false;
     }
 
+    /** Stops the clip playing; the listener hears onReset. */
     public void reset() {
+        release();
+        item = null;
+        if (listener != null) {
+            listener.onReset();
+        }
     }
 
     public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }

@@ -2,11 +2,18 @@ package cn.cc.hi.ui.message.notifypager;
 
 import androidx.lifecycle.ViewModel;
 
+import cn.cc.hi.api.like.AlertListService;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.json.like.AlertListJson;
 import cn.cc.hi.push.data.Notify;
 import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.notify.NotifyDao;
 import cn.cc.hi.push.notify.PushSessionHelper;
+import com.zy.network.ApiClient;
+import com.zy.util.JsonUtil;
+
+import org.json.JSONObject;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -65,6 +72,7 @@ public class NotifyViewModel extends ViewModel {
      */
     public void loadNotifications(LoadCallback callback) {
         rx.Observable.just(Account.INSTANCE.getUserId())
+                .map(this::fetchAlerts)
                 .map(this::buildBundle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,6 +88,25 @@ public class NotifyViewModel extends ViewModel {
                         }
                     }
                 });
+    }
+
+    /**
+     * Fetches the member's alerts (new followers, likes) from the server and stores them through
+     * NotifyDao, where the lists read them. Without an answer the stored ones are shown.
+     */
+    private Long fetchAlerts(Long accountId) {
+        try {
+            AlertListJson alerts = ApiClient.create(AlertListService.class).alertList(new JSONObject())
+                    .toBlocking().first();
+            if (alerts != null && alerts.alertList != null) {
+                for (Object alert : alerts.alertList) {
+                    NotifyDao.saveNotify(accountId, JsonUtil.toJsonObject(alert));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return accountId;
     }
 
     /**
@@ -150,6 +177,7 @@ public class NotifyViewModel extends ViewModel {
      */
     public void loadByKind(final LoadCallback callback, final int kind) {
         rx.Observable.just(Account.INSTANCE.getUserId())
+                .map(this::fetchAlerts)
                 .map(accountId -> buildBundleByKind(kind, accountId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

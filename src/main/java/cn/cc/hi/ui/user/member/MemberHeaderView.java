@@ -1,5 +1,6 @@
 package cn.cc.hi.ui.user.member;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -83,6 +84,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
         hiLiveIdView = (TextView) findViewById(R.id.member_hi_live_id);
         findViewById(R.id.user_follow_click).setOnClickListener(this);
         findViewById(R.id.user_fans_click).setOnClickListener(this);
+        findViewById(R.id.option).setOnClickListener(this);
 
         messageView = (TextView) findViewById(R.id.tv_message);
         followView = (TextView) findViewById(R.id.tv_follow);
@@ -100,6 +102,12 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
             case R.id.user_fans_click:
                 if (memberInfo != null && memberInfo.id != 0) {
                     UserFansActivity.start(getContext(), memberInfo.id);
+                }
+                break;
+            case R.id.option:
+                // The option menu offers to report the member.
+                if (memberInfo != null && getContext() instanceof Activity) {
+                    FollowHelper.showReportMenu((Activity) getContext(), memberInfo.id);
                 }
                 break;
         }
@@ -170,6 +178,8 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
         updateFollowButton(bean, bean.followStatus);
 
         messageView.setOnClickListener(v -> sendMessage(bean, v));
+        // A member reports others, not himself.
+        findViewById(R.id.option).setVisibility(Account.INSTANCE.getUserId() == bean.id ? GONE : VISIBLE);
     }
 
     private static void copyHiLiveId(String hiLiveId, View view) {
