@@ -52,7 +52,6 @@ import java.util.List;
 
 import okio.Okio;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -126,14 +125,12 @@ public class ChatActivity extends BaseActivity implements RecordCallback {
         findViewById(R.id.chat_voice).setOnTouchListener(this::onVoiceTouch);
 
         PushSessionHelper.markSessionRead(session);
-        EventBus.getDefault().register(this);
         loadMessages(0, 0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if (voiceProxy != null) {
             voiceProxy.release();
         }
@@ -272,7 +269,10 @@ public class ChatActivity extends BaseActivity implements RecordCallback {
         }
     }
 
-    /** The chat sync ran (PushSessionStore): the messages that came since are fetched. */
+    /**
+     * The chat sync ran (PushSessionStore): the messages that came since are fetched. (BaseActivity
+     * keeps the chat on EventBus while it lives.)
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSessionsSynced(PushPlaceholder placeholder) {
         if (loaded) {

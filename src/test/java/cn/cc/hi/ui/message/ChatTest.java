@@ -3,9 +3,12 @@ package cn.cc.hi.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,32 +27,46 @@ import cn.cc.hi.push.PushSessionStore;
 import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.notify.PushSessionHelper;
 import cn.cc.hi.ui.message.adapter.ChatMessageAdapter;
+import cn.cc.hi.ui.message.holder.ImageHolder;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
+import cn.cc.hi.ui.message.notification.MessageSessionHandler;
 import cn.cc.hi.ui.message.notifypager.notifyholders.FeedbackNotifyHolder;
 import cn.cc.hi.ui.notification.NotificationActivity;
+import cn.cc.hi.ui.preview.GPreviewActivity;
 
 import cn.cc.hi.push.model.PushPlaceholder;
 
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.ResultItem;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -203,9 +220,112 @@ public class ChatTest {
         StartApp.logIn("81230062", "Alice");
         ChatActivity chat = openChat(shown, bob);
         say(chat, "Hello?");
-        View row = ((RecyclerView) chat.findViewById(R.id.recycler_view)).getChildAt(0);
+        RecyclerView rows = chat.findViewById(R.id.recycler_view);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.resend).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.progres).getVisibility());
+    }
+
+    @Test
+    public void aTextAnImageAndAVoiceClipSentByOneMemberShowInTheOtherMembersChat() throws Exception {
+        Activity shown = StartApp.launch();
+        MemberInfoBean bob = member("81230071", "Bob");
+        MemberInfoBean alice = member("81230072", "Alice");
+        ChatActivity chat = openChat(shown, bob);
+        say(chat, "Look");
+
+        // An image picked in the media picker.
+        chat.findViewById(R.id.chat_image).performClick();
+        Intent picker = Shadows.shadowOf(chat).getNextStartedActivity();
+        File png = new File(chat.getCacheDir(), "view.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ResultItem> picked = new ArrayList<>();
+        picked.add(new ResultItem(1, png.getPath(), "image/png", null, 40, 30));
+        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(Matisse.EXTRA_RESULT_SELECTION, picked));
+        sent(chat, 2);
+
+        // A voice clip: the button held for some seconds, the microphone giving silence.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        View voice = chat.findViewById(R.id.chat_voice);
+        touch(voice, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        touch(voice, MotionEvent.ACTION_UP);
+        sent(chat, 3);
+        String clip = ((ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter())
+                .getMessages().getLast().title;
+        close(chat);
+
+        // Bob opens the chat: the conversation is loaded from the server.
+        StartApp.logIn("81230071", "Bob");
+        ChatActivity his = openChat(shown, alice);
+        RecyclerView list = his.findViewById(R.id.recycler_view);
+        until(() -> list.getChildCount() == 4 ? list : null);
+        assertEquals("Look", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        assertTrue(list.getChildViewHolder(list.getChildAt(2)) instanceof ImageHolder);
+        assertEquals(new JSONObject(clip).getInt("dur") + "\"",
+                ((TextView) list.getChildAt(3).findViewById(R.id.duration)).getText().toString());
+
+        // A tap on the image opens the preview; a tap on the clip plays it.
+        list.getChildAt(2).findViewById(R.id.image).performClick();
+        assertEquals(GPreviewActivity.class.getName(),
+                Shadows.shadowOf(his).getNextStartedActivity().getComponent().getClassName());
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(shadow));
+        list.getChildAt(3).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+        assertEquals(DataSource.toDataSource(new JSONObject(clip).getString("uri")), player.get().getDataSource());
+    }
+
+    @Test
+    public void aMessageArrivingWhileTheChatIsOpenShowsAfterTheChatSync() throws Exception {
+        Activity shown = StartApp.launch();
+        MemberInfoBean alice = member("81230091", "Alice");
+        MemberInfoBean bob = member("81230092", "Bob");
+        ChatActivity his = openChat(shown, alice);
+        // (each log-in waits until the open chat has drawn what it loaded: a pending frame holds
+        // back the main looper)
+        StartApp.idle();
+        StartApp.logIn("81230091", "Alice");
+        ChatActivity hers = openChat(shown, bob);
+        say(hers, "Still there?");
+        close(hers);
+
+        StartApp.idle();
+        StartApp.logIn("81230092", "Bob");
+        sync();
+        RecyclerView list = his.findViewById(R.id.recycler_view);
+        View row = until(() -> list.getChildCount() > 0 ? list.getChildAt(list.getChildCount() - 1) : null);
+        assertEquals("Still there?", ((TextView) row.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void theOfficialChatOpensWithTheServersMemberOne() throws Exception {
+        Activity shown = StartApp.launch();
+        member("81230101", "Bob");
+        MessageSessionHandler.getInstance().openOfficialChat(shown);
+        Intent started = until(() -> {
+            Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ChatActivity.class.getName()) ? next : null;
+        });
+        XSession session = started.getParcelableExtra("session");
+        assertEquals(1, session.x_sid);
+        assertEquals("Official", session.x_other.name);
     }
 
     // ---- helpers ----
@@ -347,6 +467,17 @@ public class ChatTest {
         ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
         until(() -> adapter.getMessages().getLast().review != 1 ? adapter : null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the chat's last message has the type and the server has taken it. */
+    private static void sent(ChatActivity chat, int type) throws Exception {
+        ChatMessageAdapter adapter = (ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        until(() -> adapter.getMessages().getLast().vote == type && adapter.getMessages().getLast().review == 0 ? adapter : null);
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
     }
 
     /** Runs the main looper until the value is there (at most 5 s). */
