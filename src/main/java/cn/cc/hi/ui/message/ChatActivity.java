@@ -53,7 +53,6 @@ import java.util.List;
 import okio.Okio;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -273,11 +272,11 @@ public class ChatActivity extends BaseActivity implements RecordCallback {
      * The chat sync ran (PushSessionStore): the messages that came since are fetched. (BaseActivity
      * keeps the chat on EventBus while it lives.)
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onSessionsSynced(PushPlaceholder placeholder) {
-        if (loaded) {
-            loadMessages(newest, 0);
-        }
+        // On the posting thread: the request goes out on its own, its answer comes to the main
+        // thread. (Before the first page came in, this fetches it.)
+        loadMessages(newest, 0);
     }
 
     // ---- sending ----

@@ -310,6 +310,8 @@ public class ChatTest {
         StartApp.logIn("81230092", "Bob");
         sync();
         RecyclerView list = his.findViewById(R.id.recycler_view);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+        until(() -> adapter.getItemCount() > 0 ? adapter : null);
         View row = until(() -> list.getChildCount() > 0 ? list.getChildAt(list.getChildCount() - 1) : null);
         assertEquals("Still there?", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
