@@ -206,7 +206,10 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // What a window leaves transparent (a player's texture view, a dialog's dim) shows black, as on a phone.
+        canvas.drawColor(android.graphics.Color.BLACK);
+        root.draw(canvas);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
