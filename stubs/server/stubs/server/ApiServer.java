@@ -322,6 +322,9 @@ public class ApiServer {
         if ("GET".equals(request.getMethod()) && path.startsWith("/img/")) {
             return image(path.substring(5));
         }
+        if ("GET".equals(request.getMethod()) && path.startsWith("/invoice/")) {
+            return invoicePage(path.substring(9));
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             return new MockResponse().setResponseCode(404);
@@ -365,6 +368,20 @@ public class ApiServer {
                 }
             } catch (NumberFormatException ignored) {
                 // not one of ours
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** A web invoice's page: what it is for, and that it is not paid (nothing is paid here). */
+    private MockResponse invoicePage(String id) {
+        synchronized (store) {
+            for (Map<String, Object> order : store.orders.values()) {
+                if (id.equals(order.get("invoice_id"))) {
+                    return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                            .setBody("<html><body><h1>Invoice " + id + "</h1><p>" + order.get("coins") + " coins: "
+                                    + order.get("cash") + "</p><p>Not paid</p></body></html>");
+                }
             }
         }
         return new MockResponse().setResponseCode(404);

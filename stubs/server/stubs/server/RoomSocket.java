@@ -1,8 +1,9 @@
 // Stand-in for the app's live-room websocket (wss://<apiHost>/ws), in the framing that
 // cn.cc.hi.live.net.LiveWebSocket speaks: binary frames holding JSON packets {id,t,ack?,cid?,d}.
 // t=1 handshake (answered by t=2 with a session_id), t=101 ack, t=3 data whose d is
-// {type,id:roomId,data}: 900 join (acknowledged by 800), 901 leave, 902 chat, 917 kick (817 to the
-// kicked member) are handled; the end of a live is told with 818.
+// {type,id:roomId,data}: 900 join (acknowledged by 800, shown to the room as 801), 901 leave, 902
+// chat, 903/905/914 share and follow notices (relayed to the others), 917 kick (817 to the kicked
+// member) are handled; the end of a live is told with 818.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -130,14 +131,12 @@ final class RoomSocket {
                     if (room.mid != me.id) {
                         room.audience.add(me.id);
                     }
+                    // the room shows a join as "entered" (801)
                     JsonObject join = new JsonObject();
                     join.add("member", routes().liveUser(me, room));
-                    Store.User anchor = store.users.get(room.mid);
-                    if (anchor != null) {
-                        join.add("broadcaster", routes().liveUser(anchor, room));
-                    }
+                    join.addProperty("from", data.has("from") ? data.get("from").getAsString() : "");
                     join.addProperty("members", room.audience.size());
-                    broadcast(room, 1100, join);
+                    broadcast(room, 801, join);
                     // 800 acknowledges the join (the app re-sends 900 until it comes)
                     send(socket, 3, message(800, room.sid, timeData()));
                     if (room.ended) {
@@ -156,6 +155,10 @@ final class RoomSocket {
                             return;
                         }
                     }
+                    if (room.muted.contains(me.id)) {
+                        return;
+                    }
+                    room.said.merge(msg, 1, Integer::sum);
                     JsonObject chat = new JsonObject();
                     chat.add("member", routes().liveUser(me, room));
                     chat.addProperty("msg", msg);
@@ -164,7 +167,7 @@ final class RoomSocket {
                 }
                 case 917: {
                     long target = data.has("mid") ? data.get("mid").getAsLong() : 0;
-                    if (room.mid != me.id || !room.audience.remove(target)) {
+                    if ((room.mid != me.id && !room.managers.contains(me.id)) || !room.audience.remove(target)) {
                         return;
                     }
                     JsonObject kicked = new JsonObject();
@@ -173,6 +176,18 @@ final class RoomSocket {
                     for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
                         if (e.getValue()[0] == target && e.getValue()[1] == room.sid) {
                             send(e.getKey(), 3, message(817, room.sid, kicked));
+                        }
+                    }
+                    break;
+                }
+                case 903:   // shared the room: the others see it (803)
+                case 905:   // followed the anchor (805)
+                case 914: { // follow state of the anchor changed: relayed as it came
+                    JsonObject notice = data.deepCopy();
+                    notice.add("member", routes().liveUser(me, room));
+                    for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
+                        if (e.getKey() != socket && e.getValue()[1] == room.sid) {
+                            send(e.getKey(), 3, message(type == 914 ? 914 : type - 100, room.sid, notice));
                         }
                     }
                     break;
@@ -187,9 +202,9 @@ final class RoomSocket {
         return server.routesView();
     }
 
-    private static JsonObject timeData() {
+    private JsonObject timeData() {
         JsonObject t = new JsonObject();
-        t.addProperty("t", System.currentTimeMillis() / 1000); // seconds, as the app syncs its clock
+        t.addProperty("t", store.now()); // seconds, as the app syncs its clock
         return t;
     }
 
@@ -201,10 +216,20 @@ final class RoomSocket {
         return d;
     }
 
-    private void broadcast(Store.Room room, int type, JsonObject data) {
+    /** Tells everyone in the room (a message of the given type). */
+    void broadcast(Store.Room room, int type, JsonObject data) {
+        tell(room, type, data, false);
+    }
+
+    /** Tells the room's anchor only. */
+    void tellAnchor(Store.Room room, int type, JsonObject data) {
+        tell(room, type, data, true);
+    }
+
+    private void tell(Store.Room room, int type, JsonObject data, boolean anchorOnly) {
         List<WebSocket> targets = new ArrayList<>();
         for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
-            if (e.getValue()[1] == room.sid) {
+            if (e.getValue()[1] == room.sid && (!anchorOnly || e.getValue()[0] == room.mid)) {
                 targets.add(e.getKey());
             }
         }

@@ -11,6 +11,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.ApiServer.ApiError;
 import stubs.server.ApiServer.Call;
@@ -99,15 +100,36 @@ final class Routes {
         server.route("/room/pk_cancel", r::pkCancel);
         server.route("/room/pk_early_termination", r::pkCancel);
         server.route("/room/pk_state", r::pkState);
+        server.route("/room/pk_start", r::pkHeartbeat);
+        server.route("/room/pk_recommend", r::pkRecommend);
+        server.route("/room/pk_search", r::pkSearch);
+        server.route("/room/pk_switch", r::pkSwitch);
+        server.route("/room/pk_set_switch", r::pkSetSwitch);
+        server.route("/room/pk_rule", c -> r.pkRules());
+        // paid rooms, room extras, management, sharing
+        server.route("/room/session_authority", r::roomAuthority);
+        server.route("/account/user_charge_live", r::chargeRoom);
+        server.route("/room/get_activity_config", r::activities);
+        server.route("/room/session_hot_msg", r::hotMessages);
+        server.route("/room/index_drawer", r::drawer);
+        server.route("/room/get_gift_surls", c -> r.giftAnimations());
+        server.route("/room/session_popular_push", r::popularRooms);
+        server.route("/room/get_stream_urls", r::streamUrls);
+        server.route("/room/set_speak_status", c -> r.manage(c, true));
+        server.route("/room/set_manager", c -> r.manage(c, false));
+        server.route("/room/share_content", r::shareContent);
         // purchases never complete
         server.route("/pay/products", r::products);
         server.route("/pay/recharge", r::recharge);
         server.route("/pay/confirm", r::rechargeConfirm);
+        server.route("/account/user_diamond_2_cash", r::cashRate);
+        server.route("/account/user_third_recharge", r::invoice);
+        server.route("/account/user_third_recharge_confirm", r::invoiceConfirm);
         return r;
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
+    private long now() {
+        return store.now();
     }
 
     private static String area(Call c) {
@@ -700,12 +722,14 @@ final class Routes {
         o.addProperty("id", u.id);
         o.addProperty("mid", u.id);
         o.addProperty("name", u.name);
-        o.addProperty("avatar", u.avatarImage);
+        o.addProperty("avatar", u.avatar);
         o.addProperty("gender", u.gender);
         o.addProperty("sign", u.sign);
         o.addProperty("isreg", u.registered ? 1 : 0);
         o.addProperty("is_anchor", room != null && room.mid == u.id ? 1 : 0);
-        o.addProperty("role", room != null && room.mid == u.id ? 1 : 0);
+        o.addProperty("role", roleIn(room, u));
+        o.addProperty("is_room_manager", room != null && room.managers.contains(u.id) ? 1 : 0);
+        o.addProperty("is_speak_disable", room != null && room.muted.contains(u.id) ? 1 : 0);
         o.addProperty("coin", u.coins);
         o.addProperty("fans", u.fans.size());
         o.addProperty("atts", u.following.size());
@@ -735,7 +759,7 @@ final class Routes {
         o.addProperty("live_on", r.live ? 1 : 0);
         o.addProperty("title", r.title);
         o.addProperty("cover", r.cover);
-        o.addProperty("session_type", r.type);
+        o.addProperty("type", r.type);
         o.addProperty("charge_money", r.chargeMoney);
         o.addProperty("members", r.audience.size());
         Store.User anchor = store.users.get(r.mid);
@@ -867,7 +891,13 @@ final class Routes {
         o.add("room", roomJson(r));
         o.add("session", sessionJson(r));
         o.addProperty("is_anchor", c.user != null && c.user.id == r.mid);
-        o.add("pk_data", pkOf(r.sid));
+        o.addProperty("self_is_speak_disable", c.user != null && r.muted.contains(c.user.id) ? 1 : 0);
+        if (r.type == 2 && c.user != null) {
+            // paid rooms: the minutes of the live the member has paid for, and the live's length so far
+            o.addProperty("watch_time", (r.paidUntil.getOrDefault(c.user.id, r.startTime) - r.startTime) / 60);
+            o.addProperty("duration", now() - r.startTime);
+        }
+        o.add("pk_data", pkData(r));
         return o;
     }
 
@@ -908,6 +938,16 @@ final class Routes {
         JsonObject o = new JsonObject();
         o.add("list", audienceList(r, null));
         o.addProperty("total", r.audience.size());
+        // the top contributor: who sent the most coins in gifts here
+        long top = 0;
+        for (Map.Entry<Long, Long> g : r.given.entrySet()) {
+            if (top == 0 || g.getValue() > r.given.get(top)) {
+                top = g.getKey();
+            }
+        }
+        if (top != 0) {
+            o.add("supremacy", liveUser(store.users.get(top), r));
+        }
         return o;
     }
 
@@ -935,7 +975,8 @@ final class Routes {
         m.addProperty("follow_status", c.user != null && c.user.following.contains(u.id) ? 1 : 0);
         JsonObject o = new JsonObject();
         o.add("member", m);
-        o.addProperty("role", r != null && r.mid == u.id ? 1 : 0);
+        // the role of the member who asks, in this room
+        o.addProperty("role", c.user == null ? 0 : roleIn(r, c.user));
         return o;
     }
 
@@ -989,10 +1030,16 @@ final class Routes {
             anchor.pointsReceived += cost;
         }
         r.heat += cost;
+        r.given.merge(me.id, cost, Long::sum);
         for (Store.Pk pk : store.pks.values()) {
-            if (pk.state == 2) {
+            settle(pk);
+            if (pk.state == 2 && (pk.fromSid == r.sid || pk.targetSid == r.sid)) {
                 if (pk.fromSid == r.sid) pk.fromValue += cost;
                 if (pk.targetSid == r.sid) pk.targetValue += cost;
+                (pk.fromSid == r.sid ? pk.fromGifters : pk.targetGifters).merge(me.id, cost, Long::sum);
+                // both rooms see the scores (1011)
+                JsonObject values = pkValues(pk);
+                tellBoth(pk, room -> server.rooms().broadcast(room, 1011, values));
             }
         }
         // the gift action as the room is told of it (ws 100); the sender gets it with its balance
@@ -1057,6 +1104,192 @@ final class Routes {
         return o;
     }
 
+    /** A member's role in a room, as the app reads it: 2 its anchor, 1 a manager there, 0 a viewer. */
+    private static int roleIn(Store.Room room, Store.User u) {
+        if (room == null) {
+            return 0;
+        }
+        return room.mid == u.id ? 2 : room.managers.contains(u.id) ? 1 : 0;
+    }
+
+    /** Whether the member may watch the room: 1 yes; 2 the room asks for coins first (money, msg). */
+    private Object roomAuthority(Call c) throws ApiError {
+        Store.Room r = room(c);
+        Store.User me = c.me();
+        JsonObject o = new JsonObject();
+        boolean paid = r.type != 2 || r.mid == me.id || r.paidUntil.getOrDefault(me.id, 0L) > now();
+        o.addProperty("status", paid ? 1 : 2);
+        if (!paid) {
+            o.addProperty("money", r.chargeMoney);
+            o.addProperty("msg", "This live costs " + r.chargeMoney + " coins for " + PAID_MINUTES + " minutes of watching.");
+        }
+        return o;
+    }
+
+    /** Minutes of watching that paying a paid room's price buys. */
+    private static final long PAID_MINUTES = 60;
+
+    private Object chargeRoom(Call c) throws ApiError {
+        Store.Room r = room(c);
+        Store.User me = c.me();
+        if (r.type != 2 || r.mid == me.id) {
+            throw new ApiError(-2000003, "this live is free to watch");
+        }
+        if (me.coins < r.chargeMoney) {
+            throw new ApiError(-3000001, "not enough coins");
+        }
+        me.coins -= r.chargeMoney;
+        store.users.get(r.mid).pointsReceived += r.chargeMoney;
+        long until = Math.max(now(), r.paidUntil.getOrDefault(me.id, 0L)) + PAID_MINUTES * 60;
+        r.paidUntil.put(me.id, until);
+        JsonObject o = new JsonObject();
+        o.addProperty("coin", me.coins);
+        o.addProperty("expire", until);
+        return o;
+    }
+
+    /** The room's web activities: its menu's items and its banners, each opening the activity for this room. */
+    private Object activities(Call c) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, String[]> a : store.activities.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("pid", a.getKey());
+            item.addProperty("name", a.getValue()[0]);
+            item.addProperty("url", server.baseUrl() + a.getValue()[1] + "?session_id=" + c.num("session_id", 0)
+                    + "&anchor_id=" + c.num("anchor_id", 0) + "&session_type=" + c.num("session_type", 0));
+            item.addProperty("banner", "");
+            item.addProperty("wh_ratio", 1);
+            list.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("activity", list);
+        return o;
+    }
+
+    /** The lines said most in the room (the app asks with the anchor's id or the room's). */
+    private Object hotMessages(Call c) {
+        Store.Room r = store.roomsBySid.get(c.num("mid", 0));
+        if (r == null) {
+            r = store.liveRoomOf(c.num("mid", 0));
+        }
+        JsonArray list = new JsonArray();
+        if (r != null) {
+            List<Map.Entry<String, Integer>> lines = new ArrayList<>(r.said.entrySet());
+            lines.sort((a, b) -> b.getValue() - a.getValue());
+            for (int i = 0; i < lines.size() && i < 5; i++) {
+                list.add(lines.get(i).getKey());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private List<Store.Room> liveRooms() {
+        List<Store.Room> live = new ArrayList<>();
+        for (Store.Room r : store.roomsBySid.values()) {
+            if (r.live && !r.ended) {
+                live.add(r);
+            }
+        }
+        return live;
+    }
+
+    /** The side drawer: the anchor's own room, then the other live rooms. */
+    private Object drawer(Call c) {
+        Store.Room self = store.liveRoomOf(c.num("mid", 0));
+        JsonArray list = new JsonArray();
+        for (Store.Room r : liveRooms()) {
+            if (r != self) {
+                list.add(sessionJson(r));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("self", self == null ? null : sessionJson(self));
+        o.add("list", list);
+        return o;
+    }
+
+    /** The animation files of the gifts on sale (the stand-in's gifts have none). */
+    private JsonObject giftAnimations() {
+        JsonArray urls = new JsonArray();
+        for (Map<String, Object> g : store.gifts.values()) {
+            if (g.get("svga") != null) {
+                urls.add((String) g.get("svga"));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("urls", urls);
+        return o;
+    }
+
+    /** The hottest live rooms, as many as asked for. */
+    private Object popularRooms(Call c) {
+        List<Store.Room> live = liveRooms();
+        live.sort((a, b) -> Long.compare(b.heat, a.heat));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < live.size() && i < c.num("limit", 5); i++) {
+            list.add(sessionJson(live.get(i)));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    /** The stream addresses of the anchor's own room (type 1: the main stream, to publish again). */
+    private Object streamUrls(Call c) throws ApiError {
+        Store.Room r = ownRoom(c);
+        if (r.ended) {
+            throw new ApiError(-1, "this live has ended");
+        }
+        JsonObject channel = new JsonObject();
+        channel.addProperty("rtmp_url", "rtmp://127.0.0.1/live/" + r.sid);
+        channel.addProperty("rtmp_publish_url", "rtmp://127.0.0.1/live/" + r.sid);
+        JsonArray channels = new JsonArray();
+        channels.add(channel);
+        JsonObject o = new JsonObject();
+        o.add("play_channels", channels);
+        o.addProperty("rtmp_expired", 3600);
+        return o;
+    }
+
+    /**
+     * Mutes or unmutes a member (set_speak_status: 1 mute, 2 allow) or makes or unmakes a manager
+     * (set_manager: 1 make, 2 remove); the room is told of a mute (600), an unmute (603) or a new manager (601).
+     */
+    private Object manage(Call c, boolean speak) throws ApiError {
+        Store.Room r = room(c);
+        Store.User me = c.me();
+        Store.User target = target(c, "uid");
+        int role = roleIn(r, me);
+        if (role == 0 || (!speak && role != 2) || target.id == r.mid) {
+            throw new ApiError(-1, "you can't do this in this room");
+        }
+        boolean on = c.num("status", 0) == 1;
+        Set<Long> set = speak ? r.muted : r.managers;
+        if (!(on ? set.add(target.id) : set.remove(target.id)) || (!speak && !on)) {
+            return null;
+        }
+        JsonObject op = new JsonObject();
+        op.add("member", liveUser(target, r));
+        op.add("op_member", liveUser(me, r));
+        server.rooms().broadcast(r, speak ? (on ? 600 : 603) : 601, op);
+        return null;
+    }
+
+    /** What sharing a room sends: its title, the web link to it, a text and its cover. */
+    private Object shareContent(Call c) throws ApiError {
+        Store.Room r = room(c);
+        Store.User anchor = store.users.get(r.mid);
+        String url = server.baseUrl() + "/live/share?sid=" + r.sid + "&from=" + c.str("stype", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("title", r.title.isEmpty() ? anchor.name : r.title);
+        o.addProperty("share_url", url);
+        o.addProperty("desc", anchor.name + " is live: " + r.title + " " + url);
+        o.addProperty("icon", r.cover);
+        return o;
+    }
+
     // ---- PK ----
 
     private JsonObject pkJson(Store.Pk pk) {
@@ -1069,35 +1302,138 @@ final class Routes {
         o.addProperty("target_mid", pk.targetMid);
         o.addProperty("target_sid", pk.targetSid);
         o.addProperty("pk_duration", pk.duration);
+        o.addProperty("pk_punishment_duration", pk.punishment);
         o.addProperty("start_time", pk.startTime);
         o.addProperty("end_time", pk.endTime);
         long left = pk.state == 2 ? Math.max(0, pk.startTime + pk.duration - now()) : 0;
         o.addProperty("left_duration", left);
-        o.addProperty("wait_time", pk.state == 1 ? Math.max(0, pk.ct + 10 - now()) : 0);
+        o.addProperty("wait_time", pk.state == 1 ? Math.max(0, pk.ct + pk.wait - now()) : 0);
         o.addProperty("from_value", pk.fromValue);
         o.addProperty("target_value", pk.targetValue);
-        o.addProperty("result", pk.state == 3 ? Long.compare(pk.fromValue, pk.targetValue) : 0);
+        // as the app reads it, from from_sid's side: 1 won, -1 lost, 0 a draw
+        o.addProperty("result", pk.state == 3 || pk.state == -2 ? Long.compare(pk.fromValue, pk.targetValue) : 0);
+        // the stream both rooms' viewers play during the PK
+        o.addProperty("mix_sid", pk.fromSid + "_" + pk.targetSid);
         return o;
     }
 
+    /** A side's score and top gifters, as PkValueChangedAction reads them. */
+    private JsonObject pkSide(long sid, long mid, long value, Map<Long, Long> gifters) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(gifters.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        JsonArray top = new JsonArray();
+        for (Map.Entry<Long, Long> g : ranked) {
+            Store.User u = store.users.get(g.getKey());
+            JsonObject t = new JsonObject();
+            t.addProperty("mid", u.id);
+            t.addProperty("name", u.name);
+            t.addProperty("avatar", u.avatar);
+            t.addProperty("coin", g.getValue());
+            top.add(t);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sid", sid);
+        o.addProperty("mid", mid);
+        o.addProperty("value", value);
+        o.add("top_gifters", top);
+        return o;
+    }
+
+    private JsonObject pkValues(Store.Pk pk) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pk_id", pk.id);
+        o.add("from_info", pkSide(pk.fromSid, pk.fromMid, pk.fromValue, pk.fromGifters));
+        o.add("target_info", pkSide(pk.targetSid, pk.targetMid, pk.targetValue, pk.targetGifters));
+        return o;
+    }
+
+    private void tellBoth(Store.Pk pk, java.util.function.Consumer<Store.Room> tell) {
+        for (long sid : new long[] {pk.fromSid, pk.targetSid}) {
+            Store.Room room = store.roomsBySid.get(sid);
+            if (room != null) {
+                tell.accept(room);
+            }
+        }
+    }
+
+    /** A PK's end as each room is told of it: the result (1008), then the PK view cleared (1009). */
+    private void tellEnd(Store.Pk pk, boolean cleared) {
+        tellBoth(pk, room -> {
+            boolean from = room.sid == pk.fromSid;
+            JsonObject end = new JsonObject();
+            end.addProperty("pk_id", pk.id);
+            end.addProperty("pk_state", pk.state);
+            end.addProperty("left_duration", 0);
+            end.add("stats_info", pkStats(pk, from));
+            end.add("target_stats_info", pkStats(pk, !from));
+            server.rooms().broadcast(room, 1008, end);
+            if (cleared) {
+                JsonObject clear = new JsonObject();
+                clear.addProperty("pk_id", pk.id);
+                server.rooms().broadcast(room, 1009, clear);
+            }
+        });
+    }
+
+    private JsonObject pkStats(Store.Pk pk, boolean from) {
+        Store.Room room = store.roomsBySid.get(from ? pk.fromSid : pk.targetSid);
+        JsonArray cheer = new JsonArray();
+        for (Long id : (from ? pk.fromGifters : pk.targetGifters).keySet()) {
+            cheer.add(liveUser(store.users.get(id), room));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sid", from ? pk.fromSid : pk.targetSid);
+        o.addProperty("mid", from ? pk.fromMid : pk.targetMid);
+        o.addProperty("value", from ? pk.fromValue : pk.targetValue);
+        o.add("cheer_members", cheer);
+        return o;
+    }
+
+    /** Moves a PK on as time passes: an invitation lapses, a PK ends, its punishment time ends. */
     private void settle(Store.Pk pk) {
-        if (pk.state == 1 && now() > pk.ct + 10) {
+        if (pk.state == 1 && now() > pk.ct + pk.wait) {
             pk.state = -4;
         }
         if (pk.state == 2 && now() >= pk.startTime + pk.duration) {
             pk.state = 3;
             pk.endTime = pk.startTime + pk.duration;
+            tellEnd(pk, false);
+        }
+        if (pk.state == 3 && now() >= pk.endTime + pk.punishment) {
+            pk.state = -2;
+            tellEnd(pk, true);
         }
     }
 
-    private JsonElement pkOf(long sid) {
+    /** The room's PK that is invited or running (null: none). */
+    private Store.Pk pkOf(long sid, int... states) {
         for (Store.Pk pk : store.pks.values()) {
             settle(pk);
-            if ((pk.fromSid == sid || pk.targetSid == sid) && (pk.state == 1 || pk.state == 2)) {
-                return pkJson(pk);
+            if ((pk.fromSid == sid || pk.targetSid == sid)) {
+                for (int state : states) {
+                    if (pk.state == state) {
+                        return pk;
+                    }
+                }
             }
         }
         return null;
+    }
+
+    /** A room's running PK (or its punishment time), as the room's detail gives it under pk_data. */
+    private JsonObject pkData(Store.Room r) {
+        Store.Pk pk = pkOf(r.sid, 2, 3);
+        if (pk == null) {
+            return null;
+        }
+        Store.Room other = store.roomsBySid.get(pk.fromSid == r.sid ? pk.targetSid : pk.fromSid);
+        Store.User anchor = store.users.get(r.mid);
+        JsonObject o = new JsonObject();
+        o.add("session_pk", pkJson(pk));
+        o.add("otra_session", sessionJson(other));
+        o.addProperty("otra_follow_status", anchor != null && anchor.following.contains(other.mid) ? 1 : 0);
+        o.add("pk_info", pkValues(pk));
+        return o;
     }
 
     private Store.Pk pk(Call c) throws ApiError {
@@ -1116,7 +1452,7 @@ final class Routes {
             target = store.roomsBySid.get(c.num("target_sid", 0));
         } else {
             for (Store.Room r : store.roomsBySid.values()) {
-                if (r.live && r.sid != mine.sid && pkOf(r.sid) == null) {
+                if (r.live && r.sid != mine.sid && pkOf(r.sid, 1, 2, 3) == null) {
                     target = r;
                 }
             }
@@ -1124,8 +1460,11 @@ final class Routes {
         if (target == null || !target.live) {
             throw new ApiError(-1, "no live room to PK with");
         }
-        if (pkOf(mine.sid) != null || pkOf(target.sid) != null) {
+        if (pkOf(mine.sid, 1, 2, 3) != null || pkOf(target.sid, 1, 2, 3) != null) {
             throw new ApiError(-1, "already in a PK");
+        }
+        if (store.users.get(target.mid).pkSwitch == 0) {
+            throw new ApiError(-1, "this anchor does not take PK invitations");
         }
         Store.Pk pk = new Store.Pk();
         pk.id = (int) (store.nextId() % Integer.MAX_VALUE);
@@ -1138,8 +1477,12 @@ final class Routes {
         store.pks.put(pk.id, pk);
         JsonObject o = new JsonObject();
         o.addProperty("pk_id", pk.id);
-        o.addProperty("wait_time", 10);
+        o.addProperty("wait_time", pk.wait);
         o.addProperty("t", pk.ct);
+        // the invited anchor is asked (1000): who invites, from which room, for how long
+        JsonObject invite = o.deepCopy();
+        invite.add("session", sessionJson(mine));
+        server.rooms().tellAnchor(target, 1000, invite);
         return o;
     }
 
@@ -1149,12 +1492,27 @@ final class Routes {
         if (pk.targetSid != mine.sid || pk.state != 1) {
             throw new ApiError(-1, "this PK invitation is no longer open");
         }
+        Store.Room from = store.roomsBySid.get(pk.fromSid);
         if (!accept) {
             pk.state = -4;
+            // the inviting anchor is told (1002)
+            JsonObject refused = new JsonObject();
+            refused.addProperty("pk_id", pk.id);
+            refused.add("member", liveUser(c.me(), mine));
+            server.rooms().tellAnchor(from, 1002, refused);
             return null;
         }
         pk.state = 2;
         pk.startTime = now();
+        // both rooms see the PK start (1010), each with the other room
+        tellBoth(pk, room -> {
+            Store.Room other = room == from ? mine : from;
+            JsonObject start = new JsonObject();
+            start.add("session_pk", pkJson(pk));
+            start.add("session", sessionJson(other));
+            start.addProperty("follow_status", store.users.get(room.mid).following.contains(other.mid) ? 1 : 0);
+            server.rooms().broadcast(room, 1010, start);
+        });
         JsonObject o = new JsonObject();
         o.add("session_pk", pkJson(pk));
         return o;
@@ -1166,10 +1524,18 @@ final class Routes {
         if (pk.fromSid != mine.sid && pk.targetSid != mine.sid) {
             throw new ApiError(-1, "not your PK");
         }
-        if (pk.state == 1 || pk.state == 2) {
-            // the app's states: -3 an invitation withdrawn, -1 a PK given up
-            pk.state = pk.state == 1 ? -3 : -1;
+        if (pk.state == 1) {
+            // an invitation withdrawn (-3): the invited anchor is told (1006)
+            pk.state = -3;
             pk.endTime = now();
+            JsonObject withdrawn = new JsonObject();
+            withdrawn.addProperty("pk_id", pk.id);
+            server.rooms().tellAnchor(store.roomsBySid.get(pk.targetSid), 1006, withdrawn);
+        } else if (pk.state == 2) {
+            // a PK given up (-1)
+            pk.state = -1;
+            pk.endTime = now();
+            tellEnd(pk, true);
         }
         return null;
     }
@@ -1177,6 +1543,90 @@ final class Routes {
     private Object pkState(Call c) throws ApiError {
         JsonObject o = new JsonObject();
         o.add("session_pk", pkJson(pk(c)));
+        return o;
+    }
+
+    /** The anchors' apps tell the server they show the PK (after its start countdown). */
+    private Object pkHeartbeat(Call c) throws ApiError {
+        Store.Pk pk = pk(c);
+        Store.Room mine = ownRoom(c);
+        if (pk.fromSid != mine.sid && pk.targetSid != mine.sid) {
+            throw new ApiError(-1, "not your PK");
+        }
+        return null;
+    }
+
+    private JsonObject pkUser(Store.User u) {
+        Store.Room live = store.liveRoomOf(u.id);
+        boolean on = live != null && live.live;
+        JsonObject o = liveUser(u, live);
+        o.addProperty("cocoid", String.valueOf(u.id));
+        o.addProperty("sid", on ? live.sid : 0);
+        o.addProperty("live_on", on ? 1 : 2);
+        o.addProperty("heat", on ? live.heat : 0);
+        o.addProperty("pk_switch", u.pkSwitch);
+        return o;
+    }
+
+    /** Live anchors to invite: not in a PK, taking invitations, the hottest rooms first. */
+    private Object pkRecommend(Call c) throws ApiError {
+        c.me();
+        List<Store.Room> rooms = new ArrayList<>();
+        for (Store.Room r : store.roomsBySid.values()) {
+            if (r.live && r.sid != c.num("sid", 0) && r.mid != c.user.id && pkOf(r.sid, 1, 2, 3) == null
+                    && store.users.get(r.mid).pkSwitch != 0) {
+                rooms.add(r);
+            }
+        }
+        rooms.sort((a, b) -> Long.compare(b.heat, a.heat));
+        JsonArray list = new JsonArray();
+        for (Store.Room r : rooms) {
+            list.add(pkUser(store.users.get(r.mid)));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
+    }
+
+    private Object pkSearch(Call c) throws ApiError {
+        c.me();
+        String q = c.str("query", "");
+        JsonArray members = new JsonArray();
+        for (Store.User u : store.users.values()) {
+            if (!q.isEmpty() && u.registered && matches(u, q)) {
+                members.add(pkUser(u));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("members", members);
+        return o;
+    }
+
+    private Object pkSwitch(Call c) throws ApiError {
+        JsonObject o = new JsonObject();
+        o.addProperty("switch_status", c.me().pkSwitch);
+        return o;
+    }
+
+    private Object pkSetSwitch(Call c) throws ApiError {
+        long status = c.num("switch_status", -1);
+        if (status < 0 || status > 2) {
+            throw new ApiError(-1, "unknown PK setting");
+        }
+        c.me().pkSwitch = (int) status;
+        return null;
+    }
+
+    /** The rules, from the PK's times the server keeps. */
+    private JsonObject pkRules() {
+        Store.Pk pk = new Store.Pk();
+        JsonArray rules = new JsonArray();
+        rules.add("An invitation waits " + pk.wait + " seconds for an answer.");
+        rules.add("A PK lasts " + pk.duration / 60 + " minutes; the coins of the gifts sent in each room are its score.");
+        rules.add("The room with the higher score wins; the punishment time lasts " + pk.punishment / 60 + " minutes.");
+        JsonObject o = new JsonObject();
+        o.addProperty("title", "PK rules");
+        o.add("rules", rules);
         return o;
     }
 
@@ -1227,5 +1677,48 @@ final class Routes {
     private Object rechargeConfirm(Call c) throws ApiError {
         c.me();
         throw new ApiError(-1, "payment not completed");
+    }
+
+    /** Web invoices (channel 30241): the cash a coin costs and the fewest coins one can buy. */
+    private static final long CASH_PER_COIN = 150, LOW_LIMIT = 10;
+
+    private Object cashRate(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("recharge_cash", c.num("recharge_amount", 1) * CASH_PER_COIN);
+        o.addProperty("low_limit", LOW_LIMIT);
+        return o;
+    }
+
+    /** An unpaid invoice for the coins asked for, with the address of its page on this server. */
+    private Object invoice(Call c) throws ApiError {
+        Store.User me = c.me();
+        long coins = c.num("recharge_amount", 0);
+        if (coins < LOW_LIMIT) {
+            throw new ApiError(-1, "buy at least " + LOW_LIMIT + " coins");
+        }
+        long id = store.nextId();
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("order_id", id);
+        order.put("mid", me.id);
+        order.put("outer_id", "inv-" + id);
+        order.put("invoice_id", String.valueOf(id));
+        order.put("invoice_url", server.baseUrl() + "/invoice/" + id);
+        order.put("channel", c.num("channel", 0));
+        order.put("coins", coins);
+        order.put("cash", coins * CASH_PER_COIN);
+        order.put("status", 0);
+        store.orders.put(id, order);
+        return ApiServer.GSON.toJsonTree(order);
+    }
+
+    /** An invoice's state: never paid here (status 0). */
+    private Object invoiceConfirm(Call c) throws ApiError {
+        Map<String, Object> order = store.orders.get(c.num("order_id", 0));
+        if (order == null || !Long.valueOf(c.me().id).equals(order.get("mid"))) {
+            throw new ApiError(-1, "no such invoice");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", (Integer) order.get("status"));
+        return o;
     }
 }

@@ -44,6 +44,8 @@ final class Store {
         final List<Map<String, Object>> alerts = new ArrayList<>();
         int unreadAlerts;
         boolean pushGood = true, pushReview = true, pushMsg = true, pushIndirect = true;
+        /** Who may invite this anchor to a PK, as the app sets it: 0 nobody, 1 anyone, 2 anyone and follow-ups. */
+        int pkSwitch = 1;
     }
 
     static final class Message {
@@ -85,15 +87,27 @@ final class Store {
         long heat;
         final Set<Long> audience = new LinkedHashSet<>();
         final Map<Long, String> sensitive = new LinkedHashMap<>();
+        /** Coins each member sent in gifts here. */
+        final Map<Long, Long> given = new LinkedHashMap<>();
+        /** Paid rooms: until when (seconds) each member has paid to watch. */
+        final Map<Long, Long> paidUntil = new HashMap<>();
+        final Set<Long> muted = new LinkedHashSet<>();
+        final Set<Long> managers = new LinkedHashSet<>();
+        /** Chat lines said here and how often. */
+        final Map<String, Integer> said = new LinkedHashMap<>();
     }
 
     static final class Pk {
         int id;
         long fromSid, fromMid, targetSid, targetMid;
-        int state;              // as the app reads pk_state: 1 invited, 2 running, 3 ended, -4 refused or unanswered, -3 withdrawn, -1 given up
+        int state;              // as the app reads pk_state: 1 invited, 2 running, 3 ended (punishment time), -2 over, -4 refused or unanswered, -3 withdrawn, -1 given up
         long ct, startTime, endTime;
+        long wait = 10;
         long duration = 300;
+        long punishment = 60;
         long fromValue, targetValue;
+        /** Coins each member gave either side during the PK. */
+        final Map<Long, Long> fromGifters = new LinkedHashMap<>(), targetGifters = new LinkedHashMap<>();
     }
 
     final SecureRandom random = new SecureRandom();
@@ -111,6 +125,10 @@ final class Store {
     final Map<Long, Map<String, Object>> orders = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final Map<String, Map<String, Object>> gifts = new LinkedHashMap<>();
+    /** The rooms' web activities (menu items and banners): pid -> {name, path}. */
+    final Map<Integer, String[]> activities = new LinkedHashMap<>();
+    /** Seconds the server's clock is set ahead of this machine's (a test moves it, as time passes). */
+    long clockAhead;
     /** The latest app release the update check offers (version, package id, force); null: none. */
     Release release;
 
@@ -124,6 +142,12 @@ final class Store {
         addGift("1", "Rose", 1);
         addGift("2", "Heart", 10);
         addGift("3", "Crown", 100);
+        activities.put(1, new String[] {"Fans ranking", "/live/#/fans/ranking"});
+        activities.put(2, new String[] {"Top gifters", "/live/#/gifters"});
+    }
+
+    long now() {
+        return System.currentTimeMillis() / 1000 + clockAhead;
     }
 
     private void addGift(String id, String name, int coin) {

@@ -9,7 +9,7 @@ import cn.cc.hi.resource.StringResources;
 /**
  * One option of a share/option sheet: icon (or image uri), label and the type handed back on
  * click. Share types: 1 WhatsApp, 2 LINE, 3 Instagram link, 4 Instagram media, 5 Messenger,
- * 6 Facebook, 7 copy link.
+ * 6 Facebook, 7 copy link, 12 the system share sheet.
  */
 public class ShareItem {
 
@@ -41,7 +41,16 @@ public class ShareItem {
         return items;
     }
 
+    /**
+     * The room share sheet's options, the ones its handlers take: WhatsApp, Facebook, copy link and
+     * 12, the system share sheet.
+     */
     public static List<ShareItem> getDefaultShareItems() {
-        return getShareItems(false, false);
+        List<ShareItem> items = new ArrayList<>();
+        items.add(new ShareItem(R.drawable.ic_share_whatsapp, StringResources.getString(R.string.share_whatsapp), 1));
+        items.add(new ShareItem(R.drawable.ic_share_facebook, StringResources.getString(R.string.share_facebook), 6));
+        items.add(new ShareItem(R.drawable.ic_share_copy_link, StringResources.getString(R.string.share_copy_link), 7));
+        items.add(new ShareItem(R.drawable.ph_live_share_system, StringResources.getString(R.string.share_system), 12));
+        return items;
     }
 }

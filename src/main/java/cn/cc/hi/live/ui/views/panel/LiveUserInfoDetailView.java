@@ -324,6 +324,10 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             tvGoRoom.setVisibility(View.GONE);
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
+        // The speak and manager switches show with the manage entry; like the manage dialog, the
+        // manager switch is not offered to a requester with role 1.
+        bnSpeakSetting.setVisibility(tvManage.getVisibility());
+        bnManagerSetting.setVisibility(userRole == 1 ? View.GONE : tvManage.getVisibility());
 
         updateFollowBtn();
     }
@@ -371,6 +375,10 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
         tvReport.setOnClickListener(this);
         tvManage = contentView.findViewById(R.id.bn_live_to_manage);
         tvManage.setOnClickListener(this);
+        bnSpeakSetting = contentView.findViewById(R.id.bn_live_manage_op_speak_status_switch);
+        bnSpeakSetting.setOnClickListener(this);
+        bnManagerSetting = contentView.findViewById(R.id.bn_live_manage_op_manager_switch);
+        bnManagerSetting.setOnClickListener(this);
 
         interactContainer = contentView.findViewById(R.id.ll_interact_container);
 
@@ -509,7 +517,7 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             LiveRoomReportDialog.show(activity, isVip, vipImgUrl, reportType -> report(reportType));
 
         } else if (id == R.id.bn_live_to_manage) {
-            LiveRoomReportDialog.show(activity, isVip, vipImgUrl, reportType -> report(reportType));
+            LiveRoomManageDialog.show(activity, manageItemClickedListener, userDetailInfo);
         } else if (id == R.id.bn_live_manage_op_speak_status_switch) {
             // The toggles invert the current state, so the profile must already be loaded.
             setSpeakStatus(!userDetailInfo.isEnableSpeak);
