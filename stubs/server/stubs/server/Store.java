@@ -127,8 +127,6 @@ final class Store {
     final Map<String, Map<String, Object>> gifts = new LinkedHashMap<>();
     /** The rooms' web activities (menu items and banners): pid -> {name, path}. */
     final Map<Integer, String[]> activities = new LinkedHashMap<>();
-    /** Seconds the server's clock is set ahead of this machine's (a test moves it, as time passes). */
-    long clockAhead;
     /** The latest app release the update check offers (version, package id, force); null: none. */
     Release release;
 
@@ -147,7 +145,7 @@ final class Store {
     }
 
     long now() {
-        return System.currentTimeMillis() / 1000 + clockAhead;
+        return System.currentTimeMillis() / 1000;
     }
 
     private void addGift(String id, String name, int coin) {

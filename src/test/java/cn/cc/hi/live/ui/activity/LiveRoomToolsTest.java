@@ -241,6 +241,159 @@ public class LiveRoomToolsTest {
                 && report.contains("\"sid\":" + room.session.id));
     }
 
+    @Test
+    public void aPaidRoomAsksForCoinsAndOpensOnceTheyArePaid() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81233081", "Anchor Paid");
+        AtomicReference<Object> created = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().createRoom(2, "Paid show", "", 1, true, 10, 0).subscribe(created::set, created::set);
+        RoomSessionInfo room = (RoomSessionInfo) StartApp.waitFor(created);
+        AtomicReference<Object> started = new AtomicReference<>();
+        LiveConfigManager.createRoomApi().startRoom(room.session.id, room.session.mid).subscribe(started::set, started::set);
+        StartApp.waitFor(started);
+        StartApp.logIn("81233082", "Viewer Paid");
+
+        // a tap on the room in the square asks for its price
+        org.robolectric.android.controller.ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class);
+        pages.add(page);
+        FragmentActivity host = page.setup().get();
+        cn.cc.hi.live.FragmentLiveSquare square = new cn.cc.hi.live.FragmentLiveSquare();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, square).commitNow();
+        RecyclerView list = square.getView().findViewById(R.id.rv_live);
+        LiveRoomTest.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000);
+        LiveRoomTest.texts(list);
+        list.getChildAt(0).performClick();
+        LiveRoomTest.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.cc.hi.live.ui.widgets.ChargeDialog, 5000);
+        View charge = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(LiveRoomTest.texts(charge).contains("10"));
+        // without coins the member is offered a top-up; with coins granted the room opens
+        clickText(charge, host.getString(R.string.hi_live_charge_room_charge));
+        LiveRoomTest.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.cc.hi.live.ui.widgets.InsufficientBalanceDialog, 5000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 15);
+        clickText(charge, host.getString(R.string.hi_live_charge_room_charge));
+        LiveRoomTest.until(() -> Shadows.shadowOf(host).peekNextStartedActivity() != null, 5000);
+        Intent opened = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityLivePlay.class.getName(), opened.getComponent().getClassName());
+        assertEquals(room.session.id, opened.getLongExtra("id", 0));
+        assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
+    public void theRoomMenuShowsTheRoomsActivities() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        StartApp.logIn("81233091", "Anchor Menu");
+        RoomSessionInfo room = LiveRoomTest.goLive("Menu night");
+        StartApp.logIn("81233092", "Viewer Menu");
+        ActivityLivePlay play = open(room);
+        View more = LiveRoomTest.content(play).findViewById(R.id.bn_to_more_viewer);
+        LiveRoomTest.until(() -> more.getVisibility() == View.VISIBLE, 5000);
+        more.performClick();
+        cn.cc.hi.live.ui.widgets.InteractionMenuDialog menu = dialog(play, cn.cc.hi.live.ui.widgets.InteractionMenuDialog.class);
+        View items = menu.getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> LiveRoomTest.texts(items).contains("Fans ranking"), 5000);
+        assertTrue(LiveRoomTest.texts(items).contains("Top gifters"));
+    }
+
+    @Test
+    public void aViewerSharesTheRoomByCopyingItsLink() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        String anchorToken = StartApp.logIn("81233101", "Anchor Share").token;
+        RoomSessionInfo room = LiveRoomTest.goLive("Share me");
+        LiveRoomTest.Peer anchor = new LiveRoomTest.Peer(anchorToken, room.session.id, 1);
+        StartApp.logIn("81233102", "Viewer Share");
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Share".contentEquals(anchorName.getText()), 5000);
+
+        LiveRoomTest.content(play).findViewById(R.id.bn_to_share_viewer).performClick();
+        cn.cc.hi.widget.dialog.AnimatedOptionSheet sheet = dialog(play, cn.cc.hi.widget.dialog.AnimatedOptionSheet.class);
+        View options = sheet.getDialog().getWindow().getDecorView();
+        assertEquals("WhatsApp\nFacebook\nCopy link\nMore apps\n", LiveRoomTest.texts(options.findViewById(R.id.first_option_layout)));
+        clickText(options, "Copy link");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) play.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        LiveRoomTest.until(() -> clipboard.hasPrimaryClip(), 5000);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("sid=" + room.session.id));
+        // the room is told who shared it
+        assertEquals(Account.INSTANCE.getUserId(), anchor.next(803).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+    }
+
+    @Test
+    public void anAnchorMutesMakesAnAdminAndKicksAViewerFromTheirCard() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        String viewerToken = StartApp.logIn("81233111", "Viewer Card").token;
+        long viewer = Account.INSTANCE.getUserId();
+        StartApp.logIn("81233112", "Anchor Card");
+        ActivityLivePublish publish = LivePkTest.publish(pages, "Card night");
+        LiveRoomTest.Peer member = new LiveRoomTest.Peer(viewerToken, LivePkTest.sid(publish), 0);
+        View panel = LivePkTest.panel(publish);
+        panel.findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
+        RecyclerView rows = dialog(publish, LiveAudiencesDialog.class).getDialog().getWindow().getDecorView().findViewById(R.id.rv_audiences);
+        LiveRoomTest.until(() -> LiveRoomTest.texts(rows).contains("Viewer Card"), 5000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View card = dialog(publish, LiveUserInfoDetailView.class).getDialog().getWindow().getDecorView();
+        View manage = card.findViewById(R.id.bn_live_to_manage);
+        LiveRoomTest.until(() -> manage.getVisibility() == View.VISIBLE, 5000);
+
+        manage.performClick();
+        dialog(publish, cn.cc.hi.live.ui.views.panel.LiveRoomManageDialog.class).getDialog().getWindow().getDecorView()
+                .findViewById(R.id.tv_mute).performClick();
+        assertEquals(viewer, member.next(600).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+        card.findViewById(R.id.bn_live_manage_op_manager_switch).performClick();
+        assertEquals(viewer, member.next(601).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+        manage.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        dialog(publish, cn.cc.hi.live.ui.views.panel.LiveRoomManageDialog.class).getDialog().getWindow().getDecorView()
+                .findViewById(R.id.tv_kick_out).performClick();
+        assertEquals(viewer, member.next(817).getAsJsonObject("data").get("tmid").getAsLong());
+    }
+
+    @Test
+    public void giftsOfManyCoinsPlayTheirAnimationsInTheGiftChannels() throws Exception {
+        StartApp.launch();
+        LiveRoomTest.serveDownloads();
+        String giverToken = StartApp.logIn("81233121", "Big Giver").token;
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 110);
+        StartApp.logIn("81233122", "Anchor Gifts");
+        RoomSessionInfo room = LiveRoomTest.goLive("Big gifts");
+        StartApp.logIn("81233123", "Viewer Gifts");
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Gifts".contentEquals(anchorName.getText()), 5000);
+        for (String gift : new String[] {"2", "3"}) {
+            JsonObject send = new JsonObject();
+            send.addProperty("sid", room.session.id);
+            send.addProperty("gift_id", gift);
+            LivePublishTest.post("/room/send_gift", giverToken, send);
+        }
+        // 10 and 100 coins: the gift channel plays each one's animation (one missing fails on the main thread)
+        View channels = LiveRoomTest.content(play).findViewById(R.id.view_small_gift_channel_0).getParent() instanceof View
+                ? (View) LiveRoomTest.content(play).findViewById(R.id.view_small_gift_channel_0).getParent() : null;
+        for (String gift : new String[] {"Heart", "Crown"}) {
+            LiveRoomTest.until(() -> LiveRoomTest.texts(channels).contains(gift), 10000);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Clicks the view under root that shows the given text. */
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            // an option's label sits in its clickable item
+            View clicked = root;
+            while (!clicked.hasOnClickListeners() && clicked.getParent() instanceof View) {
+                clicked = (View) clicked.getParent();
+            }
+            clicked.performClick();
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
     /** The dialog fragment of the given type once the page shows it. */
     static <T extends DialogFragment> T dialog(FragmentActivity page, Class<T> type) throws Exception {
         for (int i = 0; i < 100; i++) {
