@@ -721,6 +721,7 @@ final class Routes {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("mid", u.id);
+        o.addProperty("hiliveid", String.valueOf(u.id));
         o.addProperty("name", u.name);
         o.addProperty("avatar", u.avatar);
         o.addProperty("gender", u.gender);
