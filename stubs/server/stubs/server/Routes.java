@@ -103,6 +103,10 @@ final class Routes {
         server.route("/pay/products", r::products);
         server.route("/pay/recharge", r::recharge);
         server.route("/pay/confirm", r::rechargeConfirm);
+        // screens opened by link: top gifters, rating feedback, the phone check before log-in
+        server.route("/account/top_gifters_list", r::topGifters);
+        server.route("/feedback/feedback/appstore", r::ratingFeedback);
+        server.route("/account/user_check_phone", r::checkPhone);
         return r;
     }
 
@@ -987,6 +991,7 @@ final class Routes {
         Store.User anchor = store.users.get(r.mid);
         if (anchor != null) {
             anchor.pointsReceived += cost;
+            anchor.giftsFrom.merge(me.id, cost, Long::sum);
         }
         r.heat += cost;
         for (Store.Pk pk : store.pks.values()) {
@@ -1227,5 +1232,51 @@ final class Routes {
     private Object rechargeConfirm(Call c) throws ApiError {
         c.me();
         throw new ApiError(-1, "payment not completed");
+    }
+
+    // ---- screens opened by link: top gifters, rating feedback, the phone check before log-in ----
+
+    /** The members who sent a member ("uid") gifts, most coins first, a page from "offset". */
+    private Object topGifters(Call c) throws ApiError {
+        Store.User u = target(c, "uid");
+        List<Map.Entry<Long, Long>> senders = new ArrayList<>(u.giftsFrom.entrySet());
+        senders.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        long offset = c.num("offset", 0);
+        int end = (int) Math.min(senders.size(), offset + PAGE);
+        JsonArray list = new JsonArray();
+        for (int i = (int) Math.max(0, offset); i < end; i++) {
+            Store.User sender = store.users.get(senders.get(i).getKey());
+            JsonObject o = new JsonObject();
+            o.addProperty("mid", sender.id);
+            o.addProperty("name", sender.name);
+            o.addProperty("avatar", sender.avatar);
+            o.addProperty("coin", senders.get(i).getValue());
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("more", end < senders.size() ? 1 : 0);
+        o.addProperty("offset", end);
+        return o;
+    }
+
+    /** A rating (score 1 to 5, with the reason given) from the rating dialog, kept with the reports. */
+    private Object ratingFeedback(Call c) throws ApiError {
+        long score = c.num("score", 0);
+        if (score < 1 || score > 5) {
+            throw new ApiError(-1, "score must be 1 to 5");
+        }
+        report(c);
+        return new JsonObject();
+    }
+
+    /** Whether a number has an account ("register") and the account a password ("pw" set), asked before log-in. */
+    private Object checkPhone(Call c) {
+        Store.User u = store.byPhone(area(c), c.str("phone", ""));
+        boolean registered = u != null && u.registered;
+        JsonObject o = new JsonObject();
+        o.addProperty("register", registered ? 1 : 0);
+        o.addProperty("pw", registered && u.pwdDigest != null ? "1" : "");
+        return o;
     }
 }

@@ -44,6 +44,8 @@ final class Store {
         final List<Map<String, Object>> alerts = new ArrayList<>();
         int unreadAlerts;
         boolean pushGood = true, pushReview = true, pushMsg = true, pushIndirect = true;
+        /** sender id -> coins that member has sent this one in gifts. */
+        final Map<Long, Long> giftsFrom = new LinkedHashMap<>();
     }
 
     static final class Message {
