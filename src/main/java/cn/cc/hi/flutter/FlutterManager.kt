@@ -307,7 +307,7 @@ object FlutterManager {
 
     interface RequestService {
         @GET
-        fun get(@Url url: String, @QueryMap params: Map<String, Any>?): Observable<FastJsonObject>
+        fun get(@Url url: String, @QueryMap params: Map<String, @JvmSuppressWildcards Any>?): Observable<FastJsonObject>
 
         @POST
         fun post(@Url url: String, @Body body: FastJsonObject): Observable<FastJsonObject>
