@@ -1,15 +1,25 @@
 package cn.cc.hi.util.route
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import cn.cc.hi.api.ApiHelper
 import cn.cc.hi.feature.account.login.LoginActivity
+import cn.cc.hi.feature.account.password.CheckAccountStateActivity
+import cn.cc.hi.feature.account.password.LoginHasPasswordActivity
+import cn.cc.hi.feature.account.password.LoginSMSSendActivity
 import cn.cc.hi.flutter.FlutterSplashActivity
 import cn.cc.hi.live.ui.activity.ActivityLivePlay
 import cn.cc.hi.ui.home.IntPair
+import cn.cc.hi.ui.follow.search.SearchActivity
 import cn.cc.hi.ui.main.MainActivity
+import cn.cc.hi.ui.me.download.MydownloadActivity
 import cn.cc.hi.ui.me.edit.EditInfoActivity
+import cn.cc.hi.ui.me.top.TopGiftersActivity
+import cn.cc.hi.ui.notification.NotificationActivity
+import cn.cc.hi.ui.setting.SettingPrivacyActivity
+import cn.cc.hi.ui.setting.SettingPushActivity
 import cn.cc.hi.ui.user.follower.UserFollowsActivity
 import cn.cc.hi.ui.user.member.MemberProfileActivity
 import cn.cc.hi.ui.webview.WebActivity
@@ -49,6 +59,14 @@ object UrlRouter {
                 "to_home_page" -> return openHomePage(activity, uri, requestCode, fromSource)
                 "to_login" -> return openLogin(activity, uri, requestCode, fromSource)
                 "to_edit_profile" -> return openEditProfile(activity, uri, requestCode, fromSource)
+                "notificationtab" -> return openScreen(activity, Intent(activity, NotificationActivity::class.java))
+                "to_search" -> return openScreen(activity, Intent(activity, SearchActivity::class.java))
+                "top_gifters" -> return openScreen(activity, Intent(activity, TopGiftersActivity::class.java).putExtra("bundle_mid", uri.getQueryParameter("mid")?.toLongOrNull() ?: 0L).putExtra("from", fromSource))
+                "to_downloads" -> return openScreen(activity, Intent(activity, MydownloadActivity::class.java))
+                "to_privacy_setting" -> return openScreen(activity, Intent(activity, SettingPrivacyActivity::class.java))
+                "to_push_setting" -> return openScreen(activity, Intent(activity, SettingPushActivity::class.java))
+                "to_password_login" -> return openPasswordLogin(activity, uri, fromSource)
+                "to_set_password" -> return openSetPassword(activity, uri, fromSource)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -68,7 +86,8 @@ object UrlRouter {
             host = uri.host
             if (TextUtils.isEmpty(host)) return false
         }
-        return "webview" == host || "detail" == host || "profile" == host || "topicdetail" == host || "live" == host || "to_edit_profile" == host || "to_home_page" == host || "to_post_publish" == host || "to_login" == host
+        return "webview" == host || "detail" == host || "profile" == host || "topicdetail" == host || "live" == host || "to_edit_profile" == host || "to_home_page" == host || "to_post_publish" == host || "to_login" == host || "follow" == host ||
+                "notificationtab" == host || "to_search" == host || "top_gifters" == host || "to_downloads" == host || "to_privacy_setting" == host || "to_push_setting" == host || "to_password_login" == host || "to_set_password" == host
     }
 
     private fun openWebView(context: Activity, uri: Uri, requestCode: Int): Boolean {
@@ -193,6 +212,25 @@ object UrlRouter {
 
     private fun openLogin(context: Activity, uri: Uri, requestCode: Int, source: String): Boolean {
         LoginActivity.startLogin(context, "other", 0)
+        return true
+    }
+
+    private fun openScreen(context: Activity, intent: Intent): Boolean {
+        context.startActivity(intent)
+        return true
+    }
+
+    /** The number and its region code as the log-in screens pass them ("phone_number", "phone_prefix"). */
+    private fun openPasswordLogin(context: Activity, uri: Uri, source: String): Boolean {
+        LoginHasPasswordActivity.start(context, uri.getQueryParameter(CheckAccountStateActivity.phoneNumberKey),
+                uri.getQueryParameter(CheckAccountStateActivity.phonePrefixKey), source)
+        return true
+    }
+
+    /** A new password goes with a code sent to the number ("forSetPW"), which then leads to setting it. */
+    private fun openSetPassword(context: Activity, uri: Uri, source: String): Boolean {
+        LoginSMSSendActivity.launch(context, uri.getQueryParameter(CheckAccountStateActivity.phoneNumberKey),
+                uri.getQueryParameter(CheckAccountStateActivity.phonePrefixKey), "forSetPW", source)
         return true
     }
 }

@@ -21,6 +21,7 @@ import cn.cc.base.util.NetworkUtil;
 import cn.cc.base.util.StringUtils;
 import cn.cc.base.util.ToastUtil;
 import cn.cc.hi.R;
+import cn.cc.hi.api.account.AccountService;
 import cn.cc.hi.app.AppController;
 import cn.cc.hi.feature.account.agreement.AgreementText;
 import cn.cc.hi.feature.account.region.ActivitySelectRegion;
@@ -29,6 +30,15 @@ import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.util.ViewUtils;
 import cn.cc.hi.widget.EditPhoneNumberView;
 import cn.cc.hi.widget.PhoneNumberTipPopup;
+import cn.cc.hi.widget.dialog.ProgressHub2;
+
+import com.zy.network.ApiClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Phone-number entry screen for first login. Once the number passes the checks, it hands off to
@@ -191,10 +201,32 @@ public class CheckAccountStateActivity extends BaseActivity {
             return;
         }
 
-        // "firstLogin" is the mode passed for this entry path. LoginHasPasswordActivity passes
-        // "justLogin" instead.
-        LoginSMSSendActivity.launch(this, phoneNumber,
-                editPhoneNumberView.getPrefixText(), "firstLogin", loginFrom);
+        // The server tells whether the number's account has a password: such an account logs in
+        // with it (LoginHasPasswordActivity offers the code too, as "justLogin"). Any other number,
+        // or a failed check, goes on to the code, with "firstLogin" as the mode of this entry path.
+        String prefix = editPhoneNumberView.getPrefixText();
+        JSONObject body = new JSONObject();
+        try {
+            body.put("phone", phoneNumber);
+            body.put("area_code", String.valueOf(StringUtils.toText(prefix)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ProgressHub2.show(this);
+        ApiClient.create(AccountService.class).checkPhoneNumber(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onAccountState(result.register == 1 && !TextUtils.isEmpty(result.pw), prefix),
+                        error -> onAccountState(false, prefix));
+    }
+
+    private void onAccountState(boolean hasPassword, String prefix) {
+        ProgressHub2.dismiss(this);
+        if (hasPassword) {
+            LoginHasPasswordActivity.start(this, phoneNumber, prefix, loginFrom);
+        } else {
+            LoginSMSSendActivity.launch(this, phoneNumber, prefix, "firstLogin", loginFrom);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cn.cc.hi.feature.account.password;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,6 +47,14 @@ public class LoginHasPasswordActivity extends BaseActivity {
     private String password;
     private String phoneNumber, phonePrefix;
     private String loginFrom = "other";
+
+    public static void start(Context context, String phoneNumber, String phonePrefix, String loginFrom) {
+        Intent intent = new Intent(context, LoginHasPasswordActivity.class);
+        intent.putExtra(CheckAccountStateActivity.phoneNumberKey, phoneNumber);
+        intent.putExtra(CheckAccountStateActivity.phonePrefixKey, phonePrefix);
+        intent.putExtra("bundle_login_from", loginFrom);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

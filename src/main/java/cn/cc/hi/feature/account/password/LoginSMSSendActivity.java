@@ -305,6 +305,16 @@ public class LoginSMSSendActivity extends BaseActivity {
     @OnClick
     public void checkLoginState() {
         KeyboardUtil.hideKeyboard(this);
+        // forSetPW: the code goes on with the number to the set-password screen, which sends both
+        // with the new password.
+        if ("forSetPW".equals(fromType)) {
+            startActivity(new Intent(this, RegistedSetPasswordActivity.class)
+                    .putExtra(CheckAccountStateActivity.phoneNumberKey, phoneNumber)
+                    .putExtra(CheckAccountStateActivity.phonePrefixKey, countryCode)
+                    .putExtra(SMS_CODE_EXTRA, smsCode)
+                    .putExtra("bundle_login_from", loginFrom));
+            return;
+        }
         // The progress dialog is shown first, so every Firebase exit below has to dismiss it.
         ProgressHub2.show(this);
 

@@ -212,10 +212,9 @@ public class ResetPasswordActivity extends BaseActivity {
                     @Override
                     public void onNext(LoginResult loginResult) {
                         ProgressHub2.dismiss(ResetPasswordActivity.this);
-                        // On success this goes on to LoginHasPasswordActivity without finishing
-                        // this screen, so it stays in the back stack.
-                        Intent intent = new Intent(ResetPasswordActivity.this,LoginHasPasswordActivity.class);
-                        ResetPasswordActivity.this.startActivity(intent);
+                        // On success this goes on to LoginHasPasswordActivity with the same number
+                        // without finishing this screen, so it stays in the back stack.
+                        LoginHasPasswordActivity.start(ResetPasswordActivity.this, account, phone, loginFrom);
                     }
                 });
 
