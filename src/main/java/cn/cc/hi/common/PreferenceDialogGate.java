@@ -3,6 +3,7 @@ package cn.cc.hi.common;
 import android.content.Context;
 
 import cn.cc.hi.common.instance.AppPrefs;
+import cn.cc.hi.ui.dialog.RatingDialog;
 
 public class PreferenceDialogGate {
 
@@ -24,6 +25,17 @@ public class PreferenceDialogGate {
         shouldShow = shownTime < 3;
     }
 
+    /**
+     * Shows the rating dialog while the gate is open, counting each showing, so the fourth call
+     * and later show nothing.
+     */
     public void showDialog(Context context){
+        if (!shouldShow) {
+            return;
+        }
+        int shownTime = AppPrefs.getCommonPrefs().getInt("preference_dialog_showed_time", 0) + 1;
+        AppPrefs.getCommonPrefs().edit().putInt("preference_dialog_showed_time", shownTime).apply();
+        shouldShow = shownTime < 3;
+        new RatingDialog(context).show();
     }
 }

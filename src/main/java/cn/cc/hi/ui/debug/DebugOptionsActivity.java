@@ -37,6 +37,7 @@ import cn.cc.hi.app.AppController;
 import cn.cc.hi.common.LocalLocationManager;
 import cn.cc.hi.common.instance.AppConfigManager;
 import cn.cc.hi.common.instance.AppPrefs;
+import cn.cc.hi.common.network.traceroute.TraceRouteManager;
 import cn.cc.hi.common.deviceid.DeviceIdSource;
 import cn.cc.hi.common.uudid.NetworkState;
 import cn.cc.hi.feature.account.Account;
@@ -452,6 +453,9 @@ public class DebugOptionsActivity extends BaseActivity {
     }
 
     private void runTraceRoute() {
+        traceRouteResult.setText("");
+        TraceRouteManager.getInstance().refresh((host, route) -> traceRouteResult.append(
+                (route == null ? host + ": failed" : JsonUtil.toJson(route)) + "\n"));
     }
 
     private void probeCdn() {

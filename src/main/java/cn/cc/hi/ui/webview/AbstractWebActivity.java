@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import cn.cc.hi.common.ApiUrlChecker;
 import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.common.instance.NotifyCountManager;
 import cn.cc.hi.data.media.LocalMedia;
+import cn.cc.hi.data.media.ServerImageBean;
 import cn.cc.hi.live.ui.activity.ActivityLivePlay;
 import cn.cc.hi.live.ui.event.TextWithCode;
 import cn.cc.hi.live.ui.views.panel.LiveH5Dialog;
@@ -45,6 +47,8 @@ import cn.cc.hi.ui.base.BaseActivity;
 import cn.cc.hi.ui.login.LoginGuard;
 import cn.cc.hi.ui.media2.MediaPicker;
 import cn.cc.hi.ui.message.manager.ChatNavigator;
+import cn.cc.hi.ui.preview.GPreviewBuilder;
+import cn.cc.hi.ui.preview.enitity.ImageViewInfo;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 import cn.cc.hi.util.Base64Utils;
 import cn.cc.hi.util.CollectionUtils;
@@ -72,7 +76,6 @@ import cn.cc.jsbridge.message.ToastParams;
 import cn.cc.jsbridge.message.OpenWindowParams;
 import cn.cc.jsbridge.message.FeedbackUnreadMessage;
 import cn.cc.jsbridge.message.ViewProfileParams;
-import cn.cc.jsbridge.message.UploadFileParams;
 
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -83,10 +86,12 @@ import com.zy.util.JsonUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -513,7 +518,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
             @Override
             public void handler(String data, final CallBackFunction callback) {
                 BrowseImagesMessage params = new BrowseImagesMessage(data);
-                emptyBrowseResult(params);
+                String result = browseImages(params);
+                if (callback != null) {
+                    callback.onCallBack(result);
+                }
             }
         });
         // Close window
@@ -565,20 +573,6 @@ public abstract class AbstractWebActivity extends BaseActivity {
         webView.registerHandler("JSReport", (data, callback) -> {
             handleJsReport(data, callback);
         });
-        // Upload file
-        webView.registerHandler("uploadFile", new BridgeHandler() {
-            @Override
-            public void handler(String data, CallBackFunction callback) {
-                if (pendingMediaCallback != null)
-                    return;
-                pendingMediaCallback = callback;
-                UploadFileParams params = JsonUtil.fromJson(data, UploadFileParams.class);
-                boolean multiple = params.multiple;
-                int count = params.count;
-                boolean isImage = "img".equalsIgnoreCase(params.fileType);
-                MediaPicker.openPicker(AbstractWebActivity.this, 276);
-            }
-        });
         // Copy text
         webView.registerHandler("copyText", new BridgeHandler() {
             @Override
@@ -602,6 +596,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
             public void handler(String data, final CallBackFunction callback) {
                 try {
                     SaveImageParams params = JsonUtil.fromJson(data, SaveImageParams.class);
+                    if (params == null || TextUtils.isEmpty(params.imgUrl)) {
+                        callback.onCallBack("{\"ret\":\"-1\",\"msg\":\"download failed:Url empty\"}");
+                        return;
+                    }
                     saveImageToGallery(params.imgUrl, new ImageSaveCallback() {
                         @Override
                         public void onSuccess() {
@@ -983,8 +981,21 @@ public abstract class AbstractWebActivity extends BaseActivity {
         }
     }
 
-    private String emptyBrowseResult(BrowseImagesMessage params) {
-        return "{\"ret\":-1}";
+    /** Opens the page's image URLs ("images", from "index") in the full-screen preview; none: -1. */
+    private String browseImages(BrowseImagesMessage params) {
+        JSONArray images = params.json == null ? null : params.json.optJSONArray("images");
+        if (images == null || images.length() == 0) {
+            return "{\"ret\":-1}";
+        }
+        List<ImageViewInfo> infos = new ArrayList<>();
+        for (int i = 0; i < images.length(); i++) {
+            ServerImageBean image = new ServerImageBean();
+            image.id = images.optString(i);
+            infos.add(new ImageViewInfo(image, new Rect(), "h5"));
+        }
+        GPreviewBuilder.from(this).setData(infos).setCurrentIndex(params.json.optInt("index"))
+                .setSingleFling(true).setDrag(true).setType(GPreviewBuilder.IndicatorType.Number).start();
+        return "{\"ret\":1}";
     }
 
     public interface ImageSaveCallback {

@@ -24,11 +24,21 @@ public class TraceRouteManager {
 
     private ConcurrentHashMap<String, Tracer> routes = new ConcurrentHashMap<>();
 
+    /** Hears each host's route on the main thread: null when its trace failed. */
+    public interface RouteListener {
+        void onRoute(String host, RouteInfo route);
+    }
+
+    public void refresh() {
+        refresh(null);
+    }
+
     /**
      * Starts a trace for every non-empty configured host. One tracer is kept per host, so repeated
-     * refreshes reuse it, and a tracer that is still busy ignores the new start.
+     * refreshes reuse it, and a tracer that is still busy ignores the new start (its listener hears
+     * nothing).
      */
-    public void refresh() {
+    public void refresh(RouteListener listener) {
         List<String> traceList = AppConfigManager.getInstance().getTraceRouteList();
         if (traceList==null || traceList.isEmpty()) {
             return;
@@ -43,7 +53,7 @@ public class TraceRouteManager {
                 tracer.setHost(item);
                 routes.put(item, tracer);
             }
-            tracer.start();
+            tracer.start(listener);
         }
     }
 

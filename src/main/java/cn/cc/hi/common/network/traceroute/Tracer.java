@@ -5,5 +5,5 @@ package cn.cc.hi.common.network.traceroute;
  */
 public interface Tracer {
     void setHost(String host);
-    void start();
+    void start(TraceRouteManager.RouteListener listener);
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.cc.hi.common.network.traceroute.RouteInfo;
+import cn.cc.hi.common.network.traceroute.TraceRouteManager;
 import cn.cc.hi.common.network.traceroute.Tracer;
 import cn.cc.hi.common.network.traceroute.asn.AsnLookup;
 
@@ -40,7 +41,7 @@ public class TraceRouteTracer implements Tracer{
     }
 
     @Override
-    public void start() {
+    public void start(TraceRouteManager.RouteListener listener) {
         handler.removeCallbacks(null);
         // The busy check and the observer callbacks run on the main looper, so busy changes only
         // on that thread.
@@ -88,6 +89,9 @@ public class TraceRouteTracer implements Tracer{
                                 busy = false;
                                 routeInfo = null;
                                 engine = null;
+                                if (listener != null) {
+                                    listener.onRoute(host, null);
+                                }
                             }
                             @Override
                             public void onNext(RouteInfo rt) {
@@ -98,6 +102,9 @@ public class TraceRouteTracer implements Tracer{
                                     // Runs finishRoute again, so timeUpdate reflects delivery time
                                     // on the main thread.
                                     routeInfo.finishRoute();
+                                }
+                                if (listener != null) {
+                                    listener.onRoute(host, routeInfo);
                                 }
                             }
                         });
