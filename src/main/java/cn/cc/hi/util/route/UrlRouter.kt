@@ -11,8 +11,8 @@ import cn.cc.hi.feature.account.password.LoginHasPasswordActivity
 import cn.cc.hi.feature.account.password.LoginSMSSendActivity
 import cn.cc.hi.flutter.FlutterSplashActivity
 import cn.cc.hi.live.ui.activity.ActivityLivePlay
-import cn.cc.hi.ui.home.IntPair
 import cn.cc.hi.ui.follow.search.SearchActivity
+import cn.cc.hi.ui.home.IntPair
 import cn.cc.hi.ui.main.MainActivity
 import cn.cc.hi.ui.me.download.MydownloadActivity
 import cn.cc.hi.ui.me.edit.EditInfoActivity
