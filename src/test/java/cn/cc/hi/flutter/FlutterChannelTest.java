@@ -69,6 +69,14 @@ public class FlutterChannelTest {
         assertEquals(answer.toString(), true, answer.get("success"));
         assertEquals("Fluttery", new JSONObject((String) answer.get("response")).getJSONObject("member").getString("name"));
 
+        // A GET goes out with its params in the query.
+        Map<String, Object> get = new HashMap<>();
+        get.put("url", "/config/get");
+        get.put("method", "get");
+        get.put("params", params);
+        answer = (Map<?, ?>) call(common, "request", get);
+        assertEquals(answer.toString(), 1, new JSONObject((String) answer.get("response")).getInt("version"));
+
         // A failing request is answered with the server's code.
         params.put("target_mid", 99999999L);
         answer = (Map<?, ?>) call(common, "request", request);

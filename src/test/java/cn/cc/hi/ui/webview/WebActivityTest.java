@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.cc.hi.R;
@@ -15,7 +17,12 @@ import cn.cc.hi.StartApp;
 import cn.cc.hi.feature.account.AccountManager;
 import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.json.account.LoginResult;
+import cn.cc.hi.ui.dialog.RatingDialog;
+import cn.cc.hi.ui.preview.GPreviewActivity;
+import cn.cc.hi.ui.preview.enitity.ImageViewInfo;
+import cn.cc.hi.ui.setting.FeedbackActivity;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
+import cn.cc.hi.widget.StarRatingBar;
 import cn.cc.jsbridge.WebRequest;
 
 import org.json.JSONArray;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
@@ -129,8 +137,53 @@ public class WebActivityTest {
         assertNull(shadowOf(web).getNextStartedActivity());
     }
 
+    @Test
+    public void thePagesNetworkTestImageBrowsingAndAnEmptySaveAreEachAnswered() throws Exception {
+        Activity from = StartApp.launch();
+        WebActivity web = open(from, WebRequest.of("Tools", "https://" + StartApp.server.address() + "/h5/tools"));
+
+        pageSends(web, "networkTestInfo", "{\"showLoading\":true}", "cb_net");
+        assertTrue(replyTo(web, "cb_net").getBoolean("available"));
+        assertNull(web.findViewById(R.id.view_progress_hub));
+
+        String second = "https://" + StartApp.server.address() + "/img/2";
+        pageSends(web, "browseImages", "{\"images\":[\"https://" + StartApp.server.address() + "/img/1\",\""
+                + second + "\"],\"index\":1}", "cb_browse");
+        assertEquals(1, replyTo(web, "cb_browse").getInt("ret"));
+        Intent preview = shadowOf(web).getNextStartedActivity();
+        assertEquals(GPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", 0));
+        assertEquals(second, preview.<ImageViewInfo>getParcelableArrayListExtra("imagePaths").get(1).getUrl());
+
+        pageSends(web, "saveImage", "{}", "cb_save");
+        assertEquals("-1", replyTo(web, "cb_save").getString("ret"));
+    }
+
+    @Test
+    public void createdFeedbackShowsTheRatingDialogWhoseRatingReachesTheServer() throws Exception {
+        Activity from = StartApp.launch();
+        StartApp.logIn("81230003", "Rater");
+        FeedbackActivity.start(from, WebRequest.of("Feedback", "https://" + StartApp.server.address() + "/h5/feedback"));
+        WebActivity page = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+
+        pageSends(page, "dispatchToNative", "{\"from\":\"createFeedback\"}", null);
+
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating instanceof RatingDialog && rating.isShowing());
+        ((StarRatingBar) rating.findViewById(R.id.rating)).setRate(3);
+        ((EditText) rating.findViewById(R.id.reason)).setText("too slow");
+        rating.findViewById(R.id.confirm).performClick();
+        for (int i = 0; i < 200 && !StartApp.server.reports().toString().contains("too slow"); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(StartApp.server.reports().toString(),
+                StartApp.server.reports().toString().contains("/feedback/feedback/appstore"));
+    }
+
     /** Starts the web activity as the app does, and builds the screen that it started. */
-    private static WebActivity open(Activity from, WebRequest request) {
+    public static WebActivity open(Activity from, WebRequest request) {
         WebActivity.startWebActivity(from, request);
         Intent intent = shadowOf(from).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -144,7 +197,7 @@ public class WebActivityTest {
     }
 
     /** The page's bridge script hands its queued message to the app through the yy:// URL. */
-    private static void pageSends(WebActivity web, String handler, String data, String callbackId) throws Exception {
+    public static void pageSends(WebActivity web, String handler, String data, String callbackId) throws Exception {
         loaded(web);
         JSONObject message = new JSONObject().put("handlerName", handler);
         if (data != null) {
@@ -159,9 +212,14 @@ public class WebActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The answer that the app hands back into the page for the message with this callback id. */
-    private static JSONObject replyTo(WebActivity web, String callbackId) throws Exception {
+    /** The answer that the app hands back into the page for the message with this callback id (waits 5 s for it). */
+    public static JSONObject replyTo(WebActivity web, String callbackId) throws Exception {
         String script = shadowOf(web.webView).getLastEvaluatedJavascript();
+        for (int i = 0; i < 200 && (script == null || !script.contains(callbackId)); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+            script = shadowOf(web.webView).getLastEvaluatedJavascript();
+        }
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
         assertTrue(script, script != null && script.startsWith(prefix));
         String quoted = script.substring(prefix.length(), script.length() - 2);

@@ -7,20 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cc.hi.StartApp;
+import cn.cc.hi.ui.publish.selectimg.ActivitySelectImage;
 import cn.cc.jsbridge.WebRequest;
 
-import com.zhihu.matisse.ui.MatisseActivity;
+import com.zhihu.matisse.ResultItem;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,96 +30,37 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A page asks for a picture (MediaPicker): the member picks one in the app's picker and it is uploaded to the server. */
+/** A page asks for pictures: the app's picker (ImageSelector) opens for as many as it asks, and the picture it hands back is uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WebPictureUploadTest {
-
-    /** The phone's media store, holding the pictures on the phone (one row per file). */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.MediaColumns._ID: row[i] = 7L; break;
-                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/png"; break;
-                    case MediaStore.MediaColumns.DATA: row[i] = picture.getAbsolutePath(); break;
-                    case MediaStore.MediaColumns.SIZE: row[i] = picture.length(); break;
-                    case MediaStore.MediaColumns.WIDTH: row[i] = 4; break;
-                    case MediaStore.MediaColumns.HEIGHT: row[i] = 3; break;
-                    case MediaStore.Images.ImageColumns.BUCKET_ID: row[i] = "1"; break;
-                    case MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
-                    default: row[i] = 0; break;
-                }
-            }
-            rows.addRow(row);
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void aPictureThePagePicksIsUploadedAndThePageGetsItsAddress() throws Exception {
         Activity from = StartApp.launch();
         StartApp.logIn("81240001", "Painter");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4, 5, 6, 7, 8};
-        Gallery.picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0007.png");
-        Files.write(Gallery.picture.toPath(), png);
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0007.png");
+        Files.write(picture.toPath(), png);
         WebActivity.startWebActivity(from, WebRequest.of("Upload",
                 "https://" + StartApp.server.address() + "/h5/upload"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
-        pageSends(web, "uploadFile", "{\"fileType\":\"img\",\"multiple\":false,\"count\":1}", "cb_up");
+        pageSends(web, "uploadFile", "{\"file_type\":\"img\",\"multiple\":true,\"count\":3}", "cb_up");
 
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
-        assertEquals(MatisseActivity.class.getName(), pick.intent.getComponent().getClassName());
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
-        RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker
-                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < 40 && (grid.getAdapter().getItemCount() < 2 || grid.getChildCount() < 2); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        // The camera tile first, then the picture on the phone.
-        assertEquals(2, grid.getAdapter().getItemCount());
-        grid.getChildAt(1).performClick();
-        ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(web).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(ActivitySelectImage.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(3, SelectionSpec.getInstance().maxSelectable);
+        // The picker hands back the picture chosen, as its next button does.
+        ArrayList<ResultItem> chosen = new ArrayList<>();
+        chosen.add(new ResultItem(7, picture.getAbsolutePath(), "image/png", null, 4, 3));
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_selection", chosen));
 
         JSONObject reply = null;
         for (int i = 0; i < 200 && reply == null; i++) {
@@ -153,7 +88,7 @@ public class WebPictureUploadTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        pageSends(web, "uploadFile", "{\"fileType\":\"img\"}", "cb_up");
+        pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_up");
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
 
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -162,9 +97,12 @@ public class WebPictureUploadTest {
         assertNotNull("no answer to the page", reply);
         assertEquals(0, reply.getInt("ret"));
         // The page may ask again: the picker opens anew.
-        pageSends(web, "uploadFile", "{\"fileType\":\"img\"}", "cb_again");
-        assertEquals(MatisseActivity.class.getName(),
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_again");
+        assertEquals(ActivitySelectImage.class.getName(),
                 shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The picker's guard against a double tap lets go (after 400 ms) before the next test.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** The page's bridge script hands its queued message to the app through the yy:// URL. */
