@@ -44,6 +44,8 @@ final class Store {
         final List<Alert> alerts = new ArrayList<>();
         int unreadAlerts;
         boolean pushGood = true, pushReview = true, pushMsg = true, pushIndirect = true;
+        /** sender id -> coins that member has sent this one in gifts. */
+        final Map<Long, Long> giftsFrom = new LinkedHashMap<>();
         /** Who may invite this anchor to a PK, as the app sets it: 0 nobody, 1 anyone, 2 anyone and follow-ups. */
         int pkSwitch = 1;
     }
