@@ -60,11 +60,11 @@ object UrlRouter {
                 "to_login" -> return openLogin(activity, uri, requestCode, fromSource)
                 "to_edit_profile" -> return openEditProfile(activity, uri, requestCode, fromSource)
                 "notificationtab" -> return openScreen(activity, Intent(activity, NotificationActivity::class.java))
-                "to_search" -> return openScreen(activity, Intent(activity, SearchActivity::class.java))
+                "to_search" -> { SearchActivity.start(activity); return true }
                 "top_gifters" -> return openScreen(activity, Intent(activity, TopGiftersActivity::class.java).putExtra("bundle_mid", uri.getQueryParameter("mid")?.toLongOrNull() ?: 0L).putExtra("from", fromSource))
                 "to_downloads" -> return openScreen(activity, Intent(activity, MydownloadActivity::class.java))
                 "to_privacy_setting" -> return openScreen(activity, Intent(activity, SettingPrivacyActivity::class.java))
-                "to_push_setting" -> return openScreen(activity, Intent(activity, SettingPushActivity::class.java))
+                "to_push_setting" -> { SettingPushActivity.start(activity); return true }
                 "to_password_login" -> return openPasswordLogin(activity, uri, fromSource)
                 "to_set_password" -> return openSetPassword(activity, uri, fromSource)
             }
