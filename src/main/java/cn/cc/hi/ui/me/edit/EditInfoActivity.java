@@ -190,7 +190,7 @@ public class EditInfoActivity extends BaseActivity {
         keyboardVisible = false;
         // Camera output and gallery copies are written here, and it is also the source handed to
         // the cropper.
-        captureFile = new File(AppPrefs.getCacheHelper().getCacheDir());
+        captureFile = new File(AppPrefs.getCacheHelper().getCachePath());
 
         setupInputs();
         fillProfile();
