@@ -92,12 +92,15 @@ public class FileUtil {
     }
 
     /**
-     * file must be a directory, since listFiles returns null otherwise. The sum covers regular
-     * file sizes only.
+     * A missing folder (listFiles gives null) counts as empty. The sum covers regular file sizes
+     * only.
      */
     public static long getFolderSize(File file) throws Exception {
         File flist[] = file.listFiles();
         long size = 0;
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 size = size + getFolderSize(flist[i]);

@@ -576,13 +576,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * On close, fission info is refreshed and tab 3 is selected.
+     * On close, fission info is refreshed and tab 3 is selected. The close comes while the
+     * FragmentManager runs the dialog's removal, so the tab switch is posted.
      */
     private Unit onH5DialogClosed() {
         FirstRechargeManager.INSTANCE.requestFissionInfo();
-        if (mTabIndicator != null) {
-            mTabIndicator.selectTab(3);
-        }
+        new Handler().post(() -> {
+            if (mTabIndicator != null) {
+                mTabIndicator.selectTab(3);
+            }
+        });
         return null;
     }
 
