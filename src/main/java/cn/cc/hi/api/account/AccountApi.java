@@ -19,6 +19,10 @@ import com.zy.network.ApiClient;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,12 +231,25 @@ public class AccountApi {
     public static Observable<RelationMapBean> getPhoneRelation(List<String> phoneList) {
         JSONObject params = new JSONObject();
         try {
-            params.put("phone_list", phoneList);
+            params.put("phone_list", new JSONArray(phoneList));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         return service.getPhoneRelation(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Uploads the address book: the contacts travel as the file part, the base params (with the
+     * token) in the json part, as the other uploads send them.
+     */
+    public static Observable<JSONObject> uploadContacts(JSONObject contacts) {
+        RequestBody json = RequestBody.create(MediaType.parse("multipart/form-data"), ApiHelper.buildBaseParamsString());
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", "contacts.json",
+                RequestBody.create(MediaType.parse("application/json"), contacts.toString()));
+        return service.uploadContacts(part, json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

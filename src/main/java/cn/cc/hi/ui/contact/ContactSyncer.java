@@ -10,6 +10,8 @@ import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.util.CollectionUtils;
 import cn.cc.hi.util.XorUtils;
 
+import com.zy.util.JsonUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,10 +88,13 @@ public class ContactSyncer {
 
         JSONObject params = new JSONObject();
         try {
-            params.put("contacts", contacts);
+            params.put("contacts", JsonUtil.parseArray(JsonUtil.toJson(contacts)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The answer is not used; a failed upload waits for the next day.
+        AccountApi.uploadContacts(params).subscribe(result -> {
+        }, Throwable::printStackTrace);
     }
 
     public interface OnMembersMatchedListener {
