@@ -2,11 +2,18 @@ package cn.cc.hi.ad;
 
 import cn.cc.base.BaseApplication;
 import cn.cc.base.util.FileUtil;
+import cn.cc.hi.api.ad.AdServices;
+import cn.cc.hi.feature.splash.config.SelfAdConfigManager;
 import cn.cc.hi.json.config.AdConfigResult;
 
+import com.zy.network.ApiClient;
 import com.zy.util.JsonUtil;
 
 import java.io.File;
+
+import org.json.JSONObject;
+
+import rx.schedulers.Schedulers;
 
 /**
  * 广告配置管理
@@ -34,6 +41,27 @@ public enum AdConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Asks the server for the ad config and the self splash config: the ad config is written to
+     * ad_config.json and read back through checkUpdate, the splash config goes to
+     * SelfAdConfigManager. A failed request keeps what was loaded before.
+     */
+    public void fetchConfig() {
+        AdServices service = ApiClient.create(AdServices.class);
+        service.config(new JSONObject()).subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    File file = new File(BaseApplication.getAppContext().getFilesDir(), "ad_config.json");
+                    FileUtil.writeText(JsonUtil.toJson(result), file, FileUtil.defaultCharset);
+                    checkUpdate();
+                }, Throwable::printStackTrace);
+        service.getSelfAdSplash(new JSONObject()).subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    if (result != null && result.config != null) {
+                        SelfAdConfigManager.INSTANCE.update(result.config);
+                    }
+                }, Throwable::printStackTrace);
     }
 
     public boolean isSelfSplashEnable() {

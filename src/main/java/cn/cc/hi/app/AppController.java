@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import cn.cc.base.BaseApplication;
 import cn.cc.base.util.LocaleUtils;
 import cn.cc.base.appstate.ForegroundMonitor;
+import cn.cc.hi.ad.AdConfigManager;
 import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.analytics.trace.MethodTracer;
 import cn.cc.hi.common.FeatureGate;
@@ -390,6 +391,10 @@ public class AppController extends BaseApplication implements Account.OnTokenCha
             DnsConfigManager.getInstance();//首次冷启动加载dns解析的网络
 
             PushManager.start(0, this);
+
+            // The saved ad config first, then the server's (the hot splash reads both).
+            AdConfigManager.INSTANCE.checkUpdate();
+            AdConfigManager.INSTANCE.fetchConfig();
 
             ForegroundMonitor.getInstance().setListener(new FeatureGate());
 

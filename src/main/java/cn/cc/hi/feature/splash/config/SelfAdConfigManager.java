@@ -40,6 +40,9 @@ public enum SelfAdConfigManager {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+        // Emits once the file is written (or failed), so update keeps the config in memory too.
+        subscriber.onNext(null);
+        subscriber.onCompleted();
     }
 
     private void setConfig(SelfAdSplashConfig selfAdSplashConfig, Void avoid) {
