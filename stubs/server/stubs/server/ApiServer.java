@@ -13,8 +13,12 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
@@ -22,7 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -98,13 +103,19 @@ public class ApiServer {
     }
 
     static final Gson GSON = new Gson();
+    /**
+     * The storage host written in AppConfigManager and EgretManager: the run's proxy setting sends
+     * its requests here (see refuseOtherHosts), and this server's certificate names it too.
+     */
+    static final String STORAGE_HOST = "s3.ap-southeast-1.amazonaws.com";
     /** The engine logs every request at INFO: held here so the level set at start stays. */
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private MockWebServer server;
-    private MockWebServer otherHosts;
+    private ServerSocket otherHosts;
+    private final List<String> refused = new ArrayList<>();
     private HeldCertificate certificate;
     private File trustStore;
     private RoomSocket rooms;
@@ -133,6 +144,7 @@ public class ApiServer {
                 .commonName("localhost")
                 .addSubjectAlternativeName("localhost")
                 .addSubjectAlternativeName("127.0.0.1")
+                .addSubjectAlternativeName(STORAGE_HOST)
                 .build();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate)
@@ -193,33 +205,108 @@ public class ApiServer {
 
     /**
      * Points this JVM's proxy settings (http.proxyHost/Port, https.proxyHost/Port) at a second
-     * listener on this machine that refuses every request with 502: a request to a host other than
-     * this machine's (a host that the code names) comes here, fails, and takes the code's own error
+     * listener on this machine. A tunnel to the storage host (CONNECT STORAGE_HOST:443) is joined
+     * to this server, which serves that host's config files from its store; every other request
+     * (a host that the code names) is refused with 502, fails, and takes the code's own error
      * path. Requests to 127.0.0.1 stay direct (the JVM's default http.nonProxyHosts).
      */
     public synchronized void refuseOtherHosts() throws IOException {
-        otherHosts = new MockWebServer();
-        otherHosts.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(502);
+        otherHosts = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = otherHosts.accept();
+                    Thread one = new Thread(() -> proxy(client), "stub-proxy");
+                    one.setDaemon(true);
+                    one.start();
+                } catch (IOException e) {
+                    return;
+                }
             }
-        });
-        otherHosts.start(InetAddress.getByName("127.0.0.1"), 0);
+        }, "stub-proxy-accept");
+        accept.setDaemon(true);
+        accept.start();
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(otherHosts.getPort()));
+            System.setProperty(scheme + ".proxyPort", String.valueOf(otherHosts.getLocalPort()));
         }
     }
 
     /** The request lines that refuseOtherHosts() has refused so far ("CONNECT host:443 HTTP/1.1", ...). */
-    public List<String> refusedRequests() throws InterruptedException {
-        List<String> lines = new ArrayList<>();
-        RecordedRequest request;
-        while ((request = otherHosts.takeRequest(0, TimeUnit.SECONDS)) != null) {
-            lines.add(request.getRequestLine());
+    public List<String> refusedRequests() {
+        synchronized (refused) {
+            List<String> lines = new ArrayList<>(refused);
+            refused.clear();
+            return lines;
         }
-        return lines;
+    }
+
+    /** One proxied connection: its request head is read, then it is tunnelled here or refused. */
+    private void proxy(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String line = headLine(in);
+            while (!headLine(in).isEmpty()) {
+                // the rest of the head: nothing in it is needed
+            }
+            OutputStream out = client.getOutputStream();
+            if (!line.startsWith("CONNECT " + STORAGE_HOST + ":443 ")) {
+                synchronized (refused) {
+                    refused.add(line);
+                }
+                out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                client.close();
+                return;
+            }
+            Socket api = new Socket(InetAddress.getByName("127.0.0.1"), server.getPort());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            Thread back = new Thread(() -> pipe(api, client), "stub-proxy-back");
+            back.setDaemon(true);
+            back.start();
+            pipe(client, api);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
+    }
+
+    /** A line of a request head, read a byte at a time so that nothing after the head is taken. */
+    private static String headLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new IOException("connection closed in the request head");
+            }
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // either side went away
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** The verification code last sent to a number (as a test reads it from the SMS). */
@@ -260,6 +347,13 @@ public class ApiServer {
                 out.add(r.get("path") + " " + r.get("body"));
             }
             return out;
+        }
+    }
+
+    /** The address book a member last uploaded ("name phone" each); empty when none came. */
+    public List<String> contacts(long mid) {
+        synchronized (store) {
+            return new ArrayList<>(store.contacts.getOrDefault(mid, new ArrayList<>()));
         }
     }
 
@@ -322,12 +416,25 @@ public class ApiServer {
         if ("GET".equals(request.getMethod()) && path.startsWith("/img/")) {
             return image(path.substring(5));
         }
+        if ("GET".equals(request.getMethod())) {
+            synchronized (store) {
+                JsonElement file = handlers.configFile(path);
+                if (file != null) {
+                    return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                            .setBody(file.toString());
+                }
+            }
+        }
         Handler handler = routes.get(path);
         if (handler == null) {
             return new MockResponse().setResponseCode(404);
         }
         JsonObject body = new JsonObject();
         Buffer raw = request.getBody();
+        String contentType = request.getHeader("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data") && raw != null) {
+            body = multipart(contentType, raw.readByteArray());
+        }
         String text = raw == null ? "" : raw.readUtf8();
         if (!text.trim().isEmpty()) {
             try {
@@ -352,6 +459,36 @@ public class ApiServer {
             e.printStackTrace();
             return envelope(-1, "server error: " + e, null);
         }
+    }
+
+    /**
+     * A multipart body as the handlers read it: the fields of its "json" part (the app's params),
+     * and each other part's text under its name (e.g. "file").
+     */
+    private static JsonObject multipart(String contentType, byte[] raw) {
+        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        JsonObject body = new JsonObject();
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find() || part.length() < head + 6) {
+                continue;
+            }
+            String value = new String(part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8);
+            if (name.group(1).equals("json")) {
+                JsonElement json = JsonParser.parseString(value);
+                if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        body.add(e.getKey(), e.getValue());
+                    }
+                }
+            } else {
+                body.addProperty(name.group(1), value);
+            }
+        }
+        return body;
     }
 
     private MockResponse image(String id) {

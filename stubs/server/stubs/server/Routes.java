@@ -103,6 +103,14 @@ final class Routes {
         server.route("/pay/products", r::products);
         server.route("/pay/recharge", r::recharge);
         server.route("/pay/confirm", r::rechargeConfirm);
+        // (infra) contacts, promotions, the own splash; the storage host's files are in configFile
+        server.route("/account/update_help_info", r::uploadContacts);
+        server.route("/activity-firstrecharge/v1/activity/status", r::firstRecharge);
+        server.route("/activity-promotion-fission/v1/user/show_invite_code", r::inviteInfo);
+        server.route("/activity-promotion-fission/v1/user/bind_user", r::bindInvite);
+        server.route("/activity-promotion-fission/v1/user/count_redpack_notice", r::inviteCount);
+        server.route("/ad/config", c -> r.adConfig());
+        server.route("/ad/fetch_splash_v2", c -> r.selfSplash());
         return r;
     }
 
@@ -129,14 +137,12 @@ final class Routes {
         return out;
     }
 
-    /** The main screen's tabs: home, messages and me shown; games and invitations hidden. */
+    /** The main screen's tabs: home, messages, games, invitations and me shown. */
     private JsonObject tabConfig() {
         JsonObject o = new JsonObject();
-        for (String tab : new String[] {"account_show", "home_show", "im_show"}) {
+        for (String tab : new String[] {"account_show", "home_show", "im_show", "game_show", "invitation_activity_show"}) {
             o.addProperty(tab, true);
         }
-        o.addProperty("game_show", false);
-        o.addProperty("invitation_activity_show", false);
         return o;
     }
 
@@ -183,7 +189,7 @@ final class Routes {
         o.addProperty("id", u.id);
         o.addProperty("hiliveid", String.valueOf(u.id));
         o.addProperty("isreg", u.registered ? 1 : 0);
-        o.addProperty("create_time", String.valueOf(u.createTime));
+        o.addProperty("create_time", iso(u.createTime));
         o.addProperty("phone", u.phone);
         o.addProperty("name", u.name);
         o.addProperty("gender", u.gender);
@@ -194,7 +200,9 @@ final class Routes {
         o.addProperty("fans", u.fans.size());
         o.addProperty("birth", u.birthday);
         o.addProperty("diamond_balance", u.pointsReceived);
-        o.addProperty("is_anchor", store.lastRoomOf(u.id) != null);
+        // every registered member may go live here (room/create); diamonds received can be withdrawn
+        o.addProperty("is_anchor", u.registered && !u.guest);
+        o.addProperty("can_withdraw", u.pointsReceived > 0);
         o.addProperty("is_audience", true);
         o.addProperty("is_pay", 0);
         Store.Room live = store.liveRoomOf(u.id);
@@ -372,10 +380,13 @@ final class Routes {
         }
         JsonObject relations = new JsonObject();
         if (c.body.has("phone_list")) {
+            // each number comes XOR-hex encoded (ContactSyncer) and is answered under the key
+            // that the contacts list looks it up by (ContactAdapter)
             for (JsonElement e : c.body.getAsJsonArray("phone_list")) {
+                String phone = new String(xorHex(e.getAsString(), PHONE_LIST_KEY), java.nio.charset.StandardCharsets.UTF_8);
                 for (Store.User u : store.users.values()) {
-                    if (!u.guest && u.registered && e.getAsString().equals(u.phone)) {
-                        relations.add(e.getAsString(), member(u, c.user));
+                    if (!u.guest && u.registered && (phone.equals(u.phone) || phone.equals(u.areaCode + u.phone))) {
+                        relations.add(hexXor(phone.getBytes(java.nio.charset.StandardCharsets.UTF_8), RELATION_KEY), member(u, c.user));
                     }
                 }
             }
@@ -1227,5 +1238,153 @@ final class Routes {
     private Object rechargeConfirm(Call c) throws ApiError {
         c.me();
         throw new ApiError(-1, "payment not completed");
+    }
+
+    // ---- (infra) contacts, promotions, the own splash, the storage host's files ----
+
+    /** The app's XOR keys for phone numbers: the one it sends them with, the one it reads answers by. */
+    private static final byte[] PHONE_LIST_KEY = "YOUR_CONTACT_XOR_KEY".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    private static final byte[] RELATION_KEY = "YOUR_PHONE_KEY".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
+    /** The protocol's XOR-hex (XorUtils.xorToHex): each byte XOR the key, which repeats every 8 bytes. */
+    private static String hexXor(byte[] src, byte[] key) {
+        StringBuilder out = new StringBuilder(src.length == 1 ? "0" : "");
+        for (int i = 0; i < src.length; i++) {
+            out.append(String.format("%02x", (src[i] ^ key[i % 8]) & 0xff));
+        }
+        return out.toString();
+    }
+
+    private static byte[] xorHex(String hex, byte[] key) {
+        String h = hex.length() % 2 == 1 ? hex.substring(1) : hex;
+        byte[] out = new byte[h.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) (Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16) ^ key[i % 8]);
+        }
+        return out;
+    }
+
+    /** A time in seconds as the app parses it (ISO-8601, UTC). */
+    private static String iso(long seconds) {
+        return java.time.Instant.ofEpochSecond(seconds).toString();
+    }
+
+    /** The address book (update_help_info): its file part holds {"contacts":[{name, phone}]}. */
+    private Object uploadContacts(Call c) throws ApiError {
+        Store.User me = c.me();
+        JsonElement file = com.google.gson.JsonParser.parseString(c.str("file", "{}"));
+        if (!file.isJsonObject() || !file.getAsJsonObject().has("contacts")) {
+            throw new ApiError(-1, "no contacts");
+        }
+        List<String> book = new ArrayList<>();
+        for (JsonElement e : file.getAsJsonObject().getAsJsonArray("contacts")) {
+            JsonObject contact = e.getAsJsonObject();
+            book.add(contact.get("name").getAsString() + " " + contact.get("phone").getAsString());
+        }
+        store.contacts.put(me.id, book);
+        return new JsonObject();
+    }
+
+    /** The coins a first top-up earns on top of its pack. */
+    private static final long FIRST_RECHARGE_BONUS = 60;
+
+    /** The first top-up offer: open to a member until one of their top-ups is paid (none is, here). */
+    private Object firstRecharge(Call c) throws ApiError {
+        Store.User me = c.me();
+        boolean paid = false;
+        for (Map<String, Object> order : store.orders.values()) {
+            paid |= Long.valueOf(me.id).equals(order.get("mid")) && !Integer.valueOf(0).equals(order.get("status"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", store.hasActivity("first_recharge") ? 1 : 0);
+        o.addProperty("is_join_activity", paid ? 0 : 1);
+        o.addProperty("give_coin", FIRST_RECHARGE_BONUS);
+        o.addProperty("activity_url", server.baseUrl() + "/activity/first-recharge");
+        return o;
+    }
+
+    /** The invite promotion's pages for a member (the code is the member's id) and the server's time. */
+    private Object inviteInfo(Call c) throws ApiError {
+        Store.User me = c.me();
+        JsonObject o = new JsonObject();
+        o.addProperty("server_time", iso(now()));
+        o.addProperty("flag", store.hasActivity("event_invite") && me.registered ? 1 : 0);
+        o.addProperty("invite_code_url", server.baseUrl() + "/invite/code?invite_code=" + me.id);
+        o.addProperty("activity_url", server.baseUrl() + "/invite/home");
+        o.addProperty("redpack_url", server.baseUrl() + "/invite/redpack?mid=" + me.id);
+        return o;
+    }
+
+    private Object bindInvite(Call c) throws ApiError {
+        Store.User me = c.me();
+        Store.User inviter = null;
+        try {
+            inviter = store.users.get(Long.parseLong(c.str("invite_code", "")));
+        } catch (NumberFormatException ignored) {
+            // not a code of ours
+        }
+        if (inviter == null || inviter.id == me.id) {
+            throw new ApiError(-1, "no such invite code");
+        }
+        if (store.invitedBy.containsKey(me.id)) {
+            throw new ApiError(-1, "an invite code is already bound");
+        }
+        store.invitedBy.put(me.id, inviter.id);
+        JsonObject o = new JsonObject();
+        o.addProperty("inviter", inviter.id);
+        return o;
+    }
+
+    /** How many members bound this member's invite code. */
+    private Object inviteCount(Call c) throws ApiError {
+        Store.User me = c.me();
+        int counter = 0;
+        for (Long inviter : store.invitedBy.values()) {
+            counter += inviter == me.id ? 1 : 0;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("counter", counter);
+        return o;
+    }
+
+    private JsonObject adConfig() {
+        JsonObject splash = new JsonObject();
+        splash.addProperty("enable", store.selfSplash);
+        JsonObject o = new JsonObject();
+        o.add("splash", splash);
+        return o;
+    }
+
+    /** The own splash: its settings, and no splash ads (the store holds none). */
+    private JsonObject selfSplash() {
+        JsonObject config = new JsonObject();
+        config.addProperty("hot_background_time", store.hotBackgroundTime);
+        config.addProperty("timeout", 3000);
+        config.addProperty("callback", "");
+        JsonObject o = new JsonObject();
+        o.add("list", new JsonArray());
+        o.add("common_cfg", config);
+        return o;
+    }
+
+    /**
+     * The storage host's config files (GET /<env>/...): the domain config pointing every API host
+     * here, the promotions running and the games to preload; null for any other path.
+     */
+    JsonElement configFile(String path) {
+        switch (path.replaceFirst("^/[^/]+", "")) {
+            case "/config/domain.json":
+                JsonObject domains = new JsonObject();
+                for (String api : new String[] {"server_api", "web_api", "h5_api", "activity_api"}) {
+                    domains.addProperty(api, server.address());
+                }
+                return domains;
+            case "/activity/config.json":
+                return ApiServer.GSON.toJsonTree(store.activities);
+            case "/games-preload/preload_list.json":
+                return ApiServer.GSON.toJsonTree(store.preloadGames);
+            default:
+                return null;
+        }
     }
 }

@@ -120,10 +120,41 @@ final class Store {
         boolean force;
     }
 
+    // contacts, promotions, the own splash and the storage host's config files
+    /** mid -> the address book the member last uploaded ("name phone" each). */
+    final Map<Long, List<String>> contacts = new HashMap<>();
+    /** invitee mid -> the member whose invite code the invitee bound. */
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The promotions running, as the storage host's activity config lists them ({id, type}). */
+    final List<Map<String, Object>> activities = new ArrayList<>();
+    /** The games that the storage host's preload list names ({name, url}): none. */
+    final List<Map<String, Object>> preloadGames = new ArrayList<>();
+    /** The own splash: on, and shown again after this many seconds in the background. */
+    boolean selfSplash = true;
+    long hotBackgroundTime = 30;
+
     Store() {
         addGift("1", "Rose", 1);
         addGift("2", "Heart", 10);
         addGift("3", "Crown", 100);
+        addActivity(1, "first_recharge");
+        addActivity(2, "event_invite");
+    }
+
+    private void addActivity(long id, String type) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("type", type);
+        activities.add(a);
+    }
+
+    boolean hasActivity(String type) {
+        for (Map<String, Object> a : activities) {
+            if (type.equals(a.get("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addGift(String id, String name, int coin) {

@@ -76,7 +76,8 @@ public class StartApp {
     public static Activity launch() throws Exception {
         // The API server's stand-in, trusted through this run's settings, and the app's own saved
         // domain config pointing every API host at it, as a previous run on this phone would leave;
-        // this run's proxy settings send requests for any other host to this machine, which refuses them.
+        // this run's proxy settings send requests for any other host to this machine, which serves
+        // the storage host's config files from the stand-in and refuses the rest.
         if (server == null) {
             // One server for the whole run: classes of the app keep the clients they first made.
             server = new ApiServer();
