@@ -143,10 +143,13 @@ public class StartApp {
         return (LoginResult) done;
     }
 
-    /** Runs the main looper until the value is set (at most 5 s), and returns it. */
+    /**
+     * Runs the main looper until the value is set (at most 5 s), and returns it. The clock moves
+     * with it, so a frame that a window waits for comes and the answers queued behind it run.
+     */
     public static <T> T waitFor(AtomicReference<T> value) throws Exception {
         for (int i = 0; i < 200 && value.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         if (value.get() == null) {

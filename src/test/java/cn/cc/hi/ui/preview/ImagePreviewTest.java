@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Full-screen image preview, as opened from the member's own avatar on the edit-profile screen. */
@@ -87,6 +94,59 @@ public class ImagePreviewTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsCroppedUploadedAndSavedToTheProfile() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240012", "Avery");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // The phone's gallery holds a picture, and a crop screen is installed.
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        ComponentName cropper = new ComponentName("com.example.gallery", "com.example.gallery.Crop");
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropper, crop);
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
+        idle();
+
+        edit.findViewById(R.id.edit_profile_avatar).performClick();
+        idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OptionItemView").performClick();
+        idle();
+        text(edit.findViewById(android.R.id.content),
+                StringResources.getString3(R.string.editinfoactivity_1004)).performClick();
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+        // The crop screen writes the square it cut to the output the app gave it.
+        ShadowActivity.IntentForResult cropping = shadowOf(edit).getNextStartedActivityForResult();
+        Uri output = ((Intent) cropping.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output");
+        // (left open: closing a provider's descriptor needs java.io opened to Robolectric on this JDK)
+        edit.getContentResolver().openOutputStream(output).write(png.toByteArray());
+        shadowOf(edit).receiveResult(cropping.intent, Activity.RESULT_OK, null);
+        // The upload's progress shows until the server answers.
+        for (int i = 0; i < 10 && edit.findViewById(R.id.view_progress_hub) != null; i++) {
+            idle();
+        }
+        edit.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 10 && !edit.isFinishing(); i++) {
+            idle();
+        }
+
+        String avatar = Account.INSTANCE.getMemberInfo().avatarId;
+        assertTrue(avatar, avatar.startsWith("https://" + StartApp.server.address() + "/img/"));
     }
 
     private static View find(View v, String simpleName) {

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
+import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.feature.account.AccountManager;
 import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.json.account.LoginResult;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -127,6 +132,33 @@ public class WebActivityTest {
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web.webView, "intent://scan/#Intent;scheme=zxing;end"));
 
         assertNull(shadowOf(web).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageSharesAnImageToWhatsAppAsAContentUriOfTheAppsFileProvider() throws Exception {
+        Activity from = StartApp.launch();
+        StartApp.logIn("81232001", "Sharer");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        AccountApi.uploadImage("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP), "share")
+                .subscribe(uploaded::set, uploaded::set);
+        String image = (String) StartApp.waitFor(uploaded);
+        WebActivity web = open(from, WebRequest.of("Event", "https://" + StartApp.server.address() + "/h5/event"));
+
+        pageSends(web, "shareWithType", new JSONObject().put("type", 1).put("img_url", image).toString(), "cb_share");
+
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            StartApp.idle();
+            chooser = shadowOf(web).getNextStartedActivity();
+        }
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", send.getPackage());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.efgiuhgef.fileprovider", shared.getAuthority());
+        assertEquals(png.size(), web.getContentResolver().openInputStream(shared).available());
     }
 
     /** Starts the web activity as the app does, and builds the screen that it started. */
