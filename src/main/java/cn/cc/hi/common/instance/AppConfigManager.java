@@ -119,8 +119,8 @@ public class AppConfigManager {
     private void loadActivityConfigFromCache(Subscriber<? super List<ActivityConfig>> sub) {
         try {
             String f = FileUtil.readText(new File(BaseApplication.getAppContext().getFilesDir(), "activity_config.json"), FileUtil.defaultCharset);
-            if (TextUtils.isEmpty(f)) sub.onNext(null);
-            List<ActivityConfig> config = JsonUtil.parseList(f, ActivityConfig.class);
+            // Nothing cached yet (the first start) reads as an empty list, so null is emitted once.
+            List<ActivityConfig> config = TextUtils.isEmpty(f) ? new ArrayList<>() : JsonUtil.parseList(f, ActivityConfig.class);
             // Only a non-empty list replaces the current one. An empty list is emitted as null.
             if (!config.isEmpty()) {
                 activityConfigs = config;
