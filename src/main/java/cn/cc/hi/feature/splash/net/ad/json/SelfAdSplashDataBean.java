@@ -25,9 +25,10 @@ public class SelfAdSplashDataBean implements Serializable {
     public String imgUrl;
 
     /**
-     * 广告图片文件
+     * 广告图片文件 (the downloaded image on this phone: not part of the server's JSON, so the
+     * JSON reader leaves it alone)
      */
-    public File image;
+    public transient File image;
 
     /**
      * Raw int from "mode". Gson leaves it 0 when the key is missing.
