@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 
 import app.report.AnalyticsSdk;
 import cn.cc.hi.R;
@@ -13,8 +17,10 @@ import cn.cc.hi.analytics.event.EventTracker;
 import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.api.user.UserSettingApi;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.feature.splash.SplashActivity;
 import cn.cc.hi.json.account.LoginResult;
 import cn.cc.hi.push.notify.NotifyDatabase;
+import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.push.delivery.PushManager;
 
 import com.zy.network.ClientErrorException;
@@ -22,8 +28,10 @@ import com.zy.network.ClientErrorException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +140,24 @@ public class AppInfraTest {
         assertEquals(1, gift.size());
         JSONObject report = new JSONObject(gift.get(0));
         assertEquals("google", report.getJSONObject("attr").getString("channel"));
+    }
+
+    @Test
+    public void aLinkWithTheAppsSchemeFromAnotherAppOpensTheSplashWhichHandsItToTheMainScreen() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81230411", "Linked");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hilive://liveroom?sid=77"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class,
+                link.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name)).setup().get();
+        StartApp.idle();
+
+        Intent main = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("hilive://liveroom?sid=77", main.getStringExtra("key_url_string"));
     }
 
     private static List<String> stored(String event) {

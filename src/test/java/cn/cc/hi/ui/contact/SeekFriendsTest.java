@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
+import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.ui.user.follower.UserFollowsActivity;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,26 @@ public class SeekFriendsTest {
         Intent sms = Shadows.shadowOf(seek).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:628110001", sms.getDataString());
+    }
+
+    @Test
+    public void theAddressBookReachesTheServerAndAContactWhoIsAMemberOffersFollow() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("08120002", "Frank");
+        long gina = StartApp.logIn("81260002", "Gina").mid;
+        // The day's first sync (an earlier test of this run may have synced).
+        AppPrefs.getCommonPrefs().edit().remove("pref_last_upload_time").apply();
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        Activity seek = Robolectric.buildActivity(SeekFriendsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeekFriendsActivity.class)).setup().get();
+        idle();
+        idle();
+
+        assertTrue(row(seek.findViewById(R.id.recycler), "Frank").findViewById(R.id.follow).isShown());
+        assertTrue(row(seek.findViewById(R.id.recycler), "Erin").findViewById(R.id.invite).isShown());
+        assertEquals(Arrays.asList("Erin 628110001", "Frank 08120002"), StartApp.server.contacts(gina));
     }
 
     private static View row(RecyclerView list, String name) {

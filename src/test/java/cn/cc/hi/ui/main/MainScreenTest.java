@@ -25,6 +25,9 @@ import cn.cc.hi.feature.account.AccountManager;
 import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.feature.account.login.LoginEditActivity;
 import cn.cc.hi.feature.account.login.LoginUpdateGenderEditActivity;
+import cn.cc.hi.firstrecharge.FirstRechargeManager;
+import cn.cc.hi.game.FissionWebFragment;
+import cn.cc.hi.live.ui.views.panel.LiveH5Dialog;
 import cn.cc.hi.ui.debug.DebugOptionsActivity;
 import cn.cc.hi.ui.debug.TestActivity;
 import cn.cc.hi.ui.home.HomeListFragment;
@@ -165,6 +168,44 @@ public class MainScreenTest {
         row.performClick();
         assertEquals(LoginEditActivity.class.getName(),
                 Shadows.shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstRechargeOfferShowsOnceClosesOnTheInviteTabAndTheMeTabCountsTheInviteDown() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240031", "Fiona");
+        // A new process: the offer has not shown yet (an earlier test of this run may have shown it).
+        FirstRechargeManager.INSTANCE.setFirstRechargeShown(false);
+        FragmentActivity main = openMain();
+        for (int i = 0; i < 5 && offer(main) == null; i++) {
+            idle();
+        }
+
+        offer(main).dismiss();
+        idle();
+        assertNull(offer(main));
+        assertEquals(FissionWebFragment.class, resumedPage(main));
+
+        tap(main, R.id.me);
+        View me = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeTabFragment).findFirst().get().getView();
+        assertEquals(main.getString(R.string.hi_live_charge_room_countdown_day, 6),
+                ((TextView) me.findViewById(R.id.tv_fission_countdown)).getText().toString());
+        View invite = me.findViewById(R.id.fission);
+        assertTrue(invite.isShown());
+        invite.performClick();
+        idle();
+        assertTrue(offer(main) != null);
+    }
+
+    /** The page shown over the main screen in a dialog (the offer, the invite page), if any. */
+    private static LiveH5Dialog offer(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveH5Dialog) {
+                return (LiveH5Dialog) f;
+            }
+        }
+        return null;
     }
 
     private static FragmentActivity openMain() throws Exception {

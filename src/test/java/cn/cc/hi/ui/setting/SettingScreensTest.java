@@ -12,17 +12,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cc.base.util.FileUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.user.SettingJson;
 import cn.cc.hi.api.user.UserSettingApi;
 import cn.cc.hi.common.BlockUserHelper;
+import cn.cc.hi.common.image.ImageCacheUtils;
+import cn.cc.hi.common.instance.AppPrefs;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.permission.PushNotifyPermissionDialog;
@@ -38,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +153,20 @@ public class SettingScreensTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Account.INSTANCE.isGuest());
         assertEquals(View.GONE, logOut.getVisibility());
+    }
+
+    @Test
+    public void theCacheRowShowsTheCachesSizeWhenOneOfItsFoldersIsMissing() throws Exception {
+        StartApp.launch();
+        // The image cache has not been written yet; the app's own cache holds a 3000-byte photo.
+        FileUtil.deleteRecursively(new File(ImageCacheUtils.getImageCacheDir()));
+        FileUtil.writeText(new String(new char[3000]).replace('\0', 'x'),
+                new File(AppPrefs.getCacheHelper().getCacheDir(), "capture.jpg"), FileUtil.defaultCharset);
+
+        Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+
+        assertTrue(texts(settings.findViewById(R.id.clear_cache)).toString(), texts(settings.findViewById(R.id.clear_cache))
+                .contains(Formatter.formatFileSize(settings, 3000)));
     }
 
     private static List<Long> blockedIds() throws Exception {
