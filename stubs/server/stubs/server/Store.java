@@ -153,6 +153,19 @@ final class Store {
         boolean force;
     }
 
+    // contacts, promotions, the own splash and the storage host's config files
+    /** mid -> the address book the member last uploaded ("name phone" each). */
+    final Map<Long, List<String>> contacts = new HashMap<>();
+    /** invitee mid -> the member whose invite code the invitee bound. */
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The promotions running, as the storage host's activity config lists them ({id, type}). */
+    final List<Map<String, Object>> promotions = new ArrayList<>();
+    /** The games that the storage host's preload list names ({name, url}): none. */
+    final List<Map<String, Object>> preloadGames = new ArrayList<>();
+    /** The own splash: on, and shown again after this many seconds in the background. */
+    boolean selfSplash = true;
+    long hotBackgroundTime = 30;
+
     Store() {
         addGift("1", "Rose", 1);
         addGift("2", "Heart", 10);
@@ -167,6 +180,24 @@ final class Store {
         users.put(official.id, official);
         activities.put(1, new String[] {"Fans ranking", "/live/#/fans/ranking"});
         activities.put(2, new String[] {"Top gifters", "/live/#/gifters"});
+        addPromotion(1, "first_recharge");
+        addPromotion(2, "event_invite");
+    }
+
+    private void addPromotion(long id, String type) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("type", type);
+        promotions.add(a);
+    }
+
+    boolean hasPromotion(String type) {
+        for (Map<String, Object> a : promotions) {
+            if (type.equals(a.get("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     long now() {

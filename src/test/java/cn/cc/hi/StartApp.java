@@ -76,7 +76,8 @@ public class StartApp {
     public static Activity launch() throws Exception {
         // The API server's stand-in, trusted through this run's settings, and the app's own saved
         // domain config pointing every API host at it, as a previous run on this phone would leave;
-        // this run's proxy settings send requests for any other host to this machine, which refuses them.
+        // this run's proxy settings send requests for any other host to this machine, which serves
+        // the storage host's config files from the stand-in and refuses the rest.
         if (server == null) {
             // One server for the whole run: classes of the app keep the clients they first made.
             server = new ApiServer();
@@ -142,10 +143,13 @@ public class StartApp {
         return (LoginResult) done;
     }
 
-    /** Runs the main looper until the value is set (at most 5 s), and returns it. */
+    /**
+     * Runs the main looper until the value is set (at most 5 s), and returns it. The clock moves
+     * with it, so a frame that a window waits for comes and the answers queued behind it run.
+     */
     public static <T> T waitFor(AtomicReference<T> value) throws Exception {
         for (int i = 0; i < 200 && value.get() == null; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         if (value.get() == null) {
