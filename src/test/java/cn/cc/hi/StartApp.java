@@ -21,6 +21,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -183,10 +184,23 @@ public class StartApp {
         return out;
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent).setup();
+        started.add(page);
+        return page.get();
+    }
+
+    /** The screens started so far, each closed by close(). */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Closes the screens started so far, as leaving them would, so that they take no later events. */
+    public static void close() {
+        for (ActivityController<? extends Activity> page : started) {
+            page.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     public static List<String> visibleTexts(View view) {

@@ -187,7 +187,7 @@ public class AppJobsTest {
         assertTrue(config.appConfig.config != null);
         assertTrue("no tab config saved", savedTabs.exists());
         assertTrue(config.tabConfig.homeShow && config.tabConfig.messageShow && config.tabConfig.meShow);
-        assertFalse(config.tabConfig.gameShow);
+        assertTrue(config.tabConfig.gameShow);
 
         config.appConfig = null;
         config.load();

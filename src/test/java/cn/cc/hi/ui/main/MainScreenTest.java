@@ -39,6 +39,7 @@ import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.user.follower.UserFansActivity;
 import cn.cc.hi.ui.user.follower.UserFollowsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainScreenTest {
+
+    @After
+    public void closeScreens() {
+        StartApp.close();
+    }
 
     @Test
     public void tappingTheTabsShowsEachTabsPage() throws Exception {
@@ -209,8 +215,9 @@ public class MainScreenTest {
     }
 
     private static FragmentActivity openMain() throws Exception {
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        // The screens that the start opened (for an earlier member, a main screen) are left.
+        StartApp.close();
+        FragmentActivity main = (FragmentActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         idle();
         return main;
     }

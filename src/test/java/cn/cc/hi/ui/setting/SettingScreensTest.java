@@ -25,8 +25,7 @@ import cn.cc.hi.StartApp;
 import cn.cc.hi.api.user.SettingJson;
 import cn.cc.hi.api.user.UserSettingApi;
 import cn.cc.hi.common.BlockUserHelper;
-import cn.cc.hi.common.image.ImageCacheUtils;
-import cn.cc.hi.common.instance.AppPrefs;
+import cn.cc.hi.common.instance.CacheCleaner;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.push.permission.PushNotifyPermissionDialog;
@@ -158,10 +157,12 @@ public class SettingScreensTest {
     @Test
     public void theCacheRowShowsTheCachesSizeWhenOneOfItsFoldersIsMissing() throws Exception {
         StartApp.launch();
-        // The image cache has not been written yet; the app's own cache holds a 3000-byte photo.
-        FileUtil.deleteRecursively(new File(ImageCacheUtils.getImageCacheDir()));
+        // The image cache has not been written yet; the app's own cache holds a 3000-byte photo
+        // (the cleaner's folders: the first, the app's cache; the last, the image cache).
+        List<String> folders = CacheCleaner.getInstance();
+        FileUtil.deleteRecursively(new File(folders.get(2)));
         FileUtil.writeText(new String(new char[3000]).replace('\0', 'x'),
-                new File(AppPrefs.getCacheHelper().getCacheDir(), "capture.jpg"), FileUtil.defaultCharset);
+                new File(folders.get(0), "capture.jpg"), FileUtil.defaultCharset);
 
         Activity settings = open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
 
