@@ -223,6 +223,8 @@ public abstract class BaseChatHolder extends RecyclerView.ViewHolder {
                                 }
                                 ServerImageBean media = new ServerImageBean();
                                 media.fmt = fmt;
+                                // the preview shows the bean's id as the picture's address
+                                media.id = domainsUri;
                                 media.width = mediaW;
                                 media.height = mediaH;
                                 // Without both URLs the bean has no image data, but it still takes
