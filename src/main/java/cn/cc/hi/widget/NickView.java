@@ -57,8 +57,14 @@ public class NickView extends LinearLayout {
         setNick(member == null ? null : member.nickName);
     }
 
-    /** Adds the icon drawableRes at child position index (the name is child 0). */
+    /**
+     * Adds the icon drawableRes at child position index (the name is child 0), in place of the
+     * icon that an earlier bind put there.
+     */
     public void addIconView(int drawableRes, int index) {
+        if (index > 0 && index < getChildCount()) {
+            removeViewAt(index);
+        }
         ImageView icon = new ImageView(getContext());
         icon.setImageResource(drawableRes);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
