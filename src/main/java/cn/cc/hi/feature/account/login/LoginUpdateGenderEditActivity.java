@@ -21,7 +21,6 @@ import cn.cc.hi.json.account.LoginResult;
 import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.ui.dialog.CustomDialog;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
-import cn.cc.hi.util.SpanUtils;
 import cn.cc.hi.widget.dialog.ProgressHub2;
 
 import com.zy.network.ClientErrorException;
@@ -73,8 +72,6 @@ public class LoginUpdateGenderEditActivity extends EditInfoActivity {
             return;
         }
         mNavbar.setBackVisible(false);
-        mTitleGender.setText(SpanUtils.bulletPrefix(mTitleGender.getText()));
-        mTitleBirth.setText(SpanUtils.bulletPrefix(mTitleBirth.getText()));
 
         mSave.setVisibility(View.GONE);
         sign_layout.setVisibility(View.GONE);
