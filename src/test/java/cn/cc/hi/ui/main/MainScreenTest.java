@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.member.MemberApi;
@@ -70,6 +72,21 @@ public class MainScreenTest {
         assertEquals(MessageFragment.class, resumedPage(main));
         tap(main, R.id.flutter_home);
         assertEquals(HomeListFragment.class, resumedPage(main));
+    }
+
+    @Test
+    public void theTappedTabsIconShowsItSelected() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240002", "Carol");
+        FragmentActivity main = openMain();
+        LottieAnimationView home = main.findViewById(R.id.iv_flutter_home);
+        LottieAnimationView me = main.findViewById(R.id.iv_me);
+        assertTrue(home.getProgress() > 0.5f);
+
+        tap(main, R.id.me);
+
+        assertTrue(me.getProgress() > 0.5f);
+        assertEquals(0f, home.getProgress(), 0f);
     }
 
     @Test

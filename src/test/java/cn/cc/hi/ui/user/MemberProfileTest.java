@@ -20,6 +20,7 @@ import cn.cc.hi.api.member.MemberApi;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.feature.account.AccountManager;
 import cn.cc.hi.feature.account.login.LoginActivity;
+import cn.cc.hi.feature.account.login.LoginUpdateGenderEditActivity;
 import cn.cc.hi.json.member.MemberDetailJson;
 import cn.cc.hi.ui.me.edit.EditInfoActivity;
 import cn.cc.hi.ui.user.follower.UserFansActivity;
@@ -183,6 +184,18 @@ public class MemberProfileTest {
         idle();
         assertEquals(2, detail(me).memberInfoBean.gender);
         assertEquals(2, Account.INSTANCE.getMemberInfo().gender);
+    }
+
+    @Test
+    public void theGenderScreenAfterLogInMarksGenderAndBirthdayRequiredOnce() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81230071", "Pat");
+        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), LoginUpdateGenderEditActivity.class));
+
+        assertEquals("* " + screen.getString(R.string.edit_profile_title_gender),
+                ((TextView) screen.findViewById(R.id.title_gender)).getText().toString());
+        assertEquals("* " + screen.getString(R.string.edit_profile_title_birth),
+                ((TextView) screen.findViewById(R.id.title_birth)).getText().toString());
     }
 
     private static Intent profileIntent(long mid) {
