@@ -138,7 +138,7 @@ public class LiveUltraViewPager extends FrameLayout {
         handler.removeCallbacks(autoScrollTask);
     }
 
-    /** Takes the height of its tallest page when its own height is not fixed. */
+    /** Takes the height of its tallest page (a page's own fixed height counts) when its own height is not fixed. */
     private static class WrapContentViewPager extends ViewPager {
         WrapContentViewPager(Context context) {
             super(context);
@@ -147,10 +147,14 @@ public class LiveUltraViewPager extends FrameLayout {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+                // the pager adds the adapter's pages while it measures: let it, then measure them
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 int height = 0;
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    int fixed = child.getLayoutParams().height;
+                    child.measure(widthMeasureSpec, fixed > 0 ? MeasureSpec.makeMeasureSpec(fixed, MeasureSpec.EXACTLY)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     height = Math.max(height, child.getMeasuredHeight());
                 }
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);

@@ -159,7 +159,7 @@ public class ViewActivity extends FrameLayout {
                     onItemClickListener.onItemClicked(item);
                 }
             });
-            container.addView(itemView);
+            container.addView(itemView, layoutParams);
             // The view itself is the page key, which isViewFromObject relies on.
             return itemView;
         }

@@ -146,6 +146,7 @@ public class ViewOpBanner extends FrameLayout {
             image.setImageURI(item.imageUrl);
             GenericDraweeHierarchy hierarchy = image.getHierarchy();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            hierarchy.setPlaceholderImage(R.drawable.ph_live_image);
             image.setHierarchy(hierarchy);
             image.setOnClickListener(v -> {
                 // The listener is read at click time, so it may be set after setData. Items with
