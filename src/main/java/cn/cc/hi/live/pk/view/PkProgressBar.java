@@ -178,6 +178,8 @@ public class PkProgressBar extends FrameLayout {
                 leftLayout.setLayoutParams(params);
                 leftLayout.setX(horizontalMargin);
                 rightLayout.setRight(totalWidth - rightInset);
+                // the right side starts where the left one now ends, so no gap opens when it shrinks
+                rightLayout.setX(params.width + horizontalMargin);
                 animBar.setX(params.width + horizontalMargin - animBar.getWidth() / 2);
                 playFlash(divider, myCoinDelta > 0);
             }
