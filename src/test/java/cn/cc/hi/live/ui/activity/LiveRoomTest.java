@@ -44,6 +44,19 @@ import java.util.function.BooleanSupplier;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveRoomTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> pages = new java.util.ArrayList<>();
+
+    /**
+     * Closes the pages a test opened, as LiveRoomToolsTest does: a page left open keeps its room
+     * socket, timers and frames running under the next test and slows its log-ins and answers.
+     */
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void aViewerEntersALiveRoomAndIsAmongItsAudience() throws Exception {
         StartApp.launch();
@@ -253,10 +266,14 @@ public class LiveRoomTest {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
     }
 
-    static ActivityLivePlay open(RoomSessionInfo room) {
+    /** The room page, kept to be closed after the test. */
+    private ActivityLivePlay open(RoomSessionInfo room) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
                 .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test");
-        return Robolectric.buildActivity(ActivityLivePlay.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page =
+                Robolectric.buildActivity(ActivityLivePlay.class, intent);
+        pages.add(page);
+        return page.setup().get();
     }
 
     /** The room page's overlay (anchor header, chat, buttons) that the room container shows. */
