@@ -836,6 +836,13 @@ final class Routes {
         o.addProperty("fans", u.fans.size());
         o.addProperty("atts", u.following.size());
         o.addProperty("income", u.pointsReceived);
+        // the card's totals: what the member received and what he gave, in gifts
+        o.addProperty("total_crystal_recv", u.pointsReceived);
+        long sent = 0;
+        for (Store.User anchor : store.users.values()) {
+            sent += anchor.giftsFrom.getOrDefault(u.id, 0L);
+        }
+        o.addProperty("total_diamond_sent", sent);
         return o;
     }
 
@@ -1029,7 +1036,10 @@ final class Routes {
             }
             Store.User u = store.users.get(id);
             if (u != null) {
-                list.add(liveUser(u, r));
+                JsonObject member = liveUser(u, r);
+                // in the audience list, a member's coins are those he gave in gifts here
+                member.addProperty("coin", r.given.getOrDefault(id, 0L));
+                list.add(member);
             }
         }
         return list;

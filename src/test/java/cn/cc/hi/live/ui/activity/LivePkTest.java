@@ -137,7 +137,8 @@ public class LivePkTest {
         post("/room/pk_agree", anchorToken, pkId, room.session.id, other.session.id);
         View container = LiveRoomTest.content(play).findViewById(R.id.viewer_pk_container);
         TextView opponent = container.findViewById(R.id.tv_player_name);
-        LiveRoomTest.until(() -> container.getVisibility() == View.VISIBLE && "Anchor Pk3".contentEquals(opponent.getText()), 5000);
+        // the PK layout shows 2 s (of the looper's clock) after the start
+        LiveRoomTest.until(() -> container.getVisibility() == View.VISIBLE && "Anchor Pk3".contentEquals(opponent.getText()), 10000);
         frames(1000); // the score bar comes in
         // a gift to the other room scores there (1011)
         JsonObject gift = new JsonObject();

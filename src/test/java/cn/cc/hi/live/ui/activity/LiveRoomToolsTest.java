@@ -72,6 +72,12 @@ public class LiveRoomToolsTest {
         String otherToken = StartApp.logIn("81233002", "Other Viewer").token;
         long other = Account.INSTANCE.getUserId();
         new LiveRoomTest.Peer(otherToken, room.session.id, 0);
+        // the other viewer gives a gift of 10 coins here
+        StartApp.server.grantCoins(other, 10);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("sid", room.session.id);
+        gift.addProperty("gift_id", "2");
+        LivePublishTest.post("/room/send_gift", otherToken, gift);
         StartApp.logIn("81233003", "Viewer Ten");
 
         ActivityLivePlay play = open(room);
@@ -86,10 +92,12 @@ public class LiveRoomToolsTest {
         LiveRoomTest.texts(rows);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Other Viewer", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("10", ((TextView) row.findViewById(R.id.tv_contribute)).getText().toString());
         row.performClick();
         LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
         View cardView = card.getDialog().getWindow().getDecorView();
         LiveRoomTest.until(() -> LiveRoomTest.texts(cardView).contains("Other Viewer"), 5000);
+        assertEquals("10", ((TextView) cardView.findViewById(R.id.label_live_expense_count)).getText().toString());
         TextView follow = cardView.findViewById(R.id.tv_follow);
         follow.performClick();
         String following = play.getString(R.string.live_user_info_following);
