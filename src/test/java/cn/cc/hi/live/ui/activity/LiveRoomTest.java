@@ -142,7 +142,7 @@ public class LiveRoomTest {
         assertEquals(viewer, line.getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
 
         anchor.say("welcome in");
-        until(() -> texts(content(play)).contains("welcome in"), 5000);
+        until(() -> texts(content(play).findViewById(R.id.view_live_bullets)).contains("welcome in"), 5000);
     }
 
     @Test
