@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -149,14 +150,20 @@ public class StartApp {
      * with it, so a frame that a window waits for comes and the answers queued behind it run.
      */
     public static <T> T waitFor(AtomicReference<T> value) throws Exception {
-        for (int i = 0; i < 200 && value.get() == null; i++) {
+        return until(value::get);
+    }
+
+    /** Runs the main looper until the value is there (at most 5 s). */
+    public static <T> T until(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T found = value.call();
+            if (found != null) {
+                return found;
+            }
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
-        if (value.get() == null) {
-            throw new AssertionError("no answer in 5 s");
-        }
-        return value.get();
+        throw new AssertionError("no answer in 5 s");
     }
 
     /** Runs the main looper for a second of the clock, in steps, letting background answers in. */

@@ -1,5 +1,6 @@
 package cn.cc.hi.ui.message;
 
+import static cn.cc.hi.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,7 +65,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -480,18 +480,5 @@ public class ChatTest {
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
-    }
-
-    /** Runs the main looper until the value is there (at most 5 s). */
-    private static <T> T until(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T found = value.call();
-            if (found != null) {
-                return found;
-            }
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        throw new AssertionError("not there in 5 s");
     }
 }

@@ -1,5 +1,6 @@
 package cn.cc.hi.ui.message;
 
+import static cn.cc.hi.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -144,18 +144,5 @@ public class NotificationListsTest {
     private static long member(String phone, String nick) throws Exception {
         StartApp.logIn(phone, nick);
         return Account.INSTANCE.getUserId();
-    }
-
-    /** Runs the main looper until the value is there (at most 5 s). */
-    private static <T> T until(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T found = value.call();
-            if (found != null) {
-                return found;
-            }
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        throw new AssertionError("not there in 5 s");
     }
 }

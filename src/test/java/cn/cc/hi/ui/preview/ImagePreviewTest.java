@@ -64,17 +64,7 @@ public class ImagePreviewTest {
         Account.INSTANCE.getMemberInfo().avatarId = ((LoginResult) StartApp.waitFor(saved)).memberInfo.avatarId;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
-        idle();
-
-        edit.findViewById(R.id.edit_profile_avatar).performClick();
-        idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OptionItemView").performClick();
-        idle();
-        text(edit.findViewById(android.R.id.content),
-                StringResources.getString3(R.string.editinfoactivity_1005)).performClick();
-        idle();
+        EditInfoActivity edit = avatarOption(R.string.editinfoactivity_1005);
 
         Intent next = shadowOf(edit).getNextStartedActivity();
         assertEquals(GPreviewActivity.class.getName(), next.getComponent().getClassName());
@@ -115,17 +105,7 @@ public class ImagePreviewTest {
         crop.addDataType("image/*");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropper);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropper, crop);
-        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
-        idle();
-
-        edit.findViewById(R.id.edit_profile_avatar).performClick();
-        idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OptionItemView").performClick();
-        idle();
-        text(edit.findViewById(android.R.id.content),
-                StringResources.getString3(R.string.editinfoactivity_1004)).performClick();
-        idle();
+        EditInfoActivity edit = avatarOption(R.string.editinfoactivity_1004);
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
@@ -147,6 +127,20 @@ public class ImagePreviewTest {
 
         String avatar = Account.INSTANCE.getMemberInfo().avatarId;
         assertTrue(avatar, avatar.startsWith("https://" + StartApp.server.address() + "/img/"));
+    }
+
+    /** Opens the edit profile screen, taps the avatar and, in its menu, the option named by the string. */
+    private static EditInfoActivity avatarOption(int option) throws Exception {
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class)).setup().get();
+        idle();
+        edit.findViewById(R.id.edit_profile_avatar).performClick();
+        idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OptionItemView").performClick();
+        idle();
+        text(edit.findViewById(android.R.id.content), StringResources.getString3(option)).performClick();
+        idle();
+        return edit;
     }
 
     private static View find(View v, String simpleName) {

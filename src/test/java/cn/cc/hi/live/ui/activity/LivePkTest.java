@@ -100,10 +100,7 @@ public class LivePkTest {
         frames(1000); // the score bar comes in
 
         // a gift in the other room scores there (1011)
-        JsonObject gift = new JsonObject();
-        gift.addProperty("sid", other.session.id);
-        gift.addProperty("gift_id", "2");
-        LivePublishTest.post("/room/send_gift", otherToken, gift);
+        LivePublishTest.sendGift(otherToken, other.session.id);
         TextView theirs = container.findViewById(R.id.right_coin);
         LiveRoomTest.until(() -> "10".contentEquals(theirs.getText()), 8000);
 
@@ -141,10 +138,7 @@ public class LivePkTest {
         LiveRoomTest.until(() -> container.getVisibility() == View.VISIBLE && "Anchor Pk3".contentEquals(opponent.getText()), 10000);
         frames(1000); // the score bar comes in
         // a gift to the other room scores there (1011)
-        JsonObject gift = new JsonObject();
-        gift.addProperty("sid", other.session.id);
-        gift.addProperty("gift_id", "2");
-        LivePublishTest.post("/room/send_gift", otherToken, gift);
+        LivePublishTest.sendGift(otherToken, other.session.id);
         TextView theirs = container.findViewById(R.id.right_coin);
         LiveRoomTest.until(() -> "10".contentEquals(theirs.getText()), 8000);
 

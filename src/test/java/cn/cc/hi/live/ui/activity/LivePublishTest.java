@@ -147,6 +147,14 @@ public class LivePublishTest {
         }
     }
 
+    /** A member sends a gift of 10 coins (gift 2) in a room, as another phone would. */
+    static void sendGift(String token, long sid) throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("sid", sid);
+        gift.addProperty("gift_id", "2");
+        post("/room/send_gift", token, gift);
+    }
+
     /** The live square's answer, as the app asks for it. */
     static String square() {
         AtomicReference<Object> got = new AtomicReference<>();

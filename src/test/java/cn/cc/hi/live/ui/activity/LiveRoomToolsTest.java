@@ -74,10 +74,7 @@ public class LiveRoomToolsTest {
         new LiveRoomTest.Peer(otherToken, room.session.id, 0);
         // the other viewer gives a gift of 10 coins here
         StartApp.server.grantCoins(other, 10);
-        JsonObject gift = new JsonObject();
-        gift.addProperty("sid", room.session.id);
-        gift.addProperty("gift_id", "2");
-        LivePublishTest.post("/room/send_gift", otherToken, gift);
+        LivePublishTest.sendGift(otherToken, room.session.id);
         StartApp.logIn("81233003", "Viewer Ten");
 
         ActivityLivePlay play = open(room);
