@@ -123,6 +123,9 @@ public class LivePkTest {
         ActivityLivePlay play = open(room);
         TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
         LiveRoomTest.until(() -> "Anchor Pk4".contentEquals(anchorName.getText()), 5000);
+        // the viewer has joined the room's websocket (the server lists him), so the start reaches him
+        long viewer = Account.INSTANCE.getUserId();
+        LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
 
         // the PK starts while the viewer watches (1010)
         JsonObject apply = new JsonObject();
