@@ -2,7 +2,12 @@
 // served by any registry): the settings of the current pick, shared by the picker's screens.
 package com.zhihu.matisse.internal.entity;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
 
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.ResultItem;
@@ -29,7 +34,23 @@ public final class SelectionSpec {
     public float thumbnailScale = 0.5f;
     public List<ResultItem> selectedItems;
     public boolean showSingleMediaType;
-    public ImageEngine imageEngine;
+    /** The engine that the picker draws with when the caller sets none: it decodes the picture's file itself. */
+    public ImageEngine imageEngine = new ImageEngine() {
+        @Override
+        public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(uri.getPath(), options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / Math.max(1, resize));
+            options.inJustDecodeBounds = false;
+            imageView.setImageBitmap(BitmapFactory.decodeFile(uri.getPath(), options));
+        }
+
+        @Override
+        public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+            imageView.setImageURI(uri);
+        }
+    };
 
     private SelectionSpec() {
     }
