@@ -18,6 +18,7 @@ import cn.cc.hi.live.ui.event.CountInfo;
 import cn.cc.hi.live.ui.viewmodel.WalletViewModel;
 import cn.cc.hi.live.ui.views.panel.LiveRechargeDialog;
 import cn.cc.hi.live.util.TimeUrlUtils;
+import cn.cc.hi.widget.dialog.CheckSheet;
 import cn.cc.hi.widget.image.WebImageView;
 import cn.cc.jsbridge.WebRequest;
 import cn.cc.jsbridge.XCWebView;
@@ -317,6 +318,12 @@ public class WebActivity extends AbstractWebActivity{
     }
 
     private void onMenuConfig(InitMenuConfigParams menuConfig) {
+        CheckSheet sheet = new CheckSheet(this, position ->
+                webView.callHandler(menuConfig.menuItems[position].callback, null, null));
+        for (int i = 0; i < menuConfig.menuItems.length; i++) {
+            sheet.addItem(menuConfig.menuItems[i].title, i, i == menuConfig.menuItems.length - 1);
+        }
+        sheet.show();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -130,6 +131,22 @@ public class WebActivityTest {
 
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void aPagesTwoItemMenuOpensInTheOptionSheetAndTheChosenItemsCallbackReachesThePage() throws Exception {
+        Activity from = StartApp.launch();
+        WebActivity web = open(from, WebRequest.of("Event", "https://" + StartApp.server.address() + "/h5/event"));
+        pageSends(web, "initMenuConfig", "{\"items\":[{\"id\":\"rules\",\"title\":\"Rules\",\"callback\":\"onRules\"},"
+                + "{\"id\":\"share\",\"title\":\"Share\",\"callback\":\"onShare\"}]}", null);
+
+        web.findViewById(R.id.option).performClick();
+        ViewGroup rows = web.findViewById(R.id.vgActionContainer);
+        assertEquals("Rules", ((TextView) rows.getChildAt(0).findViewById(R.id.tvItem)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.linearItem).performClick();
+
+        assertEquals("onShare", lastMessage(web).getString("handlerName"));
+        assertNull(web.findViewById(R.id.sd_check_sheet));
     }
 
     @Test
@@ -252,11 +269,17 @@ public class WebActivityTest {
             Thread.sleep(25);
             script = shadowOf(web.webView).getLastEvaluatedJavascript();
         }
+        JSONObject message = lastMessage(web);
+        assertEquals(callbackId, message.getString("responseId"));
+        return new JSONObject(message.getString("responseData"));
+    }
+
+    /** The last message that the app handed into the page. */
+    private static JSONObject lastMessage(WebActivity web) throws Exception {
+        String script = shadowOf(web.webView).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
         assertTrue(script, script != null && script.startsWith(prefix));
         String quoted = script.substring(prefix.length(), script.length() - 2);
-        JSONObject message = new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
-        assertEquals(callbackId, message.getString("responseId"));
-        return new JSONObject(message.getString("responseData"));
+        return new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
     }
 }
