@@ -162,6 +162,10 @@ final class Routes {
     private JsonObject appConfig() {
         JsonObject config = new JsonObject();
         config.add("system_mids", new JsonArray());
+        // the hosts the network trace follows: this server's own (its address less the port)
+        JsonArray trace = new JsonArray();
+        trace.add(server.address().replaceFirst(":\\d+$", ""));
+        config.add("traceroute_list", trace);
         JsonObject out = new JsonObject();
         out.add("config", config);
         out.addProperty("version", 1);
@@ -236,6 +240,7 @@ final class Routes {
         o.addProperty("can_withdraw", u.pointsReceived > 0);
         o.addProperty("is_audience", true);
         o.addProperty("is_pay", 0);
+        o.addProperty("recharge_type", u.rechargeType);
         Store.Room live = store.liveRoomOf(u.id);
         o.addProperty("sid", live != null && live.live ? live.sid : 0);
         return o;
@@ -833,6 +838,7 @@ final class Routes {
         o.addProperty("is_room_manager", room != null && room.managers.contains(u.id) ? 1 : 0);
         o.addProperty("is_speak_disable", room != null && room.muted.contains(u.id) ? 1 : 0);
         o.addProperty("coin", u.coins);
+        o.addProperty("recharge_type", u.rechargeType);
         o.addProperty("fans", u.fans.size());
         o.addProperty("atts", u.following.size());
         o.addProperty("income", u.pointsReceived);
@@ -930,6 +936,8 @@ final class Routes {
         video.addProperty("width", 540);
         video.addProperty("height", 960);
         o.add("video_parameter", video);
+        // what the publish page shares when a share target is chosen (its scene: "start")
+        o.add("share_content", shareContent(r, "start"));
         return o;
     }
 
@@ -1058,7 +1066,9 @@ final class Routes {
             }
         }
         if (top != 0) {
-            o.add("supremacy", liveUser(store.users.get(top), r));
+            JsonObject supremacy = liveUser(store.users.get(top), r);
+            supremacy.addProperty("coin", r.given.get(top));
+            o.add("supremacy", supremacy);
         }
         return o;
     }
@@ -1184,7 +1194,7 @@ final class Routes {
         member.addProperty("session_crystal_recv", r.heat);
         o.add("member", member);
         o.addProperty("duration", r.startTime == 0 ? 0 : r.updateTime - r.startTime);
-        o.addProperty("count", r.audience.size());
+        o.addProperty("count", r.watched.size());
         return o;
     }
 
@@ -1383,18 +1393,24 @@ final class Routes {
         if (!(on ? set.add(target.id) : set.remove(target.id)) || (!speak && !on)) {
             return null;
         }
+        // a mute (600) is read as "<op_member> was muted by <member>"; an unmute (603) and a new
+        // manager (601) are read as done to <member>
+        boolean mute = speak && on;
         JsonObject op = new JsonObject();
-        op.add("member", liveUser(target, r));
-        op.add("op_member", liveUser(me, r));
+        op.add(mute ? "op_member" : "member", liveUser(target, r));
+        op.add(mute ? "member" : "op_member", liveUser(me, r));
         server.rooms().broadcast(r, speak ? (on ? 600 : 603) : 601, op);
         return null;
     }
 
-    /** What sharing a room sends: its title, the web link to it, a text and its cover. */
     private Object shareContent(Call c) throws ApiError {
-        Store.Room r = room(c);
+        return shareContent(room(c), c.str("stype", ""));
+    }
+
+    /** What sharing a room sends: its title, the web link to it, a text and its cover. */
+    private JsonObject shareContent(Store.Room r, String from) {
         Store.User anchor = store.users.get(r.mid);
-        String url = server.baseUrl() + "/live/share?sid=" + r.sid + "&from=" + c.str("stype", "");
+        String url = server.baseUrl() + "/live/share?sid=" + r.sid + "&from=" + from;
         JsonObject o = new JsonObject();
         o.addProperty("title", r.title.isEmpty() ? anchor.name : r.title);
         o.addProperty("share_url", url);

@@ -48,6 +48,8 @@ final class Store {
         final Map<Long, Long> giftsFrom = new LinkedHashMap<>();
         /** Who may invite this anchor to a PK, as the app sets it: 0 nobody, 1 anyone, 2 anyone and follow-ups. */
         int pkSwitch = 1;
+        /** How the member buys coins, as the app reads it: 1 Google Play, 2 the web invoice. */
+        int rechargeType = 1;
     }
 
     /**
@@ -103,6 +105,8 @@ final class Store {
         int times;
         long heat;
         final Set<Long> audience = new LinkedHashSet<>();
+        /** Everyone who joined the room while it ran (the anchor aside), those gone too. */
+        final Set<Long> watched = new LinkedHashSet<>();
         final Map<Long, String> sensitive = new LinkedHashMap<>();
         /** Coins each member sent in gifts here. */
         final Map<Long, Long> given = new LinkedHashMap<>();

@@ -346,7 +346,7 @@ public class LiveRoomToolsTest {
         manage.performClick();
         dialog(publish, cn.cc.hi.live.ui.views.panel.LiveRoomManageDialog.class).getDialog().getWindow().getDecorView()
                 .findViewById(R.id.tv_mute).performClick();
-        assertEquals(viewer, member.next(600).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
+        assertEquals(viewer, member.next(600).getAsJsonObject("data").getAsJsonObject("op_member").get("id").getAsLong());
         card.findViewById(R.id.bn_live_manage_op_manager_switch).performClick();
         assertEquals(viewer, member.next(601).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
         manage.performClick();
