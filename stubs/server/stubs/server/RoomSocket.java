@@ -130,7 +130,9 @@ final class RoomSocket {
                     state[1] = room.sid;
                     if (room.mid != me.id) {
                         room.audience.add(me.id);
-                        if (!room.ended) room.watched.add(me.id);
+                        if (!room.ended) {
+                            room.watched.add(me.id);
+                        }
                     }
                     // the room shows a join as "entered" (801)
                     JsonObject join = new JsonObject();

@@ -1280,10 +1280,12 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         if (event == null) {
             return;
         }
-        // 600 posts an "in" toggle for the user. 601 sets role 1 on mineInfo when it is this
-        // account. Both are also dispatched to the sink.
+        // 600 posts an "in" toggle for the member acted on (opMember, as the chat line reads it). 601
+        // sets role 1 on mineInfo when it is this account. Both are also dispatched to the sink.
         if (event.action == 600) {
-            postUserEvent(event, true);
+            if (event.opMember != null) {
+                EventBus.getDefault().post(new LiveMessage.ToggleInfo(event.opMember.mid, true));
+            }
         } else if (event.action == 601) {
             promoteUserRole(event.user.mid);
         }

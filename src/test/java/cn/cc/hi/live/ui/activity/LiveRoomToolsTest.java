@@ -347,6 +347,8 @@ public class LiveRoomToolsTest {
         dialog(publish, cn.cc.hi.live.ui.views.panel.LiveRoomManageDialog.class).getDialog().getWindow().getDecorView()
                 .findViewById(R.id.tv_mute).performClick();
         assertEquals(viewer, member.next(600).getAsJsonObject("data").getAsJsonObject("op_member").get("id").getAsLong());
+        LiveRoomTest.until(() -> LiveRoomTest.texts(panel.findViewById(R.id.view_live_bullets))
+                .matches("(?s).*Viewer Card\\s+was muted by Anchor Card.*"), 5000);
         card.findViewById(R.id.bn_live_manage_op_manager_switch).performClick();
         assertEquals(viewer, member.next(601).getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong());
         manage.performClick();
