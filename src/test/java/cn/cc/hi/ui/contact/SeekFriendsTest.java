@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cc.hi.QueryProvider;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.common.instance.AppPrefs;
@@ -42,38 +41,13 @@ import java.util.List;
 public class SeekFriendsTest {
 
     /** The phone's address book, as the contacts provider answers the app's phone query. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class AddressBook extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{"Erin", "+62 811 0001"});
             cursor.addRow(new Object[]{"Frank", "0812 0002"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,8 +3,6 @@ package cn.cc.hi.ui.me.download;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.cc.hi.QueryProvider;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.common.instance.AppPrefs;
@@ -39,13 +38,8 @@ import java.io.FileOutputStream;
 public class MydownloadTest {
 
     /** The phone's media store, answering with one picture: the file at path. */
-    public static class MediaStoreFiles extends ContentProvider {
+    public static class MediaStoreFiles extends QueryProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -57,26 +51,6 @@ public class MydownloadTest {
             }
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,0 +1,33 @@
+package cn.cc.hi;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
+
+/** A provider of the phone's (its contacts, its media store) that the tests fill: it answers queries only. */
+public abstract class QueryProvider extends ContentProvider {
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
