@@ -2023,7 +2023,14 @@ final class Routes {
             case "/activity/config.json":
                 return ApiServer.GSON.toJsonTree(store.promotions);
             case "/games-preload/preload_list.json":
-                return ApiServer.GSON.toJsonTree(store.preloadGames);
+                JsonArray games = new JsonArray();
+                for (Map.Entry<String, Long> g : store.preloadGames.entrySet()) {
+                    JsonObject game = new JsonObject();
+                    game.addProperty("name", g.getKey());
+                    game.addProperty("url", server.baseUrl() + "/img/" + g.getValue());
+                    games.add(game);
+                }
+                return games;
             default:
                 return null;
         }

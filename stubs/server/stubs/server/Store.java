@@ -160,8 +160,8 @@ final class Store {
     final Map<Long, Long> invitedBy = new LinkedHashMap<>();
     /** The promotions running, as the storage host's activity config lists them ({id, type}). */
     final List<Map<String, Object>> promotions = new ArrayList<>();
-    /** The games that the storage host's preload list names ({name, url}): none. */
-    final List<Map<String, Object>> preloadGames = new ArrayList<>();
+    /** The games that the storage host's preload list names: zip name -> the zip's id, served like images. */
+    final Map<String, Long> preloadGames = new LinkedHashMap<>();
     /** The own splash: on, and shown again after this many seconds in the background. */
     boolean selfSplash = true;
     long hotBackgroundTime = 30;
@@ -182,6 +182,20 @@ final class Store {
         activities.put(2, new String[] {"Top gifters", "/live/#/gifters"});
         addPromotion(1, "first_recharge");
         addPromotion(2, "event_invite");
+        preloadGames.put("hello-game.zip", putImage(gameZip("hello-game"), "application/zip"));
+    }
+
+    /** A game's zip as a zip tool packs a folder: the folder's entry, then its one-line index.html. */
+    private static byte[] gameZip(String name) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/index.html"));
+            zip.write(("<html><body>" + name + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private void addPromotion(long id, String type) {

@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,13 @@ import android.widget.TextView;
 import cn.cc.hi.api.account.AccountApi;
 import cn.cc.hi.feature.account.login.LoginManager;
 import cn.cc.hi.json.account.LoginResult;
+
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import stubs.server.ApiServer;
@@ -51,6 +59,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class StartApp {
     static final File SCREENSHOT = new File("target/screenshot.png");
     public static ApiServer server;
+    /**
+     * The downloader's service, one for the whole run: the library's statics on both sides (the one
+     * receiver of its messages among them) are set up once in this process.
+     */
+    private static IBinder downloads;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -64,6 +77,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity shown = launch();
+        // The jobs that the start began in the background (the game preload's download) finish meanwhile.
+        idle();
         System.out.println("Activity: " + shown.getClass().getName());
         for (String text : visibleTexts(shown.getWindow().getDecorView())) {
             System.out.println("Text: " + text);
@@ -95,6 +110,29 @@ public class StartApp {
         Files.write(new File(files, "domain_config.json").toPath(), ("{\"server_api\":" + quoted
                 + ",\"web_api\":" + quoted + ",\"h5_api\":" + quoted + ",\"activity_api\":" + quoted
                 + "}").getBytes(StandardCharsets.UTF_8));
+        // The downloader's service (its separate-process one: the app ships no filedownloader.properties),
+        // which the phone runs when the app binds it: its binder is handed over as the app starts,
+        // before its onCreate, whose jobs (the game preload) bind it from a background thread.
+        ApplicationLifecycleCallback services = (app, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+                if (downloads == null) {
+                    downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
+                            .create().get().onBind(bind);
+                    // The main looper drops its queue as each test ends: the downloader hands each message
+                    // to it at once, not in batches whose dropped one would hold back all later ones.
+                    FileDownloader.disableAvoidDropFrame();
+                } else {
+                    // Each start is a fresh install: the downloads that an earlier start recorded are gone.
+                    FileDownloader.getImpl().clearAllTaskData();
+                }
+                Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                        downloads);
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(services);
+        RuntimeEnvironment.getApplication();
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(services);
         // Frames come only as the clock moves, as on a phone: the login screen's background drifts
         // without end, and a free-running frame clock would never let the main looper go idle.
         ShadowChoreographer.setPaused(true);

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,8 +25,6 @@ import cn.cc.hi.download.DownloadReceiver;
 import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.setting.SettingItem;
-
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,8 +62,6 @@ public class AppJobsTest {
         AtomicReference<Object> uploaded = new AtomicReference<>();
         AccountApi.uploadReport(Base64.getEncoder().encodeToString(image)).subscribe(uploaded::set, uploaded::set);
         String url = (String) StartApp.waitFor(uploaded);
-
-        bindDownloadService();
 
         DownloadHelper.download(url);
 
@@ -196,6 +191,16 @@ public class AppJobsTest {
     }
 
     @Test
+    public void theGamesThatThePreloadListNamesAreDownloadedAndUnzippedAtStart() throws Exception {
+        StartApp.launch();
+        File game = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preload-games/hello-game/index.html");
+
+        StartApp.until(() -> game.exists() ? game : null);
+
+        assertTrue(new String(Files.readAllBytes(game.toPath()), "UTF-8").contains("hello-game"));
+    }
+
+    @Test
     public void aNewReleaseIsOfferedWhenTheMainScreenOpens() throws Exception {
         StartApp.server.publishRelease("1.4.0", new byte[] {'P', 'K', 3, 4}, false);
         // Each start on a phone is a new process, which checks once: the check that an earlier
@@ -225,15 +230,6 @@ public class AppJobsTest {
                 ((TextView) offer.findViewById(R.id.tv_update_version)).getText().toString());
         assertEquals(View.VISIBLE, offer.findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
         assertTrue(AppUpdateManager.getInstance().hasRedDot());
-    }
-
-    /** The downloader's service, which the phone runs when the app binds it. */
-    private static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Class<?> service = FileDownloadService.SeparateProcessService.class;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service.getName()),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                        .onBind(new Intent(app, service)));
     }
 
     /** Runs the app until a notification with this id and a tap action, other than the given one, is shown. */

@@ -56,7 +56,6 @@ public class LivePkTest {
     @Test
     public void anAnchorsInvitationIsRefusedThenTheyAcceptOneAndThePkRunsUntilGivenUp() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         String otherToken = StartApp.logIn("81234001", "Anchor Pk1").token;
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 10);
         RoomSessionInfo other = LiveRoomTest.goLive("Pk1 room");
@@ -113,7 +112,6 @@ public class LivePkTest {
     @Test
     public void viewersSeeAPkStartAndItsScoresAndOneEnteringDuringItSeesItToo() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         String otherToken = StartApp.logIn("81234011", "Anchor Pk3").token;
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 10);
         RoomSessionInfo other = LiveRoomTest.goLive("Pk3 room");

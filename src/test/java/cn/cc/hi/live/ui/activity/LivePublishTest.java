@@ -40,7 +40,6 @@ public class LivePublishTest {
     @Test
     public void anAnchorGoesLiveAndEndsTheBroadcast() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81232001", "Anchor Six");
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

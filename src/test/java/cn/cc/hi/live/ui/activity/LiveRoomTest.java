@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.IBinder;
 import android.widget.TextView;
 
 import cn.cc.hi.R;
@@ -13,8 +12,6 @@ import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.net.data.RoomSessionInfo;
 import cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel;
-
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,7 +56,6 @@ public class LiveRoomTest {
     @Test
     public void aViewerEntersALiveRoomAndIsAmongItsAudience() throws Exception {
         StartApp.launch();
-        serveDownloads();
         StartApp.logIn("81231001", "Anchor Two");
         RoomSessionInfo room = goLive("Morning talk");
         StartApp.logIn("81231002", "Viewer Two");
@@ -83,7 +78,6 @@ public class LiveRoomTest {
     @Test
     public void aViewerSendsAGiftPaidWithGrantedCoins() throws Exception {
         StartApp.launch();
-        serveDownloads();
         StartApp.logIn("81231011", "Anchor Three");
         RoomSessionInfo room = goLive("Gift night");
         StartApp.logIn("81231012", "Viewer Three");
@@ -116,7 +110,6 @@ public class LiveRoomTest {
     @Test
     public void chatLinesGoBetweenTheViewerAndTheRoom() throws Exception {
         StartApp.launch();
-        serveDownloads();
         String anchorToken = StartApp.logIn("81231021", "Anchor Four").token;
         RoomSessionInfo room = goLive("Chat hour");
         StartApp.logIn("81231022", "Viewer Four");
@@ -148,7 +141,6 @@ public class LiveRoomTest {
     @Test
     public void aViewerKickedOutByTheAnchorLeavesTheRoom() throws Exception {
         StartApp.launch();
-        serveDownloads();
         String anchorToken = StartApp.logIn("81231031", "Anchor Five").token;
         RoomSessionInfo room = goLive("Strict room");
         StartApp.logIn("81231032", "Viewer Five");
@@ -255,15 +247,6 @@ public class LiveRoomTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The file downloader's service runs in this process, as the phone would start it for a bind. */
-    static void serveDownloads() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind)
-                .create().get().onBind(bind);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
     }
 
     /** The room page, kept to be closed after the test. */

@@ -66,7 +66,6 @@ public class LiveRoomToolsTest {
     @Test
     public void aViewerOpensTheAudienceListAndFollowsAMemberFromTheirCard() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233001", "Anchor Ten");
         RoomSessionInfo room = LiveRoomTest.goLive("Crowded room");
         String otherToken = StartApp.logIn("81233002", "Other Viewer").token;
@@ -109,7 +108,6 @@ public class LiveRoomToolsTest {
     @Test
     public void anAnchorAddsAndRemovesABlockedWord() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233011", "Anchor Eleven");
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -173,7 +171,6 @@ public class LiveRoomToolsTest {
     @Test
     public void aTopUpFromTheGiftPanelFailsWithoutTheStoreAndAddsNoCoins() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233031", "Anchor Thirteen");
         RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
         StartApp.logIn("81233032", "Viewer Thirteen");
@@ -203,7 +200,6 @@ public class LiveRoomToolsTest {
     @Test
     public void aViewerOfABannedRoomIsTakenToTheEndPage() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233051", "Anchor Fourteen");
         RoomSessionInfo room = LiveRoomTest.goLive("Rule breaker");
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -223,7 +219,6 @@ public class LiveRoomToolsTest {
     @Test
     public void aViewerReportsTheAnchorFromTheAnchorsCard() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233071", "Anchor Sixteen");
         RoomSessionInfo room = LiveRoomTest.goLive("Report me");
         StartApp.logIn("81233072", "Viewer Sixteen");
@@ -287,7 +282,6 @@ public class LiveRoomToolsTest {
     @Test
     public void theRoomMenuShowsTheRoomsActivities() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         StartApp.logIn("81233091", "Anchor Menu");
         RoomSessionInfo room = LiveRoomTest.goLive("Menu night");
         StartApp.logIn("81233092", "Viewer Menu");
@@ -304,7 +298,6 @@ public class LiveRoomToolsTest {
     @Test
     public void aViewerSharesTheRoomByCopyingItsLink() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         String anchorToken = StartApp.logIn("81233101", "Anchor Share").token;
         RoomSessionInfo room = LiveRoomTest.goLive("Share me");
         LiveRoomTest.Peer anchor = new LiveRoomTest.Peer(anchorToken, room.session.id, 1);
@@ -328,7 +321,6 @@ public class LiveRoomToolsTest {
     @Test
     public void anAnchorMutesMakesAnAdminAndKicksAViewerFromTheirCard() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         String viewerToken = StartApp.logIn("81233111", "Viewer Card").token;
         long viewer = Account.INSTANCE.getUserId();
         StartApp.logIn("81233112", "Anchor Card");
@@ -359,7 +351,6 @@ public class LiveRoomToolsTest {
     @Test
     public void giftsOfManyCoinsPlayTheirAnimationsInTheGiftChannels() throws Exception {
         StartApp.launch();
-        LiveRoomTest.serveDownloads();
         String giverToken = StartApp.logIn("81233121", "Big Giver").token;
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 110);
         StartApp.logIn("81233122", "Anchor Gifts");
