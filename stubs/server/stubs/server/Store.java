@@ -3,6 +3,9 @@
 // matches and reports, all in memory and changed by the requests. Used by ApiServer only.
 package stubs.server;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -16,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Store {
 
@@ -191,13 +196,13 @@ final class Store {
 
     /** A game's zip as a zip tool packs a folder: the folder's entry, then its one-line index.html. */
     private static byte[] gameZip(String name) {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/"));
-            zip.putNextEntry(new java.util.zip.ZipEntry(name + "/index.html"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + "/"));
+            zip.putNextEntry(new ZipEntry(name + "/index.html"));
             zip.write(("<html><body>" + name + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return bytes.toByteArray();
     }
