@@ -232,6 +232,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A phone shows a later frame: views that mend their first draw on the next (the room's chat fade) draw once first.
+        root.draw(canvas);
         // What a window leaves transparent (a player's texture view, a dialog's dim) shows black, as on a phone.
         canvas.drawColor(android.graphics.Color.BLACK);
         root.draw(canvas);

@@ -167,11 +167,18 @@ public class LiveRoomTest {
 
     /** All texts shown under a view, once laid out on a phone-sized screen. */
     static String texts(android.view.View root) {
+        int left = root.getLeft(), top = root.getTop(), right = root.getRight(), bottom = root.getBottom();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         StringBuilder all = new StringBuilder();
         collect(root, all);
+        // Back where its parent laid it out, so a screenshot shows it there.
+        if (right > left && bottom > top) {
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(right - left, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(bottom - top, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(left, top, right, bottom);
+        }
         return all.toString();
     }
 
