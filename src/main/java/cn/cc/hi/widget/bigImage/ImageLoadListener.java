@@ -1,6 +1,8 @@
 package cn.cc.hi.widget.bigImage;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
@@ -35,12 +37,21 @@ public abstract class ImageLoadListener extends BaseDataSubscriber<Void> {
 
     @Override
     protected void onNewResultImpl(DataSource<Void> dataSource) {
-        if (!dataSource.isFinished()) {
-            return;
+        if (dataSource.isFinished()) {
+            deliver();
         }
+    }
+
+    /**
+     * The disk cache writes the download in the background after the fetch reports it done: while
+     * it is still staged for writing, the file is looked for again a little later.
+     */
+    private void deliver() {
         File file = getCachedFile(uri);
         if (file != null && file.exists()) {
             onSuccess(file);
+        } else if (ImagePipelineFactory.getInstance().getMainBufferedDiskCache().containsSync(cacheKey(uri))) {
+            new Handler(Looper.getMainLooper()).postDelayed(this::deliver, 20);
         } else {
             onFailure(new FileNotFoundException("not in disk cache: " + uri));
         }
@@ -57,8 +68,12 @@ public abstract class ImageLoadListener extends BaseDataSubscriber<Void> {
         onProgress((int) (dataSource.getProgress() * 100));
     }
 
+    private static CacheKey cacheKey(Uri uri) {
+        return DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
+    }
+
     static File getCachedFile(Uri uri) {
-        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
+        CacheKey key = cacheKey(uri);
         ImagePipelineFactory factory = ImagePipelineFactory.getInstance();
         BinaryResource resource = factory.getMainFileCache().getResource(key);
         if (resource == null) {
