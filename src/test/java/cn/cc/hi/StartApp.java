@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -212,6 +214,27 @@ public class StartApp {
         }
     }
 
+    /**
+     * A finger's tap: a touch at the middle of the view, sent to its window, so that a view that is
+     * covered, disabled or of no size takes none, as on a phone.
+     */
+    public static void tap(View view) throws Exception {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on screen: " + view);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
     /** The texts of the visible text views under v, empty ones too, in layout order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
@@ -266,7 +289,11 @@ public class StartApp {
     }
 
     public static File screenshot(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), file);
+    }
+
+    /** A screenshot of one window (a dialog's, say), from its root view. */
+    public static File screenshot(View root, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
