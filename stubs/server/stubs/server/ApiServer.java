@@ -326,6 +326,13 @@ public class ApiServer {
         }
     }
 
+    /** How a member buys coins from now on (1 Google Play, 2 the web invoice), as his region would set it. */
+    public void setRechargeType(long mid, int type) {
+        synchronized (store) {
+            store.users.get(mid).rechargeType = type;
+        }
+    }
+
     /**
      * A member likes a comment of another member's (the app of this build has no comment screens,
      * so a test stands in for the liker): the owner gets it among his alerts.

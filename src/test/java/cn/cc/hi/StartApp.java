@@ -215,17 +215,20 @@ public class StartApp {
     }
 
     /**
-     * A finger's tap: a touch at the middle of the view, sent to its window, so that a view that is
-     * covered, disabled or of no size takes none, as on a phone.
+     * A finger's tap, once the view is on screen: a touch at its middle, sent to its window, so that
+     * a view that is covered or disabled takes none, as on a phone.
      */
     public static void tap(View view) throws Exception {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("not on screen: " + view);
-        }
+        until(() -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 ? view : null);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the view (x, y from its top left), sent to its window. */
+    public static void tap(View view, float x, float y) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        x += at[0];
+        y += at[1];
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -233,6 +236,20 @@ public class StartApp {
             event.recycle();
         }
         idle();
+    }
+
+    /** The shown text view under root that reads text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under v, empty ones too, in layout order. */

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.method.ScrollingMovementMethod;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -239,7 +239,7 @@ public class DebugOptionsActivity extends BaseActivity {
                     .append(AppController.instance().packageChannel())
                     .append("\n").append("Is Guest:").append(String.valueOf(Account.INSTANCE.isGuest()));
             status.setText(sb);
-            status.setMovementMethod(ScrollingMovementMethod.getInstance());
+            status.setMovementMethod(LinkMovementMethod.getInstance());
             mid.setText("current id :" + String.valueOf(Account.INSTANCE.getUserId()));
             mid.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

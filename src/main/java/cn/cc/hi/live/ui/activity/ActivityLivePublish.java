@@ -467,8 +467,8 @@ public class ActivityLivePublish extends AppCompatActivity {
 
     private void onShareRequested(Long id) {
         // Share type -1 means no share was picked, so the room is joined immediately. Otherwise
-        // the loading view stays up while sharing. pendingShare lets onResume start the room when
-        // the user comes back from the share screen.
+        // the loading view stays up while sharing. pendingShare lets the share's answer or onResume,
+        // whichever comes first, start the room.
         int type = livePreview.getShareType();
         if (type == -1) {
             joinRoomAfterDelay(false);
@@ -481,13 +481,13 @@ public class ActivityLivePublish extends AppCompatActivity {
             @Override
             public void onShareSuccess(String s) {
                 ToastUtil.showShort(getString(R.string.share_success));
-                joinRoomAfterDelay(false);
+                joinRoomAfterShare();
             }
 
             @Override
             public void onShareError(String s, SocialException e) {
                 ToastUtil.showShort(e.getMessage());
-                joinRoomAfterDelay(false);
+                joinRoomAfterShare();
             }
         });
     }
@@ -692,6 +692,14 @@ public class ActivityLivePublish extends AppCompatActivity {
                 500);
     }
 
+    /** Cleared before joining, so one share joins only once, by its answer or by the return from it. */
+    private void joinRoomAfterShare() {
+        if (pendingShare) {
+            pendingShare = false;
+            joinRoomAfterDelay(false);
+        }
+    }
+
     private void startCountdown(final boolean openRoom) {
         if (countDownView == null) return;
         countDownView.start(3, true, true, () -> onCountdownFinished(openRoom));
@@ -863,11 +871,7 @@ public class ActivityLivePublish extends AppCompatActivity {
         if (publishControl != null) {
             publishControl.onResume();
         }
-        // Cleared before joining, so one return from sharing joins only once through this path.
-        if (pendingShare) {
-            pendingShare = false;
-            joinRoomAfterDelay(false);
-        }
+        joinRoomAfterShare();
         // A new sensor manager is made on every resume and is bound to the activity lifecycle.
         LifeCycleSensorManager sensorManager = new LifeCycleSensorManager(this, getLifecycle());
         sensorManager.setOnAccelerometerChangedListener(new LifeCycleSensorManager.OnAccelerometerChangedListener() {

@@ -453,7 +453,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
     }
 
     private void showFirstRechargeH5(long saveInfo) {
-        if (isReleased) {
+        if (isReleased || TimeUtil.isSameDay(saveInfo, AppPrefs.getUserPrefs().getLong("last_show_first_recharge_time", 0L))) {
             return;
         }
 

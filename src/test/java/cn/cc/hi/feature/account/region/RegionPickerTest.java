@@ -61,22 +61,31 @@ public class RegionPickerTest {
     }
 
     @Test
-    public void searchingNarrowsTheListAndAMissShowsNothingFound() throws Exception {
+    public void searchingNarrowsTheListAndAMissShowsOnlyNothingFound() throws Exception {
         Activity check = phoneScreen();
         Activity picker = pickerFrom(check);
         EditText search = picker.findViewById(R.id.region_search_edit);
         RecyclerView found = picker.findViewById(R.id.region_search_list);
-
-        search.setText("Zzz");
-        idle();
-        assertTrue(picker.findViewById(R.id.region_search_nothing).isShown());
+        View nothing = picker.findViewById(R.id.region_search_nothing);
 
         search.setText("Thai");
         idle();
         assertTrue(found.isShown());
-        assertFalse(picker.findViewById(R.id.region_search_nothing).isShown());
+        assertFalse(nothing.isShown());
         assertEquals(1, found.getAdapter().getItemCount());
-        row(found, "Thailand +66").performClick();
+        View thailand = row(found, "Thailand +66");
+
+        // the miss keeps the last rows under its message, which covers them and takes the touch
+        search.setText("Thaiz");
+        idle();
+        assertTrue(nothing.isShown());
+        StartApp.tap(thailand);
+        assertFalse(picker.isFinishing());
+
+        search.setText("Thai");
+        idle();
+        assertFalse(nothing.isShown());
+        StartApp.tap(row(found, "Thailand +66"));
         returnResult(picker, check);
 
         assertEquals("+66", ((TextView) check.findViewById(R.id.login_way_number_region)).getText().toString().trim());

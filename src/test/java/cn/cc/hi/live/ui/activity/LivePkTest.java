@@ -110,6 +110,7 @@ public class LivePkTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text is measured
     public void viewersSeeAPkStartAndItsScoresAndOneEnteringDuringItSeesItToo() throws Exception {
         StartApp.launch();
         String otherToken = StartApp.logIn("81234011", "Anchor Pk3").token;
@@ -142,6 +143,14 @@ public class LivePkTest {
         LivePublishTest.sendGift(otherToken, other.session.id);
         TextView theirs = container.findViewById(R.id.right_coin);
         LiveRoomTest.until(() -> "10".contentEquals(theirs.getText()), 8000);
+        // a minute in, the PK's count asks the viewers to support their anchor: the line reads Support whole
+        org.greenrobot.eventbus.EventBus.getDefault().post(new cn.cc.hi.live.ui.event.GiftType(1));
+        TextView support = StartApp.until(() -> {
+            TextView line = LiveRoomTest.content(play).findViewById(R.id.tv_support);
+            return line != null && line.getLayout() != null ? line : null;
+        });
+        assertEquals("Support", support.getText().toString());
+        assertEquals(1, support.getLineCount());
 
         // a viewer who enters the other room now sees the PK from its start, with its score
         ActivityLivePlay second = open(other);

@@ -71,6 +71,36 @@ public class LivePublishTest {
     }
 
     @Test
+    public void anAnchorWhoSharesOnGoingLiveAndComesBackLateStartsOneRoom() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81232005", "Anchor Shares");
+        android.content.pm.PackageInfo whatsApp = new android.content.pm.PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        org.robolectric.android.controller.ActivityController<ActivityLivePublish> page = Robolectric.buildActivity(
+                ActivityLivePublish.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePublish.class)).setup();
+        ActivityLivePublish publish = page.get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("Shared live");
+        StartApp.idle();
+        StartApp.tap(((android.view.ViewGroup) publish.findViewById(R.id.rv_share)).getChildAt(0));
+        StartApp.tap(publish.findViewById(R.id.startLive));
+
+        // the share opens the chooser, and the anchor stays in the share app past the countdown
+        Intent chooser = StartApp.until(() -> Shadows.shadowOf(publish).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        page.pause().stop();
+        LiveRoomTest.until(() -> square().contains("Shared live"), 10000);
+        page.restart().resume();
+        for (int i = 0; i < 5; i++) {
+            StartApp.idle();
+        }
+        assertEquals(square(), 2, square().split("Shared live", -1).length);
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void anAnchorKicksAViewerOutOfTheRoom() throws Exception {
         StartApp.launch();
         String viewerToken = StartApp.logIn("81232011", "Viewer Seven").token;

@@ -73,6 +73,11 @@ public class LiveRoomTest {
         // the join was acknowledged: the page does not give up on the room
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(!play.isFinishing());
+        // a minute in, the first top-up offer opens once in the day, however many answers asked for it
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        StartApp.idle();
+        assertEquals(1, play.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.cc.hi.live.ui.views.panel.LiveH5Dialog).count());
     }
 
     @Test
@@ -86,7 +91,7 @@ public class LiveRoomTest {
         ActivityLivePlay play = open(room);
         TextView anchorName = content(play).findViewById(R.id.label_username);
         until(() -> "Anchor Three".contentEquals(anchorName.getText()), 5000);
-        content(play).findViewById(R.id.bn_to_gift).performClick();
+        StartApp.tap(content(play).findViewById(R.id.bn_to_gift));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ViewLiveGiftPanel panel = null;
         for (androidx.fragment.app.Fragment f : play.getSupportFragmentManager().getFragments()) {
@@ -98,13 +103,15 @@ public class LiveRoomTest {
         TextView balance = panelView.findViewById(R.id.label_pb_count);
         until(() -> "100".contentEquals(balance.getText()), 5000);
 
-        panelView.findViewById(R.id.bn_send).performClick();
-        until(() -> "99".contentEquals(balance.getText()), 5000);
-        assertTrue(giftsAnswer().contains("\"coin\":99"));
+        // a finger picks Heart, not the first gift, and Send sends that one
+        StartApp.tap(StartApp.withText(panelView, "Heart"));
+        StartApp.tap(panelView.findViewById(R.id.bn_send));
+        until(() -> "90".contentEquals(balance.getText()), 5000);
+        assertTrue(giftsAnswer().contains("\"coin\":90"));
         // the gift is shown in the room's gift channel
         TextView channel0 = content(play).findViewById(R.id.view_small_gift_channel_0).findViewById(R.id.label_title);
         TextView channel1 = content(play).findViewById(R.id.view_small_gift_channel_1).findViewById(R.id.label_title);
-        until(() -> "Rose".contentEquals(channel0.getText()) || "Rose".contentEquals(channel1.getText()), 5000);
+        until(() -> "Heart".contentEquals(channel0.getText()) || "Heart".contentEquals(channel1.getText()), 5000);
     }
 
     @Test

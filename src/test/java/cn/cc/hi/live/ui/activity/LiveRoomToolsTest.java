@@ -168,6 +168,17 @@ public class LiveRoomToolsTest {
         assertEquals("Anchor Twelve", ((TextView) end.findViewById(R.id.tv_name)).getText().toString());
     }
 
+    /** The viewer opens the room and, once the anchor's name shows, the gift panel's Recharge, by finger. */
+    private ActivityLivePlay rechargeFromTheGiftPanel(RoomSessionInfo room, String anchor) throws Exception {
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> anchor.contentEquals(anchorName.getText()), 5000);
+        StartApp.tap(LiveRoomTest.content(play).findViewById(R.id.bn_to_gift));
+        cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel gifts = dialog(play, cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel.class);
+        StartApp.tap(gifts.getDialog().getWindow().getDecorView().findViewById(R.id.tv_recharge));
+        return play;
+    }
+
     @Test
     public void aTopUpFromTheGiftPanelFailsWithoutTheStoreAndAddsNoCoins() throws Exception {
         StartApp.launch();
@@ -175,12 +186,7 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Top-up time");
         StartApp.logIn("81233032", "Viewer Thirteen");
         StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 5);
-        ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Thirteen".contentEquals(anchorName.getText()), 5000);
-        LiveRoomTest.content(play).findViewById(R.id.bn_to_gift).performClick();
-        cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel gifts = dialog(play, cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel.class);
-        gifts.getDialog().getWindow().getDecorView().findViewById(R.id.tv_recharge).performClick();
+        ActivityLivePlay play = rechargeFromTheGiftPanel(room, "Anchor Thirteen");
 
         cn.cc.hi.live.ui.views.panel.LiveRechargeDialog topUp = dialog(play, cn.cc.hi.live.ui.views.panel.LiveRechargeDialog.class);
         View sheet = topUp.getDialog().getWindow().getDecorView();
@@ -195,6 +201,26 @@ public class LiveRoomToolsTest {
                 || noConnection.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("5", ((TextView) sheet.findViewById(R.id.tv_balance_value)).getText().toString());
         assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
+    public void aMemberWhoBuysByInvoiceTakesAPresetAndReachesTheInvoicePage() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81233041", "Anchor Fourteen");
+        RoomSessionInfo room = LiveRoomTest.goLive("Invoice time");
+        StartApp.logIn("81233042", "Viewer Fourteen");
+        StartApp.server.setRechargeType(Account.INSTANCE.getUserId(), 2);
+        StartApp.logIn("81233042", "Viewer Fourteen");
+        ActivityLivePlay play = rechargeFromTheGiftPanel(room, "Anchor Fourteen");
+
+        View sheet = dialog(play, cn.cc.hi.live.ui.views.panel.LiveXenditRechargeDialog.class).getDialog().getWindow().getDecorView();
+        LiveRoomTest.until(() -> StartApp.withText(sheet, "200") != null, 5000);
+        StartApp.tap(StartApp.withText(sheet, "200"));
+        StartApp.tap(sheet.findViewById(R.id.tv_recharge));
+        Intent invoice = StartApp.until(() -> Shadows.shadowOf(play).getNextStartedActivity());
+        assertEquals(cn.cc.hi.ui.webview.WebActivity.class.getName(), invoice.getComponent().getClassName());
+        cn.cc.jsbridge.WebRequest page = invoice.getParcelableExtra("web_data");
+        assertTrue(page.target, page.target.startsWith("https://" + StartApp.server.address() + "/invoice/"));
     }
 
     @Test

@@ -975,11 +975,11 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         setCurrentGift(getGift(position, exTag));
         showLuckBanner();
         giftManager.setSelectedGiftId(currentGift.giftId);
-        // Source 1 or tapping the already checked item leaves isLastSuccess false; that branch
-        // enables send and moves the check mark.
+        // Every pick, of a list or a bag gift, leaves isLastSuccess false; that branch enables send
+        // and moves the check mark.
         boolean isBagSource = currentGift.source == 1;
         int currentPosition = view.getCheckedPosition();
-        boolean isLastSuccess = true;
+        boolean isLastSuccess = false;
         if (isBagSource || currentPosition == position) {
             isLastSuccess = false;
         }
