@@ -353,6 +353,14 @@ public class ApiServer {
         }
     }
 
+    /** Moves this server's clock on, as that much time passing would: paid rooms' times run out (RoomSocket.tick). */
+    public void passTime(long seconds) {
+        synchronized (store) {
+            store.clock += seconds;
+        }
+        rooms().tick();
+    }
+
     /** The reports members have sent: the path and body of each, oldest first. */
     public List<String> reports() {
         synchronized (store) {

@@ -3,7 +3,8 @@
 // t=1 handshake (answered by t=2 with a session_id), t=101 ack, t=3 data whose d is
 // {type,id:roomId,data}: 900 join (acknowledged by 800, shown to the room as 801), 901 leave, 902
 // chat, 903/905/914 share and follow notices (relayed to the others), 917 kick (817 to the kicked
-// member) are handled; the end of a live is told with 818.
+// member) are handled; the end of a live is told with 818, a paid room's time running out with 913
+// and 820.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -31,6 +34,44 @@ final class RoomSocket {
     RoomSocket(ApiServer server) {
         this.server = server;
         this.store = server.store;
+        Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "stub-paid-rooms");
+            t.setDaemon(true);
+            return t;
+        }).scheduleWithFixedDelay(this::tick, 1, 1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Paid rooms (type 2), each second: a member whose time (free, then paid) ends within
+     * COUNTDOWN_SECONDS is told the seconds left and the price (913), and once it has ended he is
+     * shown out (820), unless he paid meanwhile. The anchor is never timed.
+     */
+    void tick() {
+        synchronized (store) {
+            for (Map.Entry<WebSocket, long[]> e : sockets.entrySet()) {
+                long[] state = e.getValue();
+                Store.Room room = store.roomsBySid.get(state[1]);
+                if (room == null || room.type != 2 || !room.live || room.mid == state[0]) {
+                    continue;
+                }
+                long until = Math.max(room.paidUntil.getOrDefault(state[0], 0L), room.freeUntil.getOrDefault(state[0], 0L));
+                long left = until - store.now();
+                JsonObject d = new JsonObject();
+                d.add("tmember", routes().liveUser(store.users.get(state[0]), room));
+                d.addProperty("tmid", state[0]);
+                d.addProperty("money", room.chargeMoney);
+                if (left <= 0) {
+                    d.addProperty("tmsg", "Your time in this live is over: pay " + room.chargeMoney + " coins to keep watching.");
+                    send(e.getKey(), 3, message(820, room.sid, d));
+                    room.audience.remove(state[0]);
+                    state[1] = 0;
+                } else if (left <= Store.COUNTDOWN_SECONDS && !Long.valueOf(until).equals(room.warned.put(state[0], until))) {
+                    d.addProperty("tmsg", left);
+                    d.addProperty("duration", Store.FREE_MINUTES);
+                    send(e.getKey(), 3, message(913, room.sid, d));
+                }
+            }
+        }
     }
 
     MockResponse upgrade(String query) {
@@ -132,6 +173,9 @@ final class RoomSocket {
                         room.audience.add(me.id);
                         if (!room.ended) {
                             room.watched.add(me.id);
+                        }
+                        if (room.type == 2 && room.paidUntil.getOrDefault(me.id, 0L) <= store.now()) {
+                            room.freeUntil.putIfAbsent(me.id, store.now() + Store.FREE_MINUTES * 60);
                         }
                     }
                     // the room shows a join as "entered" (801)

@@ -166,6 +166,10 @@ final class Routes {
         JsonArray trace = new JsonArray();
         trace.add(server.address().replaceFirst(":\\d+$", ""));
         config.add("traceroute_list", trace);
+        // the prompt to turn notifications on: on the first day, then every 3 days, 3 times more at most
+        config.addProperty("push_global_dialog_first_days", 0);
+        config.addProperty("push_global_dialog_interval_days", 3);
+        config.addProperty("push_global_dialog_max_times", 3);
         JsonObject out = new JsonObject();
         out.add("config", config);
         out.addProperty("version", 1);
@@ -907,8 +911,7 @@ final class Routes {
         }
         Store.Room old = store.liveRoomOf(me.id);
         if (old != null) {
-            old.ended = true;
-            old.live = false;
+            end(old);
         }
         Store.Room last = store.lastRoomOf(me.id);
         Store.Room r = new Store.Room();
@@ -955,12 +958,16 @@ final class Routes {
     }
 
     private Object stopRoom(Call c) throws ApiError {
-        Store.Room r = ownRoom(c);
+        end(ownRoom(c));
+        return null;
+    }
+
+    /** A live ends: its room is told (818), so its viewers get the ended page. */
+    private void end(Store.Room r) {
         r.live = false;
         r.ended = true;
         r.updateTime = now();
         server.rooms().ended(r);
-        return null;
     }
 
     /** Whether anything keeps the anchor from ending the live: nothing does here (no data). */
@@ -1010,8 +1017,10 @@ final class Routes {
         o.addProperty("is_anchor", c.user != null && c.user.id == r.mid);
         o.addProperty("self_is_speak_disable", c.user != null && r.muted.contains(c.user.id) ? 1 : 0);
         if (r.type == 2 && c.user != null) {
-            // paid rooms: the minutes of the live the member has paid for, and the live's length so far
-            o.addProperty("watch_time", (r.paidUntil.getOrDefault(c.user.id, r.startTime) - r.startTime) / 60);
+            // paid rooms: the minutes of the live the member has paid for (without paid time, the free
+            // minutes he gets), and the live's length so far
+            long paid = r.paidUntil.getOrDefault(c.user.id, 0L);
+            o.addProperty("watch_time", paid > now() ? (paid - r.startTime) / 60 : Store.FREE_MINUTES);
             o.addProperty("duration", now() - r.startTime);
         }
         o.add("pk_data", pkData(r));

@@ -117,6 +117,8 @@ final class Store {
         final Map<Long, Long> given = new LinkedHashMap<>();
         /** Paid rooms: until when (seconds) each member has paid to watch. */
         final Map<Long, Long> paidUntil = new HashMap<>();
+        /** Paid rooms: until when each member who came without paid time may watch for free, and the end he was last told of (913). */
+        final Map<Long, Long> freeUntil = new HashMap<>(), warned = new HashMap<>();
         final Set<Long> muted = new LinkedHashSet<>();
         final Set<Long> managers = new LinkedHashSet<>();
         /** Chat lines said here and how often. */
@@ -128,13 +130,18 @@ final class Store {
         long fromSid, fromMid, targetSid, targetMid;
         int state;              // as the app reads pk_state: 1 invited, 2 running, 3 ended (punishment time), -2 over, -4 refused or unanswered, -3 withdrawn, -1 given up
         long ct, startTime, endTime;
-        long wait = 10;
+        long wait = 30;
         long duration = 300;
         long punishment = 60;
         long fromValue, targetValue;
         /** Coins each member gave either side during the PK. */
         final Map<Long, Long> fromGifters = new LinkedHashMap<>(), targetGifters = new LinkedHashMap<>();
     }
+
+    /** Paid rooms: the free minutes a member without paid time gets, and the seconds before a member's time ends that he is told (913). */
+    static final long FREE_MINUTES = 1, COUNTDOWN_SECONDS = 30;
+    /** Seconds this server's clock runs ahead of the machine's (ApiServer.passTime). */
+    long clock;
 
     final SecureRandom random = new SecureRandom();
     private final AtomicLong ids = new AtomicLong(100000);
@@ -224,7 +231,7 @@ final class Store {
     }
 
     long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + clock;
     }
 
     private void addGift(String id, String name, int coin) {

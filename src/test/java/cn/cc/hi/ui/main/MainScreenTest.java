@@ -30,6 +30,7 @@ import cn.cc.hi.feature.account.login.LoginUpdateGenderEditActivity;
 import cn.cc.hi.firstrecharge.FirstRechargeManager;
 import cn.cc.hi.game.FissionWebFragment;
 import cn.cc.hi.live.ui.views.panel.LiveH5Dialog;
+import cn.cc.hi.push.permission.PushNotifyPermissionDialog;
 import cn.cc.hi.ui.debug.DebugOptionsActivity;
 import cn.cc.hi.ui.debug.TestActivity;
 import cn.cc.hi.ui.home.HomeListFragment;
@@ -219,6 +220,21 @@ public class MainScreenTest {
         invite.performClick();
         idle();
         assertTrue(offer(main) != null);
+    }
+
+    @Test
+    public void aMemberWithNotificationsOffIsAskedAtMainOnHisFirstDayToTurnThemOn() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81240041", "Gina");
+        // A fresh install: no prompt counted yet (an earlier test of this run may have opened Main with notifications on).
+        cn.cc.hi.common.instance.AppPrefs.getPushPermissionPrefs().edit().clear().commit();
+        Shadows.shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        FragmentActivity main = openMain();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof PushNotifyPermissionDialog).findFirst().get();
+        assertTrue(prompt.isShowing());
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains(main.getString(R.string.pushnotificationpermission_1001)));
     }
 
     /** The page shown over the main screen in a dialog (the offer, the invite page), if any. */

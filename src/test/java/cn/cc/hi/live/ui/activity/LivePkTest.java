@@ -152,6 +152,27 @@ public class LivePkTest {
                 && "Anchor Pk4".contentEquals(secondOpponent.getText()) && "10".contentEquals(ours.getText()), 8000);
     }
 
+    @Test
+    public void anInvitationLeftUnansweredClosesItsDialogAfterThirtySeconds() throws Exception {
+        StartApp.launch();
+        String otherToken = StartApp.logIn("81234021", "Anchor Pk5").token;
+        RoomSessionInfo other = LiveRoomTest.goLive("Pk5 room");
+        StartApp.logIn("81234022", "Anchor Pk6");
+        ActivityLivePublish publish = publish(pages, "Pk6 room");
+        // the anchor's app has joined its room (its own entry shows in the chat)
+        LiveRoomTest.until(() -> LiveRoomTest.texts(panel(publish).findViewById(R.id.view_live_bullets)).contains("Anchor Pk6"), 5000);
+        JsonObject apply = new JsonObject();
+        apply.addProperty("sid", other.session.id);
+        apply.addProperty("target_sid", sid(publish));
+        apply.addProperty("type", 1);
+        LivePublishTest.post("/room/pk_apply", otherToken, apply);
+        PKInvitedDialog invited = LiveRoomToolsTest.dialog(publish, PKInvitedDialog.class);
+        long shown = System.currentTimeMillis();
+        // the dialog counts the phone's clock (not Robolectric's) to 30
+        LiveRoomTest.until(() -> !invited.isAdded(), 40000);
+        assertTrue(System.currentTimeMillis() - shown > 25000);
+    }
+
     private ActivityLivePlay open(RoomSessionInfo room) {
         ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(ActivityLivePlay.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)

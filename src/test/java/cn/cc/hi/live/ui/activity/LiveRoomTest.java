@@ -291,10 +291,14 @@ public class LiveRoomTest {
         assertTrue("not reached in " + millis + " ms", done.getAsBoolean());
     }
 
-    /** The logged-in member creates and starts a room through the app's room API. */
     static RoomSessionInfo goLive(String title) throws Exception {
+        return goLive(title, 1, 0);
+    }
+
+    /** The logged-in member creates and starts a room (type 2: paid, at that price) through the app's room API. */
+    static RoomSessionInfo goLive(String title, int type, long price) throws Exception {
         AtomicReference<Object> created = new AtomicReference<>();
-        LiveConfigManager.createRoomApi().createRoom(1, title, "", 1, true, 0, 0)
+        LiveConfigManager.createRoomApi().createRoom(type, title, "", 1, true, price, 0)
                 .subscribe(created::set, created::set);
         Object info = StartApp.waitFor(created);
         assertTrue(String.valueOf(info), info instanceof RoomSessionInfo);

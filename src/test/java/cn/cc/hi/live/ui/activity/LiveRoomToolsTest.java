@@ -22,6 +22,7 @@ import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.net.data.RoomSessionInfo;
 import cn.cc.hi.live.ui.views.panel.BlockWordDialog;
+import cn.cc.hi.live.ui.views.panel.ChargeRoomCountDownDialog;
 import cn.cc.hi.live.ui.views.panel.LiveAudiencesDialog;
 import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
 import cn.cc.hi.live.ui.views.panel.LiveUserInfoDetailView;
@@ -56,9 +57,12 @@ public class LiveRoomToolsTest {
 
     /** The room page, as LiveRoomTest opens it, kept to be closed after the test. */
     private ActivityLivePlay open(RoomSessionInfo room) {
-        org.robolectric.android.controller.ActivityController<ActivityLivePlay> page = Robolectric.buildActivity(
-                ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
-                        .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test"));
+        return open(ActivityLivePlay.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLivePlay.class)
+                .putExtra("id", room.session.id).putExtra("mid", room.session.mid).putExtra("from", "test"));
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> page = Robolectric.buildActivity(type, intent);
         pages.add(page);
         return page.setup().get();
     }
@@ -217,6 +221,27 @@ public class LiveRoomToolsTest {
     }
 
     @Test
+    public void aViewerOfAnAnchorsOldSessionIsTakenToTheEndPageWhenTheAnchorGoesLiveAgain() throws Exception {
+        StartApp.launch();
+        String anchorToken = StartApp.logIn("81233061", "Anchor Again").token;
+        RoomSessionInfo room = LiveRoomTest.goLive("First go");
+        StartApp.logIn("81233062", "Viewer Again");
+        long viewer = Account.INSTANCE.getUserId();
+        ActivityLivePlay play = open(room);
+        LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
+
+        // the anchor's app, its live cut off, starts a new one
+        JsonObject create = new JsonObject();
+        create.addProperty("type", 1);
+        create.addProperty("title", "Second go");
+        LivePublishTest.post("/room/create", anchorToken, create);
+        LiveRoomTest.until(play::isFinishing, 5000);
+        Intent end = Shadows.shadowOf(play).getNextStartedActivity();
+        assertEquals(ActivityLivePlayEnd.class.getName(), end.getComponent().getClassName());
+        assertEquals(room.session.id, end.getLongExtra("sid", 0));
+    }
+
+    @Test
     public void aViewerReportsTheAnchorFromTheAnchorsCard() throws Exception {
         StartApp.launch();
         StartApp.logIn("81233071", "Anchor Sixteen");
@@ -277,6 +302,60 @@ public class LiveRoomToolsTest {
         assertEquals(ActivityLivePlay.class.getName(), opened.getComponent().getClassName());
         assertEquals(room.session.id, opened.getLongExtra("id", 0));
         assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
+    public void aMemberWithTooFewCoinsWatchesAPaidRoomByItsLinkForHisFreeTimeThenIsShownOut() throws Exception {
+        ActivityLivePlay play = openPaidRoomByLink("8123313", 3);
+        // the notice names the free time; before it runs out, the countdown asks the price
+        LiveRoomTest.until(() -> countdown(play).contains("You can watch for free for 60s."), 5000);
+        StartApp.server.passTime(35);
+        LiveRoomTest.until(() -> countdown(play).matches("(?s)You can watch for free for \\d+s\\. Pay to keep watching\\.\n50\n.*"), 5000);
+        StartApp.server.passTime(25);
+        LiveRoomTest.until(play::isFinishing, 5000);
+        ChargeRoomKickOutDialogActivity out = open(ChargeRoomKickOutDialogActivity.class, Shadows.shadowOf(play).getNextStartedActivity());
+        assertEquals("50", ((TextView) out.findViewById(R.id.tv_price)).getText().toString());
+        assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":3"));
+    }
+
+    @Test
+    public void aMemberWhoPaysFromAPaidRoomsCountdownStaysInIt() throws Exception {
+        ActivityLivePlay play = openPaidRoomByLink("8123314", 80);
+        StartApp.server.passTime(35);
+        LiveRoomTest.until(() -> countdown(play).contains("\n50\n"), 5000);
+        StartApp.tap(dialog(play, ChargeRoomCountDownDialog.class).getDialog().findViewById(R.id.dialog_confirm));
+        LiveRoomTest.until(() -> LiveRoomTest.giftsAnswer().contains("\"coin\":30"), 5000);
+        StartApp.server.passTime(30);
+        StartApp.idle();
+        assertFalse(play.isFinishing());
+    }
+
+    /**
+     * A member with the coins given opens a paid room (50 coins, live for a minute) by its link
+     * (anchor and member: the phone numbers ending 1 and 2), and joins it.
+     */
+    private ActivityLivePlay openPaidRoomByLink(String phones, long coins) throws Exception {
+        android.app.Activity from = StartApp.launch();
+        StartApp.logIn(phones + "1", "Anchor Paid");
+        RoomSessionInfo room = LiveRoomTest.goLive("Paid show", 2, 50);
+        StartApp.server.passTime(60);
+        StartApp.logIn(phones + "2", "Viewer Paid");
+        long viewer = Account.INSTANCE.getUserId();
+        StartApp.server.grantCoins(viewer, coins);
+        assertTrue(cn.cc.hi.util.route.UrlRouter.openUrl(from, "hilive://live/roomdetail?sid=" + room.session.id, "other"));
+        ActivityLivePlay play = open(ActivityLivePlay.class, Shadows.shadowOf(from).getNextStartedActivity());
+        LiveRoomTest.until(() -> LiveRoomTest.audience(room).contains("\"id\":" + viewer), 5000);
+        return play;
+    }
+
+    /** The texts of the paid room's notice or countdown that the page shows; empty when none. */
+    private static String countdown(ActivityLivePlay play) {
+        for (Fragment f : play.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChargeRoomCountDownDialog && ((DialogFragment) f).getDialog() != null) {
+                return LiveRoomTest.texts(((DialogFragment) f).getDialog().getWindow().getDecorView());
+            }
+        }
+        return "";
     }
 
     @Test
