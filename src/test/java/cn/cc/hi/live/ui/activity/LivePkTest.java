@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LivePkTest {
 
@@ -97,6 +99,7 @@ public class LivePkTest {
         View container = publish.findViewById(R.id.pk_container);
         LiveRoomTest.until(() -> pk.getState() == 2 && container.getVisibility() == View.VISIBLE, 5000);
         frames(1000); // the score bar comes in
+        LiveRoomTest.until(() -> LiveRoomTest.colour(container, R.id.anim_bar) == 0xFF43A047, 5000); // its art, green
 
         // a gift in the other room scores there (1011)
         LivePublishTest.sendGift(otherToken, other.session.id);
@@ -107,6 +110,16 @@ public class LivePkTest {
         post("/room/pk_early_termination", otherToken, pk.getPkId(), other.session.id, 0);
         LiveRoomTest.until(() -> container.getVisibility() == View.GONE, 5000);
         assertEquals(-1, otherApp.next(1008).getAsJsonObject("data").get("pk_state").getAsInt());
+
+        // invited again, this anchor accepts; with no gift the PK's time runs out in a draw (blue both sides), then the punishment time (red)
+        LivePublishTest.post("/room/pk_apply", otherToken, apply);
+        View accept = LiveRoomToolsTest.dialog(publish, PKInvitedDialog.class).getDialog().getWindow().getDecorView().findViewById(R.id.tv_accept);
+        LiveRoomTest.until(accept::isLaidOut, 5000);
+        StartApp.tap(accept);
+        LiveRoomTest.until(() -> pk.getState() == 2, 5000);
+        pass(pk.getPkId(), 300);
+        LiveRoomTest.until(() -> LiveRoomTest.colour(container, R.id.sdv_result_host) == 0xFF2196F3
+                && LiveRoomTest.colour(container, R.id.sdv_result_player) == 0xFF2196F3 && LiveRoomTest.colour(container, R.id.sdv_punish) == 0xFFE53935, 5000);
     }
 
     @Test
@@ -150,6 +163,12 @@ public class LivePkTest {
         TextView ours = secondContainer.findViewById(R.id.left_coin);
         LiveRoomTest.until(() -> secondContainer.getVisibility() == View.VISIBLE
                 && "Anchor Pk4".contentEquals(secondOpponent.getText()) && "10".contentEquals(ours.getText()), 8000);
+
+        // once the PK's time has run out, one entering that room sees it won (gold), the other lost (grey), and the punishment time (red)
+        pass(pkId, 300);
+        View third = LiveRoomTest.content(open(other)).findViewById(R.id.viewer_pk_container);
+        LiveRoomTest.until(() -> LiveRoomTest.colour(third, R.id.sdv_result_host) == 0xFFFFC107
+                && LiveRoomTest.colour(third, R.id.sdv_result_player) == 0xFF9E9E9E && LiveRoomTest.colour(third, R.id.sdv_punish) == 0xFFE53935, 8000);
     }
 
     private ActivityLivePlay open(RoomSessionInfo room) {
@@ -189,6 +208,18 @@ public class LivePkTest {
         for (int i = 0; i < millis / 50; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Moves the stand-in's PK back by the given seconds, as if they had passed (it runs on the wall clock, a PK for 300 s). */
+    private static void pass(int pkId, long seconds) throws Exception {
+        java.lang.reflect.Field store = StartApp.server.getClass().getDeclaredField("store");
+        java.lang.reflect.Field pks = store.getType().getDeclaredField("pks");
+        store.setAccessible(true);
+        pks.setAccessible(true);
+        Object pk = ((java.util.Map<?, ?>) pks.get(store.get(StartApp.server))).get(pkId);
+        java.lang.reflect.Field start = pk.getClass().getDeclaredField("startTime");
+        start.setAccessible(true);
+        start.setLong(pk, start.getLong(pk) - seconds);
     }
 
     /** A PK request of the other anchor's app: pk_id, its room and the room it answers. */

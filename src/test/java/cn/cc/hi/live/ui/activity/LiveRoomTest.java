@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveRoomTest {
 
@@ -105,6 +107,9 @@ public class LiveRoomTest {
         TextView channel0 = content(play).findViewById(R.id.view_small_gift_channel_0).findViewById(R.id.label_title);
         TextView channel1 = content(play).findViewById(R.id.view_small_gift_channel_1).findViewById(R.id.label_title);
         until(() -> "Rose".contentEquals(channel0.getText()) || "Rose".contentEquals(channel1.getText()), 5000);
+        // with its flash (light amber)
+        until(() -> colour(content(play).findViewById(R.id.view_small_gift_channel_0), R.id.sdv_flash) == 0xFFFFE082
+                || colour(content(play).findViewById(R.id.view_small_gift_channel_1), R.id.sdv_flash) == 0xFFFFE082, 5000);
     }
 
     @Test
@@ -280,6 +285,17 @@ public class LiveRoomTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The colour at the middle of a view as it draws (the art is one shape at its middle), 0 while it is not shown. */
+    static int colour(android.view.View root, int id) {
+        android.view.View v = root.findViewById(id);
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return 0;
+        }
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     /** Runs the main looper until done, for at most the given time of the server's answers to come. */
