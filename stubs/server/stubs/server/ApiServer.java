@@ -368,6 +368,13 @@ public class ApiServer {
         rooms().tick();
     }
 
+    /** A PK's time passes (it runs on the wall clock, 300 s): it started that many seconds earlier. */
+    public void passPkTime(int pkId, long seconds) {
+        synchronized (store) {
+            store.pks.get(pkId).startTime -= seconds;
+        }
+    }
+
     /** The reports members have sent: the path and body of each, oldest first. */
     public List<String> reports() {
         synchronized (store) {

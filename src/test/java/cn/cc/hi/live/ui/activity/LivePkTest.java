@@ -117,13 +117,12 @@ public class LivePkTest {
         LiveRoomTest.until(accept::isLaidOut, 5000);
         StartApp.tap(accept);
         LiveRoomTest.until(() -> pk.getState() == 2, 5000);
-        pass(pk.getPkId(), 300);
+        StartApp.server.passPkTime(pk.getPkId(), 300);
         LiveRoomTest.until(() -> LiveRoomTest.colour(container, R.id.sdv_result_host) == 0xFF2196F3
                 && LiveRoomTest.colour(container, R.id.sdv_result_player) == 0xFF2196F3 && LiveRoomTest.colour(container, R.id.sdv_punish) == 0xFFE53935, 5000);
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text is measured
     public void viewersSeeAPkStartAndItsScoresAndOneEnteringDuringItSeesItToo() throws Exception {
         StartApp.launch();
         String otherToken = StartApp.logIn("81234011", "Anchor Pk3").token;
@@ -174,7 +173,7 @@ public class LivePkTest {
                 && "Anchor Pk4".contentEquals(secondOpponent.getText()) && "10".contentEquals(ours.getText()), 8000);
 
         // once the PK's time has run out, one entering that room sees it won (gold), the other lost (grey), and the punishment time (red)
-        pass(pkId, 300);
+        StartApp.server.passPkTime(pkId, 300);
         View third = LiveRoomTest.content(open(other)).findViewById(R.id.viewer_pk_container);
         LiveRoomTest.until(() -> LiveRoomTest.colour(third, R.id.sdv_result_host) == 0xFFFFC107
                 && LiveRoomTest.colour(third, R.id.sdv_result_player) == 0xFF9E9E9E && LiveRoomTest.colour(third, R.id.sdv_punish) == 0xFFE53935, 8000);
@@ -238,18 +237,6 @@ public class LivePkTest {
         for (int i = 0; i < millis / 50; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** Moves the stand-in's PK back by the given seconds, as if they had passed (it runs on the wall clock, a PK for 300 s). */
-    private static void pass(int pkId, long seconds) throws Exception {
-        java.lang.reflect.Field store = StartApp.server.getClass().getDeclaredField("store");
-        java.lang.reflect.Field pks = store.getType().getDeclaredField("pks");
-        store.setAccessible(true);
-        pks.setAccessible(true);
-        Object pk = ((java.util.Map<?, ?>) pks.get(store.get(StartApp.server))).get(pkId);
-        java.lang.reflect.Field start = pk.getClass().getDeclaredField("startTime");
-        start.setAccessible(true);
-        start.setLong(pk, start.getLong(pk) - seconds);
     }
 
     /** A PK request of the other anchor's app: pk_id, its room and the room it answers. */
