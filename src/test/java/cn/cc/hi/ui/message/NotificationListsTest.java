@@ -30,11 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The notification centre's lists of new followers and likes, and reporting a member. */
@@ -102,10 +100,14 @@ public class NotificationListsTest {
             return v != null && v.isShown() ? v : null;
         });
         option.performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.first_option_layout)).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        ViewGroup reasons = profile.findViewById(R.id.vgActionContainer);
+        // the menu, then the reasons, each once it is there (a loaded machine takes longer)
+        ViewGroup menu = until(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.first_option_layout));
+        menu.getChildAt(0).performClick();
+        ViewGroup reasons = until(() -> {
+            ViewGroup shown = profile.findViewById(R.id.vgActionContainer);
+            return shown != null && shown.getChildCount() > 0 ? shown : null;
+        });
         reasons.getChildAt(0).findViewById(R.id.linearItem).performClick();
         String report = until(() -> {
             List<String> sent = StartApp.server.reports();
