@@ -1180,7 +1180,14 @@ final class Routes {
         o.addProperty("action_id", me.id + "-" + c.str("uniqueId", String.valueOf(store.nextId())));
         o.addProperty("gift_id", (String) gift.get("id"));
         o.addProperty("gift_name", (String) gift.get("name"));
-        o.addProperty("gift_type", 0);
+        o.addProperty("gift_type", (Integer) gift.get("gift_type"));
+        if (gift.get("svga") != null) {
+            // an animated gift: its file (type 1, SVGA), which the room downloads and plays
+            o.addProperty("gift_f_type", 1);
+            JsonArray files = new JsonArray();
+            files.add(server.baseUrl() + "/img/" + gift.get("svga"));
+            o.add("gift_urls", files);
+        }
         o.addProperty("gift_coin", (Integer) gift.get("coin"));
         o.addProperty("coin_type", c.num("coin_type", 0));
         o.addProperty("count", count);
@@ -1342,12 +1349,12 @@ final class Routes {
         return o;
     }
 
-    /** The animation files of the gifts on sale (the stand-in's gifts have none). */
+    /** The animation files of the gifts on sale (served like images), which the room downloads ahead. */
     private JsonObject giftAnimations() {
         JsonArray urls = new JsonArray();
         for (Map<String, Object> g : store.gifts.values()) {
             if (g.get("svga") != null) {
-                urls.add((String) g.get("svga"));
+                urls.add(server.baseUrl() + "/img/" + g.get("svga"));
             }
         }
         JsonObject o = new JsonObject();

@@ -186,6 +186,10 @@ final class Store {
         addGift("1", "Rose", 1);
         addGift("2", "Heart", 10);
         addGift("3", "Crown", 100);
+        // a big gift (type 2: full screen, with its banner), whose animation is an SVGA file served like images
+        addGift("4", "Rocket", 80);
+        gifts.get("4").put("gift_type", 2);
+        gifts.get("4").put("svga", putImage(giftSvga(), "application/octet-stream"));
         // member 1: the official account, whose chat is the app's official chat
         User official = new User();
         official.id = 1;
@@ -208,6 +212,29 @@ final class Store {
             zip.putNextEntry(new ZipEntry(name + "/"));
             zip.putNextEntry(new ZipEntry(name + "/index.html"));
             zip.write(("<html><body>" + name + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A gift's animation as an SVGA 1.x file: a zip of its movie.spec, 200 frames at 20 fps (10 s) of one
+     * sprite, a solid orange circle in the middle of a 750 x 750 view.
+     */
+    private static byte[] giftSvga() {
+        StringBuilder frames = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            frames.append(i == 0 ? "" : ",").append("{\"alpha\":1,\"layout\":{\"x\":0,\"y\":0,\"width\":750,\"height\":750},"
+                    + "\"shapes\":[{\"type\":\"ellipse\",\"args\":{\"x\":375,\"y\":375,\"radiusX\":200,\"radiusY\":200},"
+                    + "\"styles\":{\"fill\":[1,0.6,0,1]}}]}");
+        }
+        String spec = "{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},\"fps\":20,\"frames\":200},"
+                + "\"images\":{},\"sprites\":[{\"imageKey\":\"circle.vector\",\"frames\":[" + frames + "]}]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("movie.spec"));
+            zip.write(spec.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

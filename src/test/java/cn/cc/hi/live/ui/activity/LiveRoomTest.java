@@ -117,6 +117,12 @@ public class LiveRoomTest {
         // with its flash (light amber)
         until(() -> colour(content(play).findViewById(R.id.view_small_gift_channel_0), R.id.sdv_flash) == 0xFFFFE082
                 || colour(content(play).findViewById(R.id.view_small_gift_channel_1), R.id.sdv_flash) == 0xFFFFE082, 5000);
+        // a big gift (its animation downloaded) plays with its banner, which names it and shows its effect
+        StartApp.tap(StartApp.withText(panelView, "Rocket"));
+        StartApp.tap(panelView.findViewById(R.id.bn_send));
+        android.view.View banner = content(play).findViewById(R.id.big_gift_bullet_view);
+        until(() -> ((TextView) banner.findViewById(R.id.tv_content)).getText().toString().contains("Rocket")
+                && colour(banner, R.id.sdv_effect) == 0xFFD500F9, 5000);
     }
 
     @Test
