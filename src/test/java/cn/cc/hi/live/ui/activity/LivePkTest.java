@@ -118,8 +118,7 @@ public class LivePkTest {
         StartApp.tap(accept);
         LiveRoomTest.until(() -> pk.getState() == 2, 5000);
         StartApp.server.passPkTime(pk.getPkId(), 300);
-        LiveRoomTest.until(() -> LiveRoomTest.colour(container, R.id.sdv_result_host) == 0xFF2196F3
-                && LiveRoomTest.colour(container, R.id.sdv_result_player) == 0xFF2196F3 && LiveRoomTest.colour(container, R.id.sdv_punish) == 0xFFE53935, 5000);
+        ended(container, 0xFF2196F3, 0xFF2196F3);
     }
 
     @Test
@@ -175,8 +174,7 @@ public class LivePkTest {
         // once the PK's time has run out, one entering that room sees it won (gold), the other lost (grey), and the punishment time (red)
         StartApp.server.passPkTime(pkId, 300);
         View third = LiveRoomTest.content(open(other)).findViewById(R.id.viewer_pk_container);
-        LiveRoomTest.until(() -> LiveRoomTest.colour(third, R.id.sdv_result_host) == 0xFFFFC107
-                && LiveRoomTest.colour(third, R.id.sdv_result_player) == 0xFF9E9E9E && LiveRoomTest.colour(third, R.id.sdv_punish) == 0xFFE53935, 8000);
+        ended(third, 0xFFFFC107, 0xFF9E9E9E);
     }
 
     @Test
@@ -198,6 +196,12 @@ public class LivePkTest {
         // the dialog counts the phone's clock (not Robolectric's) to 30
         LiveRoomTest.until(() -> !invited.isAdded(), 40000);
         assertTrue(System.currentTimeMillis() - shown > 25000);
+    }
+
+    /** Waits until the PK area shows each side's result in these colours and the punishment mark (red). */
+    private static void ended(View container, int host, int player) throws Exception {
+        LiveRoomTest.until(() -> LiveRoomTest.colour(container, R.id.sdv_result_host) == host
+                && LiveRoomTest.colour(container, R.id.sdv_result_player) == player && LiveRoomTest.colour(container, R.id.sdv_punish) == 0xFFE53935, 8000);
     }
 
     private ActivityLivePlay open(RoomSessionInfo room) {
