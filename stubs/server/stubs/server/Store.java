@@ -207,11 +207,19 @@ final class Store {
 
     /** A game's zip as a zip tool packs a folder: the folder's entry, then its one-line index.html. */
     private static byte[] gameZip(String name) {
+        return zip(name + "/", null, name + "/index.html", "<html><body>" + name + "</body></html>");
+    }
+
+    /** A zip of the entries given as name, then text (null for a folder's entry). */
+    private static byte[] zip(String... entries) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(name + "/"));
-            zip.putNextEntry(new ZipEntry(name + "/index.html"));
-            zip.write(("<html><body>" + name + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                if (entries[i + 1] != null) {
+                    zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                }
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -231,14 +239,7 @@ final class Store {
         }
         String spec = "{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},\"fps\":20,\"frames\":200},"
                 + "\"images\":{},\"sprites\":[{\"imageKey\":\"circle.vector\",\"frames\":[" + frames + "]}]}";
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("movie.spec"));
-            zip.write(spec.getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
+        return zip("movie.spec", spec);
     }
 
     private void addPromotion(long id, String type) {

@@ -114,7 +114,6 @@ public class LivePkTest {
         // invited again, this anchor accepts; with no gift the PK's time runs out in a draw (blue both sides), then the punishment time (red)
         LivePublishTest.post("/room/pk_apply", otherToken, apply);
         View accept = LiveRoomToolsTest.dialog(publish, PKInvitedDialog.class).getDialog().getWindow().getDecorView().findViewById(R.id.tv_accept);
-        LiveRoomTest.until(accept::isLaidOut, 5000);
         StartApp.tap(accept);
         LiveRoomTest.until(() -> pk.getState() == 2, 5000);
         StartApp.server.passPkTime(pk.getPkId(), 300);

@@ -218,8 +218,7 @@ public class LiveRoomToolsTest {
         ActivityLivePlay play = rechargeFromTheGiftPanel(room, "Anchor Fourteen");
 
         View sheet = dialog(play, cn.cc.hi.live.ui.views.panel.LiveXenditRechargeDialog.class).getDialog().getWindow().getDecorView();
-        LiveRoomTest.until(() -> StartApp.withText(sheet, "200") != null, 5000);
-        StartApp.tap(StartApp.withText(sheet, "200"));
+        StartApp.tap(StartApp.until(() -> StartApp.withText(sheet, "200")));
         StartApp.tap(sheet.findViewById(R.id.tv_recharge));
         Intent invoice = StartApp.until(() -> Shadows.shadowOf(play).getNextStartedActivity());
         assertEquals(cn.cc.hi.ui.webview.WebActivity.class.getName(), invoice.getComponent().getClassName());
