@@ -1,10 +1,10 @@
 // Stand-in for the app's live-room websocket (wss://<apiHost>/ws), in the framing that
 // cn.cc.hi.live.net.LiveWebSocket speaks: binary frames holding JSON packets {id,t,ack?,cid?,d}.
 // t=1 handshake (answered by t=2 with a session_id), t=101 ack, t=3 data whose d is
-// {type,id:roomId,data}: 900 join (acknowledged by 800, shown to the room as 801), 901 leave, 902
-// chat, 903/905/914 share and follow notices (relayed to the others), 917 kick (817 to the kicked
-// member) are handled; the end of a live is told with 818, a paid room's time running out with 913
-// and 820.
+// {type,id:roomId,data}: 900 join (acknowledged by 800, shown to the room as 801 once a connection
+// enters), 901 leave, 902 chat, 903/905/914 share and follow notices (relayed to the others), 917
+// kick (817 to the kicked member) are handled; the end of a live is told with 818, a paid room's
+// time running out with 913 and 820.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -168,6 +168,8 @@ final class RoomSocket {
             }
             switch (type) {
                 case 900: {
+                    // a join again on this connection (the anchor's keep-alive, a re-sent join) enters no one
+                    boolean entered = state[1] != room.sid;
                     state[1] = room.sid;
                     if (room.mid != me.id) {
                         room.audience.add(me.id);
@@ -178,12 +180,14 @@ final class RoomSocket {
                             room.freeUntil.putIfAbsent(me.id, store.now() + Store.FREE_MINUTES * 60);
                         }
                     }
-                    // the room shows a join as "entered" (801)
-                    JsonObject join = new JsonObject();
-                    join.add("member", routes().liveUser(me, room));
-                    join.addProperty("from", data.has("from") ? data.get("from").getAsString() : "");
-                    join.addProperty("members", room.audience.size());
-                    broadcast(room, 801, join);
+                    // the room shows a member's entry as "entered" (801)
+                    if (entered) {
+                        JsonObject join = new JsonObject();
+                        join.add("member", routes().liveUser(me, room));
+                        join.addProperty("from", data.has("from") ? data.get("from").getAsString() : "");
+                        join.addProperty("members", room.audience.size());
+                        broadcast(room, 801, join);
+                    }
                     // 800 acknowledges the join (the app re-sends 900 until it comes)
                     send(socket, 3, message(800, room.sid, timeData()));
                     if (room.ended) {

@@ -95,20 +95,18 @@ public class NotificationListsTest {
         member("81240012", "Bob");
         Activity profile = open(MemberProfileActivity.class,
                 new Intent().putExtra("bundle_member_id", alice)).get();
-        View option = until(() -> {
-            View v = profile.findViewById(R.id.option);
-            return v != null && v.isShown() ? v : null;
-        });
-        option.performClick();
+        // the option menu opens once the profile has come (its nick shown)
+        until(() -> StartApp.withText(profile.findViewById(R.id.member_header_name), "Alice"));
+        StartApp.tap(profile.findViewById(R.id.option));
         // the menu, then the reasons, each once it is there (a loaded machine takes longer)
         ViewGroup menu = until(() -> ShadowDialog.getLatestDialog() == null ? null
                 : (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.first_option_layout));
-        menu.getChildAt(0).performClick();
+        StartApp.tap(menu.getChildAt(0));
         ViewGroup reasons = until(() -> {
             ViewGroup shown = profile.findViewById(R.id.vgActionContainer);
             return shown != null && shown.getChildCount() > 0 ? shown : null;
         });
-        reasons.getChildAt(0).findViewById(R.id.linearItem).performClick();
+        StartApp.tap(reasons.getChildAt(0).findViewById(R.id.linearItem));
         String report = until(() -> {
             List<String> sent = StartApp.server.reports();
             return sent.isEmpty() ? null : sent.get(sent.size() - 1);

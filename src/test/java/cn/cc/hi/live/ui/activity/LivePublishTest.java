@@ -112,6 +112,14 @@ public class LivePublishTest {
         RoomSocketController.getInstance().enterRoom(room.session.id, 1, "publish", null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Thread.sleep(500);
+        // a minute on (the anchor's app joins again every 10 s to keep alive), the viewer has seen him enter once
+        for (int i = 0; i < 6; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            Thread.sleep(300);
+        }
+        long anchor = Account.INSTANCE.getUserId();
+        assertEquals(1, member.received.stream().filter(d -> d.get("type").getAsInt() == 801
+                && d.getAsJsonObject("data").getAsJsonObject("member").get("id").getAsLong() == anchor).count());
 
         RoomSocketController.getInstance().kickOut(room.session.id, viewer);
         JsonObject kicked = member.next(817);

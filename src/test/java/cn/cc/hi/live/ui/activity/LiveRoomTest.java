@@ -154,6 +154,41 @@ public class LiveRoomTest {
 
         anchor.say("welcome in");
         until(() -> texts(content(play).findViewById(R.id.view_live_bullets)).contains("welcome in"), 5000);
+
+        // the viewer drags the chat back up; a line that comes then shows the new-messages pill, its word whole
+        android.view.ViewGroup bullets = content(play).findViewById(R.id.view_live_bullets);
+        Thread.sleep(10_000); // past the 10 s (wall clock) in which lines go above the entry line
+        for (int i = 1; i <= 30; i++) {
+            anchor.say("line " + i);
+        }
+        until(() -> String.join("\n", StartApp.visibleTexts(bullets)).contains("line 30"), 5000);
+        drag(bullets.getChildAt(0), 400);
+        anchor.say("one more");
+        TextView pill = StartApp.until(() -> StartApp.withText(bullets, play.getString(R.string.live_new_bullets)));
+        StartApp.screenshot(play, new java.io.File("target/chat-pill.png"));
+        android.text.Layout word = pill.getLayout();
+        assertTrue(word.getLineCount() == 1
+                && word.getLineWidth(0) <= pill.getWidth() - pill.getCompoundPaddingLeft() - pill.getCompoundPaddingRight()
+                && word.getHeight() <= pill.getHeight() - pill.getCompoundPaddingTop() - pill.getCompoundPaddingBottom());
+        // the pill takes the viewer back to the newest line
+        StartApp.tap(pill);
+        until(() -> !pill.isShown() && String.join("\n", StartApp.visibleTexts(bullets)).contains("one more"), 5000);
+    }
+
+    /** A finger's drag down the view by dy pixels from its middle, sent to its window. */
+    private static void drag(android.view.View view, int dy) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + step * 50L, action, x, y + dy * step / 10f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        StartApp.idle();
     }
 
     @Test
