@@ -24,7 +24,7 @@ public final class ReportDbHelper extends SQLiteOpenHelper {
                           final int oldVersion,
                           final int currVersion) {
         // A version change discards queued reports instead of migrating them.
-        db.execSQL("DELETE FROM REPORT");
+        db.execSQL("DROP TABLE IF EXISTS REPORT");
         onCreate(db);
     }
 }
