@@ -1,6 +1,8 @@
 package app.report.util;
 
+import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -86,6 +88,12 @@ public final class HttpUploader {
 
                     // 读取响应
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), Charset.forName("UTF-8")));
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
+                        }
+                        reader.close();
                         callback.onSuccess();
                         AnalyticsSdk.log("HttpConnectionUtils", "upload success...");
                     }else {
@@ -95,6 +103,7 @@ public final class HttpUploader {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
