@@ -16,7 +16,7 @@ import app.report.model.ReportEntry;
 public final class ReportStore {
 
     private SQLiteDatabase db;
-    private static ReportStore instance;
+    private static volatile ReportStore instance;
 
     /**
      * The database handle is taken once here and shared by every later call.
