@@ -117,6 +117,7 @@ public class CustomToast {
             shownToast.setText(message);
         }
 
+        hideTimer.cancel();
         hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
             public void run() {
