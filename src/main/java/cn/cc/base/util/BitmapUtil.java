@@ -31,6 +31,7 @@ public class BitmapUtil {
             if (ism.available() > 0) {
                 return ism;
             }
+            closeStream(ism);
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,8 +56,8 @@ public class BitmapUtil {
         try {
             BitmapFactory.decodeStream(ism, null, options);
 
-            int heightRatio = (int) Math.ceil(options.outHeight / rh);
-            int widthRatio = (int) Math.ceil(options.outWidth / rw);
+            int heightRatio = (int) Math.ceil((float) options.outHeight / rh);
+            int widthRatio = (int) Math.ceil((float) options.outWidth / rw);
             // The size is only reduced when both sides exceed the requested size. Otherwise the
             // image decodes at full size.
             if (heightRatio > 1 && widthRatio > 1) {
@@ -91,8 +92,9 @@ public class BitmapUtil {
      */
     public static Bitmap decodeSampled(String url, int rw, int rh) {
         Bitmap bitmap = null;
+        InputStream ism = null;
         try {
-            InputStream ism = new FileInputStream(new File(url));
+            ism = new FileInputStream(new File(url));
             if (ism.available() > 0) {
                 BitmapFactory.Options options = decodeOptions(url, rw, rh);
                 bitmap = BitmapFactory.decodeStream(ism, null, options);
@@ -100,6 +102,7 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        closeStream(ism);
         return bitmap;
     }
 
