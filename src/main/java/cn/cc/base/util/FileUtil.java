@@ -136,10 +136,10 @@ public class FileUtil {
             fp.mkdirs();
         }
         try {
-            FileOutputStream fo = new FileOutputStream(file);
             byte[] buffer = text.getBytes(charset);
-            fo.write(buffer);
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(buffer);
+            }
             return true;
         } catch (Throwable e) {
             return false;
@@ -190,6 +190,10 @@ public class FileUtil {
                 if (entry.isDirectory()) {
                     entryFile.mkdirs();
                 } else {
+                    File entryParent = entryFile.getParentFile();
+                    if (entryParent != null && !entryParent.exists()) {
+                        entryParent.mkdirs();
+                    }
                     in = zipFile.getInputStream(entry);
                     out = new FileOutputStream(entryFile);
                     while ((len = in.read(buf)) > 0) {
