@@ -153,11 +153,15 @@ public class StringUtils {
         return keyword.trim().equalsIgnoreCase(id.trim());
     }
 
+    private static long lastSuffix;
+
     /**
-     * A suffix not used before for this name: the current time in ms.
+     * A suffix not used before for this name: the current time in ms, or one past the last suffix
+     * when that is not yet behind it.
      */
-    public static String uniqueSuffix(String name) {
-        return String.valueOf(System.currentTimeMillis());
+    public static synchronized String uniqueSuffix(String name) {
+        lastSuffix = Math.max(lastSuffix + 1, System.currentTimeMillis());
+        return String.valueOf(lastSuffix);
     }
 
     // ---- password digests ----
