@@ -12,9 +12,9 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 public interface HttpService {
-    @POST("{url}")
+    @POST
     Call<ResponseBody> post(@Url String url, @Body String body);
-    @POST("{url}")
+    @POST
     Observable<ResponseBody> rxPost(@Url String url, @Body String body);
 
     @GET
