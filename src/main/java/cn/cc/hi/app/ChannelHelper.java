@@ -45,7 +45,7 @@ public class ChannelHelper {
         }
     }
 
-    private static String channel = "";
+    private static volatile String channel = "";
 
     /**
      * The lookup uses reflection so this code still runs where the class is absent. Any failure
