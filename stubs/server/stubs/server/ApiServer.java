@@ -116,6 +116,7 @@ public class ApiServer {
     private MockWebServer server;
     private ServerSocket otherHosts;
     private final List<String> refused = new ArrayList<>();
+    private final java.util.Set<String> failNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private HeldCertificate certificate;
     private File trustStore;
     private RoomSocket rooms;
@@ -316,6 +317,11 @@ public class ApiServer {
         }
     }
 
+    /** The next request to this path fails (503, as a network that drops it a moment). */
+    public void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** Adds coins to a member's balance (as a completed top-up would: the stand-in never completes one). */
     public void grantCoins(long mid, long coins) {
         synchronized (store) {
@@ -463,6 +469,9 @@ public class ApiServer {
                             .setBody(file.toString());
                 }
             }
+        }
+        if (failNext.remove(path)) {
+            return new MockResponse().setResponseCode(503);
         }
         Handler handler = routes.get(path);
         if (handler == null) {

@@ -81,7 +81,7 @@ public class AppUpdateManager {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         requesting = false;
-                        dataLoaded = true;
+                        dataLoaded = false;
                     }
 
                     @Override

@@ -232,6 +232,37 @@ public class AppJobsTest {
         assertTrue(AppUpdateManager.getInstance().hasRedDot());
     }
 
+    @Test
+    public void aReleaseIsOfferedWhenTheMainScreenOpensAgainAfterItsFirstCheckFailed() throws Exception {
+        if (!(StartApp.launch() instanceof MainActivity)) {
+            StartApp.logIn("81230022", "Late Updater");
+        }
+        StartApp.idle();
+        StartApp.close();
+        StartApp.server.publishRelease("1.4.1", new byte[] {'P', 'K', 3, 4}, false);
+        Field checked = AppUpdateManager.class.getDeclaredField("sInstance");
+        checked.setAccessible(true);
+        checked.set(null, null);
+        // In a new start, the check as the main screen opens finds the network down a moment.
+        StartApp.server.failNext("/update/v1/check");
+        Intent toMain = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        StartApp.start(toMain);
+        StartApp.idle();
+        StartApp.close();
+
+        String offered = StartApp.start(toMain).getString(R.string.hi_live_update_version, "1.4.1");
+
+        StartApp.until(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView version = shown.findViewById(R.id.tv_update_version);
+                if (shown.isShowing() && version != null && offered.contentEquals(version.getText())) {
+                    return shown;
+                }
+            }
+            return null;
+        });
+    }
+
     /** Runs the app until a notification with this id and a tap action, other than the given one, is shown. */
     private static Notification waitForNotification(NotificationManager notifications, int id, Notification other)
             throws Exception {
