@@ -27,10 +27,12 @@ object LongPool {
     /**
      * Reads memory only, never the file.
      */
+    @Synchronized
     fun getLong(key: String, default: Long): Long {
         return cache[key] ?: default
     }
 
+    @Synchronized
     fun putLong(key: String, value: Long) {
         // apply() writes in the background, so the cache is what makes the new value readable at
         // once.
