@@ -145,7 +145,7 @@ public class DnsConfigManager {
      * Hosts containing "api" are searched only in apiHosts, and those containing "file" only in
      * fileHosts. Moving the first IP to the end rotates the list by one.
      */
-    public void resetHost(String url) {
+    public synchronized void resetHost(String url) {
         if (StringUtil.isEmpty(url)) {
             return;
         }
@@ -201,14 +201,14 @@ public class DnsConfigManager {
     }
 
     /**
-     * True when targetKey contains any non-empty entry of allowedKeywords. An empty targetKey
+     * True when targetKey contains any non-empty entry of blockedKeywords. An empty targetKey
      * never matches.
      */
     public synchronized boolean isBlocked(String targetKey) {
         if (TextUtils.isEmpty(targetKey)) {
             return false;
         }
-        for (String key : this.allowedKeywords) {
+        for (String key : this.blockedKeywords) {
             if (TextUtils.isEmpty(key)) {
                 continue;
             }
@@ -233,6 +233,12 @@ public class DnsConfigManager {
         return false;
     }
 
+    private static String formatNow() {
+        synchronized (dateFormat) {
+            return dateFormat.format(Calendar.getInstance().getTime());
+        }
+    }
+
     private boolean isStatUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
@@ -246,7 +252,7 @@ public class DnsConfigManager {
         }
 
         StringBuilder sb = new StringBuilder()
-                .append(dateFormat.format(Calendar.getInstance().getTime()))
+                .append(formatNow())
                 .append("  ")
                 .append(url)
                 .append("  ")
@@ -259,7 +265,7 @@ public class DnsConfigManager {
         // is removed once size exceeds 100, so at most 101 are kept.
         synchronized (this.logBuffer) {
             if (this.logBuffer.size() > 100) {
-                this.logBuffer.removeFirst();
+                this.logBuffer.removeLast();
             }
             this.logBuffer.push(sb.toString());
         }
