@@ -113,7 +113,7 @@ public class CommonSettings {
     }
 
     /** Keeps the stored failures in step after each state change that DraftManager reports. */
-    public void onDraftStateChanged(PostDraft draft, long newId, int state) {
+    public synchronized void onDraftStateChanged(PostDraft draft, long newId, int state) {
         persistDrafts(failedDrafts);
     }
 
