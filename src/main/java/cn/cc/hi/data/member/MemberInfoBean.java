@@ -151,6 +151,7 @@ public class MemberInfoBean implements Parcelable, Serializable {
         rechargeType = in.readInt();
         topGifters = in.createTypedArrayList(TopGifter.CREATOR);
         hiliveId = in.readString();
+        isRecharge = in.readInt();
     }
 
     /**
@@ -189,6 +190,7 @@ public class MemberInfoBean implements Parcelable, Serializable {
         dest.writeInt(rechargeType);
         dest.writeTypedList(topGifters);
         dest.writeString(hiliveId);
+        dest.writeInt(isRecharge);
     }
 
     @Override
@@ -218,6 +220,11 @@ public class MemberInfoBean implements Parcelable, Serializable {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof MemberInfoBean && id == ((MemberInfoBean) obj).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     /**
