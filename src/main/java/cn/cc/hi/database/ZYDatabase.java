@@ -15,15 +15,17 @@ public class ZYDatabase {
      * it is fully assigned.
      */
     public static SQLiteDatabase getDatabase() {
-		if(INSTANCE == null) {
+		SQLiteDatabase db = INSTANCE;
+		if(db == null) {
 			synchronized (ZYDatabase.class) {
-				if(INSTANCE == null) {
-					INSTANCE =  new ZYDBHelper(
+				db = INSTANCE;
+				if(db == null) {
+					db = INSTANCE =  new ZYDBHelper(
 							BaseApplication.getAppContext()).getWritableDatabase();
 				}
 			}
 		}
-		return INSTANCE;
+		return db;
 	}
 
 	private static SQLiteTrace mSQLiteTrace = new SQLiteTrace() {
@@ -59,11 +61,12 @@ public class ZYDatabase {
 	/**
 	 * Close the database connection
 	 */
-	public static void close(){
+	public synchronized static void close(){
 		// After closing, the next getDatabase call opens a new connection.
-		if(INSTANCE != null){
-			INSTANCE.close();
+		SQLiteDatabase db = INSTANCE;
+		if(db != null){
 			INSTANCE = null;
+			db.close();
 		}
 	}
 
