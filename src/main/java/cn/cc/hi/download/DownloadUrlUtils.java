@@ -26,7 +26,7 @@ public class DownloadUrlUtils {
     // Null beans, empty URLs and URLs already starting with "https" are left alone, so repeated
     // calls change nothing.
     if(isHttpsEnabled() && bean != null && !TextUtils.isEmpty(bean.urlWithWM) && !bean.urlWithWM.startsWith("https")){
-      bean.urlWithWM = bean.urlWithWM.replace("http","https");
+      bean.urlWithWM = bean.urlWithWM.replaceFirst("^http", "https");
     }
   }
 }
