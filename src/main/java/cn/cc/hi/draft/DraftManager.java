@@ -33,6 +33,7 @@ public class DraftManager implements Observer {
 
     private static DraftManager instance;
     private boolean syncing;
+    private final Object syncLock = new Object();
 
     private DraftQueue<PostDraft> sendPool;
 
@@ -73,6 +74,7 @@ public class DraftManager implements Observer {
                 DraftPublisher.publish((CommentDraft) draft, callback);
             } else if(draft instanceof TopicDraft){
                 // 话题草稿在这里不提交
+                notifyDraftState(draft, draft.id, 0);
             }
             return true;
         }
@@ -81,6 +83,7 @@ public class DraftManager implements Observer {
             // Adding wakes the worker through update.
             sendPool.add(draft);
         } else {
+            notifyDraftState(draft, draft.id, 0);
             return false;
         }
 
@@ -113,15 +116,16 @@ public class DraftManager implements Observer {
      */
     public List<PostDraft> getAllDrafts(){
         List<PostDraft> all = new ArrayList<>();
-        if(currentDraft != null) {
-            all.add(currentDraft);
+        PostDraft current = currentDraft;
+        if(current != null) {
+            all.add(current);
         }
         // 在未来的发送的草稿列表
         List<PostDraft> sendPoolSnapshot = sendPool.snapshot();
         if(sendPoolSnapshot != null) {
             for (int i = 0; i < sendPoolSnapshot.size(); i++) {
                 // Skips an entry with the current draft's id so it is not listed twice.
-                if (currentDraft == null || sendPoolSnapshot.get(i).id != currentDraft.id) {
+                if (current == null || sendPoolSnapshot.get(i).id != current.id) {
                     all.add(sendPoolSnapshot.get(i));
                 }
             }
@@ -182,15 +186,23 @@ public class DraftManager implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // Every sendPool.add calls update. The syncing flag keeps a single worker loop, and drafts
-        // added while it runs are picked up by the while condition.
-        if(syncing){
-            return;
+        // added while it runs are picked up by the loop's queue check.
+        synchronized (syncLock) {
+            if(syncing){
+                return;
+            }
+            syncing = true;
         }
-        syncing = true;
         AppPrefs.getThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
-                while(sendPool.size() > 0){
+                while(true){
+                    synchronized (syncLock) {
+                        if(sendPool.size() <= 0){
+                            syncing = false;
+                            break;
+                        }
+                    }
                     try {
                         // The worker blocks on this latch, so the next draft is only taken after
                         // onDraftDone counts it down.
@@ -202,12 +214,13 @@ public class DraftManager implements Observer {
                                 // Every completion, whatever e is, sets status 17 and then
                                 // recordFailure moves the current draft into failedDrafts and
                                 // clears currentDraft.
+                                PostDraft doneDraft = currentDraft;
                                 if(currentDraft != null) {
                                     currentDraft.setStatus(17);
                                 }
                                 recordFailure(e);
                                 countDownLatch.countDown();
-                                notifyDraftState(currentDraft, id, 0);
+                                notifyDraftState(doneDraft, id, 0);
                             }
                         });
 
@@ -218,7 +231,6 @@ public class DraftManager implements Observer {
                         e.printStackTrace();
                     }
                 }
-                syncing = false;
                 // 所有同步已经完成
             }
         });
@@ -239,13 +251,20 @@ public class DraftManager implements Observer {
         if(currentDraft == null
                 || currentDraft.owner != Account.INSTANCE.getUserId()){
             Log.d("DraftManager", "draftSync: draft == null || draft.owner != Account.INSTANCE.getUserId()");
-            recordFailure(new Throwable("draft == null || draft.owner != Account.INSTANCE.getUserId()"));
+            Throwable error = new Throwable("draft == null || draft.owner != Account.INSTANCE.getUserId()");
+            if(currentDraft != null) {
+                callback.onDraftDone(currentDraft.id, error.getMessage(), error);
+                return;
+            }
+            recordFailure(error);
             return;
         }
 
         currentDraft.setStatus(1);
         if(currentDraft instanceof TopicDraft){
             // 话题草稿在这里不提交
+            Throwable error = new Throwable("TopicDraft");
+            callback.onDraftDone(currentDraft.id, error.getMessage(), error);
         } else if(currentDraft instanceof CommentDraft){
             // 评论发帖处理
             DraftPublisher.publish((CommentDraft) currentDraft, callback);
