@@ -23,7 +23,7 @@ public class DraftPublisher {
      * 复用评论草稿发帖
      */
     public static synchronized void publish(final CommentDraft draft, final DraftManager.SyncCallback callback){
-        Log.d("DraftPublisher", "publishPost:start publishDraft" + draft.id);
+        Log.d("DraftPublisher", "publishPost:start publishDraft" + (draft == null ? "null" : draft.id));
 
         boolean hasMedia = true;
         if(draft == null || draft.medias == null || draft.medias.isEmpty()){
@@ -36,7 +36,7 @@ public class DraftPublisher {
         // A draft owned by another user is reported done with no throwable.
         if(draft == null || draft.owner != Account.INSTANCE.getUserId()){
             if(callback != null){
-                callback.onDraftDone(draft.id, "upload media failed draft == null", null);
+                callback.onDraftDone(draft == null ? -1 : draft.id, "upload media failed draft == null", null);
             }
             return;
         }
