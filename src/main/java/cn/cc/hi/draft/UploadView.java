@@ -85,6 +85,20 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
     initView();
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if(!EventBus.getDefault().isRegistered(this)){
+      EventBus.getDefault().register(this);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    EventBus.getDefault().unregister(this);
+    super.onDetachedFromWindow();
+  }
+
   /**
    * Runs on resume of the observed lifecycle. It reloads drafts and picks the small or large state
    * from the static collapsed flag, which is shared by every instance. Then it rebuilds the items.
@@ -220,13 +234,13 @@ public class UploadView extends RelativeLayout implements LifecycleObserver {
    */
   private void rebuildDraftList() {
     // 移除所有草稿Item
-    uploadListLayout.removeAllViews();
     for (int i = 0; i < uploadListLayout.getChildCount(); i++) {
       View childView = uploadListLayout.getChildAt(i);
       if (childView instanceof DraftItem) {
         ((DraftItem) childView).clearDraft();
       }
     }
+    uploadListLayout.removeAllViews();
     if (drafts == null || drafts.isEmpty())
       return;
     // Restarts at 0 and counts one per item added. Listener callbacks then adjust it.
