@@ -236,7 +236,6 @@ public enum Account {
     public void addFollowCount(int followDelta) {
         int followCount = mMemberInfo.followCount;
         followCount += followDelta;
-        mMemberInfo.followCount = followCount;
         if(followCount < 0) {
             return;
         }
