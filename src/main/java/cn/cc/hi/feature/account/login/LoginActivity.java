@@ -261,7 +261,10 @@ public class LoginActivity extends BaseActivity implements AuthListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        String str = intent.getStringExtra("bundle_login_from");
+        loginFrom = TextUtils.isEmpty(str) ? "other" : str;
         handleIntentExtras();
+        updateHintText();
     }
 
     /**
