@@ -341,6 +341,7 @@ public class LoginEditActivity extends EditInfoActivity {
         // The loginResult extra is the base of the request body, and the profile fields are added
         // or overwrite keys on top of it.
         JSONObject jsonObject = JsonUtil.parseObject(loginResult);
+        if (jsonObject == null) return;
 
         try {
             jsonObject.put("mid", Account.INSTANCE.getUserId());
