@@ -3,6 +3,7 @@ package cn.cc.hi.ui.user;
 import static cn.cc.hi.StartApp.idle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -196,6 +197,14 @@ public class MemberProfileTest {
                 ((TextView) screen.findViewById(R.id.title_gender)).getText().toString());
         assertEquals("* " + screen.getString(R.string.edit_profile_title_birth),
                 ((TextView) screen.findViewById(R.id.title_birth)).getText().toString());
+
+        StartApp.tap(screen.findViewById(R.id.edit_profile_female));
+        StartApp.tap(screen.findViewById(R.id.done));
+        StartApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("home was not opened after the save", next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("bundle_open_for_home", false));
     }
 
     private static Intent profileIntent(long mid) {

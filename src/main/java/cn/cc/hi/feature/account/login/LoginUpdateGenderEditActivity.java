@@ -155,7 +155,9 @@ public class LoginUpdateGenderEditActivity extends EditInfoActivity {
                 memberInfo.id));
         ToastUtil.showShort(StringResources.getString(R.string.successfully_edited));
         onSaved(memberInfo.gender);
-        LoginReporter.reportLoginWay(loginFrom, loginWay);
+        if (loginWay != null) {
+            LoginReporter.reportLoginWay(loginFrom, loginWay);
+        }
         LoginActivity.startLoginForHome(this);
     }
 
