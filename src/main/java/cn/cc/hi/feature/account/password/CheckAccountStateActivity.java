@@ -37,6 +37,7 @@ import com.zy.network.ApiClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class CheckAccountStateActivity extends BaseActivity {
     private String phoneNumber;
     private PhoneNumberTipPopup loadingDialog;
     private String loginFrom = "other";
+    private Subscription accountCheckSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +215,7 @@ public class CheckAccountStateActivity extends BaseActivity {
             e.printStackTrace();
         }
         ProgressHub2.show(this);
-        ApiClient.create(AccountService.class).checkPhoneNumber(body)
+        accountCheckSubscription = ApiClient.create(AccountService.class).checkPhoneNumber(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onAccountState(result.register == 1 && !TextUtils.isEmpty(result.pw), prefix),
@@ -247,6 +249,9 @@ public class CheckAccountStateActivity extends BaseActivity {
         super.onDestroy();
         if (null != messageHandler) {
             messageHandler.removeCallbacksAndMessages(null);
+        }
+        if (accountCheckSubscription != null) {
+            accountCheckSubscription.unsubscribe();
         }
     }
 }
