@@ -212,8 +212,8 @@ public class LoginSMSSendActivity extends BaseActivity {
                         return;
                     }
                     // With false, a cached ID token is returned unless it has expired.
-                    Task<GetTokenResult> tokenTask = user.getIdToken(false);
-                    GetTokenResult tr = tokenTask.getResult();
+                    user.getIdToken(false).addOnCompleteListener(tokenTask -> {
+                    GetTokenResult tr = tokenTask.isSuccessful() ? tokenTask.getResult() : null;
                     if (tr == null) {
                         ProgressHub2.dismiss(this);
                         passwordContainer.cancelCountDown();
@@ -263,6 +263,7 @@ public class LoginSMSSendActivity extends BaseActivity {
                                     LoginReporter.reportLoginResult(loginFrom, e.getMessage());
                                 }
                             });
+                    });
                 })
                 .addOnFailureListener(e -> {
                     passwordContainer.cancelCountDown();
@@ -338,6 +339,7 @@ public class LoginSMSSendActivity extends BaseActivity {
         }
 
         // legacy 后端链路
+        ProgressHub2.dismiss(this);
         loginWithVerifyCode();
     }
 
