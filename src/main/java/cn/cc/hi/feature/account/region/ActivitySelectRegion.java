@@ -105,8 +105,6 @@ public class ActivitySelectRegion extends BaseActivity {
                     searchLayout.setVisibility(View.VISIBLE);
                     search(s.toString());
                 }
-
-                search(s.toString().toLowerCase());
             }
         });
     }
@@ -116,15 +114,17 @@ public class ActivitySelectRegion extends BaseActivity {
      * onError, which only shows the empty view. Rows from an earlier result stay in the adapter.
      */
     private void search(final String keyword) {
+        // One run covers the text as typed and in lower case (the case of the pinyin).
+        final String lowerKeyword = keyword.toLowerCase();
         Observable.create(new Observable.OnSubscribe<List<Region>>() {
             @Override
             public void call(Subscriber<? super List<Region>> subscriber) {
                 if (ActivitySelectRegion.this.regions != null && !ActivitySelectRegion.this.regions.isEmpty()) {
                     List<Region> searchRegions = new ArrayList<>();
                     for (Region r : ActivitySelectRegion.this.regions) {
-                        // A region matches if the keyword appears anywhere in its name, or if its
-                        // pinyin begins with the keyword.
-                        if (r.name.contains(keyword) || r.pinyin.startsWith(keyword)) {
+                        // A region matches if the keyword, as typed or in lower case, appears
+                        // anywhere in its name, or if its pinyin begins with the lower-case keyword.
+                        if (r.name.contains(keyword) || r.name.contains(lowerKeyword) || r.pinyin.startsWith(lowerKeyword)) {
                             searchRegions.add(r);
                         }
                     }
