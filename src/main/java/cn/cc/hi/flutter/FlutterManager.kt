@@ -284,6 +284,7 @@ object FlutterManager {
             val jsonObject = JSONObject(call.arguments as Map<*, *>)
             val data = JsonUtil.fromJson(jsonObject, ShowOrHideTab::class.java)
             EventBus.getDefault().post(data)
+            result.success(true)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -300,6 +301,7 @@ object FlutterManager {
             // The raw arguments are re-sent as "message" to every engine, including the one that
             // sent them, whatever the type.
             commonChannels.forEach { it.invokeMethod("message", call.arguments) }
+            result.success(true)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
