@@ -58,8 +58,8 @@ class FlutterSplashActivity : FlutterActivity() {
         // intent extras are the fallback.
         router = savedInstanceState?.getString("router") ?: intent?.getStringExtra("router")
         arguments = savedInstanceState?.getString("arguments") ?: intent?.getStringExtra("arguments")
-        FlutterManager.notifyPageEvent("detailAppear",  JsonUtil.toJson( mapOf("route" to URLEncoder.encode(router, "UTF-8"),
-            "arguments" to URLEncoder.encode(arguments, "UTF-8"))))
+        FlutterManager.notifyPageEvent("detailAppear",  JsonUtil.toJson( mapOf("route" to router?.let { URLEncoder.encode(it, "UTF-8") },
+            "arguments" to arguments?.let { URLEncoder.encode(it, "UTF-8") })))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -71,8 +71,8 @@ class FlutterSplashActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        FlutterManager.notifyPageEvent("detailDisappear", JsonUtil.toJson( mapOf("route" to URLEncoder.encode(router, "UTF-8"),
-            "arguments" to URLEncoder.encode(arguments, "UTF-8"))))
+        FlutterManager.notifyPageEvent("detailDisappear", JsonUtil.toJson( mapOf("route" to router?.let { URLEncoder.encode(it, "UTF-8") },
+            "arguments" to arguments?.let { URLEncoder.encode(it, "UTF-8") })))
     }
 
     companion object Launcher {

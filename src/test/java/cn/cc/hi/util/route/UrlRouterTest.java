@@ -90,6 +90,9 @@ public class UrlRouterTest {
         assertEquals(FlutterSplashActivity.class.getName(), flutter.getComponent().getClassName());
         assertEquals("wallet", flutter.getStringExtra("router"));
         assertEquals("{}", flutter.getStringExtra("arguments"));
+        Activity page = build(route(from, "hilive://detail?route=wallet"));
+        assertEquals(FlutterSplashActivity.class, page.getClass());
+        assertNull(page.getIntent().getStringExtra("arguments"));
 
         assertEquals(LoginActivity.class.getName(), route(from, "hilive://to_login").getComponent().getClassName());
         assertEquals(EditInfoActivity.class.getName(),
