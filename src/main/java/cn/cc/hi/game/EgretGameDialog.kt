@@ -293,7 +293,7 @@ class EgretGameDialog : BaseDialogFragment() {
         nativeAndroid.setExternalInterface("changeSize", object : INativePlayer.INativeInterface {
             override fun callback(args: String?) {
                 val msg = JsonUtil.fromJson(args, JsMessage::class.java) ?: return
-                val size = JsonUtil.fromJson(msg.data, LiveH5Dialog.JSChangeSize::class.java)
+                val size = JsonUtil.fromJson(msg.data, LiveH5Dialog.JSChangeSize::class.java) ?: return
                 val lp = container.layoutParams ?: ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 // Unlike initContentView, only 0 is special here, so 0.5 with a 1080 short side
                 // gives 540. This resizes container, not root.
