@@ -82,7 +82,7 @@ object EgretManager {
                                 Log.v(
                                     TAG, "game start preload: ${g.url}, path: ${context.filesDir?.absolutePath}/preload-games/${g.name}"
                                 )
-                                downloadTask.setCallbackProgressTimes(20).setAutoRetryTimes(3).setForceReDownload(false).setSyncCallback(false).setListener(downloadListener).start()
+                                downloadTask.setCallbackProgressTimes(20).setAutoRetryTimes(3).setForceReDownload(false).setSyncCallback(true).setListener(downloadListener).start()
                             }
 
                         }
