@@ -1,5 +1,6 @@
 package cn.cc.hi.game
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -102,7 +103,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
     private var webView: XCWebView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = layoutInflater.inflate(R.layout.fragment_fission, container)
+        val view = layoutInflater.inflate(R.layout.fragment_fission, container, false)
 
         webContainer = view.findViewById(R.id.web_container)!!
         statusBarView = view.findViewById(R.id.v_status_bar)!!
@@ -147,7 +148,11 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         return true
                     }
 
@@ -267,7 +272,7 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
 
         webView?.registerHandler("hiliveScheme", object: BridgeHandler{
             override fun handler(data: String?, callback: CallBackFunction?) {
-                val requestWrap = JsonUtil.fromJson(data, HiliveSchemeMessage::class.java)
+                val requestWrap = JsonUtil.fromJson(data, HiliveSchemeMessage::class.java)?: return
                 if (UrlRouter.isRoutableUrl(requestWrap.url)) {
                     activity?.let { UrlRouter.openUrl(it, requestWrap.url, "other") }
                 }
@@ -500,10 +505,10 @@ class FissionWebFragment : EventBusFragment(), SimpleImmersionOwner {
         /**
          * Text that is not an integer posts 0, so "3" gives 3 and "abc" gives 0.
          */
-        override fun handler(data: String, callback: CallBackFunction?) {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             var ext = 0
             try {
-                ext = data.toInt()
+                ext = data?.toInt() ?: 0
             }catch (e: Exception) {
 
             }

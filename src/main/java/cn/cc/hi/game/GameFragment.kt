@@ -1,6 +1,7 @@
 package cn.cc.hi.game
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -137,7 +138,11 @@ class GameFragment : EventBusFragment(), SimpleImmersionOwner {
                             val intent = Intent()
                             intent.action = Intent.ACTION_VIEW
                             intent.data = Uri.parse(url)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                e.printStackTrace()
+                            }
                             return true
                         } else if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
                             val intent = Intent()

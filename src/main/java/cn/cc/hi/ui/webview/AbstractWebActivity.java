@@ -388,7 +388,11 @@ public abstract class AbstractWebActivity extends BaseActivity {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("https://play.google.com/store/apps/details?id=")) {
                     Intent i = new Intent();
@@ -814,6 +818,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 HiliveSchemeMessage params = JsonUtil.fromJson(data, HiliveSchemeMessage.class);
+                if (params == null) return;
                 if (UrlRouter.isRoutableUrl(params.url)) {
                     UrlRouter.openUrl(AbstractWebActivity.this, params.url, "other");
                 }
