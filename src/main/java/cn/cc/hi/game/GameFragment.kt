@@ -83,7 +83,7 @@ class GameFragment : EventBusFragment(), SimpleImmersionOwner {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = layoutInflater.inflate(R.layout.fragment_game, container)
+        val root = layoutInflater.inflate(R.layout.fragment_game, container, false)
         webContainer = root.findViewById(R.id.web_container)!!
         statusBarView = root.findViewById(R.id.v_status_bar)!!
         webView = XCWebView(context)
@@ -315,7 +315,7 @@ class GameFragment : EventBusFragment(), SimpleImmersionOwner {
             object : BridgeHandler {
                 override fun handler(data: String?, callback: CallBackFunction?) {
                     val schemeParams = JsonUtil.fromJson(data, HiliveSchemeMessage::class.java)
-                    if (UrlRouter.isRoutableUrl(schemeParams.url)) {
+                    if (schemeParams != null && UrlRouter.isRoutableUrl(schemeParams.url)) {
                         activity?.let {
                             UrlRouter.openUrl(it, schemeParams.url, "other")
                         }
@@ -483,10 +483,10 @@ class GameFragment : EventBusFragment(), SimpleImmersionOwner {
     }
 
     private object OpenLiveGiftListHandler : BridgeHandler {
-        override fun handler(data: String, callback: CallBackFunction?) {
+        override fun handler(data: String?, callback: CallBackFunction?) {
             var sendGiftEntry = 0
             try {
-                sendGiftEntry = data.toInt()
+                sendGiftEntry = data?.toInt() ?: 0
             } catch (e: Exception) {
                 // not a number: keep 0
             }
