@@ -34,9 +34,9 @@ public class LoginResult {
      * 是否注册过，同时判断 register 和 memberInfo 中的注册标记
      */
     public boolean hasBeenRegistered() {
-        // memberInfo must be non-null unless register is 1, since register is checked first and
-        // short-circuits.
-        return register == 1 || memberInfo.isRegister == 1;
+        // memberInfo may be null; register is checked first and short-circuits, then memberInfo
+        // is consulted only when present.
+        return register == 1 || (memberInfo != null && memberInfo.isRegister == 1);
     }
 
 }
