@@ -123,7 +123,23 @@ public class LiveGiftDownloader extends FileDownloadListener {
 
     @Override
     protected void warn(BaseDownloadTask task) {
-
+        // Same URL and path already running under another key: wait on that task instead.
+        final String tag = (String)task.getTag();
+        List<DownloadCallback> callbacks = pendingCallbacks.remove(tag);
+        if (callbacks == null) {
+            return;
+        }
+        // Built as in startDownload, so the digits match the keys in every locale.
+        String idPrefix = String.format("%d-", DownloadHelper.generateId(task.getUrl()));
+        for (String key : pendingCallbacks.keySet()) {
+            if (key.startsWith(idPrefix)) {
+                pendingCallbacks.get(key).addAll(callbacks);
+                return;
+            }
+        }
+        for (DownloadCallback callback: callbacks) {
+            callback.onLiveFileDownloadFinished(false, task.getUrl(), task.getTargetFilePath());
+        }
     }
 
 
