@@ -44,6 +44,7 @@ public abstract class LifecycleList<T> {
             // A change notified while the owner was not resumed is sent again here, so the view
             // catches up when it comes back to the foreground.
             if (pendingRefresh) {
+                pendingRefresh = false;
                 notifyDataChanged();
             }
         }
@@ -68,14 +69,18 @@ public abstract class LifecycleList<T> {
 
     public void bind(LifecycleOwner lifecycleOwner, DataSetListener listener) {
         // A null listener means unbind: the observer leaves the current owner and the data
-        // listener is cleared. If nothing was bound, this does nothing.
+        // listeners are cleared. If nothing was bound, this does nothing.
         if (listener == null) {
             if (this.lifecycleOwner != null) {
                 this.lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
                 this.lifecycleOwner = null;
                 this.dataSetListener = null;
+                this.rangeListener = null;
             }
             return;
+        }
+        if (this.lifecycleOwner != null && this.lifecycleOwner != lifecycleOwner) {
+            this.lifecycleOwner.getLifecycle().removeObserver(lifecycleObserver);
         }
         this.lifecycleOwner = lifecycleOwner;
         this.lifecycleOwner.getLifecycle().addObserver(lifecycleObserver);
