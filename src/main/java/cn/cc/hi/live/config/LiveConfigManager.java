@@ -195,6 +195,7 @@ public class LiveConfigManager {
                             UriUtils.unzip(path, AppPrefs.getCacheHelper().getCacheDir());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            new File(path).delete();
                         }
                     }
 
@@ -389,7 +390,7 @@ public class LiveConfigManager {
         if (TextUtils.isEmpty(urlsString)) {
             return false;
         }
-        return urlsString.contains(id);
+        return (urlsString + ";").contains(";" + id + ";");
     }
 
     public static void markLuckyGiftBannerShown(String id) {
