@@ -198,7 +198,9 @@ public class LiveRoomInfo {
         // 600000 ms after the current clock.
         this.rtmpExpireTime = System.currentTimeMillis() + session.getLongValue("rtmp_expired") * 1000L;
 
-        Log.e("LiveRoom",jsonObject.toJSONString());
+        if (Log.isLoggable("LiveRoom", Log.DEBUG)) {
+            Log.e("LiveRoom",jsonObject.toJSONString());
+        }
 
         // 房主信息
         JSONObject memberJson = session.getJSONObject("member");
