@@ -258,7 +258,7 @@ public class SquareList extends PagedList<LiveSquareItem> {
 
                 if (this.banner != null) {
                     List<LiveBannerItemModel> bl = this.banner.banner_list;
-                    if (bl != null && !bl.isEmpty()) {
+                    if (refresh && bl != null && !bl.isEmpty()) {
                         int position = this.banner.position;
                         LiveSquareItem item = new LiveSquareItem();
                         item.isBanner = true;
@@ -268,9 +268,9 @@ public class SquareList extends PagedList<LiveSquareItem> {
                         if (this.followedItems.size() > 0) {
                             // The banner position counts feed rows, and the follow header shifts
                             // it down by one. Position 2 with a header lands at index 3.
-                            items.add(position + 1, item);
+                            items.add(Math.min(position + 1, items.size()), item);
                         } else {
-                            items.add(position, item);
+                            items.add(Math.min(position, items.size()), item);
                         }
                     }
                 }
