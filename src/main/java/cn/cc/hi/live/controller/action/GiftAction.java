@@ -168,13 +168,13 @@ public class GiftAction extends UserEvent implements Loadable, LiveGiftDownloade
 		// A continuousCount of 0 is treated as 1. For example, coin 10, count 2 and continuous 3
 		// give 60, and continuous 0 gives 20.
 		if (continuousCount != 0) {
-			totalCoin = giftCoin * count * continuousCount;
+			totalCoin = (long) giftCoin * count * continuousCount;
 		} else {
-			totalCoin = giftCoin * count;
+			totalCoin = (long) giftCoin * count;
 		}
 		Log.d("giftaction", "total=" + totalCoin);
 		// Unlike totalCoin, value ignores continuousCount.
-		value = giftCoin * count;
+		value = (long) giftCoin * count;
 		if (coinType == CoinType.PB) {
 			value += 1000000L;
 		}
@@ -243,9 +243,9 @@ public class GiftAction extends UserEvent implements Loadable, LiveGiftDownloade
 	public int calcLevel() {
 		long total;
 		if (continuousCount != 0) {
-			total = giftCoin * count * continuousCount;
+			total = (long) giftCoin * count * continuousCount;
 		} else {
-			total = giftCoin * count;
+			total = (long) giftCoin * count;
 		}
 
 		// Totals below 5 give 1, totals of 100 or more give 3, and everything else gives 2. For

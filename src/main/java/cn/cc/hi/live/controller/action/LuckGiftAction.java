@@ -105,11 +105,11 @@ public class LuckGiftAction extends GiftAction implements Loadable, LiveGiftDown
         // value is giftCoin × count, also multiplied by continuousCount when that is non-zero.
         // Below 5 gives level 1, 5 to 99 gives 2, and 100 or more gives 3. For example, 10 × 2 × 3
         // = 60 gives level 2.
-        int value;
+        long value;
         if (this.continuousCount != 0) {
-            value = this.giftCoin * this.count * this.continuousCount;
+            value = (long) this.giftCoin * this.count * this.continuousCount;
         } else {
-            value = this.giftCoin * this.count;
+            value = (long) this.giftCoin * this.count;
         }
         if (value < 5) {
             return 1;
