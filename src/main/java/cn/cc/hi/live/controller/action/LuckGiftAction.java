@@ -48,7 +48,7 @@ public class LuckGiftAction extends GiftAction implements Loadable, LiveGiftDown
         this.lucky = jSONObject.getIntValue("lucky");
         this.luckyMsg = jSONObject.getString("lucky_msg");
         // luckyId comes from "sid" inside the data object, separate from the envelope id.
-        this.luckyId = jSONObject.getLong("sid");
+        this.luckyId = jSONObject.getLongValue("sid");
     }
 
     /**
