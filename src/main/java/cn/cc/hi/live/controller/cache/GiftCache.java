@@ -79,6 +79,7 @@ public class GiftCache extends FilteredCacheQueue<GiftAction>
                 } else {
                     luckGift.hasMore = false;
                 }
+                break;
             }
         }
         return luckGift;
@@ -88,7 +89,10 @@ public class GiftCache extends FilteredCacheQueue<GiftAction>
     public void offerGift(GiftAction t) {
         // Checked before the add, so the queue can hold 301 entries.
         if (this.items.size() > 300) {
-            this.items.pollFirst();
+            final GiftAction evicted = this.items.pollFirst();
+            if (evicted != null && this.gifts.get(evicted.comboId) == evicted) {
+                this.gifts.remove(evicted.comboId);
+            }
         }
         // The sink is offered a lucky gift for every incoming gift, including ones that merge.
         this.notifySink();
@@ -173,6 +177,7 @@ public class GiftCache extends FilteredCacheQueue<GiftAction>
     @Override
     public void clear() {
         super.clear();
+        this.gifts.clear();
         // Also drops every queued lucky gift.
         if (this.luckGifts != null) {
             this.luckGifts.clear();
