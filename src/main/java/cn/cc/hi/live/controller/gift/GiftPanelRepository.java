@@ -90,7 +90,7 @@ public class GiftPanelRepository extends FileDownloadListener {
         if (TextUtils.isEmpty(selectedGiftId)) {
             return 0;
         }
-        // Each group starts on a new page. Example: a first group of 5 gifts takes 5/8+1 = 1 page,
+        // Each group starts on a new page. Example: a first group of 5 gifts takes (5-1)/8+1 = 1 page,
         // and a selected gift at index 10 of the second group adds 10/8 = 1, giving page 2. If no
         // group holds the id, the result is the page count summed over all groups.
         selectedPage = 0;
@@ -108,7 +108,7 @@ public class GiftPanelRepository extends FileDownloadListener {
                 selectedPage += (index / 8);
                 break;
             } else {
-                selectedPage += (index / 8 + 1);
+                selectedPage += ((index - 1) / 8 + 1);
             }
         }
         return selectedPage;
