@@ -382,6 +382,8 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
 
     private void sendJoin() {
         lastHeat = 0;
+        ended = false;
+        retryCount = 0;
 
         boolean reconnect = false;
         // A join is marked "reconnect" only if the last socket failure happened while in this same
@@ -1378,9 +1380,9 @@ public class RoomSocketController implements Loadable.LoadCallback, LiveConnecti
         @Override
         public void run() {
 
-            // ended is set only by a type 800 message, which is what stops the one-second join
-            // loop.
-            if (ended) {
+            // ended is set only by a type 800 message, which stops the one-second join loop, as
+            // does leaving the room.
+            if (ended || roomId <= 0) {
                 return;
             }
 
