@@ -365,9 +365,8 @@ public class LiveWebSocket extends LiveConnection {
                       && contentEncoding.equalsIgnoreCase("gzip")) {
                 gzip = true;
               }
+              sessionId = handshake.getString("session_id");
             }
-
-            sessionId = handshake.getString("session_id");
             if (stateListener != null) {
               stateListener.onReady();
             }
@@ -418,8 +417,9 @@ public class LiveWebSocket extends LiveConnection {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
       connected = false;
-      // Only a ready connection moves to -1, the state in which IntHolder events reconnect.
-      if(state == 2) {
+      // Only a ready or still-connecting connection moves to -1, the state in which IntHolder
+      // events reconnect.
+      if(state == 2 || (state == 1 && !closed)) {
         state = -1;
       }
       if (stateListener != null) {
