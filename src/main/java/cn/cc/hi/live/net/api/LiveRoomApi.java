@@ -212,11 +212,11 @@ public class LiveRoomApi {
         JSONObject params = new JSONObject();
         params.put("mid", anchorId);
         params.put("sid", sid);
-        // A null list and an empty list both leave out the mids key. The array is an org.json
+        // A null list and an empty list both leave out the mids key. The array is a fastjson
         // array placed inside a fastjson object.
         if (searchMids != null && !searchMids.isEmpty()) {
-            org.json.JSONArray arr = new org.json.JSONArray();
-            JsonUtil.fillJsonArray(arr, searchMids);
+            JSONArray arr = new JSONArray();
+            arr.addAll(searchMids);
             params.put("mids", arr);
         }
 
