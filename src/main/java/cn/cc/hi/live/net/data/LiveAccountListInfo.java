@@ -43,7 +43,7 @@ public class LiveAccountListInfo {
         info.hasMore = json.getIntValue("more") == 1;
         List<LiveAccountItem> list = new ArrayList<>();
         JSONArray jsonArray = json.getJSONArray("list");
-        for (int i = 0; i < jsonArray.size(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
             list.add(LiveAccountItem.fromJson(jsonArray.getJSONObject(i)));
         }
         info.list = list;
