@@ -7,9 +7,9 @@ public class LiveBoxModel {
     public String[] covers;
 
     /**
-     * Returns the first cover, or an empty string when covers is null.
+     * Returns the first cover, or an empty string when covers is null or empty.
      */
     public String getCover() {
-        return covers != null ? covers[0] : "";
+        return covers != null && covers.length > 0 ? covers[0] : "";
     }
 }
