@@ -84,6 +84,8 @@ public class LiveMenuItem {
                     JSONObject obj = new JSONObject();
                     for (String param : params) {
                         String[] kv = param.split("=");
+                        if (kv.length < 2)
+                            continue;
                         try {
                             obj.put(kv[0], kv[1]);
                         } catch (JSONException e) {
