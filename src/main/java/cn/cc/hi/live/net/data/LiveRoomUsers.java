@@ -37,8 +37,8 @@ public class LiveRoomUsers {
                 }
             }
         }
-        total = data.getLong("total");
-        visitor_count = data.getLong("visitor_count");
+        total = data.getLongValue("total");
+        visitor_count = data.getLongValue("visitor_count");
         // StreamUrlExtractor reduces the avatar map to one URL; visitor_avatar_url stays null when
         // the key is missing.
         JSONObject map = data.getJSONObject("visitor_avatar_url");
