@@ -213,7 +213,7 @@ public class LiveUserSimpleInfo {
 
         // This is the same key swap as the Gson mapping: balance goes into coin, and coin goes
         // into diamondSent.
-        coin = json.getIntValue("balance");
+        coin = json.getLongValue("balance");
         diamondSent = json.getLongValue("coin");
 
         income7Day = json.getIntValue("income_7days");
