@@ -62,6 +62,10 @@ public class ZegoAvConfig {
         this.fps = fps;
     }
 
+    public int getVideoFPS() {
+        return fps;
+    }
+
     public void setVideoBitrate(int bitrate) {
         this.bitrate = bitrate;
     }

@@ -83,7 +83,7 @@ public class PkController implements PkStreamListener, IZegoMixStreamExCallback,
             config = new ZegoAvConfig(3);
             //此处得到的环境是由SDK 根据传入的预设值选择合适的配置
             // PS 这里只是获得SDK 默认的配置
-            this.frameRate = config.getVideoBitrate();
+            this.frameRate = config.getVideoFPS();
             this.videoBitrate = config.getVideoBitrate();//获得码率
         }
 
@@ -113,6 +113,7 @@ public class PkController implements PkStreamListener, IZegoMixStreamExCallback,
                 // On state 0 the played stream is laid out on the right half, and the stream from
                 // onStreamAdded takes the left half.
                 if (i == 0) {
+                    mixStreamInfos.clear();
                     ZegoMixStreamInfo info = new ZegoMixStreamInfo();
                     info.streamID = s;
                     info.left = pkWidth;
@@ -125,7 +126,8 @@ public class PkController implements PkStreamListener, IZegoMixStreamExCallback,
                     if (extraStreamInfo != null)
                         mixStreamInfos.add(extraStreamInfo);
 
-                    initStreamMixer();
+                    if (streamMixer == null)
+                        initStreamMixer();
                 }
             }
 
