@@ -720,11 +720,17 @@ public class PkContentContainer extends ConstraintLayout {
         progressBar.setCoins(0, 0, true, viewModel.getPkId());
         progressBar.reset();
         firstHostView.setActualImageResource(R.drawable.pic_live_pk_avatar_pink_default);
+        firstHostView.setTag(null);
         secondHostView.setActualImageResource(R.drawable.pic_live_pk_avatar_pink_default);
+        secondHostView.setTag(null);
         thirdHostView.setActualImageResource(R.drawable.pic_live_pk_avatar_pink_default);
+        thirdHostView.setTag(null);
         firstPlayerView.setActualImageResource(R.drawable.pic_live_pk_avatar_blue_default);
+        firstPlayerView.setTag(null);
         secondPlayerView.setActualImageResource(R.drawable.pic_live_pk_avatar_blue_default);
+        secondPlayerView.setTag(null);
         thirdPlayerView.setActualImageResource(R.drawable.pic_live_pk_avatar_blue_default);
+        thirdPlayerView.setTag(null);
         resultHostView.setVisibility(GONE);
         resultPlayerView.setVisibility(GONE);
         punishView.setVisibility(GONE);
