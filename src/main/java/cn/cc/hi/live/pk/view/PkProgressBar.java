@@ -143,8 +143,9 @@ public class PkProgressBar extends FrameLayout {
 
         // travelWidth is signed and is negative when the boundary moves left. Example: width 300,
         // divider 240, margin 0 gives travel -60, so halfway through the width is 270.
-        leftLayoutWidth = leftLayout.getWidth();
+        leftLayoutWidth = params.width;
         travelWidth = divider - leftLayoutWidth - horizontalMargin;
+        progressAnimator.removeAllUpdateListeners();
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -286,6 +287,7 @@ public class PkProgressBar extends FrameLayout {
             enterAnimator.setInterpolator(new CubicBezierInterpolator(0.8F, 0.0F, 1.0F, 1.0F));
         }
 
+        enterAnimator.removeAllUpdateListeners();
         enterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
