@@ -262,11 +262,13 @@ public class ZegoStreamPlayer extends StreamPlayer {
             useRtmp = true;
         } else {
             extraPlayInfo = null;
+            useRtmp = false;
         }
 
         // The prefixed id is stored so stop, resume and stream updates use the same id passed to
         // startPlayingStream.
         this.streamId = streamId;
+        paused = false;
 
         ZGManager.sharedInstance().api().startPlayingStream(streamId, view, extraPlayInfo);
         ZGManager.sharedInstance().api().setViewMode(1, streamId);
