@@ -284,13 +284,15 @@ public class ZegoPublishControl extends PublishControl {
     @Override
     public void stop() {
         // The preview stops before its view is detached. Publishing stops before logout. The
-        // publisher and player callbacks are cleared last.
+        // publisher, player, room and event callbacks are cleared last.
         ZGManager.sharedInstance().api().stopPreview();
         ZGManager.sharedInstance().api().setPreviewView(null);
         ZGManager.sharedInstance().api().stopPublishing();
         ZGManager.sharedInstance().api().logoutRoom();
         ZGManager.sharedInstance().api().setZegoLivePublisherCallback(null);
         ZGManager.sharedInstance().api().setZegoLivePlayerCallback(null);
+        ZGManager.sharedInstance().api().setZegoRoomCallback(null);
+        ZGManager.sharedInstance().api().setZegoLiveEventCallback(null);
     }
 
     private long pauseTime;
