@@ -103,6 +103,7 @@ public class ActivityLivePlay extends AppCompatActivity {
     private boolean cancelled = false;
     private boolean released = false;
     private View overlayView;
+    private Runnable stayReportTask;
 
     /**
      * Launch live room page.
@@ -405,6 +406,7 @@ public class ActivityLivePlay extends AppCompatActivity {
         this.refPageName = from;
         this.pushExt = pushExt;
         this.location = location;
+        cancelStayReport();
         viewModel.openSquareItem(roomId, memberId, from, pushExt);
         viewModel.enterRoom();
     }
@@ -564,6 +566,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                     if (currentRoom == null) {
                         return;
                     }
+                    roomId = currentRoom.getSessionId();
                     // liveOn 2 shows the room's message as a timed message after 200 ms and skips
                     // the rest of the set-up. Any value other than 1 or 2 leaves the page.
                     if (currentRoom.liveOn == 2) {
@@ -630,7 +633,8 @@ public class ActivityLivePlay extends AppCompatActivity {
                         }
                         long currentTime = System.currentTimeMillis();
                         if (!TimeUtil.isSameDay(currentTime, startStayTime)) {
-                            roomContainer.postDelayed(() -> {
+                            cancelStayReport();
+                            stayReportTask = () -> {
                                 if (currentRoom.anchorCategory == 2) {
                                     EventTracker.INSTANCE.reportHAnchorStay();
                                     AppPrefs.getUserPrefs().edit().putLong("last_h_anchor_room_stay_time", currentTime).apply();
@@ -638,7 +642,8 @@ public class ActivityLivePlay extends AppCompatActivity {
                                     EventTracker.INSTANCE.reportDAnchorStay();
                                     AppPrefs.getUserPrefs().edit().putLong("last_d_anchor_room_stay_time", currentTime).apply();
                                 }
-                            }, 60 * 1000);
+                            };
+                            roomContainer.postDelayed(stayReportTask, 60 * 1000);
                         }
                     }
                     playPresenter.initSlideAnimator();
@@ -660,7 +665,8 @@ public class ActivityLivePlay extends AppCompatActivity {
                         attr.put("zego_time", String.valueOf(zegoPlayer.getFirstFrameTime()));
                         attr.put("end_time", String.valueOf(endTime));
                         AnalyticsManager.trackEvent("_view", attr);
-                    } else if (currentRoom.liveType == 2 && (currentRoom.watchTime * 60 - currentRoom.duration) < 15) {
+                    }
+                    if (currentRoom.liveType == 2 && (currentRoom.watchTime * 60 - currentRoom.duration) < 15) {
                         ChargeRoomCountDownDialog.show(this, 0, 0, currentRoom.watchTime, null);
                         Map<String, String> attr = AnalyticsManager.getCommonProperties();
                         attr.put("module", "240000");
@@ -758,6 +764,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                 if (viewModel.getCurrentIndex().getValue() != currentPosition) {
                     return;
                 }
+                cancelStayReport();
                 viewModel.switchRoom(position, currentPosition);
                 if (currentPosition != -1) {
                     refPageName = fromPage;
@@ -789,6 +796,7 @@ public class ActivityLivePlay extends AppCompatActivity {
                         zegoPlayer.stopPlaying();
                         playPresenter.initBoxView();
                     }
+                    cancelStayReport();
                     viewModel.switchRoom(fromPosition, toPosition);
                     // -1 means no target position. The source names are kept in that case.
                     if (toPosition != -1) {
@@ -1080,6 +1088,9 @@ public class ActivityLivePlay extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LiveStateEvent event) {
         // Re-enters the current room. The price icon is refreshed only when a last URL is known.
+        if (viewModel == null) {
+            return;
+        }
         viewModel.enterRoom();
         if (!TextUtils.isEmpty(LiveConfigManager.lastUrl)) {
             playPresenter.initChargePriceIcon();
@@ -1141,6 +1152,7 @@ public class ActivityLivePlay extends AppCompatActivity {
     private void releaseResources() {
         // Set first, so that onDestroy skips a second release after exitPage.
         released = true;
+        cancelStayReport();
         if (roomContainer != null) {
             roomContainer.release();
         }
@@ -1277,6 +1289,13 @@ public class ActivityLivePlay extends AppCompatActivity {
         // closes the page.
         liveCommonDialog.setCancelable(false);
         liveCommonDialog.show(getSupportFragmentManager(), "");
+    }
+
+    private void cancelStayReport() {
+        if (roomContainer != null && stayReportTask != null) {
+            roomContainer.removeCallbacks(stayReportTask);
+        }
+        stayReportTask = null;
     }
 
     private static void onNoOpClick(View view) {
