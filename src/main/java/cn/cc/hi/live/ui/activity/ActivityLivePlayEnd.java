@@ -24,6 +24,7 @@ public class ActivityLivePlayEnd extends AppCompatActivity {
     private String coverUrl;
     private SimpleDraweeView coverView;
     private RelativeLayout loadingLayout;
+    private final Runnable retryTask = () -> refresh();
 
 
     /**
@@ -64,13 +65,19 @@ public class ActivityLivePlayEnd extends AppCompatActivity {
         // Schedules another load one second later while the count is 3 or less; above 3, no retry
         // is scheduled. The Integer is unboxed, so it must not be null.
         if(countdown <= 3){
-            loadingLayout.postDelayed(() -> refresh(), 1000);
+            loadingLayout.postDelayed(retryTask, 1000);
         }
 
     }
 
     private void refresh(){
         viewModel.loadIncome(sid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingLayout.removeCallbacks(retryTask);
+        super.onDestroy();
     }
 
     private void initViews(){
