@@ -570,7 +570,7 @@ public class ActivityLivePublish extends AppCompatActivity {
     }
 
     private void setLoadingVisible(Boolean started) {
-        loadingView.setVisibility(started ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(started ? View.GONE : View.VISIBLE);
     }
 
     private static void showToastIfNotEmpty(String msg) {
@@ -696,6 +696,8 @@ public class ActivityLivePublish extends AppCompatActivity {
     private void joinRoomAfterShare() {
         if (pendingShare) {
             pendingShare = false;
+            // The share is over: the loading view shown for it comes down.
+            liveViewModel.streamStartedLive.setValue(true);
             joinRoomAfterDelay(false);
         }
     }
@@ -729,6 +731,10 @@ public class ActivityLivePublish extends AppCompatActivity {
         publishControl.loginRoom3(String.valueOf(liveViewModel.getRoomId()), "", new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
+                if (errorCode != 0) {
+                    publishFailed();
+                    return;
+                }
                 publishControl.setVideoParameter(liveViewModel.getVideoParams());
                 publishControl.startPublishing2(String.valueOf(roomId), "", 0);
                 liveViewModel.notifyLiveStarted();
