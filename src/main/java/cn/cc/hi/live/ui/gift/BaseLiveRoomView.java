@@ -139,7 +139,7 @@ public abstract class BaseLiveRoomView
     /**
      * Set by release() and showLiveEnd. Guarded handlers return early once it is true.
      */
-    protected boolean isReleased = false;
+    protected volatile boolean isReleased = false;
     private GiftShowManager smallGiftController;
     /** Whether the landscape layout is active */
     protected boolean isLandscape;
@@ -232,6 +232,8 @@ public abstract class BaseLiveRoomView
      */
     private LinkedList<LuckGiftAction> pendingBigGifts = new LinkedList<>();
 
+    private Observer queueObserver;
+
     public BaseLiveRoomView(
             FragmentActivity hostActivity,
             ViewGroup rootView,
@@ -273,7 +275,7 @@ public abstract class BaseLiveRoomView
         // Observed with the activity lifecycle. Each change pulls the next queued enter effect
         // through userEnterExitListener.
         enterExitViewModel.getQueueChangedLive()
-                .observe(hostActivity, new Observer() {
+                .observe(hostActivity, queueObserver = new Observer() {
                     @Override
                     public void onChanged(Object o) {
                         onQueueChanged((Void) o);
@@ -688,6 +690,9 @@ public abstract class BaseLiveRoomView
                     }
 
                     protected void handleBanners(List<OpBannerInfo.OpBannerItem> opBanners) {
+                        if (isReleased) {
+                            return;
+                        }
                         // The more button for the current role is hidden when there are no
                         // banners. setData still runs with the null or empty list.
                         if (opBanners == null || opBanners.isEmpty()) {
@@ -1183,6 +1188,7 @@ public abstract class BaseLiveRoomView
         }
         if (enterExitViewModel != null) {
             enterExitViewModel.getCurrentGiftLive().removeObservers(hostActivity);
+            enterExitViewModel.getQueueChangedLive().removeObserver(queueObserver);
             enterExitViewModel = null;
         }
         if (roomViewModel != null && roomViewModel.getGiftRepo() != null) {
@@ -1507,8 +1513,9 @@ public abstract class BaseLiveRoomView
                     if (isAnchor) {
                         loadRoomMembers();
                     }
-                    if (bubblesView != null) {
-                        hostActivity.runOnUiThread(() -> addBubble());
+                    FragmentActivity activity = hostActivity;
+                    if (bubblesView != null && activity != null) {
+                        activity.runOnUiThread(() -> addBubble());
                     }
                 }
 
