@@ -166,6 +166,9 @@ public class LiveCommentController
         // Starts the slide back from wherever the up animation currently is, so hiding the
         // keyboard mid-slide does not jump.
         int pushUpSpace = slideAnimator != null ? (Integer)slideAnimator.getAnimatedValue() : keyboardHeight;
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
 
         downAnimListener.maxOffset = pushUpSpace;
 
@@ -303,7 +306,7 @@ public class LiveCommentController
             // maxOffset, e.g. 300 of 600 gives 0.5.
             floatContent.setY(-progress);
 
-            float offset = progress * 1.0f / maxOffset;
+            float offset = maxOffset == 0 ? 0f : progress * 1.0f / maxOffset;
             if (floatListener != null) {
                 floatListener.onOffsetChanged(offset);
             }
