@@ -107,6 +107,8 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
 
     private boolean notInWifiTipShown = true;
 
+    private Observer<Integer> pkStateObserver;
+
 
     private SimpleDraweeView luckyGiftImage;
 
@@ -641,9 +643,12 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
             pkViewModel.setMixStreamId(action.mix_sid);
         }
         String key = id;
-        // A new observer is added on every startPk call, bound to the activity lifecycle. Statuses
-        // -5, -2 and -1 end the PK; any other value is ignored.
-        pkViewModel.getStateLive().observe(hostActivity, new Observer<Integer>() {
+        // Each startPk call replaces the previous observer with a new one, bound to the activity
+        // lifecycle. Statuses -5, -2 and -1 end the PK; any other value is ignored.
+        if (pkStateObserver != null) {
+            pkViewModel.getStateLive().removeObserver(pkStateObserver);
+        }
+        pkStateObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer i) {
                 handlePkStatus(i);
@@ -662,12 +667,13 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
                         break;
                 }
             }
-        });
+        };
+        pkViewModel.getStateLive().observe(hostActivity, pkStateObserver);
     }
 
     private void sendChatMessage(String liveId) {
         // Resetting the status to 0 matters because LiveData hands its latest value to each new
-        // observer. Every startPk adds another observer, and a leftover -1, -2 or -5 would end the
+        // observer. Every startPk adds a new observer, and a leftover -1, -2 or -5 would end the
         // next PK as soon as it is observed.
         pkViewModel.getStateLive().setValue(0);
         pkController.stopPlaying();
