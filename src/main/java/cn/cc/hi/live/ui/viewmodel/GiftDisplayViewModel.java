@@ -91,9 +91,9 @@ public class GiftDisplayViewModel extends ViewModel implements RoomSocketControl
         } else {
             // 考虑大队列情况
             if (pendingQueue.size() > 100) {
-                // Drops the head, which is the highest-value waiting gift. The queue size can
+                // Drops the tail, which is the lowest-value waiting gift. The queue size can
                 // still reach 101: at 101 one is dropped, then the insert brings it back to 101.
-                pendingQueue.pollFirst();
+                pendingQueue.pollLast();
             }
             insertByPriority(pendingQueue, action);
         }
