@@ -44,9 +44,8 @@ public class GiftQueueViewModel extends ViewModel implements RoomSocketControlle
         // The Void value is only a signal that the queue grew. setValue must run on the main
         // thread.
         queueChangedLive.setValue(null);
-        // postValue delivers later on the main thread. Several posts before that delivery collapse
-        // into the last one.
-        currentGiftLive.postValue(action);
+        // setValue delivers at once on the main thread, so a later reset is not overwritten.
+        currentGiftLive.setValue(action);
     }
 
     /**
