@@ -103,6 +103,12 @@ public class LiveRoomViewModel extends ViewModel {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onCleared() {
+        EventBus.getDefault().unregister(this);
+        super.onCleared();
+    }
+
     /**
      * Delivered on the main thread.
      */
@@ -257,6 +263,7 @@ public class LiveRoomViewModel extends ViewModel {
         }
         LiveConfigManager.createRoomApi()
                 .refreshStreamUrl(sessionId, true)
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<JSONObject>() {
                     @Override
