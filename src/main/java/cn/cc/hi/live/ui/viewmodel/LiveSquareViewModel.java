@@ -53,7 +53,7 @@ public class LiveSquareViewModel extends ViewModel implements LifecycleList.Data
     private MutableLiveData<List<LiveRoomModel>> drawerRooms = new MutableLiveData<>();
 
     public MutableLiveData<List<LiveRoomModel>> getLiveRooms() {
-        return liveRooms;
+        return drawerRooms;
     }
 
     private MutableLiveData<List<LiveRoomModel>> liveRooms = new MutableLiveData<>();
