@@ -105,7 +105,6 @@ public class CustomEmptyView extends RelativeLayout {
     public void setEmptyDefaultValue(String info, int image, int bgColor) {
 
         this.image = image;
-        this.image = NO_DATA_IMAGE;
         this.info = info;
         // The background applies at once, while image and info are only stored until the next
         // show().
