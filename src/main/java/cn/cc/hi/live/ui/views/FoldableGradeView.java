@@ -329,17 +329,35 @@ public class FoldableGradeView extends FrameLayout implements View.OnClickListen
             // One pulse scales 1 → 0.6 → 1 in 1000 ms, followed by a 1000 ms hold at scale 1.
             ValueAnimator shrink = ValueAnimator.ofFloat(1, iconAniDestScale, 1);
             shrink.addUpdateListener(aniListener);
-            shrink.setRepeatCount(-1);
+            shrink.setRepeatCount(0);
             shrink.setInterpolator(new CubicBezierInterpolator(0.66f, 0, 0.34f, 1f));
             shrink.setDuration(1000);
 
             ValueAnimator halt = ValueAnimator.ofFloat(1, 1);
             halt.setDuration(1000);
-            halt.setRepeatCount(-1);
+            halt.setRepeatCount(0);
 
             shrinkAnimator = new AnimatorSet();
-            shrinkAnimator.setDuration(2000);
+            shrinkAnimator.setDuration(1000);
             shrinkAnimator.playSequentially(shrink, halt);
+            shrinkAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    canceled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!canceled) animation.start();
+                }
+            });
         }
 
         // Starting a running set again would restart it mid-pulse.
