@@ -326,7 +326,10 @@ public class ItemViewGiftPanelGift extends FrameLayout{
                 scaleSmallAni2.addUpdateListener(this);
 
                 animatorSet.play(scaleSmallAni).after(scaleBigAni);
-                animatorSet.play(scaleBigAni2).after(500).after(scaleSmallAni);
+                ValueAnimator pauseAni = ValueAnimator.ofFloat(0f, 1f);
+                pauseAni.setDuration(500);
+                animatorSet.play(pauseAni).after(scaleSmallAni);
+                animatorSet.play(scaleBigAni2).after(pauseAni);
                 animatorSet.play(scaleSmallAni2).after(scaleBigAni2);
 
                 animatorSet.addListener(this);
