@@ -172,6 +172,8 @@ public class LiveBroadcastView extends FrameLayout {
                 ss.setSpan(new ForegroundColorSpan(text.color), text.start, text.end, Spanned.SPAN_COMPOSING);
             }
             contentText.setText(ss);
+        } else {
+            contentText.setText(null);
         }
 
         // A switch is offered only for clickable items naming a nonzero anchor other than the
@@ -192,7 +194,7 @@ public class LiveBroadcastView extends FrameLayout {
             actionBtn.setVisibility(GONE);
         }
 
-        int l = (int) currentItem.borderWidth;
+        int l = (int) ScreenUtil.dpToPx(currentItem.borderWidth);
         ConstraintLayout.LayoutParams rightLp = (ConstraintLayout.LayoutParams) rightBgView.getLayoutParams();
         rightLp.setMargins(l, l, l, l);
 
@@ -361,6 +363,9 @@ public class LiveBroadcastView extends FrameLayout {
     public void clear() {
         // 正在显示的全局任务不动
         if (running && currentItem != null && !currentItem.showGlobal) {
+            enterAnimator.cancel();
+            MainThreadUtils.cancelPost(startExitAction);
+            MainThreadUtils.cancelPost(countdownTask);
             setVisibility(GONE);
             running = false;
         }
@@ -445,6 +450,7 @@ public class LiveBroadcastView extends FrameLayout {
         if (enterAnimator == null) {
             return;
         }
+        MainThreadUtils.cancelPost(countdownTask);
         float startX = getX();
         float endX = -getMeasuredWidth();
         exitAniUpdateListener.startX = startX;
