@@ -151,7 +151,6 @@ public class LiveRoomContainer extends NestedScrollFrameLayout {
 
             // 设置显示当前直播间画面
             setImageBlurSrc(imageLoadingWithContent, info.coverUrl);
-            simpleDraweeView.setVisibility(View.VISIBLE);
             ViewParent viewParent = livePlayContentView.getParent();
             if (viewParent != null) {
                 // A view can have only one parent; adding it while it is still attached elsewhere
@@ -166,6 +165,7 @@ public class LiveRoomContainer extends NestedScrollFrameLayout {
 
             // Index 0 puts the play view under the preview image, which hides it until
             // updateUiPlaying makes the image invisible.
+            simpleDraweeView.setVisibility(View.VISIBLE);
             itemView.addView(livePlayContentView,0);
         }
 
@@ -436,7 +436,7 @@ public class LiveRoomContainer extends NestedScrollFrameLayout {
         // Offline, the argument is ignored: the network-error text is shown, the preview becomes
         // visible and its click listener is cleared. Online, a null text hides the label.
         vgLoading.setVisibility(View.VISIBLE);
-        imageLoadingWithContent.setVisibility(View.INVISIBLE);
+        imageLoadingWithContent.setVisibility(View.VISIBLE);
         if (NetworkUtil.isNetworkAvailable(getContext())) {
             if (cureentHolder !=null) {
                 cureentHolder.simpleDraweeView.setVisibility(View.INVISIBLE);
