@@ -46,6 +46,7 @@ public class ViewLiveFeeBullet2 extends FrameLayout implements View.OnClickListe
     ValueAnimator valueAnimator;
     private long preTs = -1;
     private long currentDuration;
+    private double pendingPx;
     private BulletView.CanPushNextListener onCanPushNextBulletListener;
 
     private boolean isAnchor;
@@ -355,9 +356,11 @@ public class ViewLiveFeeBullet2 extends FrameLayout implements View.OnClickListe
 
         final int measuredWidth = getMeasuredWidth();
         // currentDuration is the time to cross one view width. It is shared by all children and
-        // replaced by each push. For example, 16 ms at 5000 ms across 1080 px gives 3.456,
-        // truncated to 3 px, and the fraction is dropped every tick.
-        final long passedPx = (long) (1.0f * passed / (1.0f * currentDuration) * measuredWidth);
+        // replaced by each push. For example, 16 ms at 5000 ms across 1080 px gives 3.456, so
+        // 3 px are moved and the fraction is carried over to the next tick.
+        final double exactPx = 1.0 * passed / (1.0 * currentDuration) * measuredWidth + pendingPx;
+        final long passedPx = (long) exactPx;
+        pendingPx = exactPx - passedPx;
         for (int i = 0; i < childrenCount; i++) {
             final View child = getChildAt(i);
             BulletActionUIEx actionUIEx = (BulletActionUIEx) child.getTag();
