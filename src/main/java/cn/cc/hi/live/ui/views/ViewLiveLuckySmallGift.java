@@ -96,6 +96,7 @@ public class ViewLiveLuckySmallGift extends FrameLayout implements View.OnClickL
         setClipChildren(false);
 
         labelUserName = findViewById(R.id.label_username);
+        labelUserName.setOnClickListener(this);
 
         imageAvatar = findViewById(R.id.image_avatar);
         imageAvatar.setOnClickListener(this);
@@ -226,11 +227,13 @@ public class ViewLiveLuckySmallGift extends FrameLayout implements View.OnClickL
         if (released) return;
 
         float fromX = getX();
-        // Slides from the current x to minus the view's own width, which leaves it fully past the
-        // left edge.
-        float toX = -getMeasuredWidth();
+        // Slides from the current x to minus the layout x and the view's own width, which leaves
+        // it fully past the left edge. The set is rebuilt on each exit, so the width is the one of
+        // the gift shown now.
+        float toX = -getX() - getMeasuredWidth();
 
         aniStatus = kAniStatusExit;
+        exitAni = null;
         if (exitAni == null) {
             exitAni = new AnimationSet(false);
 

@@ -140,6 +140,7 @@ public class ViewLiveSmallGift extends FrameLayout implements View.OnClickListen
         setOnClickListener(this);
         this.setClipChildren(false);
         labelUserName = findViewById(R.id.label_username);
+        labelUserName.setOnClickListener(this);
         labelGiftName = findViewById(R.id.label_title);
         imageAvatar = findViewById(R.id.image_avatar);
         imageAvatar.setOnClickListener(this);
@@ -256,7 +257,8 @@ public class ViewLiveSmallGift extends FrameLayout implements View.OnClickListen
         switch (v.getId()) {
             case R.id.image_avatar:
             case R.id.label_username: {
-                // The avatar reports the user only once a positive mid has been set by showGift.
+                // The avatar and the name report the user only once a positive mid has been set
+                // by showGift.
                 if (mid > 0 && onUserClickedListener != null)
                     onUserClickedListener.onUserClicked(mid, null, null, "click_chatname");
                 break;
