@@ -359,6 +359,9 @@ public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements Vi
 
                 int position = parent.getChildAdapterPosition(view);
                 Log.d("viewlivesquare", "spancount=" + spanCount + " position=" + position);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (isFullSpan(position)) {   // 满行
                     outRect.left = leftRight;
                     outRect.right = leftRight;
@@ -755,6 +758,7 @@ public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements Vi
         private LottieAnimationView living;
 
         private AnimatorSet animatorSet;
+        private boolean avatarAnimCanceled;
 
         private ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -776,6 +780,20 @@ public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements Vi
             nickName = itemView.findViewById(R.id.tv_name);
             circle = itemView.findViewById(R.id.lav_circle);
             living = itemView.findViewById(R.id.lav_living);
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startAvatarAnim();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animatorSet != null) {
+                        animatorSet.cancel();
+                    }
+                }
+            });
         }
 
         public void setData(LiveSquareItem item) {
@@ -836,12 +854,16 @@ public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements Vi
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        if (avatarAnimCanceled) {
+                            avatarAnimCanceled = false;
+                            return;
+                        }
                         startAvatarAnim();
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-
+                        avatarAnimCanceled = true;
                     }
 
                     @Override
@@ -850,9 +872,9 @@ public class ViewLiveSquare extends LiveConfigManager.LoadingView2 implements Vi
                     }
                 });
             }
-            // Calling cancel() from setData also runs onAnimationEnd, which calls this method
-            // again. Checking isStarted() keeps that restart and the one from setData from
-            // starting the same set twice.
+            // Calling cancel() also runs onAnimationEnd, which then does not restart the set.
+            // Checking isStarted() keeps the starts from setData and from attaching the view
+            // from starting the same set twice.
             if (!animatorSet.isStarted()) {
                 animatorSet.start();
             }
