@@ -52,7 +52,7 @@ public class BeautySettingDialog extends BaseDialogFragment {
      */
     private int beautyType = 0;//美颜索引 //0:滤镜,1:美颜,2:贴纸
     private int beautyCheckedPos = 0;
-    private int filterCheckedPos = 0;
+    private static int filterCheckedPos = 0;//kept across dialog instances, matching the filter the engine still applies
     private int stickerCheckedPos = 0;//选中的贴纸
     private FilterAdapter filterAdapter;
     private StickerAdapter stickerAdapter;
