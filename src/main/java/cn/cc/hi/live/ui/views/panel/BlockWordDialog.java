@@ -292,12 +292,12 @@ public class BlockWordDialog extends BaseDialogFragment {
 
     //添加屏蔽词
     private void onAddWord(String text) {
-        if (TextUtils.isEmpty(text)) {
+        String words = text.trim();
+        if (TextUtils.isEmpty(words)) {
             return;
         }
-        // The text is trimmed only after the emptiness check, so leading and trailing spaces are
+        // The text is trimmed before the emptiness check, so leading and trailing spaces are
         // removed from what is sent.
-        String words = text.trim();
         addSensitiveWord(words);
     }
 
