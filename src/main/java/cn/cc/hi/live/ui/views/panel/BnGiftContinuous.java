@@ -107,6 +107,7 @@ public class BnGiftContinuous extends FrameLayout implements ViewCircleProgress.
             });
         }
         combo.startAnimation(rotateAnimation);
+        inAnimation = true;
     }
 
     private void setFill() {
@@ -243,6 +244,10 @@ public class BnGiftContinuous extends FrameLayout implements ViewCircleProgress.
                     }
                 }
                 // Marks the gesture as finished so a still-pending runnable stops on its next run.
+                canceled = true;
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                touched = false;
                 canceled = true;
                 return true;
         }
