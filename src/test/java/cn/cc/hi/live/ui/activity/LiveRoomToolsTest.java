@@ -333,7 +333,7 @@ public class LiveRoomToolsTest {
     public void aMemberWithTooFewCoinsWatchesAPaidRoomByItsLinkForHisFreeTimeThenIsShownOut() throws Exception {
         ActivityLivePlay play = openPaidRoomByLink("8123313", 3);
         // the notice names the free time; before it runs out, the countdown asks the price
-        LiveRoomTest.until(() -> countdown(play).contains("You can watch for free for 60s."), 5000);
+        LiveRoomTest.until(() -> countdown(play).contains("You can watch for free for 1min"), 5000);
         StartApp.server.passTime(35);
         LiveRoomTest.until(() -> countdown(play).matches("(?s)You can watch for free for \\d+s\\. Pay to keep watching\\.\n50\n.*"), 5000);
         StartApp.server.passTime(25);

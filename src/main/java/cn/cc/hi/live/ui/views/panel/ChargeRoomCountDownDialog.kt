@@ -142,7 +142,7 @@ class ChargeRoomCountDownDialog : BaseDialogFragment() {
         super.onDestroy()
         // Cancelling here stops ticks and onFinish from running against a destroyed fragment.
         countdownTimer?.cancel()
-        instance = null
+        if (instance === this) instance = null
     }
 
     /**
@@ -152,7 +152,7 @@ class ChargeRoomCountDownDialog : BaseDialogFragment() {
     private fun formatTime(maxCountdown: Int): String {
         val sb = StringBuilder()
         var countdown = maxCountdown
-        if (countdown > 3600) {
+        if (countdown >= 3600) {
             sb.append(
                 getString(
                     R.string.hi_live_charge_room_countdown_hour,
@@ -161,7 +161,7 @@ class ChargeRoomCountDownDialog : BaseDialogFragment() {
             )
             countdown %= 3600
         }
-        if (countdown > 60) {
+        if (countdown >= 60) {
             sb.append(
                 getString(
                     R.string.hi_live_charge_room_countdown_minute,
