@@ -167,7 +167,8 @@ public class LiveAudiencesDialog extends BaseDialogFragment {
 
 			@Override
 			protected void onError(ErrorInfo errorInfo) {
-				// Rows already loaded are kept; only the empty view is updated.
+				// Rows already loaded are kept; loading state is ended and the empty view is updated.
+				refreshLayout.finishLoadMore();
 				showEmptyView();
 			}
 		});
