@@ -165,6 +165,10 @@ public class LiveH5Dialog extends BaseDialogFragment {
 
     @Override
     protected void release() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         if (onDismissCallback != null) {
             onDismissCallback.invoke();
         }
@@ -327,7 +331,7 @@ public class LiveH5Dialog extends BaseDialogFragment {
 
         webView.registerHandler("hiliveScheme", (data, callback) -> {
             HiliveSchemeMessage schemeParams = JsonUtil.fromJson(data, HiliveSchemeMessage.class);
-            if (UrlRouter.isRoutableUrl(schemeParams.url)) {
+            if (schemeParams != null && UrlRouter.isRoutableUrl(schemeParams.url)) {
                 UrlRouter.openUrl(activity, schemeParams.url, "other");
             }
         });
