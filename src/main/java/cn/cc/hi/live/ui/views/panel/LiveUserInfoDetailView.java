@@ -564,6 +564,9 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
                 .subscribe(new ApiSubscriber<Void>() {
                     @Override
                     protected void onResult(Void result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ToastUtil.showCustomToast(getString(R.string.live_report_succeed));
                     }
                 });
