@@ -37,6 +37,7 @@ public class PKInvitingDialog extends BaseDialogFragment implements PkViewModel.
     private RoundProgressBar rpbProgress;
     private PkViewModel livePkViewModel;
     private PKUser user; //别人的
+    private Observer<Integer> stateObserver;
 
     public static void show(@NonNull FragmentActivity activity, long sid, PKUser user, PkViewModel livePkViewModel) {
         PKInvitingDialog dialog = new PKInvitingDialog();
@@ -69,6 +70,9 @@ public class PKInvitingDialog extends BaseDialogFragment implements PkViewModel.
         // This removes all remainingLive observers owned by the activity, including any this
         // dialog did not add.
         livePkViewModel.getRemainingLive().removeObservers(activity);
+        if (stateObserver != null) {
+            livePkViewModel.getStateLive().removeObserver(stateObserver);
+        }
     }
 
     @Override
@@ -114,7 +118,7 @@ public class PKInvitingDialog extends BaseDialogFragment implements PkViewModel.
             }
         });
 
-        livePkViewModel.getStateLive().observe(activity, new Observer<Integer>() {
+        livePkViewModel.getStateLive().observe(activity, stateObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 Log.d("livepk", "inviting state: " + state);
