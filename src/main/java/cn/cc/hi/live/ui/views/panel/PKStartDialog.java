@@ -445,6 +445,7 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
                         recommendData.add(new PKUser());
                         if (model == null || model.list == null || model.list.isEmpty()) {
                             recommendEmpty.show();
+                            recommendAdapter.notifyDataSetChanged();
                         } else {
                             recommendEmpty.hide();
                             recommendData.addAll(model.list);
@@ -518,11 +519,14 @@ public class PKStartDialog extends BaseDialogFragment implements PkViewModel.App
                 .subscribe(new ApiSubscriber<PkRulesModel>() {
                     @Override
                     protected void onResult(PkRulesModel model) {
-                        if (!isAdded()) {
+                        if (!isAdded() || model == null) {
                             return;
                         }
                         // Each rule is followed by a blank line.
                         tvRulesTitle.setText(model.title);
+                        if (model.rules == null) {
+                            return;
+                        }
                         StringBuilder rulesStringBuilder = new StringBuilder();
                         for (String rule : model.rules) {
                             rulesStringBuilder.append(rule);
