@@ -192,6 +192,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         // Title views are added in group order, so the container's child index equals the group
         // index; setGroupSelected relies on this.
         giftGroupContainer.removeAllViews();
+        currentSelectGroupIndex = -1;
         for (int i = 0; i < giftList.size(); i++) {
             groupViewPageIndex[i] = total;
             groupTitleViews[i] = buildGroupTitleView(giftList.get(i), i);
@@ -555,7 +556,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
      */
     private int viewPageIndexToGroupIndex(int index) {
         for (int j = 0; j < groupViewPageIndex.length; j++) {
-            if (index == groupViewPageIndex[j]) {
+            if (index == groupViewPageIndex[j] && (j + 1 == groupViewPageIndex.length || groupViewPageIndex[j + 1] != index)) {
                 return j;
             } else if (index < groupViewPageIndex[j]) {
                 return j - 1;
@@ -645,6 +646,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
         bnSend.setVisibility(View.INVISIBLE);
         longTouchCount++;
         if (!checkBalance(longTouchCount)) {
+            longTouchCount--;
             return;
         }
         vibrator.vibrate(50);
@@ -1063,6 +1065,7 @@ public class ViewLiveGiftPanel extends BaseDialogFragment implements
             public void onContinueFinished() {
                 // The next tap after a combo ends starts a new combo id.
                 continueId = "";
+                bnSend.setVisibility(View.VISIBLE);
             }
         });
         return panelGift;
