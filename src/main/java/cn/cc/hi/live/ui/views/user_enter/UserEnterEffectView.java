@@ -177,6 +177,16 @@ public class UserEnterEffectView extends ConstraintLayout {
 
     private void initAnimation() {
 
+        if (enterAnimator != null) {
+            enterAnimator.removeAllListeners();
+            enterAnimator.cancel();
+        }
+        if (exitAnimator != null) {
+            exitAnimator.removeAllListeners();
+            exitAnimator.cancel();
+        }
+        // The previous cycle's scheduled exit would otherwise cut the new cycle short.
+        MainThreadUtils.cancelPost(startExitAction);
         enterAnimator = ValueAnimator.ofFloat(0, 1);
         enterAnimator.setDuration(ENTER_DURATION);
         enterAnimator.setInterpolator(new CubicBezierInterpolator(0.42f, 0f, 0.58f, 1.0f));
