@@ -19,18 +19,21 @@ public class ByteLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int endBuffer, Spanned dest, int length, int endDest) {
-        // sourceLength holds the existing text's units, and destLength holds the inserted text's
-        // units.
-        int sourceLength = byteLength(dest.toString());
+        // sourceLength holds the existing text's units outside the replaced range, and destLength
+        // holds the inserted text's units.
+        int sourceLength = byteLength(dest.toString()) - byteLength(dest.subSequence(length, endDest));
         int destLength = byteLength(source.toString());
-        // Example: max 10, existing 6, inserting "你好ab" (6 units) overflows. That is truncated to
-        // 4 units, giving "你好...".
+        // Example: max 10, existing 6, inserting "你好ab" (6 units) overflows. That is cut to fit
+        // the 4 remaining units, ellipsis included, giving "...".
         if (sourceLength + destLength > maxLength) {
             if (sourceLength >= maxLength) {
                 // When the existing text is already at the limit, the insertion is dropped.
                 return "";
             }
-            return truncate(source, maxLength - sourceLength, appendEllipsis);
+            int room = maxLength - sourceLength;
+            boolean ellipsis = appendEllipsis && room > 3;
+            int offset = fitOffset(source, ellipsis ? room - 3 : room);
+            return source.subSequence(0, offset) + (ellipsis ? "..." : "");
         }
         // null accepts the input unchanged.
         return null;
@@ -50,6 +53,17 @@ public class ByteLengthFilter implements InputFilter {
             }
         }
         return length;
+    }
+
+    private static int fitOffset(CharSequence s, int bytes) {
+        int length = 0;
+        for (int i = 0; i < s.length(); i++) {
+            length += s.charAt(i) > 0xFF ? 2 : 1;
+            if (length > bytes) {
+                return i;
+            }
+        }
+        return s.length();
     }
 
     private static int offsetForBytes(CharSequence s, int bytes) {
