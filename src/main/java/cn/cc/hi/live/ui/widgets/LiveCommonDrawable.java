@@ -199,8 +199,8 @@ public class LiveCommonDrawable extends Drawable {
             int sc = canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG);
 
             //overlay top
-            Shader glowShader = new LinearGradient(0, radius, 0,
-                    radius + builder.glowSize, new int[]{builder.glowColor, Color.TRANSPARENT},
+            Shader glowShader = new LinearGradient(0, bounds.top + radius, 0,
+                    bounds.top + radius + builder.glowSize, new int[]{builder.glowColor, Color.TRANSPARENT},
                     null, Shader.TileMode.CLAMP);
             glowPaint.setShader(glowShader);
             path.reset();
@@ -208,15 +208,17 @@ public class LiveCommonDrawable extends Drawable {
             // Clipping to the rounded path keeps the glow from spilling past the corners. Clipping
             // again to the same path does not narrow it further.
             canvas.clipPath(path);
-            canvas.drawRect(0, radius, bounds.right, radius + builder.glowSize, glowPaint);
+            canvas.drawRect(bounds.left, bounds.top + radius, bounds.right,
+                    bounds.top + radius + builder.glowSize, glowPaint);
 
             //overlay left
-            glowShader = new LinearGradient(radius, 0,
-                    radius + builder.glowSize, 0, new int[]{builder.glowColor, Color.TRANSPARENT},
+            glowShader = new LinearGradient(bounds.left + radius, 0,
+                    bounds.left + radius + builder.glowSize, 0, new int[]{builder.glowColor, Color.TRANSPARENT},
                     null, Shader.TileMode.CLAMP);
             glowPaint.setShader(glowShader);
             canvas.clipPath(path);
-            canvas.drawRect(radius, 0, radius + builder.glowSize, bounds.bottom, glowPaint);
+            canvas.drawRect(bounds.left + radius, bounds.top, bounds.left + radius + builder.glowSize,
+                    bounds.bottom, glowPaint);
 
             //overlay bottom
             glowShader = new LinearGradient(0,
@@ -225,7 +227,7 @@ public class LiveCommonDrawable extends Drawable {
                     null, Shader.TileMode.CLAMP);
             glowPaint.setShader(glowShader);
             canvas.clipPath(path);
-            canvas.drawRect(0, bounds.bottom - radius - builder.glowSize,
+            canvas.drawRect(bounds.left, bounds.bottom - radius - builder.glowSize,
                     bounds.right, bounds.bottom - radius, glowPaint);
 
             //overlay right
@@ -235,7 +237,7 @@ public class LiveCommonDrawable extends Drawable {
                     null, Shader.TileMode.CLAMP);
             glowPaint.setShader(glowShader);
             canvas.clipPath(path);
-            canvas.drawRect(bounds.right - radius - builder.glowSize, 0,
+            canvas.drawRect(bounds.right - radius - builder.glowSize, bounds.top,
                     bounds.right - radius, bounds.bottom, glowPaint);
 
             glowPaint.setXfermode(null);
