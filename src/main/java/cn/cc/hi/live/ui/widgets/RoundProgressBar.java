@@ -114,11 +114,12 @@ public class RoundProgressBar extends View {
         switch (style) {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawArc(oval, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
+                if (max > 0)
+                    canvas.drawArc(oval, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (progress != 0)
+                if (progress != 0 && max > 0)
                     canvas.drawArc(oval, 270, 360 * progress / max, true, paint); // 根据进度画圆弧
                 break;
             default:
