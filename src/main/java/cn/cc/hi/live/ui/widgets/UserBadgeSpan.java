@@ -22,7 +22,7 @@ public class UserBadgeSpan extends BaseDrawableSpan {
 
 
     public static void setBadgeText(TextView tv, int divid) {
-        String badge = null;
+        String badge = "";
         // Only divid 2 and 3 have a label. Each matches an icon in loadBadgeDrawable.
         if (divid == 2) {
             badge = "超管";
