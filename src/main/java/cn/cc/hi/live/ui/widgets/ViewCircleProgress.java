@@ -79,7 +79,7 @@ public class ViewCircleProgress extends View {
                 // This value is used as the stroke width in onDraw.
                 radius = ta.getDimensionPixelSize(0, 2);
             }
-
+            ta.recycle();
         }
     }
 
