@@ -264,9 +264,10 @@ public class ViewLiveShade extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 reset();
                 return true;
-            case MotionEvent.ACTION_UP:
-            // Lifting any secondary pointer settles the panel as if the gesture ended.
+            // Lifting a secondary pointer does not end the gesture, so the panel is not settled.
             case MotionEvent.ACTION_POINTER_UP:
+                break;
+            case MotionEvent.ACTION_UP:
                 long duration = System.currentTimeMillis() - downTime;
                 final float x = event.getX();
                 final float dx = x - lastX;
