@@ -38,6 +38,7 @@ public class LiveAvatarWithPendant extends ViewGroup {
             // one. Without attrs both stay 0.
             avatarSize = ta.getDimensionPixelSize(0, 0);
             defaultSize = ta.getDimensionPixelSize(1, 0);
+            ta.recycle();
         }
 
         // 圆形头像
@@ -74,6 +75,7 @@ public class LiveAvatarWithPendant extends ViewGroup {
             // 设置边框
             if (roundingParams != null && borderWidth > 0.0f) {
                 roundingParams.setBorderColor(borderColor).setBorderWidth(borderWidth);
+                avatarView.getHierarchy().setRoundingParams(roundingParams);
             }
         } else {
             // 有头饰
