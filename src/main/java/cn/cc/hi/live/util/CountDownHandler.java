@@ -43,7 +43,7 @@ public final class CountDownHandler extends Handler {
 
             if (currentValue > targetValue) {
                 currentValue = currentValue - 1;
-            } else {
+            } else if (currentValue < targetValue) {
                 currentValue = currentValue + 1;
             }
 
