@@ -115,7 +115,7 @@ public class TimeUrlUtils {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             String[] keyVal = pair.split("=");
-            query_pairs.put(keyVal[0], keyVal[1]);
+            query_pairs.put(keyVal[0], keyVal.length > 1 ? keyVal[1] : "");
         }
 
         return query_pairs;
