@@ -230,8 +230,8 @@ public class NotificationHelper extends ContextWrapper {
                 while (iterator.hasNext()) {
                     long key = iterator.next();
                     NotifyInfo info = sessions.get(key);
-                    // Matches only keys equal to notifyId widened to long.
-                    if (info != null && key == notifyId) {
+                    // Matches sessions whose stored notify id equals notifyId.
+                    if (info != null && info.getNotifyId() == notifyId) {
                         iterator.remove();
                     }
                 }
