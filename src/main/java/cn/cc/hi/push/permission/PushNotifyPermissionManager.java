@@ -67,11 +67,14 @@ public class PushNotifyPermissionManager implements PushNotifyPermissionDialog.L
     }
 
     /**
-     * Returns false even when no dialog appears. Type 3 shows nothing here, and
-     * showPermissionDialog may skip due to its 24 hour limit.
+     * Returns false even when no dialog appears, as type 3 shows nothing here. Types 1 and 2
+     * return true without recording while the shared 24 hour limit holds.
      */
     private boolean showDialogForType(Context context, int dialogType) {
         if (!shouldShowDialog(context, dialogType)) {
+            return true;
+        }
+        if (dialogType != 3 && isDailyDialogLimitReached()) {
             return true;
         }
         recordDialogShown(dialogType);
@@ -164,6 +167,11 @@ public class PushNotifyPermissionManager implements PushNotifyPermissionDialog.L
 
         int times = AppPrefs.getPushPermissionPrefs().getInt(getOpenTimesKey(dialogType), 0);
         AppPrefs.getPushPermissionPrefs().edit().putInt(getOpenTimesKey(dialogType), times + 1).apply();
+    }
+
+    private boolean isDailyDialogLimitReached() {
+        long lastOpenTime = AppPrefs.getCommonPrefs().getLong("key_dialog_display_time", 0);
+        return lastOpenTime != 0 && System.currentTimeMillis() - lastOpenTime < 86400000L;
     }
 
     private String buildDailyKey(String prefix) {
