@@ -92,6 +92,9 @@ public class DaemonService extends AbsWorkService {
     }
 
     private synchronized void createWorkerThread() {
+        if (sShouldStopService || (workerThread != null && workerThread.isAlive())) {
+            return;
+        }
         try {
             // Counted before the attempt, so a throwing constructor or start still uses one of the
             // five tries.
@@ -178,6 +181,7 @@ public class DaemonService extends AbsWorkService {
     @Override
     public void stopWork(Intent intent, int flags, int startId) {
         stopService();
+        stopWorker();
     }
 
     // 任务是否正在运行?
