@@ -14,7 +14,7 @@ import java.net.Socket;
  */
 class PushConnectionThread extends Thread {
     private static final byte[] lock = {0};
-    private boolean stopped;
+    private volatile boolean stopped;
     private int failCount;
 
     private Socket socket;
