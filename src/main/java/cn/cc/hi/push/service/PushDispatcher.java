@@ -76,10 +76,10 @@ public class PushDispatcher implements ResultCallback {
                             message.priority = 8;
                         } else {
                             message.priority = 0;
-                            // Once the list reaches 21 entries it is cut to its first 10, then the
+                            // Once the list reaches 21 entries it is cut to its last 10, then the
                             // new id is added. For example, 21 entries become 11.
                             if (recentMsgIds.size() > 20) {
-                                List<String> subList = new ArrayList<>(recentMsgIds.subList(0, 10));
+                                List<String> subList = new ArrayList<>(recentMsgIds.subList(recentMsgIds.size() - 10, recentMsgIds.size()));
                                 recentMsgIds.clear();
                                 recentMsgIds.addAll(subList);
                             }
