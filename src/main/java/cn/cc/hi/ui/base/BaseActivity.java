@@ -265,9 +265,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         if(!isFinishing()){
-            // Both the pop and the default back action run. A failure in either one is swallowed.
+            // The pop runs only when no back callback is enabled, then the default back action
+            // runs. A failure in either one is swallowed.
             try {
-                getSupportFragmentManager().popBackStack();
+                if (!getOnBackPressedDispatcher().hasEnabledCallbacks()) {
+                    getSupportFragmentManager().popBackStack();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
