@@ -37,7 +37,7 @@ public enum ContactReader {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        deliverContacts(new ArrayList<>());
                     }
 
                     @Override
