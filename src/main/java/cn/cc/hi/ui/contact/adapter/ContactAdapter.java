@@ -151,7 +151,8 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(last.name) && !TextUtils.isEmpty(contactInfo.name)) {    // 都有名字
                     // Masking with 0xDF clears bit 0x20, folding ASCII lowercase to uppercase: 'b'
                     // (0x62) becomes 'B' (0x42).
-                    char c = (char) (0xDF & contactInfo.name.charAt(0));
+                    char c = contactInfo.name.charAt(0);
+                    c = c < 0x80 ? (char) (0xDF & c) : c;
                     if (c <= 'Z' && c >= 'A') {        // 如果是英文字母，那就是这一组了，判断last是否添加了该组名
                         char last_char = (char) (0xDF & last.name.charAt(0));
                         // Expects contacts ordered by initial; a header is added only when the
@@ -174,7 +175,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
                 // contact gets none here.
                 if (!TextUtils.isEmpty(contactInfo.name)) {
                     char c = contactInfo.name.charAt(0);
-                    c = (char) (0xDF & c);
+                    c = c < 0x80 ? (char) (0xDF & c) : c;
                     if (c <= 'Z' && c >= 'A') { // 首个子项需要判断分组
                         items.add(new ContactItem(String.valueOf(c)));
                     }
@@ -224,7 +225,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         }
 
         // 根据查询结果匹配界面数据
-        while (firstVisible < lastVisible) {
+        while (firstVisible < Math.min(lastVisible, items.size())) {
             ContactItem item = items.get(firstVisible);
             if (item.type == 2
                     && item.contact != null
