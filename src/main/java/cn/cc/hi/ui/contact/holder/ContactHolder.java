@@ -54,6 +54,7 @@ public class ContactHolder extends ContactBaseHolder {
             itemView.setOnClickListener(v -> openProfile(member, v));
 
             if (member.id == Account.INSTANCE.getUserId()) {
+                mFollow.setVisibility(View.GONE);
                 return;
             }
             mFollow.setVisibility(View.VISIBLE);
