@@ -493,9 +493,10 @@ public class DebugOptionsActivity extends BaseActivity {
                 CDNProbeConfigJson cdnProbeConfigJson = new CDNProbeConfigJson();
                 cdnProbeConfigJson.setUrls(array);
                 // The probe flag is set before startCdnProbe is called. On this path the progress
-                // hub is left showing.
+                // hub is dismissed once the probe has been started.
                 CdnProbe.probeEnabled = true;
                 AppConfigManager.getInstance().startCdnProbe(cdnProbeConfigJson);
+                ProgressHub2.dismiss(this);
             } else {
                 ToastUtil.showShort(StringResources.getString3(R.string.check_cdn_empty));
                 ProgressHub2.dismiss(this);
@@ -563,6 +564,7 @@ public class DebugOptionsActivity extends BaseActivity {
             // is only logged.
             try {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 BaseApplication.getAppContext().startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
