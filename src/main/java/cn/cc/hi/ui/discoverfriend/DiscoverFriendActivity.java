@@ -276,6 +276,7 @@ public class DiscoverFriendActivity extends BaseActivity {
             return;
         }
 
+        final long requestOffset = searchOffset;
         MemberApi.searchAttentionUsers(searchOffset, key).subscribe(new Observer() {
             @Override
             public void onCompleted() {
@@ -297,9 +298,11 @@ public class DiscoverFriendActivity extends BaseActivity {
                 if (isFinishing()) return;
                 // Drops results that arrive after the search box was emptied.
                 if (!searching) return;
+                // Drops results for a key that is no longer in the search box.
+                if (!key.equals(mEditText.getText().toString())) return;
 
                 if (memberListJson != null) {
-                    if (searchOffset == 0) {
+                    if (requestOffset == 0) {
                         adapter.setMembers(memberListJson.memberList);
                     } else {
                         adapter.appendMembers(memberListJson.memberList);
@@ -314,7 +317,7 @@ public class DiscoverFriendActivity extends BaseActivity {
 
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
-                mRefreshLayout.setNoMoreData(searchOffset == 0);
+                mRefreshLayout.setNoMoreData(searchHasMore == 0);
 
                 updateEmptyState();
             }
