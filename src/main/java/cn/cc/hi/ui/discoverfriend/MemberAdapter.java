@@ -71,6 +71,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
             itemLayout.setVisibility(View.VISIBLE);
 
             if (header == 1) {
+                itemView.setOnClickListener(null);
                 titleLayout.setVisibility(View.VISIBLE);
                 itemLayout.setVisibility(View.GONE);
             } else {
