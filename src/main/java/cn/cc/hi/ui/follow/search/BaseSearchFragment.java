@@ -132,6 +132,7 @@ public abstract class BaseSearchFragment extends EventBusFragment
     // Without a keyword, pull-to-refresh sends no request until the next search.
     keyword = null;
     adapter.clearItems();
+    updateEmptyState();
   }
 
   @Override
