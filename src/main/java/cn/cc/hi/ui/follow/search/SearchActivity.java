@@ -218,6 +218,7 @@ public class SearchActivity extends BaseActivity
   }
 
   private void clearSearchResults() {
+    this.keyword = null;
     mPager.post(() -> clearFragments());
   }
 
