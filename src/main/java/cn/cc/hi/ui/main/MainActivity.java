@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
         String url = intent.getStringExtra("key_url_string");
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String inviteCode = uri.getQueryParameter("invite_code");
+            String inviteCode = uri.isOpaque() ? null : uri.getQueryParameter("invite_code");
             if (!TextUtils.isEmpty(inviteCode)) {
                 // Removing the extra prevents a second binding. It also means handleLiveRoomUrl on
                 // the next resume finds no url, so a url with invite_code never opens a live room.
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(urlStr)) {
             Uri uri = Uri.parse(urlStr);
             String path = uri.getPath();
-            if (path.equals("/liveroom")) {
+            if ("/liveroom".equals(path)) {
                 intent.removeExtra("key_url_string");
                 int roomId = 0;
                 int memberId = 0;
