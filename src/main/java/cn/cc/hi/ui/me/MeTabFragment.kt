@@ -160,6 +160,8 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     override fun onDestroyView() {
         super.onDestroyView()
         AccountManager.INSTANCE.removeOnUserLoginStateChangedListener(this)
+        countDownTimer?.cancel()
+        countDownTimer = null
         // The binding is released after the listener is removed, so later callbacks find null and
         // skip all view work.
         binding = null
@@ -321,10 +323,14 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
             // is hidden.
             if (dataModel.flag == 1 && dataModel.activityUrl.isNullOrBlank().not()) {
                 val oneWeek = 7 * 24 * 60 * 60L
-                // ISO8601Utils.parse throws ParseException on a missing or malformed time, so both
-                // systemTime and ct must be valid.
-                val startS = ISO8601Utils.parse(dataModel.serverTime, ParsePosition(0)).time
-                val endS = ISO8601Utils.parse(Account.INSTANCE.memberInfo?.ct, ParsePosition(0)).time
+                // ISO8601Utils.parse throws on a missing or malformed time, so the entry is hidden
+                // unless both systemTime and ct are valid.
+                val startS = runCatching { ISO8601Utils.parse(dataModel.serverTime, ParsePosition(0)).time }.getOrNull()
+                val endS = runCatching { ISO8601Utils.parse(Account.INSTANCE.memberInfo?.ct, ParsePosition(0)).time }.getOrNull()
+                if (startS == null || endS == null) {
+                    it.visibility = View.GONE
+                    return@let
+                }
                 // The entry stays open for one week (604800 s) after the account's ct. The result
                 // is in seconds because the millisecond difference is divided by 1000. For
                 // example, an account created 2 days ago gives 604800 - 172800 = 432000.
@@ -337,13 +343,12 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
                     countDownTimer?.cancel()
                     countDownTimer = CountDownHandler(0, fissionCountdown, 1000L, object : CountDownHandler.CountDownListener {
                         override fun onCountDown(msg: Int) {
-                            if (!isVisible) return
                             // The remaining time is kept in fissionCountdown and lowered by one
-                            // per tick. A tick that arrives while the fragment is not visible
-                            // leaves it unchanged.
+                            // per tick. Ticks keep counting while the fragment is not visible;
+                            // only the text update waits for visibility.
                             fissionCountdown--
                             if (fissionCountdown > 0) {
-                                countdownView.text = formatCountdown(fissionCountdown)
+                                if (isVisible) countdownView.text = formatCountdown(fissionCountdown)
                             } else {
                                 countDownTimer?.cancel()
                                 it.visibility = View.GONE
