@@ -89,15 +89,14 @@ public class ProgressDialogView extends FrameLayout {
      */
     public void updateProgress(final int progress, final int total) {
         if (isShown()) {
-            // The first accepted call only records total as the bar's max and shows none of its
-            // progress. maxProgress is never reset, so later totals do not change the max.
-            if (maxProgress == 0) {
+            // The bar's max follows total whenever it changes, and every accepted call shows its
+            // progress.
+            if (maxProgress != total) {
                 maxProgress = total;
                 progressBar.setMax(total);
-            } else {
-                progressBar.setProgress(progress);
-                progressText.setText(progress + "/" + total);
             }
+            progressBar.setProgress(progress);
+            progressText.setText(progress + "/" + total);
         }
     }
 
