@@ -78,6 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * profile 编辑页: 头像, 昵称, 签名, 性别, 生日.
@@ -114,6 +115,7 @@ public class EditInfoActivity extends BaseActivity {
     private File cropFile;
     private List<NameIdEntry> typeList = new ArrayList<>();
     private boolean keyboardVisible;
+    private Subscription uploadSubscription;
 
     private ViewTreeObserver.OnGlobalLayoutListener nickLayoutListener;
 
@@ -151,6 +153,9 @@ public class EditInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadSubscription != null) {
+            uploadSubscription.unsubscribe();
+        }
         // Removes the last crop output, or the fallback source, when the screen goes away.
         if (cropFile != null) {
             cropFile.delete();
@@ -509,7 +514,7 @@ public class EditInfoActivity extends BaseActivity {
                         return;
                     }
                     ProgressHub2.show(this);
-                    AccountApi.uploadAvatar(avatarKey).subscribeOn(rx.schedulers.Schedulers.io())
+                    uploadSubscription = AccountApi.uploadAvatar(avatarKey).subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(this::onAvatarUrlReady, this::onUploadError);
                 }
