@@ -92,6 +92,9 @@ public class TopGiftersActivity extends BaseActivity implements TopGiftersPresen
         mRefresh.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             presenter.requestGifters(this);
         });
+        mRefresh.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
+            presenter.refresh(this, fromSource);
+        });
         mRefresh.setEnableOverScrollBounce(true);
         adapter = new TopGifterAdapter();
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
