@@ -178,6 +178,12 @@ public class GifFragment extends MediaBrowseFragment {
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                         @Override
                         public void call() {
+                            if (ivLoading != null) {
+                                if (ivLoading.getDrawable() instanceof AnimationDrawable) {
+                                    ((AnimationDrawable) ivLoading.getDrawable()).stop();
+                                }
+                                ivLoading.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
