@@ -50,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -361,8 +362,8 @@ public class ChatActivity extends BaseActivity implements RecordCallback {
         }
         final NotifyData message = show(2, R.layout.view_item_chat_self_image, image.toString());
         String data;
-        try {
-            data = Base64.encodeToString(Okio.buffer(Okio.source(new File(media.path))).readByteArray(), Base64.NO_WRAP);
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(media.path)))) {
+            data = Base64.encodeToString(source.readByteArray(), Base64.NO_WRAP);
         } catch (Exception e) {
             failed(message, e);
             return;
