@@ -37,7 +37,9 @@ class HomeListFragment:LazyFragment(),SimpleImmersionOwner {
         super.onActivityCreated(savedInstanceState)
         immersionDelegate.onActivityCreated(savedInstanceState)
 
-        childFragmentManager.beginTransaction().add(R.id.flutter_container,FlutterHostFragment.createBuilder("flutter://home_list").build()).commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.flutter_container) == null) {
+            childFragmentManager.beginTransaction().add(R.id.flutter_container,FlutterHostFragment.createBuilder("flutter://home_list").build()).commitAllowingStateLoss()
+        }
 
     }
     override fun onResume() {

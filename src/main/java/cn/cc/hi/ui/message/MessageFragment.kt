@@ -57,12 +57,14 @@ class MessageFragment : LazyFragment(), SimpleImmersionOwner {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         immersionProxy.onActivityCreated(savedInstanceState)
+        if (childFragmentManager.findFragmentById(R.id.flutter_container) == null) {
           val flutterFragment =FlutterHostFragment.createBuilder("flutter://message").build<Fragment>()
             // commitAllowingStateLoss avoids an IllegalStateException if the host has already
             // saved its state.
             childFragmentManager.beginTransaction()
                 .add(R.id.flutter_container, flutterFragment)
                 .commitAllowingStateLoss()
+        }
 
     }
 
