@@ -138,9 +138,12 @@ public class ChatActivity extends BaseActivity implements RecordCallback {
 
     private void setupEmoji() {
         emojiPanel = findViewById(R.id.chat_emoji_panel);
-        EmojiPeopleFragment emojis = new EmojiPeopleFragment();
+        EmojiPeopleFragment emojis = (EmojiPeopleFragment) getSupportFragmentManager().findFragmentById(R.id.chat_emoji_panel);
+        if (emojis == null) {
+            emojis = new EmojiPeopleFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_emoji_panel, emojis).commit();
+        }
         emojis.setListener(emoji -> input.getText().insert(input.getSelectionStart(), emoji.getText()));
-        getSupportFragmentManager().beginTransaction().add(R.id.chat_emoji_panel, emojis).commit();
         findViewById(R.id.chat_emoji).setOnClickListener(v -> {
             emojiPanel.setVisibility(emojiPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             // the panel's delete key takes back what was typed, as the keyboard's does

@@ -65,7 +65,9 @@ public class NotifyClassificationActivity extends BaseActivity
             }
 
             if (subFragment != null){
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment, subFragment).commit();
+                if (savedInstanceState == null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment, subFragment).commit();
+                }
             }else{
                 finish();
             }

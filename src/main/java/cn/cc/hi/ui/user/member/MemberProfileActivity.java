@@ -45,6 +45,11 @@ public class MemberProfileActivity extends BaseActivity {
     }
 
     private void addFragment(long memberId) {
+        // A recreated screen gets its fragment back from the fragment manager.
+        fragment = (MemberProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        if (fragment != null) {
+            return;
+        }
         fragment = MemberProfileFragment.newInstance(memberId, "member_detail");
         getSupportFragmentManager()
                 .beginTransaction()
