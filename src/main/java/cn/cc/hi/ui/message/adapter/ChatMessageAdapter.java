@@ -86,7 +86,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     public void appendMessage(NotifyData message) {
 
         // 插入消息之前，先判断是否需要插入时间信息
-        if (messages.size() > 1) {
+        if (messages.size() > 0) {
             NotifyData lastContent = messages.getLast();
             // 如果上一条不是时间提示，则判断是否需要插入一条
             if (lastContent.like != R.layout.view_item_chat_timeline) {
@@ -113,7 +113,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     }
 
     public void updateMessage(long x_mid, NotifyData message) {
-        for (int i = messages.size() - 1; i > 0; i--) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
             NotifyData item = messages.get(i);
             // Matches by the old id or by the new thumbnail, so a later update still finds the row
             // after its id changed. The search runs from the newest end, and the first match wins.
