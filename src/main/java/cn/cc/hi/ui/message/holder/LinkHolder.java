@@ -111,6 +111,8 @@ public class LinkHolder extends BaseChatHolder {
                         new LinkAction(titleTxt, url));
             }
         } else {
+            linkContainer.setVisibility(View.VISIBLE);
+            bigModeImageConmtainer.setVisibility(View.GONE);
             // Content that is not JSON goes into the small card's content view, and null hides
             // that view. The click area is given an action that does nothing.
             if(object == null) {
@@ -147,10 +149,10 @@ public class LinkHolder extends BaseChatHolder {
             for (final NotifyData.Segment segment : segments) {
                 final int location = segment.index;
                 final int end = location + segment.length;
-                // A segment must lie strictly inside the text, and end must be below length. With
+                // A segment must lie inside the text, and end must not exceed length. With
                 // 10 characters, index 2 and length 3 give 2..5 and are kept. Index 7 and length 3
-                // give end 10 and are dropped.
-                if (location >= 0 && end > location && length > location && length > end) {
+                // give end 10 and are kept too.
+                if (location >= 0 && end > location && length > location && length >= end) {
                     attributedString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF23AE5E"))
                             , location, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     attributedString.setSpan(new ClickableSpan() {
