@@ -72,6 +72,9 @@ public class PostHolder extends BaseChatHolder {
             }
 
             JSONObject data2 = jsonObject.optJSONObject("data");
+            if (data2 == null) {
+                return;
+            }
             // Type 9 carries a "subject" instead of a post, so none of the post fields below are
             // bound for it.
             if (data.vote == 9) {
