@@ -43,6 +43,7 @@ public class SelfImageHolder extends BaseChatHolder {
     ProgressBar progress;
     @BindView(R.id.image_item_gif)
     ImageView image_item_gif;
+    private NotifyData boundData;
 
     public SelfImageHolder(ViewGroup container, int resource) {
         super(container, resource);
@@ -58,6 +59,7 @@ public class SelfImageHolder extends BaseChatHolder {
 
     @Override
     public void bind(final NotifyData data, int bconds) {
+        boundData = data;
         bindAvatar(data, bconds, avatarView);
         updateSendState(data.review);
         // Hides the gif badge first, so a reused row does not keep it from an earlier message.
@@ -109,7 +111,7 @@ public class SelfImageHolder extends BaseChatHolder {
                         if (message.equals(data)) {
                             // 解析为JSON
                             Object json = parseContent(data.title);
-                            if (json instanceof JSONObject) {
+                            if (json instanceof JSONObject && data == boundData) {
                                 JSONObject jsonObject = (JSONObject) json;
                                 long id = jsonObject.optLong("id");
                                 String path = jsonObject.optString("path");
@@ -121,7 +123,7 @@ public class SelfImageHolder extends BaseChatHolder {
 
                             }
                             data.review = message.review;
-                            updateSendState(message.review);
+                            if (data == boundData) updateSendState(message.review);
 
                         }
 
@@ -131,7 +133,7 @@ public class SelfImageHolder extends BaseChatHolder {
                     public void onAck(long ack, NotifyData message) {
                         if (message.equals(data)) {
                             data.review = message.review;
-                            updateSendState(message.review);
+                            if (data == boundData) updateSendState(message.review);
                         }
                     }
                 });

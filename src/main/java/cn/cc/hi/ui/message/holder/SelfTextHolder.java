@@ -31,6 +31,7 @@ public class SelfTextHolder extends BaseChatHolder {
     View resend;
     @BindView(R.id.progres)
     View progres;
+    private NotifyData boundData;
 
     public SelfTextHolder(ViewGroup parent, int layoutId) {
         super(parent, layoutId);
@@ -38,6 +39,7 @@ public class SelfTextHolder extends BaseChatHolder {
 
     @Override
     public void bind(final NotifyData data, int pos) {
+        boundData = data;
         bindAvatar(data, pos, avatarView);
         updateSendState(data.review);
         content.setText(String.valueOf(data.title));
@@ -56,7 +58,7 @@ public class SelfTextHolder extends BaseChatHolder {
                     public void onRead(long ack, NotifyData message) {
                         if (message.equals(data)) {
                             data.review = message.review;
-                            updateSendState(message.review);
+                            if (data == boundData) updateSendState(message.review);
                         }
                     }
 
@@ -64,7 +66,7 @@ public class SelfTextHolder extends BaseChatHolder {
                     public void onAck(long ack, NotifyData message) {
                         if (message.equals(data)) {
                             data.review = message.review;
-                            updateSendState(message.review);
+                            if (data == boundData) updateSendState(message.review);
                         }
                     }
                 });
