@@ -137,11 +137,9 @@ public class NotificationPermissionChecker {
         // 加载本地通知开关
         loadNotificationPrefs();
         // 任意一个开关关闭
-        if (!(recommendNotifyEnabled && reviewNotifyEnabled && chatNotifyEnabled)) {
-            // This is the only write to promptEnabled and it never resets it to true. One
-            // switched-off type keeps it false for the life of the process.
-            promptEnabled = false;
-        }
+        // This is the only write to promptEnabled. It is recomputed on every check, so it
+        // turns true again once all types are switched back on.
+        promptEnabled = recommendNotifyEnabled && reviewNotifyEnabled && chatNotifyEnabled;
 
         notificationsEnabled = NotificationManagerCompat.from(AppController.getAppContext())
                 .areNotificationsEnabled();
