@@ -93,9 +93,11 @@ public class NotifyClassificationFragment extends LazyFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Guests get no initial load. A later refresh still calls loadData2.
+        // Guests get no initial load, only the empty state. A later refresh still calls loadData2.
         if (!Account.INSTANCE.isGuest()) {
             loadData2();
+        } else {
+            showEmptyState();
         }
     }
 
