@@ -213,7 +213,7 @@ public class CommentNotifyHolder extends NotifyHolder {
             @Override
             public void onClick(View v) {
                 markRead();
-                MessageStats.reportExposure();
+                MessageStats.reportClick();
             }
         });
     }
