@@ -33,6 +33,7 @@ public class NotifyLoginHolder extends NotifyHolder {
             return;
         }
 
+        itemView.setVisibility(View.VISIBLE);
         if (Account.INSTANCE.isGuest()) {
             customEmptyView.setDescAndImage(
                     StringResources.getString3(R.string.empty_not_login_des),
