@@ -94,6 +94,8 @@ public class CommentNotifyHolder extends NotifyHolder {
             return;
         }
         String nickName = "";
+        desc.setText("");
+        nick.setVisibility(View.INVISIBLE);
         // Only the first parsed member supplies the nickname, and nickName stays empty when
         // members is missing or parses to nothing.
         if (msg.members != null && msg.members.length() > 0) {
@@ -101,6 +103,7 @@ public class CommentNotifyHolder extends NotifyHolder {
             if (!CollectionUtils.isEmpty(members)) {
                 final MemberInfoBean member = members.get(0);
                 nickName = member.nickName;
+                nick.setVisibility(View.VISIBLE);
                 StringBuilder preText = new StringBuilder();
                 CommentBean commentBean = JsonUtil.parseObject(msg.newInfo, CommentBean.class);
                 if (commentBean != null) {

@@ -104,6 +104,8 @@ public class NotifyPostReplyHolder extends NotifyHolder {
         String elementTagView = "";
         // Stays empty when there are no members, and the reply button then passes an empty nick.
         String nick = "";
+        mTextDesc.setText("");
+        mNick.setVisibility(View.INVISIBLE);
         if (message.members != null && message.members.length() > 0) {
             List<MemberInfoBean> users = JsonUtil.parseList(message.members.toString(),
                     MemberInfoBean.class);
@@ -112,6 +114,7 @@ public class NotifyPostReplyHolder extends NotifyHolder {
                 MemberInfoBean user = users.get(0);
                 nick = user.nickName;
                 mNick.setNick(user);
+                mNick.setVisibility(View.VISIBLE);
                 // subtype 90: the user was mentioned in a post
                 if (message.subtype == 90) {
                     if (message.newInfo != null) {
