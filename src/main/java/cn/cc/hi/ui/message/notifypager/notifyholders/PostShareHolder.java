@@ -48,6 +48,8 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                 if (list.size() == 2) {
                     twoAccount = list.get(1);
                 }
+                // Cleared first, so a branch that sets no text (an empty nickname) leaves it empty.
+                mLikeDes.setText("");
                 if (list.size() == 1) {
                     //头像
                     mContentContainer.setOnClickListener(onThumbs);
@@ -77,7 +79,7 @@ public class PostShareHolder extends NotifyPostLikeHolder {
                     //两个用户
                     if (list.size() == 2) {
                         // The description is set only when both nicknames are non-empty; otherwise
-                        // mLikeDes keeps its previous text.
+                        // mLikeDes is left empty.
                         if (account != null && !TextUtils.isEmpty(account.nickName) && twoAccount != null && !TextUtils.isEmpty(twoAccount.nickName)) {
                             int nameLength = account.nickName.length();
                             int twoNameLength = twoAccount.nickName.length();
