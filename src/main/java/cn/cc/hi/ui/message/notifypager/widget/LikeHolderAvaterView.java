@@ -102,9 +102,10 @@ public class LikeHolderAvaterView extends RelativeLayout {
      * 根据数据显示不同的头像控件
      */
     public void setMemberInfoDatas(final List<MemberInfoBean> members) {
-        // For a null or empty list, the two- and three-avatar groups are hidden.
+        // For a null or empty list, all avatar groups are hidden.
         if (members == null || members.isEmpty()) {
 
+            oneAvatar.setVisibility(View.GONE);
             twoAvatarView.setVisibility(View.GONE);
             threeAvatarView.setVisibility(View.GONE);
 
@@ -115,6 +116,7 @@ public class LikeHolderAvaterView extends RelativeLayout {
             threeAvatarView.setVisibility(View.GONE);
 
             oneAvatar.setVisibility(View.VISIBLE);
+            oneAvatar.setAvatarByUrl(members.get(0).avatarId);
 
             // The listener reads members at click time, so the list must stay unchanged after
             // binding. Ids in the system member list open no profile.
@@ -132,6 +134,8 @@ public class LikeHolderAvaterView extends RelativeLayout {
             threeAvatarView.setVisibility(View.GONE);
 
             twoAvatarView.setVisibility(View.VISIBLE);
+            avatar1.setAvatarByUrl(members.get(0).avatarId);
+            avatar2.setAvatarByUrl(members.get(1).avatarId);
 
         } else {
             // Three or more members: only the first three are shown. For example, a list of five
