@@ -52,7 +52,7 @@ public class SingleImageView extends FrameLayout {
      * @param hasVideo        是否视频
      */
     public void bind(ServerImageBean serverImageBean, String brief, boolean hasVideo) {
-        brief = String.valueOf(brief);
+        brief = brief == null ? "" : brief;
         // An image takes priority over the brief. The brief is shown only when there is no image.
         if (serverImageBean != null) {
             coverImage.setVisibility(View.VISIBLE);
