@@ -25,7 +25,9 @@ public class NotificationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_notification);
 
-        addNotifyFragment();
+        if (savedInstanceState == null) {
+            addNotifyFragment();
+        }
     }
 
     private void addNotifyFragment() {
