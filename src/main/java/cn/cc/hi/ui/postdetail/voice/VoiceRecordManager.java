@@ -169,18 +169,20 @@ public class VoiceRecordManager {
 
     /**
      * Recorder and timer are set to null so the next startRecording builds new ones. Errors are
-     * swallowed, so the listener hears nothing on failure.
+     * reported to the listener.
      */
     private void finishRecording() {
         // 停止录制并释放录音资源，结果在主线程回调
+        final AudioRecorder finishingRecorder = recorder;
+        final RecordTimer finishingTimer = timer;
+        recorder = null;
+        timer = null;
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                recorder.stop(0);
-                recorder.release();
-                recorder = null;
-                timer.cancel();
-                timer = null;
+                finishingRecorder.stop(0);
+                finishingRecorder.release();
+                finishingTimer.cancel();
                 subscriber.onNext(recordFile.getAbsolutePath());
                 subscriber.onCompleted();
             }
@@ -203,6 +205,9 @@ public class VoiceRecordManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (listener != null) {
+                            listener.onRecordError(e);
+                        }
                     }
                 });
 
