@@ -33,7 +33,7 @@ public class VoiceRecordView extends FrameLayout implements RecordCallback {
 
     /**
      * Icon screen rectangle as {left, right, top, bottom}. It is filled on the first move while
-     * recording and is never reset afterwards.
+     * recording and is cleared whenever a new recording starts.
      */
     private int[] recordBounds;
 
@@ -221,6 +221,7 @@ public class VoiceRecordView extends FrameLayout implements RecordCallback {
                 updateViewForState();
                 break;
             case Record_None:
+                recordBounds = null;
                 VoiceRecordManager.getInstance().startRecording(this);
                 state = Record_Recording;
                 updateViewForState();
