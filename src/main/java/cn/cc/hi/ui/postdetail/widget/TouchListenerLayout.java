@@ -46,6 +46,9 @@ public class TouchListenerLayout extends LinearLayout {
               pressListener.onSwipeLeft();
             }
             break;
+          case MotionEvent.ACTION_CANCEL:
+            pressListener.onRelease();
+            break;
           case MotionEvent.ACTION_MOVE:
             pressListener.onMove();
             break;
