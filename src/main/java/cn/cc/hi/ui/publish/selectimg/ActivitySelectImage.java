@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -201,10 +202,20 @@ public class ActivitySelectImage extends BaseActivity implements PhotoGridAdapte
             return;
         }
         // The cursor is moved to its first row so Album.valueOf reads the first album, which
-        // becomes the default.
+        // becomes the default unless the current album is still in the cursor.
         cursor.moveToFirst();
+        Album album = Album.valueOf(cursor);
+        if (currentAlbum != null) {
+            do {
+                Album candidate = Album.valueOf(cursor);
+                if (TextUtils.equals(currentAlbum.getId(), candidate.getId())) {
+                    album = candidate;
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
         albumAdapter.swapCursor(cursor);
-        setCurrentAlbum(Album.valueOf(cursor));
+        setCurrentAlbum(album);
     }
 
     @Override
