@@ -35,6 +35,7 @@ public class AlbumAdapter extends RecyclerViewCursorAdapter {
         TypedArray ta =
                 AppController.__getApplication().getTheme().obtainStyledAttributes(new int[]{R.attr.item_placeholder});
         placeholder = ta.getDrawable(0);
+        ta.recycle();
     }
 
     @Override
