@@ -48,6 +48,7 @@ class PhotoGridAdapter extends RecyclerViewCursorAdapter {
         TypedArray ta =
                 AppController.__getApplication().getTheme().obtainStyledAttributes(new int[]{R.attr.item_placeholder});
         placeholder = ta.getDrawable(0);
+        ta.recycle();
         selectedItems = new ArrayList<>();
         maxSelectable = 9;
     }
