@@ -180,14 +180,12 @@ public class PushNotifyPermissionManager implements PushNotifyPermissionDialog.L
     }
 
     private void showPermissionDialog(Context context, String title, String content) {
-        long currentTime = System.currentTimeMillis();
         // This timestamp lives in common prefs and is shared by types 1 and 2. A dialog of either
-        // type blocks both for 24 hours. Counters were already updated before this check.
-        long lastOpenTime = AppPrefs.getCommonPrefs().getLong("key_dialog_display_time", 0);
+        // type blocks both for 24 hours.
         // at most once a day
-        if (lastOpenTime == 0 || currentTime - lastOpenTime >= 86400000L) {
+        if (!isDailyDialogLimitReached()) {
             // Stored before show, so a failed show still counts for the day.
-            AppPrefs.getCommonPrefs().edit().putLong("key_dialog_display_time", currentTime).apply();
+            AppPrefs.getCommonPrefs().edit().putLong("key_dialog_display_time", System.currentTimeMillis()).apply();
             // This manager is the listener. Confirm opens notification settings, and cancel does
             // nothing.
             PushNotifyPermissionDialog dialog = new PushNotifyPermissionDialog(context, this);
