@@ -66,7 +66,7 @@ public class SettingItem extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(descText)) {
-            title.setText(descText);
+            desc.setText(descText);
         }
 
         if (!arrowVisible) {
