@@ -300,7 +300,7 @@ public class WebActivity extends AbstractWebActivity{
         // A single item with id "share" calls its JS callback directly. Any other menu shape goes
         // through onMenuConfig.
         if (menuConfig.menuItems.length == 1
-                && menuConfig.menuItems[0].id.equals("share")) {
+                && "share".equals(menuConfig.menuItems[0].id)) {
             optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
