@@ -177,14 +177,16 @@ public class WebBridgeRegistry {
                                         }
                                     });
                                 } catch (IOException e) {
-                                    respondWithResult(jsCallback, "download failed:" + e.getMessage(), false);
+                                    AndroidSchedulers.mainThread().createWorker().schedule(
+                                            () -> respondWithResult(jsCallback, "download failed:" + e.getMessage(), false));
                                     e.printStackTrace();
                                 }
                             }
 
                             @Override
                             protected void onFailure(Throwable throwable) {
-                                respondWithResult(jsCallback, "download failed:" + throwable.getMessage(), false);
+                                AndroidSchedulers.mainThread().createWorker().schedule(
+                                        () -> respondWithResult(jsCallback, "download failed:" + throwable.getMessage(), false));
                             }
 
                             @Override
