@@ -28,6 +28,20 @@ public class ImageFileFetcher {
                         .schedule(() -> notifyFinish(callback, cacheFile));
             }
 
+            @Override
+            public void onRequestFailure(ImageRequest request, String requestId, Throwable throwable, boolean isPrefetch) {
+                AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(() -> notifyFinish(callback, null));
+            }
+
+            @Override
+            public void onRequestCancellation(String requestId) {
+                AndroidSchedulers.mainThread()
+                        .createWorker()
+                        .schedule(() -> notifyFinish(callback, null));
+            }
+
             private void notifyFinish(FileCallback c, File f) {
                 // A null callback is allowed and simply ignored.
                 if (c != null) {
