@@ -260,12 +260,11 @@ public class TimeUtils {
             throw new IllegalArgumentException("The dates must not be null");
         }
 
-        // Requires the same era and year. The second day-of-year must then be exactly one less
-        // than the first.
-        return (cal.get(Calendar.ERA) == selectedDate.get(Calendar.ERA)
-                && cal.get(Calendar.YEAR) == selectedDate.get(Calendar.YEAR)
-                && cal.get(Calendar.DAY_OF_YEAR) - 1 == selectedDate
-                .get(Calendar.DAY_OF_YEAR));
+        // The second date must fall on the calendar day before the first, including across a
+        // year boundary.
+        Calendar dayBefore = (Calendar) cal.clone();
+        dayBefore.add(Calendar.DAY_OF_YEAR, -1);
+        return isSameDay(dayBefore, selectedDate);
 
     }
 
@@ -331,6 +330,6 @@ public class TimeUtils {
         // 46,800,000. That divides to 0, plus 1 because delta exceeds pass, so the result is 1.
         // Any earlier time today gives a negative beforeToday, which truncates to 0 with nothing
         // added.
-        return beforeToday / DateUtils.DAY_IN_MILLIS + (delta > pass && pass > 0 ? 1 : 0) + (beforeToday > DateUtils.DAY_IN_MILLIS && beforeToday % DateUtils.DAY_IN_MILLIS == 0 ? 1 : 0);
+        return beforeToday / DateUtils.DAY_IN_MILLIS + (delta > pass && pass > 0 && beforeToday % DateUtils.DAY_IN_MILLIS != 0 ? 1 : 0);
     }
 }
