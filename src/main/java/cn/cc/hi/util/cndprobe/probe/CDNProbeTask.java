@@ -97,7 +97,7 @@ public class CDNProbeTask implements ProbeTask {
             }
 
             probeInfo.setServerIP(serverIP);
-            config.setIp(key);
+            config.setIp(isFirst ? key : serverIP);
             // Rebuilds from the original URL kept in probeData, so repeated calls don't stack
             // replacements.
             rewriteUrl(probeData);
