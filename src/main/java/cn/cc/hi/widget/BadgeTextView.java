@@ -207,7 +207,7 @@ public class BadgeTextView extends AppCompatTextView {
         // The color becomes the badge fill rather than a plain view background, and the shape is
         // rebuilt with it.
         badgeColor = color;
-        updateBackground(getWidth(), getHeight());
+        updateBackground(getWidth() - strokeWidthPx, getHeight() - strokeWidthPx);
     }
 
     private class BadgeOvalShape extends OvalShape {
