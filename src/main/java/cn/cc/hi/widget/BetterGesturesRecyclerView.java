@@ -42,7 +42,6 @@ public class BetterGesturesRecyclerView extends RecyclerView {
         switch (slopConstant) {
             case TOUCH_SLOP_DEFAULT:
                 this.touchSlop = vc.getScaledTouchSlop();
-                this.touchSlop = vc.getScaledPagingTouchSlop();
                 break;
             case TOUCH_SLOP_PAGING:
                 this.touchSlop = vc.getScaledPagingTouchSlop();
