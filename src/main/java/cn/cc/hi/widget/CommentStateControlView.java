@@ -231,7 +231,15 @@ public class CommentStateControlView extends LinearLayout {
         // hideWhenDone or showErrorState fill it to max.
         progressTimer = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
                 .take(20)
-                .subscribe(this::updateProgress);
+                .subscribe(aLong -> post(() -> updateProgress(aLong)));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (progressTimer != null && !progressTimer.isUnsubscribed()) {
+            progressTimer.unsubscribe();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void updateProgress(Long aLong) {
@@ -287,13 +295,11 @@ public class CommentStateControlView extends LinearLayout {
                 // visit.
                 for (int i = failedDrafts.size() - 1; i >= 0; i--) {
                     PostDraft temp = failedDrafts.get(i);
-                    if (temp instanceof TopicDraft) {
-                        if (temp.id == request.target.id) {
-                            failedDrafts.remove(temp);
-                        }
-                        if (i == 0 && CollectionUtils.isNotEmpty(failedDrafts) && getVisibility() == VISIBLE) {
-                            showSendState(failedDrafts, R.string.on_send_comment_error);
-                        }
+                    if (temp instanceof TopicDraft && temp.id == request.target.id) {
+                        failedDrafts.remove(temp);
+                    }
+                    if (i == 0 && CollectionUtils.isNotEmpty(failedDrafts) && getVisibility() == VISIBLE) {
+                        showSendState(failedDrafts, R.string.on_send_comment_error);
                     }
                 }
                 if (CollectionUtils.isEmpty(failedDrafts)) {
