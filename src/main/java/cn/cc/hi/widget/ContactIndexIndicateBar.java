@@ -100,6 +100,7 @@ public class ContactIndexIndicateBar extends View {
             case MotionEvent.ACTION_DOWN:
                 if (bounds.contains(x, y)) {
                     touching = true;
+                    lastIndex = -1;
                     // The listener fires only when the letter changes, so dragging within a row
                     // does not repeat it.
                     if (listener != null && selectedIndex != lastIndex) {
