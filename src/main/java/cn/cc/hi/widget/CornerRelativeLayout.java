@@ -53,6 +53,7 @@ public class CornerRelativeLayout extends RelativeLayout {
     int topRightRadius = a.getDimensionPixelSize(5, cornerRadius);
     int bottomLeftRadius = a.getDimensionPixelSize(2, cornerRadius);
     int bottomRightRadius = a.getDimensionPixelSize(3, cornerRadius);
+    a.recycle();
     // addRoundRect takes x/y pairs clockwise from the top-left: top-left, top-right, bottom-right,
     // bottom-left. Each corner uses equal x and y radii.
     radii[0] = radii[1] = topLeftRadius;
@@ -125,9 +126,10 @@ public class CornerRelativeLayout extends RelativeLayout {
   }
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
-    // Touches outside the shape are not consumed, so views behind can take them. Before the first
-    // size change the region is empty, so every touch is rejected.
-    if (!clipRegion.contains((int) ev.getX(), (int) ev.getY())) {
+    // Touches that start outside the shape are not consumed, so views behind can take them. Before
+    // the first size change the region is empty, so every touch is rejected.
+    if (ev.getActionMasked() == MotionEvent.ACTION_DOWN
+        && !clipRegion.contains((int) ev.getX(), (int) ev.getY())) {
       return false;
     }
     return super.dispatchTouchEvent(ev);
