@@ -28,8 +28,8 @@ class BannerAdapter2 : RecyclerView.Adapter<BannerViewHolder>() {
 
     override fun getItemCount(): Int {
         // Two extra pages: position 0 repeats the last item and the final position repeats the
-        // first. Items must not be empty when binding, or index -1 is read.
-        return items.size + 2
+        // first. With no items there are no pages at all.
+        return if (items.isEmpty()) 0 else items.size + 2
     }
 
     fun bindItemViewHolder(holder: BannerViewHolder, position: Int) {
