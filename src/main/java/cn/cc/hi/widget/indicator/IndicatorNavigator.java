@@ -104,6 +104,7 @@ public class IndicatorNavigator extends FrameLayout implements PagerNavigator {
       scroll.addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
       addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
+    onPageSelected(selectedIndex);
   }
 
   @Override
