@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 public class LottieAnimationSupportNightView extends LottieAnimationView {
 
     public LottieAnimationSupportNightView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LottieAnimationSupportNightView(Context context, AttributeSet attrs) {
