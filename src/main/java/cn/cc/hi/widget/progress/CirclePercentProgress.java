@@ -57,6 +57,7 @@ public class CirclePercentProgress extends View {
         backgroundColor = attributes
                 .getColor(1,
                         Color.TRANSPARENT);
+        attributes.recycle();
 
         // updateBounds() resets these bounds on every draw.
         ringBounds = new RectF(4, 4, 124, 124);
