@@ -38,7 +38,6 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
 
     public abstract void openFileContent();
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         openFileChooser(uploadFile);
     }
@@ -52,6 +51,7 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
      */
     public void openFileChooser(ValueCallback<Uri> uploadFile) {
         mUploadMessage = uploadFile;
+        openFileContent();
     }
 
     public void onReceiveValue(int resultCode, Intent intent) {
@@ -76,6 +76,9 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
         if (newProgress > 70 && newProgress / 10 > count) {
             count++;
             BridgeUtil.webViewLoadLocalJs(view, "zyBridge.js");
+        }
+        if (newProgress >= 100) {
+            count = 7;
         }
     }
 
