@@ -26,7 +26,7 @@ public class WebViewInitializer {
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         String ua = TextUtils.isEmpty(userAgent) ? settings.getUserAgentString() : userAgent;
         if (!TextUtils.isEmpty(version)) {
             ua = (ua == null ? "" : ua + " ") + "jsbridge/" + version;
