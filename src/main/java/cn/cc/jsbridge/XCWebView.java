@@ -77,8 +77,11 @@ public class XCWebView extends WebView {
                 message.put("data", data);
             }
             if (responseCallback != null) {
-                String callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
-                responseCallbacks.put(callbackId, responseCallback);
+                String callbackId;
+                synchronized (this) {
+                    callbackId = "JAVA_CB_" + (++uniqueId) + "_" + System.currentTimeMillis();
+                    responseCallbacks.put(callbackId, responseCallback);
+                }
                 message.put("callbackId", callbackId);
             }
             if (!TextUtils.isEmpty(handlerName)) {
@@ -91,7 +94,7 @@ public class XCWebView extends WebView {
         queueMessage(message);
     }
 
-    private void queueMessage(JSONObject message) {
+    private synchronized void queueMessage(JSONObject message) {
         if (startupMessages != null) {
             startupMessages.add(message);
         } else {
@@ -114,7 +117,7 @@ public class XCWebView extends WebView {
     }
 
     /** Called once the bridge script is in the page: sends what was queued before. */
-    void onBridgeLoaded() {
+    synchronized void onBridgeLoaded() {
         List<JSONObject> pending = startupMessages;
         startupMessages = null;
         if (pending != null) {
@@ -157,7 +160,10 @@ public class XCWebView extends WebView {
     private void handleMessage(JSONObject m) {
         String responseId = m.optString("responseId", null);
         if (!TextUtils.isEmpty(responseId)) {
-            CallBackFunction function = responseCallbacks.remove(responseId);
+            CallBackFunction function;
+            synchronized (this) {
+                function = responseCallbacks.remove(responseId);
+            }
             if (function != null) {
                 function.onCallBack(dataOf(m, "responseData"));
             }
