@@ -46,6 +46,13 @@ public class JsShareRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.imgUrl);
+        dest.writeString(this.targetUrl);
+        dest.writeString(this.content);
+        dest.writeInt(this.targetWay);
+        dest.writeInt(this.type);
+        dest.writeString(this.link);
+        dest.writeString(this.url);
+        dest.writeString(this.shareUrl);
     }
 
     public JsShareRequest() {
@@ -56,6 +63,13 @@ public class JsShareRequest implements Parcelable {
      */
     private JsShareRequest(Parcel in) {
         this.imgUrl = in.readString();
+        this.targetUrl = in.readString();
+        this.content = in.readString();
+        this.targetWay = in.readInt();
+        this.type = in.readInt();
+        this.link = in.readString();
+        this.url = in.readString();
+        this.shareUrl = in.readString();
     }
 
     public static final Creator<JsShareRequest> CREATOR = new Creator<JsShareRequest>() {
