@@ -51,6 +51,7 @@ public class ShareEmptyParams implements Parcelable {
         dest.writeString(this.link);
         dest.writeString(this.type);
         dest.writeString(this.dataUrl);
+        dest.writeString(this.platformList);
     }
 
     public ShareEmptyParams() {
@@ -67,6 +68,7 @@ public class ShareEmptyParams implements Parcelable {
         this.link = in.readString();
         this.type = in.readString();
         this.dataUrl = in.readString();
+        this.platformList = in.readString();
     }
 
     public static final Parcelable.Creator<ShareEmptyParams> CREATOR = new Parcelable.Creator<ShareEmptyParams>() {
