@@ -32,6 +32,7 @@ public class LiveUltraViewPager extends FrameLayout {
     private Indicator indicator;
     private boolean infiniteLoop;
     private int autoScrollInterval;
+    private boolean autoScrolling;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable autoScrollTask = new Runnable() {
@@ -107,11 +108,13 @@ public class LiveUltraViewPager extends FrameLayout {
 
     public void setAutoScroll(int intervalMillis) {
         autoScrollInterval = intervalMillis;
+        autoScrolling = true;
         handler.removeCallbacks(autoScrollTask);
         handler.postDelayed(autoScrollTask, intervalMillis);
     }
 
     public void disableAutoScroll() {
+        autoScrolling = false;
         handler.removeCallbacks(autoScrollTask);
     }
 
@@ -129,6 +132,15 @@ public class LiveUltraViewPager extends FrameLayout {
         if (indicator != null) {
             removeView(indicator);
             indicator = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, autoScrollInterval);
         }
     }
 
@@ -260,8 +272,10 @@ public class LiveUltraViewPager extends FrameLayout {
         @Override
         protected void onDraw(Canvas canvas) {
             int count = dotCount();
-            if (getMeasuredWidth() != (orientation == Orientation.HORIZONTAL
-                    ? count * radius * 2 + Math.max(0, count - 1) * padding : radius * 2)) {
+            int length = count * radius * 2 + Math.max(0, count - 1) * padding;
+            boolean horizontal = orientation == Orientation.HORIZONTAL;
+            if (getMeasuredWidth() != (horizontal ? length : radius * 2)
+                    || getMeasuredHeight() != (horizontal ? radius * 2 : length)) {
                 requestLayout();
             }
             int focus = viewPager.getCurrentItem() - rangeStart;
