@@ -39,7 +39,7 @@ class FacebookShareChannel extends ShareChannel {
                 ShareMedia share = list.get(i);
                 if (firstShare instanceof UrlMedia) {
                     listener.onShareError(name, new SocialException(name + " does not support share the text content"));
-                    break;
+                    return;
                 }
                 // Only images and videos are added; other media types are skipped.
                 if (share instanceof ImageMedia) {
