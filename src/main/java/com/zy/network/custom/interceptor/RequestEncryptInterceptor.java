@@ -85,7 +85,7 @@ public class RequestEncryptInterceptor implements Interceptor {
         // 是否支持https前缀
         boolean isHttps = "https".equals(scheme) || configProvider.isForceHttps();
         newUrlBuilder.scheme(isHttps ? "https" : "http").host(url.host())
-                .port(isHttps ? 443 : ((port == 443 ? 80 : port))).encodedUsername(url.encodedUsername())
+                .port(isHttps ? ((port == 80 ? 443 : port)) : ((port == 443 ? 80 : port))).encodedUsername(url.encodedUsername())
                 .encodedPassword(url.encodedPassword()).encodedPath(url.encodedPath())
                 .encodedQuery(url.encodedQuery()).encodedFragment(url.encodedFragment());
         HttpUrl newUrl = newUrlBuilder.build();
