@@ -9,6 +9,7 @@ import com.zy.network.util.CryptoUtils;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -74,7 +75,11 @@ public class ResponseVerifyInterceptor implements Interceptor {
         if (response.code() == 307) {
             String location = response.headers().get("Location");
             Log.i("重定向地址：", "location = " + location);
-            response = chain.proceed(request.newBuilder().url(location).build());
+            HttpUrl redirectUrl = location == null ? null : request.url().resolve(location);
+            if (redirectUrl != null) {
+                response.close();
+                response = chain.proceed(request.newBuilder().url(redirectUrl).build());
+            }
         }
         if (response.isSuccessful()) {
             verifyResponse(request, response);
@@ -111,6 +116,9 @@ public class ResponseVerifyInterceptor implements Interceptor {
                             decryptData = buffer.readString(charset);
                         }
                         try {
+                            if (decryptData == null) {
+                                throw new IOException("response decrypt failed");
+                            }
                             return response.newBuilder()
                                     .body(ResponseBody.create(responseBody.contentType(),
                                             decryptData))
