@@ -69,7 +69,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             if (curNetInfo.getState() == NetworkInfo.State.CONNECTED) {
                 type = toNetworkType(curNetInfo);
             }
-            isConnected = curNetInfo.isAvailable();
+            isConnected = curNetInfo.isConnected();
         }
         // 如果判断当前网络不可用，则获取所有网络进行遍历，是否有的网络是可用的
         if (!isConnected) {
