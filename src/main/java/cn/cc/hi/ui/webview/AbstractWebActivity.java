@@ -309,6 +309,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             }
             if (pendingPermissionCallback != null) {
                 pendingPermissionCallback.onCallBack(result.toString());
+                pendingPermissionCallback = null;
             }
         } else if (requestCode == 10103 || requestCode == 10104) {
             // ignored
@@ -320,6 +321,10 @@ public abstract class AbstractWebActivity extends BaseActivity {
                 } else if (uploadCallbacks != null) {
                     uploadCallbacks.onReceiveValue(new Uri[]{result});
                 }
+            } else if (uploadCallback != null) {
+                uploadCallback.onReceiveValue(null);
+            } else if (uploadCallbacks != null) {
+                uploadCallbacks.onReceiveValue(null);
             }
         }
     }
@@ -562,7 +567,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 ViewProfileParams params = JsonUtil.fromJson(data, ViewProfileParams.class);
-                if (params.mid > 0) {
+                if (params != null && params.mid > 0) {
                     MemberProfileActivity.start(AbstractWebActivity.this, params.mid);
                     if (params.closeCurrent)
                         AbstractWebActivity.this.finish();
@@ -806,10 +811,14 @@ public abstract class AbstractWebActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 OpenWithBrowserMessage params = JsonUtil.fromJson(data, OpenWithBrowserMessage.class);
-                if (!TextUtils.isEmpty(params.url)) {
+                if (params != null && !TextUtils.isEmpty(params.url)) {
                     Uri uri = Uri.parse(params.url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -902,7 +911,12 @@ public abstract class AbstractWebActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.onFailure("down failed");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure("down failed");
+                            }
+                        });
                     }
                 }
 
@@ -915,7 +929,12 @@ public abstract class AbstractWebActivity extends BaseActivity {
             @Override
             protected void onFailure(Throwable t) {
                 if (callback != null) {
-                    callback.onFailure("down failed:" + t.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure("down failed:" + t.getMessage());
+                        }
+                    });
                 }
             }
         }, AppPrefs.getThreadPool().forBackgroundTasks());
@@ -941,6 +960,7 @@ public abstract class AbstractWebActivity extends BaseActivity {
             String b64path = Base64Utils.encodeFileToBase64(localMedia.path);
             if (Base64Utils.isOversized(b64path)) {
                 ToastUtil.showLong(getString(R.string.hi_live_image_too_big));
+                onUploadFailed(new Exception("image too big"));
                 return;
             }
             final AbstractWebActivity activity = this;

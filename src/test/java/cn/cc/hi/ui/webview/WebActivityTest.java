@@ -1,6 +1,7 @@
 package cn.cc.hi.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,7 +161,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void thePagesNetworkTestImageBrowsingAndAnEmptySaveAreEachAnswered() throws Exception {
+    public void thePagesNetworkTestImageBrowsingAndEmptyRequestsAreEachHandled() throws Exception {
         Activity from = StartApp.launch();
         WebActivity web = open(from, WebRequest.of("Tools", "https://" + StartApp.server.address() + "/h5/tools"));
 
@@ -179,6 +180,10 @@ public class WebActivityTest {
 
         pageSends(web, "saveImage", "{}", "cb_save");
         assertEquals("-1", replyTo(web, "cb_save").getString("ret"));
+        // A profile request without data leaves the page as it is.
+        pageSends(web, "viewProfile", null, null);
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertFalse(web.isFinishing());
     }
 
     @Test

@@ -3,12 +3,15 @@ package cn.cc.hi.ui.webview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebChromeClient;
 
+import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.ui.publish.selectimg.ActivitySelectImage;
 import cn.cc.jsbridge.WebRequest;
@@ -32,6 +35,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** A page asks for pictures: the app's picker (ImageSelector) opens for as many as it asks, and the picture it hands back is uploaded to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,8 @@ public class WebPictureUploadTest {
             assertEquals(200, stored.code());
             assertArrayEquals(png, stored.body().bytes());
         }
+        // The picker's guard against a double tap lets go (after 400 ms) before the next test.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -102,6 +108,45 @@ public class WebPictureUploadTest {
         assertEquals(ActivitySelectImage.class.getName(),
                 shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // The picker's guard against a double tap lets go (after 400 ms) before the next test.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        // The page's own file input: closing its picker answers no file, so the input works again.
+        AtomicReference<Object> files = new AtomicReference<>("none");
+        web.chromeClient.onShowFileChooser(web.webView, files::set, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(files.get());
+    }
+
+    @Test
+    public void aPictureTooBigToUploadIsRefusedAndThePageMayPickAgain() throws Exception {
+        Activity from = StartApp.launch();
+        StartApp.logIn("81240003", "Panorama");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0009.png");
+        Files.write(picture.toPath(), new byte[8500 * 1024]);
+        WebActivity.startWebActivity(from, WebRequest.of("Upload",
+                "https://" + StartApp.server.address() + "/h5/upload"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_big");
+        ArrayList<ResultItem> chosen = new ArrayList<>();
+        chosen.add(new ResultItem(9, picture.getAbsolutePath(), "image/png", null, 4, 3));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_selection", chosen));
+
+        // The progress hub comes down, and the page, told that it failed, may pick again.
+        assertNull(web.findViewById(R.id.view_progress_hub));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_again");
+        assertEquals(ActivitySelectImage.class.getName(),
+                shadowOf(web).getNextStartedActivityForResult().intent.getComponent().getClassName());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
