@@ -23,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -49,11 +48,8 @@ public class WebPictureUploadTest {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4, 5, 6, 7, 8};
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0007.png");
         Files.write(picture.toPath(), png);
-        WebActivity.startWebActivity(from, WebRequest.of("Upload",
+        WebActivity web = WebActivityTest.open(from, WebRequest.of("Upload",
                 "https://" + StartApp.server.address() + "/h5/upload"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         pageSends(web, "uploadFile", "{\"file_type\":\"img\",\"multiple\":true,\"count\":3}", "cb_up");
 
@@ -89,11 +85,8 @@ public class WebPictureUploadTest {
     public void closingThePickerWithoutAPictureTellsThePageItWasCancelled() throws Exception {
         Activity from = StartApp.launch();
         StartApp.logIn("81240002", "Undecided");
-        WebActivity.startWebActivity(from, WebRequest.of("Upload",
+        WebActivity web = WebActivityTest.open(from, WebRequest.of("Upload",
                 "https://" + StartApp.server.address() + "/h5/upload"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_up");
         ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
 
@@ -130,11 +123,8 @@ public class WebPictureUploadTest {
         StartApp.logIn("81240003", "Panorama");
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0009.png");
         Files.write(picture.toPath(), new byte[8500 * 1024]);
-        WebActivity.startWebActivity(from, WebRequest.of("Upload",
+        WebActivity web = WebActivityTest.open(from, WebRequest.of("Upload",
                 "https://" + StartApp.server.address() + "/h5/upload"));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         pageSends(web, "uploadFile", "{\"file_type\":\"img\"}", "cb_big");
         ArrayList<ResultItem> chosen = new ArrayList<>();
         chosen.add(new ResultItem(9, picture.getAbsolutePath(), "image/png", null, 4, 3));
