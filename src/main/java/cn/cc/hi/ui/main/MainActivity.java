@@ -14,14 +14,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import cn.cc.aop.permission.PermissionCallback;
 import cn.cc.aop.permission.PermissionItem;
 import cn.cc.aop.permission.PermissionRequester;
 import cn.cc.base.NativeToast;
 import cn.cc.base.util.ToastState;
+import cn.cc.base.util.ToastUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.share.ShareRefluxAnalytic;
 import cn.cc.hi.analytics.event.EventTracker;
@@ -44,14 +47,21 @@ import cn.cc.hi.event.Metadata;
 import cn.cc.hi.event.RetryCount;
 import cn.cc.hi.event.Token;
 import cn.cc.hi.feature.account.Account;
+import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.firstrecharge.FirstRechargeManager;
 import cn.cc.hi.flutter.FlutterManager;
 import cn.cc.hi.live.config.LiveConfigManager;
 import cn.cc.hi.live.net.ApiSubscriber;
 import cn.cc.hi.live.net.ErrorInfo;
+import cn.cc.hi.live.ui.activity.ActivityLivePlay;
+import cn.cc.hi.live.ui.activity.ActivityLivePublish;
+import cn.cc.hi.live.ui.viewmodel.WalletViewModel;
 import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
 import cn.cc.hi.live.ui.views.panel.LiveH5Dialog;
+import cn.cc.hi.live.ui.views.panel.LiveRechargeDialog;
 import cn.cc.hi.live.ui.views.panel.MessageDialog;
+import cn.cc.hi.live.ui.widgets.ChargeDialog;
+import cn.cc.hi.live.ui.widgets.InsufficientBalanceDialog;
 import cn.cc.hi.live.util.CountDownHandler;
 import cn.cc.hi.live.util.TimeUtil;
 import cn.cc.hi.push.notify.NotifyDao;
@@ -79,7 +89,10 @@ import com.alibaba.fastjson.JSONObject;
 import androidx.viewpager2.widget.ViewPager2;
 import com.gyf.immersionbar.ImmersionBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.zy.network.ClientErrorException;
 import com.zy.network.receiver.NetworkMonitor;
+
+import java.util.Map;
 
 import kotlin.Unit;
 
@@ -227,7 +240,7 @@ public class MainActivity extends BaseActivity {
             LiveConfigManager.createRoomApi().notifyLiveMessagePush()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new MainActivity$RoomListSubscriber(this));
+                    .subscribe(new RoomListSubscriber(this));
         }
     }
 
@@ -503,12 +516,12 @@ public class MainActivity extends BaseActivity {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.VISIBLE);
                         }
-                        // MainActivity$6 decides from the room status whether to enter, charge or
-                        // do nothing.
+                        // RoomCheckSubscriber decides from the room status whether to enter,
+                        // charge or do nothing.
                         LiveConfigManager.createRoomApi().checkRoom(roomId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new MainActivity$6(this, loadingView, memberId, roomId, roomType));
+                                .subscribe(new RoomCheckSubscriber(this, loadingView, memberId, roomId, roomType));
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -518,11 +531,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestCameraPermission(View view) {
-        // Both permissions are requested together; MainActivity$5 handles the outcome.
+        // Both permissions are requested together; LivePublishPermissionCallback handles the
+        // outcome.
         PermissionItem permissionItem = new PermissionItem(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                 .rationalMessage(getString(R.string.permission_rational_download))
                 .deniedMessage(getString(R.string.permission_auth_failed_download));
-        PermissionRequester.with(this).request(permissionItem, new MainActivity$5(this));
+        PermissionRequester.with(this).request(permissionItem, new LivePublishPermissionCallback(this));
     }
 
 
@@ -678,5 +692,207 @@ public class MainActivity extends BaseActivity {
     public void closeSlidingMenu(AppConfig msg) {
 
 
+    }
+
+    /**
+     * Result of the delayed room-list fetch. Any success sets the visible flag, blocking further
+     * fetches; errors are only printed.
+     */
+    static class RoomListSubscriber extends ApiSubscriber {
+        final MainActivity activity;
+
+        RoomListSubscriber(MainActivity mainActivity) {
+            this.activity = mainActivity;
+        }
+
+        @Override
+        protected void onResult(Object data) {
+            onDataReceived(((JSONObject) data));
+        }
+
+        protected void onDataReceived(JSONObject data) {
+            MessageFragment.Companion.setVisibleFlag(true);
+        }
+
+        @Override
+        protected void onError(ErrorInfo errorInfo) {
+            System.out.print(errorInfo);
+        }
+    }
+
+    /**
+     * On grant, opens live publishing with id -1; denial does nothing.
+     */
+    static class LivePublishPermissionCallback implements PermissionCallback {
+        final MainActivity activity;
+
+        LivePublishPermissionCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void permissionGranted() {
+            ActivityLivePublish.start(this.activity, -1L);
+        }
+
+        @Override
+        public void permissionDenied() {
+        }
+    }
+
+    /**
+     * Handles checkRoom for a live-room link. Status 1 enters the room; status 2 shows a charge
+     * dialog with the price and message. Any other or missing status only hides the loading view.
+     */
+    static class RoomCheckSubscriber extends ApiSubscriber {
+        final MainActivity activity;
+        final View loadingView;
+        final int memberId;
+        final int roomId;
+        final int roomType;
+
+        RoomCheckSubscriber(MainActivity activity, View loadingView, int memberId, int roomId, int roomType) {
+            this.activity = activity;
+            this.loadingView = loadingView;
+            this.memberId = memberId;
+            this.roomId = roomId;
+            this.roomType = roomType;
+        }
+
+        @Override
+        protected void onResult(Object data) {
+            onDataReceived(((JSONObject) data));
+        }
+
+        protected void onDataReceived(JSONObject data) {
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.GONE);
+            }
+            if (data.containsKey("status") && data.getIntValue("status") == 1) {
+                ActivityLivePlay.launch(this.activity, memberId, roomId,  null, "share", "", -1);
+            } else if (data.containsKey("status") && data.getIntValue("status") == 2) {
+                ChargeDialog chargeDialog = new ChargeDialog.ChargeDialogBuilder(this.activity)
+                        .setPrice(data.getLongValue("money"))
+                        .setCharge(data.getString("msg"))
+                        .build();
+                // The listener keeps the room values so the enter check can run after the charge is
+                // accepted.
+                chargeDialog.setChargeClickListener(view ->
+                        checkBalanceAndEnter(this.loadingView, roomId, memberId, chargeDialog, this.roomType, view));
+                chargeDialog.show();
+            }
+        }
+
+        private void checkBalanceAndEnter(View loadingView, int finalRoomId, int finalMemberId, ChargeDialog chargeDialog, int finalRoomType, View view) {
+            // Guests are sent to login, and the charge dialog stays open.
+            if (Account.INSTANCE.isGuest()) {
+                LoginActivity.startLogin(this.activity, "other", 0);
+                return;
+            }
+            if (loadingView != null) {
+                // Shown again until RoomChargeSubscriber receives the enter result.
+                loadingView.setVisibility(View.VISIBLE);
+            }
+            LiveConfigManager.createRoomApi().chargeRoom(finalRoomId, finalMemberId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new RoomChargeSubscriber(this, chargeDialog, loadingView, finalMemberId, finalRoomId, finalRoomType));
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            throwable.printStackTrace();
+            ErrorInfo errorInfo = new ErrorInfo();
+            if (throwable instanceof ClientErrorException) {
+                ClientErrorException e = (ClientErrorException) throwable;
+                errorInfo.code = e.errCode();
+                errorInfo.message = e.errMessage();
+            }
+            // Code -2000003 still enters the room. Other errors show the server message, or nothing
+            // when it is empty.
+            if (errorInfo.code == -2000003) {
+                ActivityLivePlay.launch(this.activity, memberId, roomId,  null ,"share", "",-1);
+            } else if (!TextUtils.isEmpty(errorInfo.message)) {
+                ToastUtil.showShort(errorInfo.message);
+            }
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.GONE);
+            }
+        }
+
+    }
+
+    /**
+     * Handles chargeRoom after the charge dialog's button is tapped. On success it closes the
+     * charge dialog, hides the loading view and enters the room.
+     */
+    static class RoomChargeSubscriber extends ApiSubscriber {
+        final RoomCheckSubscriber roomCheck;
+        final ChargeDialog chargeDialog;
+        final View loadingView;
+        final int memberId;
+        final int roomId;
+        final int roomType;
+
+        RoomChargeSubscriber(RoomCheckSubscriber roomCheck, ChargeDialog chargeDialog, View loadingView, int memberId, int roomId, int roomType) {
+            this.roomCheck = roomCheck;
+            this.chargeDialog = chargeDialog;
+            this.loadingView = loadingView;
+            this.memberId = memberId;
+            this.roomId = roomId;
+            this.roomType = roomType;
+        }
+
+        @Override
+        protected void onResult(Object data) {
+            onDataReceived(((JSONObject) data));
+        }
+
+        protected void onDataReceived(JSONObject data) {
+            this.chargeDialog.dismiss();
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.GONE);
+            }
+            ActivityLivePlay.launch(this.roomCheck.activity, this.memberId, this.roomId, null, "share", "", -1);
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            // Errors other than ClientErrorException keep the default code and go to super.onError.
+            ErrorInfo errorInfo = new ErrorInfo();
+            if (throwable instanceof ClientErrorException) {
+                ClientErrorException e = (ClientErrorException) throwable;
+                errorInfo.code = e.errCode();
+                errorInfo.message = e.errMessage();
+            }
+            // Code -3000001 opens the insufficient-balance dialog on top of the still-open charge
+            // dialog.
+            if (errorInfo.code == -3000001) {
+                InsufficientBalanceDialog insufficientBalanceDialog = new InsufficientBalanceDialog.InsufficientBalanceDialogBuilder(this.roomCheck.activity).build();
+                insufficientBalanceDialog.setRechargeClickListener(view ->
+                        onRechargeClicked(this.roomId, this.memberId, this.roomType, insufficientBalanceDialog, view));
+                insufficientBalanceDialog.show();
+            } else {
+                super.onError(throwable);
+            }
+            // The loading view is hidden on both error paths.
+            if (this.loadingView != null) {
+                this.loadingView.setVisibility(View.GONE);
+            }
+        }
+
+        private void onRechargeClicked(int finalRoomId, int finalMemberId, int finalRoomType, InsufficientBalanceDialog insufficientDialog, View view) {
+            // With the wallet off, tapping recharge does nothing and the insufficient-balance dialog
+            // stays open. Room id, member id and type are passed as strings.
+            if (LiveConfigManager.isWalletOn()) {
+                Map<String, String> params = LiveRechargeDialog.createAttributes(
+                        String.valueOf(finalRoomId),
+                        String.valueOf(finalMemberId),
+                        String.valueOf(finalRoomType)
+                );
+                LiveRechargeDialog.show(this.roomCheck.activity, ViewModelProviders.of(this.roomCheck.activity).get(WalletViewModel.class), "3", "giftboard_click_recharge", params, true);
+                insufficientDialog.dismiss();
+            }
+        }
     }
 }
