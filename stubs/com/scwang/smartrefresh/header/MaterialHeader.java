@@ -94,7 +94,7 @@ public class MaterialHeader extends InternalAbstract implements RefreshHeader {
             invalidate();
         }
         float drag = Math.min(1f, Math.abs(percent));
-        mProgress.setProgress(drag * 0.8f, (float) (drag * 0.4f - 0.25f));
+        mProgress.setProgress(drag * 0.8f, drag * 0.4f - 0.25f);
         mCircleView.setTranslationY(Math.min(offset, offset / 2 + height / 2) - mCircleView.getHeight());
     }
 

@@ -21,7 +21,6 @@ import cn.cc.hi.resource.StringResources;
 import cn.cc.hi.widget.HorizontalProgressView;
 import cn.cc.hi.widget.image.WebImageView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -195,7 +194,7 @@ public class DraftItem extends LinearLayout implements Observer{
         .setLocalThumbnailPreviewsEnabled(true)
         .setRequestPriority(Priority.MEDIUM)
         .build();
-    draftIcon.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(draftIcon.getController()))
+    draftIcon.setController(Fresco.newDraweeControllerBuilder().setOldController(draftIcon.getController())
       .setImageRequest(request)
       .setAutoPlayAnimations(false)
       .setTapToRetryEnabled(false)

@@ -101,7 +101,7 @@ public class BasePayManager {
         if (!(context instanceof Activity)) {
             throw new IllegalArgumentException("context must be activity!");
         }
-        this.activity = (Activity) context;
+        this.activity = context;
         this.callback = callback;
     }
 

@@ -2,7 +2,6 @@ package cn.cc.hi.live.util;
 
 import android.net.Uri;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -20,8 +19,8 @@ public class ImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
 
-        draweeView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(draweeView.getController()))
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setOldController(draweeView.getController())
                 .setImageRequest(imageRequest)
                 .build());
     }

@@ -194,7 +194,7 @@ public class LiveBroadcastView extends FrameLayout {
             actionBtn.setVisibility(GONE);
         }
 
-        int l = (int) ScreenUtil.dpToPx(currentItem.borderWidth);
+        int l = ScreenUtil.dpToPx(currentItem.borderWidth);
         ConstraintLayout.LayoutParams rightLp = (ConstraintLayout.LayoutParams) rightBgView.getLayoutParams();
         rightLp.setMargins(l, l, l, l);
 

@@ -298,7 +298,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
         if (!LiveConfigManager.hasEnoughUserLevelImages(user.userLevel))
             return;
 
-        String url = (String) LiveConfigManager.getUserLevelImages().get(user.userLevel + "");
+        String url = LiveConfigManager.getUserLevelImages().get(user.userLevel + "");
         // "0" is a placeholder character that the ImageSpan covers, and the trailing space stays
         // as a gap. Example: a builder of length 5 becomes 7, and the span covers [5, 6).
         sb.append("0 ");

@@ -254,7 +254,7 @@ public class LiveUserInfoDetailView extends BaseDialogFragment implements View.O
             int userLevel = userDetailInfo.user_level;
             if (LiveConfigManager.hasEnoughUserLevelImages(userLevel)) {
                 sdvLevel.setVisibility(View.VISIBLE);
-                sdvLevel.setImageURI((String) LiveConfigManager.getUserLevelImages().get(userLevel + ""));
+                sdvLevel.setImageURI(LiveConfigManager.getUserLevelImages().get(userLevel + ""));
             } else {
                 sdvLevel.setVisibility(View.GONE);
             }
