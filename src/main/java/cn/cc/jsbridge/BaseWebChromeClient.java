@@ -1,5 +1,6 @@
 package cn.cc.jsbridge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ConsoleMessage;
@@ -59,9 +60,8 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
             return;
         }
         Uri result = null;
-        // -1 is Activity.RESULT_OK; any other result code or a null intent reports null to the
-        // page.
-        if (intent != null && resultCode == -1) {
+        // Any other result code or a null intent reports null to the page.
+        if (intent != null && resultCode == Activity.RESULT_OK) {
             result = intent.getData();
         }
         mUploadMessage.onReceiveValue(result);

@@ -90,7 +90,7 @@ public class FragmentLiveSquare extends LazyFragment2 implements OnLoginStateCha
         presenter = LiveConfigManager.createLiveSquare(rootView.getContext(), this, rlLoading);
 
         // -1, -1 is MATCH_PARENT in both directions.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Index 1 inserts the presenter after the first child of refreshLayout.
         refreshLayout.addView(presenter, 1, lp);
         presenter.setOnLoadingFinishListener(this);

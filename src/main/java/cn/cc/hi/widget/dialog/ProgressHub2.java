@@ -67,7 +67,7 @@ public class ProgressHub2 extends FrameLayout {
         progressHub = new ProgressHub2(activity, animation);
         progressHub.setMessage(msg);
         ViewGroup parent = findContentView(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         // This id is how findHubView and dismiss locate the hub later.
         progressHub.setId(R.id.view_progress_hub);

@@ -786,7 +786,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         }
 
         playView = new TextureView(hostActivity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         if (show) {
             playView.setY( ScreenUtil.getStatusBarHeight(hostActivity)+ ScreenUtil.dpToPx(73)+ ScreenUtil.dpToPx(37));
@@ -805,7 +805,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
                 // The cover sits directly under the PK video: the same offset as the video plus
                 // PK_HEIGHT.
                 pkCoverView.setY( ScreenUtil.getStatusBarHeight(hostActivity)+ ScreenUtil.dpToPx(73)+ ScreenUtil.dpToPx(37)+ PkController.PK_HEIGHT);
-                roomContainer.addPlayViewCover(pkCoverView, new FrameLayout.LayoutParams(-1, -1));
+                roomContainer.addPlayViewCover(pkCoverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             pkCoverView.setVisibility(View.VISIBLE);
             ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) pkContainer.getLayoutParams();
@@ -837,7 +837,7 @@ public class ViewerPkController extends BaseLiveRoomView implements RoomSocketCo
         blackBgView.setBackgroundColor(Color.parseColor("#000000"));
         blackBgView.setVisibility(View.GONE);
         // The black background is PK_HEIGHT tall. It is placed at the same Y as the PK video.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, PkController.PK_HEIGHT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, PkController.PK_HEIGHT);
         blackBgView.setLayoutParams(params);
         roomContainer.addPlayViewBg(blackBgView, params);
         // pkContainer comes from rootView. It is set here in the constructor path, before any PK

@@ -31,7 +31,7 @@ public class ProgressDialogView extends FrameLayout {
 
         setId(R.id.view_progress_dlg);
         setVisibility(GONE);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         parent = getContentRoot(activity);
 

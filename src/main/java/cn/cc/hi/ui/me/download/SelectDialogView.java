@@ -38,7 +38,7 @@ public class SelectDialogView extends FrameLayout {
         setVisibility(GONE);
         // -1, -1 is MATCH_PARENT, so the overlay covers the whole content area and receives every
         // touch.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         parent = getContentRoot(activity);
 
