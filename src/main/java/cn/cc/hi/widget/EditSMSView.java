@@ -134,8 +134,8 @@ public class EditSMSView extends LinearLayout {
         }
 
         /**
-         * The flag is cleared and the timer cancelled first. The button reset is then handed to
-         * u353d_2 as a Runnable instead of running inline.
+         * The flag is cleared and the timer cancelled first. The button reset is then posted to
+         * the main looper as a Runnable instead of running inline.
          */
         public void resetState() {
             waiting = false;

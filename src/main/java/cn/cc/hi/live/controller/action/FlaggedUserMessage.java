@@ -13,6 +13,6 @@ public class FlaggedUserMessage extends LiveMessage
     public LiveUserSimpleInfo user;
 
     @Override
-    protected void parseData(JSONObject jSONObject) {
+    protected void parseData(JSONObject data) {
     }
 }

@@ -111,7 +111,7 @@ public abstract class LiveMessage
         this.sid = 0L;
     }
 
-    protected abstract void parseData(JSONObject p0);
+    protected abstract void parseData(JSONObject data);
 
     /**
      * Fills sample content for display without server data; does nothing by default.

@@ -26,7 +26,7 @@ public abstract class FilteredCacheQueue<T extends LiveMessage> extends CacheQue
         return t;
     }
 
-    protected abstract boolean accepts(T p0);
+    protected abstract boolean accepts(T item);
 
-    protected abstract void onPolled(T p0);
+    protected abstract void onPolled(T item);
 }
