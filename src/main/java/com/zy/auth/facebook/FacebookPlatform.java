@@ -107,10 +107,10 @@ public class FacebookPlatform extends SocialPlatform {
         LoginManager.getInstance()
                 .registerCallback(socialManager, callback);
         AccessToken token = AccessToken.getCurrentAccessToken();
-        boolean b = token != null && !token.isExpired();
-        // With a current token whose ᐠ() is false, the call without permissions is made; otherwise
+        boolean hasCurrentToken = token != null && !token.isExpired();
+        // With a current token that is not expired, the call without permissions is made; otherwise
         // public_profile and email are requested.
-        if (b) {
+        if (hasCurrentToken) {
             LoginManager.getInstance().reauthorizeDataAccess(activity);
         } else {
             LoginManager.getInstance().logIn(activity, permissions);
@@ -149,8 +149,8 @@ public class FacebookPlatform extends SocialPlatform {
         // Catches Throwable, so clearing a session never throws to the caller.
         try {
             AccessToken token = AccessToken.getCurrentAccessToken();
-            boolean b = token != null && !token.isExpired();
-            if (b) {
+            boolean hasCurrentToken = token != null && !token.isExpired();
+            if (hasCurrentToken) {
                 LoginManager.getInstance().logOut();
             }
         } catch (Throwable tr) {

@@ -189,9 +189,9 @@ class MeTabFragment : EventBusFragment(), AccountManager.OnLoginStateChangeListe
     }
 
     /**
-     * Every header height and top margin gets the same ImmersionBar.Ⴟ(this) amount added, so the
-     * header, menu and shadow move together. For example, the menu sits 257dp down and the shadow
-     * 169dp down, plus that amount.
+     * Every header height and top margin gets the same ImmersionBar.getStatusBarHeight(this)
+     * amount added, so the header, menu and shadow move together. For example, the menu sits 257dp
+     * down and the shadow 169dp down, plus that amount.
      */
     override fun initImmersionBar() {
         ImmersionBar.with(this).statusBarDarkFont(true).init()

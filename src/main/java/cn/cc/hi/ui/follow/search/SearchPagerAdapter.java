@@ -9,7 +9,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 public class SearchPagerAdapter extends FragmentStateAdapter {
 
-  public Fragment 㲮(int position) {
+  public Fragment getFragment(int position) {
     return getSearchFragment(position);
   }
 
