@@ -330,6 +330,28 @@ public class LiveRoomToolsTest {
     }
 
     @Test
+    public void aPaidRoomsLinkHandedToTheMainScreenAsksForCoinsAndOpensTheRoomOnceTheyArePaid() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81233101", "Anchor Link");
+        RoomSessionInfo room = LiveRoomTest.goLive("Paid link", 2, 10);
+        StartApp.logIn("81233102", "Viewer Link");
+        StartApp.server.grantCoins(Account.INSTANCE.getUserId(), 15);
+        // the main screen is handed the room's link, as a push notice hands it on
+        android.app.Activity main = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), cn.cc.hi.ui.main.MainActivity.class)
+                .putExtra("key_url_string", "https://service.example/liveroom?id=" + room.session.id
+                        + "&mid=" + room.session.mid + "&type=2"));
+        // (the main screen's own web notice may open above it)
+        android.app.Dialog charge = StartApp.until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof cn.cc.hi.live.ui.widgets.ChargeDialog).findFirst().orElse(null));
+        StartApp.tap(StartApp.withText(charge.getWindow().getDecorView(), main.getString(R.string.hi_live_charge_room_charge)));
+        LiveRoomTest.until(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null, 5000);
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityLivePlay.class.getName(), opened.getComponent().getClassName());
+        assertEquals(room.session.id, opened.getLongExtra("id", 0));
+        assertTrue(LiveRoomTest.giftsAnswer().contains("\"coin\":5"));
+    }
+
+    @Test
     public void aMemberWithTooFewCoinsWatchesAPaidRoomByItsLinkForHisFreeTimeThenIsShownOut() throws Exception {
         ActivityLivePlay play = openPaidRoomByLink("8123313", 3);
         // the notice names the free time; before it runs out, the countdown asks the price
