@@ -60,7 +60,7 @@ public abstract class BaseWebChromeClient extends WebChromeClient {
             return;
         }
         Uri result = null;
-        // Any other result code or a null intent reports null to the page.
+        // A result other than RESULT_OK, or a null intent, reports null to the page.
         if (intent != null && resultCode == Activity.RESULT_OK) {
             result = intent.getData();
         }
