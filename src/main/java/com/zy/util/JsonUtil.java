@@ -2,6 +2,8 @@ package com.zy.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +31,7 @@ public class JsonUtil {
 
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapterFactory(new CallbackAdapterFactory())
+            .registerTypeAdapter(JSONObject.class, new JSONObjectAdapter())
             .create();
 
     public static Gson getGson() {
@@ -175,6 +178,22 @@ public class JsonUtil {
     public static void fillJsonArray(JSONArray array, List<?> values) {
         for (Object value : values) {
             array.put(value);
+        }
+    }
+
+    /**
+     * Reads and writes a bean's org.json object field as the JSON object it holds.
+     */
+    private static final class JSONObjectAdapter extends TypeAdapter<JSONObject> {
+        @Override
+        public void write(JsonWriter out, JSONObject value) throws IOException {
+            out.jsonValue(value == null ? null : value.toString());
+        }
+
+        @Override
+        public JSONObject read(JsonReader in) throws IOException {
+            JsonElement element = JsonParser.parseReader(in);
+            return element.isJsonObject() ? parseObject(element.toString()) : null;
         }
     }
 

@@ -133,11 +133,8 @@ public final class PushNotifier extends ContextWrapper {
 
         Notification notification = notifyBuilder.build();
 
-        // Posted here only while the app is in the foreground; a later message with the same
-        // notifyId replaces the one shown.
-        if (!isAppBackground) {
-            NotificationManagerCompat.from(ctx).notify(notifyId, notification);
-        }
+        // A later message with the same notifyId replaces the one shown.
+        NotificationManagerCompat.from(ctx).notify(notifyId, notification);
     }
 
     private int sessionNotificationId(XSession session) {

@@ -9,9 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.cc.hi.push.PushNotifier;
 import cn.cc.hi.push.data.XSession;
 import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.message.ChatActivity;
+import cn.cc.push.PushMessage;
+
+import com.zy.util.JsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +86,18 @@ public class PushTest {
         XSession session = opened.getParcelableExtra("session");
         assertEquals(5, session.x_sid);
         assertEquals("Alice", session.x_other.name);
+    }
+
+    @Test
+    public void aMessageNotificationIsPostedWhileTheAppIsInTheBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMessage message = PushMessage.fromJson(JsonUtil.parseObject(
+                "{\"notify_id\":22,\"aps\":{\"alert\":{\"title\":\"Hello\",\"body\":\"A message\"}}}"), "fcm");
+        PushNotifier.getInstance().showMessageNotification(message);
+
+        Notification shown = notifications(app).getNotification(22);
+        assertNotNull(shown);
+        assertEquals("A message", shown.extras.getString(Notification.EXTRA_TEXT));
     }
 
     private static String chatPush(String id, String text) {

@@ -22,6 +22,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -61,7 +62,8 @@ public interface ConfigService {
     Observable<ForceUpdateInfo> versionConfigUpdate();
 
     @POST("/share/content")
-    Observable<ShareParams> getShareConfig(int categoryId, int position, int clientType);
+    Observable<ShareParams> getShareConfig(@Query("category_id") int categoryId, @Query("position") int position,
+                                           @Query("client_type") int clientType);
 
     @POST("/misc/cov19_country_get")
     Observable<Object> getCov19Data();

@@ -6,6 +6,7 @@ public class UrlImageSource extends ImageSource {
 
   public UrlImageSource(String url) {
     this.url = url;
+    setUri(url);
   }
 
 

@@ -3,6 +3,7 @@ package cn.cc.hi.common.instance;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,14 @@ import android.widget.TextView;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.account.AccountApi;
+import cn.cc.hi.api.config.ConfigService;
 import cn.cc.hi.download.DownloadHelper;
 import cn.cc.hi.download.DownloadReceiver;
 import cn.cc.hi.ui.main.MainActivity;
 import cn.cc.hi.ui.setting.SettingActivity;
 import cn.cc.hi.ui.setting.SettingItem;
+
+import com.zy.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +192,13 @@ public class AppJobsTest {
         config.load();
         assertEquals(1, config.appConfig.version);
         assertTrue(config.appConfig.config != null);
+
+        // A config's keyword maps of the post tags are read as they are sent.
+        Files.write(saved.toPath(), "{\"version\":2,\"config\":{\"post_rec_category\":{\"image\":{\"cat\":7}}}}".getBytes("UTF-8"));
+        config.load();
+        assertEquals(7, config.appConfig.config.postCreateRecTag.getCreateImgPostRecTagId("Funny Cat"));
+        // The share config's request is one that the API client can make.
+        assertNotNull(ApiClient.create(ConfigService.class).getShareConfig(1, 0, 1));
     }
 
     @Test

@@ -39,6 +39,7 @@ class ApngLoadCallback extends BigGiftPresenter.GiftCallback {
 
     @Override
     public void onError() {
-
+        // As when the load cannot start: the queue moves on to the next gift.
+        presenter.viewModel.skipCurrent();
     }
 }

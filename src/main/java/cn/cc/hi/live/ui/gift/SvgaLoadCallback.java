@@ -35,7 +35,8 @@ class SvgaLoadCallback extends BigGiftPresenter.GiftCallback {
 
     @Override
     public void onError() {
-
+        // As when the load cannot start: the queue moves on to the next gift.
+        presenter.viewModel.playNext();
     }
 
 }

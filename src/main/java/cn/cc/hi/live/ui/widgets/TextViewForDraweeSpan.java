@@ -44,7 +44,7 @@ public class TextViewForDraweeSpan extends AppCompatTextView {
 		// A span added while attached gets the same call startMedalAnimations makes, so it matches
 		// spans added earlier.
 		if (attached) {
-			span.onDetach();
+			span.onAttach();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TextViewForDraweeSpan extends AppCompatTextView {
 			return;
 		}
 		for (RemoteImageSpan span : this.medalSpans) {
-			span.onDetach();
+			span.onAttach();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class TextViewForDraweeSpan extends AppCompatTextView {
 			return;
 		}
 		for (RemoteImageSpan span : this.medalSpans) {
-			span.onAttach();
+			span.onDetach();
 		}
 	}
 

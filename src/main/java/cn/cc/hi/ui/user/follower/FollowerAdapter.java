@@ -60,11 +60,12 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.Follow
     }
 
     /**
-     * Replaces the rows by clearing and then appending, so the new rows are announced as one
+     * Replaces the rows: the whole list is announced as changed, then the new rows as one
      * inserted range starting at 0.
      */
     void setData(List<MemberInfoBean> list) {
         memberList.clear();
+        notifyDataSetChanged();
         appendData(list);
     }
 

@@ -159,7 +159,7 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
                     memberHeaderView.setMemberDetail(memberDetail, memberDetailJson.likeNum, memberDetailJson.recommendedNum);
                 }
 
-                if(isFromMeTab() && memberInfo != null){
+                if(isFromMeTab() && memberInfo != null && memberInfo.id > 0){
                     AppPrefs.getUserPrefs().edit()
                             .putString("current_user_info", JsonUtil.toJson(memberDetailJson))
                             .apply();

@@ -25,8 +25,10 @@ import cn.cc.hi.live.ui.views.panel.BlockWordDialog;
 import cn.cc.hi.live.ui.views.panel.ChargeRoomCountDownDialog;
 import cn.cc.hi.live.ui.views.panel.LiveAudiencesDialog;
 import cn.cc.hi.live.ui.views.panel.LiveCommonDialog;
+import cn.cc.hi.live.ui.views.panel.LivePlayFollowDialog;
 import cn.cc.hi.live.ui.views.panel.LiveUserInfoDetailView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -516,6 +519,26 @@ public class LiveRoomToolsTest {
                 clickText(((android.view.ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    @Test
+    public void aViewerLeavingAfterTwoMinutesIsAskedToFollowTheAnchorWithTheirAvatar() throws Exception {
+        StartApp.launch();
+        StartApp.logIn("81233201", "Anchor Leave");
+        RoomSessionInfo room = LiveRoomTest.goLive("Leave it");
+        StartApp.logIn("81233202", "Viewer Leave");
+        ActivityLivePlay play = open(room);
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> "Anchor Leave".contentEquals(anchorName.getText()), 5000);
+        // two minutes in the room
+        ReflectionHelpers.setField(play, "enterTime", System.currentTimeMillis() - 2 * 60 * 1000);
+
+        play.onBackPressed();
+        View ask = dialog(play, LivePlayFollowDialog.class).getDialog().getWindow().getDecorView();
+        SimpleDraweeView avatar = ask.findViewById(R.id.sdv_avatar);
+        StartApp.until(() -> avatar.isShown() && avatar.getWidth() > 0 ? avatar : null);
+        assertNotNull(avatar.getController());
+        assertTrue(LiveRoomTest.texts(ask).contains(play.getString(R.string.live_follow_and_leave)));
     }
 
     /** The dialog fragment of the given type once the page shows it. */

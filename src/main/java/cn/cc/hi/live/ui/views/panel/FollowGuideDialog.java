@@ -112,7 +112,7 @@ public class FollowGuideDialog extends BaseDialogFragment {
     }
 
     private void onAnchorFollowed() {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         follow.setText(getString(R.string.live_follow_guide_following));

@@ -35,6 +35,8 @@ public class LivePlayFollowDialog extends BaseDialogFragment {
 
     @Override
     protected void initContentView() {
+        sdvAvatar = (SimpleDraweeView) findViewById(R.id.sdv_avatar);
+        sdvAvatar.setImageURI(avatarUrl);
         tvAgree = (TextView) findViewById(R.id.tv_agree);
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override

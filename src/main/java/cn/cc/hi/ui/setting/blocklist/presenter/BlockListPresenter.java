@@ -97,7 +97,7 @@ public class BlockListPresenter {
 
     /**
      * Reads the "block_ids" entry and assumes it holds a list of Long. A null map or an empty list
-     * shows null in the view and returns null instead of a request.
+     * shows null in the view and returns an empty observable instead of a request.
      */
     private Observable<HashMap<Long,MemberInfoBean>> fetchMembers(HashMap hashMap) {
         if (hashMap != null) {
@@ -110,7 +110,7 @@ public class BlockListPresenter {
         if (view != null) {
             view.showMembers(null);
         }
-        return null;
+        return Observable.empty();
     }
 
     private void onLoadFailed() {

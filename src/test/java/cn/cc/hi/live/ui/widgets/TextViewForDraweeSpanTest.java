@@ -1,0 +1,43 @@
+package cn.cc.hi.live.ui.widgets;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.Spanned;
+
+import com.facebook.drawee.view.DraweeHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TextViewForDraweeSpanTest {
+
+    @Test
+    public void aMedalLoadsWhileItsTextIsOnScreenAndIsReleasedWhenTheTextLeaves() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        TextViewForDraweeSpan medal = new TextViewForDraweeSpan(page.get());
+        // set before the text is on screen, then again once it is
+        medal.setMedal("https://service.example/medal.png");
+        page.get().setContentView(medal);
+        assertTrue(holder(medal).isAttached());
+        medal.setNobilityMedal("https://service.example/nobility.png");
+        assertTrue(holder(medal).isAttached());
+
+        page.get().setContentView(new android.view.View(page.get()));
+        assertFalse(holder(medal).isAttached());
+    }
+
+    private static DraweeHolder<?> holder(TextViewForDraweeSpan view) {
+        Spanned text = (Spanned) view.getText();
+        RemoteImageSpan span = text.getSpans(0, text.length(), RemoteImageSpan.class)[0];
+        return ReflectionHelpers.getField(span, "drawee");
+    }
+}
