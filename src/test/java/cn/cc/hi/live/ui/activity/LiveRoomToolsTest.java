@@ -84,8 +84,7 @@ public class LiveRoomToolsTest {
         StartApp.logIn("81233003", "Viewer Ten");
 
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Ten".contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, "Anchor Ten");
         LiveRoomTest.content(play).findViewById(R.id.view_live_room_viewers).findViewById(R.id.iv_users).performClick();
         LiveAudiencesDialog audiences = dialog(play, LiveAudiencesDialog.class);
         View list = audiences.getDialog().getWindow().getDecorView();
@@ -178,8 +177,7 @@ public class LiveRoomToolsTest {
     /** The viewer opens the room and, once the anchor's name shows, the gift panel's Recharge, by finger. */
     private ActivityLivePlay rechargeFromTheGiftPanel(RoomSessionInfo room, String anchor) throws Exception {
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> anchor.contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, anchor);
         StartApp.tap(LiveRoomTest.content(play).findViewById(R.id.bn_to_gift));
         cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel gifts = dialog(play, cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel.class);
         StartApp.tap(gifts.getDialog().getWindow().getDecorView().findViewById(R.id.tv_recharge));
@@ -276,8 +274,7 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Report me");
         StartApp.logIn("81233072", "Viewer Sixteen");
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Sixteen".contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, "Anchor Sixteen");
 
         LiveRoomTest.content(play).findViewById(R.id.view_broadcaster).performClick();
         LiveUserInfoDetailView card = dialog(play, LiveUserInfoDetailView.class);
@@ -432,8 +429,7 @@ public class LiveRoomToolsTest {
         LiveRoomTest.Peer anchor = new LiveRoomTest.Peer(anchorToken, room.session.id, 1);
         StartApp.logIn("81233102", "Viewer Share");
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Share".contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, "Anchor Share");
 
         LiveRoomTest.content(play).findViewById(R.id.bn_to_share_viewer).performClick();
         cn.cc.hi.widget.dialog.AnimatedOptionSheet sheet = dialog(play, cn.cc.hi.widget.dialog.AnimatedOptionSheet.class);
@@ -488,8 +484,7 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Big gifts");
         StartApp.logIn("81233123", "Viewer Gifts");
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Gifts".contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, "Anchor Gifts");
         for (String gift : new String[] {"2", "3"}) {
             JsonObject send = new JsonObject();
             send.addProperty("sid", room.session.id);
@@ -528,8 +523,7 @@ public class LiveRoomToolsTest {
         RoomSessionInfo room = LiveRoomTest.goLive("Leave it");
         StartApp.logIn("81233202", "Viewer Leave");
         ActivityLivePlay play = open(room);
-        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
-        LiveRoomTest.until(() -> "Anchor Leave".contentEquals(anchorName.getText()), 5000);
+        untilAnchorShown(play, "Anchor Leave");
         // two minutes in the room
         ReflectionHelpers.setField(play, "enterTime", System.currentTimeMillis() - 2 * 60 * 1000);
 
@@ -539,6 +533,12 @@ public class LiveRoomToolsTest {
         StartApp.until(() -> avatar.isShown() && avatar.getWidth() > 0 ? avatar : null);
         assertNotNull(avatar.getController());
         assertTrue(LiveRoomTest.texts(ask).contains(play.getString(R.string.live_follow_and_leave)));
+    }
+
+    /** Waits until the room page shows the anchor's name. */
+    private static void untilAnchorShown(ActivityLivePlay play, String anchor) throws Exception {
+        TextView anchorName = LiveRoomTest.content(play).findViewById(R.id.label_username);
+        LiveRoomTest.until(() -> anchor.contentEquals(anchorName.getText()), 5000);
     }
 
     /** The dialog fragment of the given type once the page shows it. */
