@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cc.location.widget.observer.DataObservable;
 import cn.cc.location.widget.observer.DataObserver;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -125,7 +127,7 @@ public abstract class IndexedAdapter<T extends IndexItem.Indexable> extends Recy
         List<Entry<T>> entries = new ArrayList<>();
         for (T item : items) {
             String name = item.getIndexName();
-            String pinyin = name == null ? "" : name.trim().toLowerCase(Locale.ENGLISH);
+            String pinyin = name == null ? "" : toPinyin(name.trim()).toLowerCase(Locale.ENGLISH);
             item.setPinyin(pinyin);
             entries.add(new Entry<>(item, pinyin));
         }
@@ -165,6 +167,18 @@ public abstract class IndexedAdapter<T extends IndexItem.Indexable> extends Recy
             this.pinyin = pinyin;
             this.index = indexOf(pinyin);
         }
+    }
+
+    /**
+     * Each Chinese character becomes its first reading, without the tone digit; the rest stays.
+     */
+    private static String toPinyin(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
+            sb.append(readings != null && readings.length > 0 ? readings[0].replaceAll("[0-9]", "") : String.valueOf(c));
+        }
+        return sb.toString();
     }
 
     private static String indexOf(String pinyin) {

@@ -234,9 +234,9 @@ public class GifFragment extends MediaBrowseFragment {
         // Runs after super, which creates the tracker when the page becomes visible. The post,
         // review and topic ids go into these fields as named.
         if (visible && tracker != null) {
-            tracker.pauseTime = imageViewInfo.getPostId();
-            tracker.lapTime = imageViewInfo.getReviewId();
-            tracker.resumeTime = imageViewInfo.getTopicId();
+            tracker.postId = imageViewInfo.getPostId();
+            tracker.reviewId = imageViewInfo.getReviewId();
+            tracker.topicId = imageViewInfo.getTopicId();
         }
     }
 }

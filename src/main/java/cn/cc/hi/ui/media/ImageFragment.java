@@ -195,9 +195,9 @@ public class ImageFragment extends MediaBrowseFragment {
         // Runs after super, which creates the tracker when visible. The post, review and topic ids
         // go into these fields as named.
         if (visible && tracker != null) {
-            tracker.pauseTime = imageViewInfo.getPostId();
-            tracker.lapTime = imageViewInfo.getReviewId();
-            tracker.resumeTime = imageViewInfo.getTopicId();
+            tracker.postId = imageViewInfo.getPostId();
+            tracker.reviewId = imageViewInfo.getReviewId();
+            tracker.topicId = imageViewInfo.getTopicId();
         }
     }
 }

@@ -32,14 +32,14 @@ public class BigImageLoader {
     }
 
     public void load(final int requestId, Uri uri, final BigImageListener listener) {
+        DataSource<Void> previous = running.get(requestId);
+        if (previous != null) {
+            previous.close();
+        }
         File cached = ImageLoadListener.getCachedFile(uri);
         if (cached != null && cached.exists()) {
             listener.onSuccess(cached);
             return;
-        }
-        DataSource<Void> previous = running.get(requestId);
-        if (previous != null) {
-            previous.close();
         }
         final DataSource<Void> dataSource = Fresco.getImagePipeline()
                 .prefetchToDiskCache(ImageRequest.fromUri(uri), null);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -261,12 +262,24 @@ public class ChatTest {
             }
         });
         View voice = chat.findViewById(R.id.chat_voice);
+        // Its first send fails; the row's resend mark sends it again.
+        StartApp.server.failNext("/s/chat/say");
         touch(voice, MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         touch(voice, MotionEvent.ACTION_UP);
+        RecyclerView mine = chat.findViewById(R.id.recycler_view);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) mine.getAdapter();
+        until(() -> adapter.getMessages().getLast().review == 2 ? adapter : null);
+        // The recording is over: the audio focus goes back to the other apps.
+        assertNotNull(Shadows.shadowOf(chat.getApplication().getSystemService(AudioManager.class))
+                .getLastAbandonedAudioFocusListener());
+        StartApp.idle();
+        View resend = mine.getChildAt(mine.getChildCount() - 1).findViewById(R.id.resend);
+        StartApp.tap(resend);
         sent(chat, 3);
-        String clip = ((ChatMessageAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter())
-                .getMessages().getLast().title;
+        StartApp.idle();
+        assertEquals(View.GONE, resend.getVisibility());
+        String clip = adapter.getMessages().getLast().title;
         close(chat);
 
         // Bob opens the chat: the conversation is loaded from the server.

@@ -5,6 +5,7 @@ import static cn.cc.hi.StartApp.texts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +26,7 @@ import cn.cc.base.util.FileUtil;
 import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.api.user.SettingJson;
+import cn.cc.hi.api.user.UserService;
 import cn.cc.hi.api.user.UserSettingApi;
 import cn.cc.hi.common.BlockUserHelper;
 import cn.cc.hi.common.instance.CacheCleaner;
@@ -32,6 +36,9 @@ import cn.cc.hi.push.permission.PushNotifyPermissionDialog;
 import cn.cc.hi.feature.account.login.LoginActivity;
 import cn.cc.hi.ui.setting.blocklist.BlockListActivity;
 
+import com.zy.network.ApiClient;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,54 @@ public class SettingScreensTest {
 
         assertEquals(0, recycler.getAdapter().getItemCount());
         assertTrue(blockedIds().isEmpty());
+    }
+
+    @Test
+    public void twoRowsUnblockedBeforeTheAnswersLeaveTheirOwnMembersAndAFailedUnblockEndsTheLoading() throws Exception {
+        StartApp.launch();
+        Map<String, Long> members = new HashMap<>();
+        for (String name : List.of("Bob", "Carol", "Dave")) {
+            members.put(name, StartApp.logIn("8123104" + members.size(), name).mid);
+        }
+        StartApp.logIn("81231049", "Alice");
+        for (long mid : members.values()) {
+            AtomicReference<Object> done = new AtomicReference<>();
+            ApiClient.create(UserService.class).blockSession(new JSONObject().put("block_id", mid))
+                    .subscribe(done::set, done::set);
+            StartApp.waitFor(done);
+        }
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), BlockListActivity.class));
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        List<String> rows = texts(recycler);
+        rows.retainAll(members.keySet());
+
+        // The first two rows are tapped before the server answers either: the third member stays.
+        press(recycler.getChildAt(0).findViewById(R.id.delete));
+        press(recycler.getChildAt(1).findViewById(R.id.delete));
+        idle();
+        List<String> left = texts(recycler);
+        left.retainAll(members.keySet());
+        assertEquals(rows.subList(2, 3), left);
+        assertEquals(List.of(members.get(rows.get(2))), blockedIds());
+
+        // The server fails the next unblock: the loading comes down and the row stays.
+        StartApp.server.failNext("/account/unblock");
+        StartApp.tap(recycler.getChildAt(0).findViewById(R.id.delete));
+        assertNull(list.findViewById(R.id.view_progress_hub));
+        assertEquals(1, recycler.getAdapter().getItemCount());
+    }
+
+    /** A finger's tap at the view's middle, sent to its window, without waiting for what follows. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test

@@ -3,7 +3,9 @@ package cn.cc.hi.ui.user;
 import static cn.cc.hi.StartApp.idle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,12 +30,15 @@ import cn.cc.hi.ui.user.follower.UserFansActivity;
 import cn.cc.hi.ui.user.follower.UserFollowsActivity;
 import cn.cc.hi.ui.user.member.MemberProfileActivity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +60,22 @@ public class MemberProfileTest {
 
         assertTrue(texts(profile).toString(), texts(profile).contains("Bob"));
         assertEquals("0", ((TextView) profile.findViewById(R.id.user_fans_count)).getText().toString());
+    }
+
+    @Test
+    public void aProfileThatLoadsBeforeItsScreenIsInFrontShowsOnceItIs() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230081", "Bob").mid;
+        StartApp.logIn("81230082", "Alice");
+
+        ActivityController<MemberProfileActivity> screen =
+                Robolectric.buildActivity(MemberProfileActivity.class, profileIntent(bob)).create().start();
+        idle();
+        screen.postCreate(null).resume().visible();
+        idle();
+
+        assertTrue(texts(screen.get()).toString(), texts(screen.get()).contains("Bob"));
+        assertNull(screen.get().findViewById(R.id.view_progress_hub));
     }
 
     @Test
@@ -145,6 +166,35 @@ public class MemberProfileTest {
 
         assertTrue(texts(fans).toString(), texts(fans).contains(fans.getString(R.string.member_following)));
         assertEquals(1, detail(alice).memberInfoBean.fansCount);
+    }
+
+    @Test
+    public void aFansListRefreshedWithAnotherMemberInMyRowsPlaceOffersToFollowThem() throws Exception {
+        StartApp.launch();
+        long bob = StartApp.logIn("81230091", "Bob").mid;
+        StartApp.logIn("81230092", "Alice");
+        AtomicReference<Object> done = new AtomicReference<>();
+        MemberApi.setFollow(bob, true).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+        Activity fans = open(new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class)
+                .putExtra("bundle_mid", bob));
+        RecyclerView list = fans.findViewById(R.id.member_list_recycler_view);
+        assertFalse(list.getChildAt(0).findViewById(R.id.follow).isShown());
+
+        // Alice stops following Bob and Carol starts; Alice pulls the list to refresh it.
+        done.set(null);
+        MemberApi.setFollow(bob, false).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+        StartApp.logIn("81230093", "Carol");
+        done.set(null);
+        MemberApi.setFollow(bob, true).subscribe(done::set, done::set);
+        StartApp.waitFor(done);
+        StartApp.logIn("81230092", "Alice");
+        ((SmartRefreshLayout) fans.findViewById(R.id.member_list_refresh_layout)).autoRefresh();
+        StartApp.until(() -> texts(fans).contains("Carol") ? fans : null);
+        idle();
+
+        assertTrue(list.getChildAt(0).findViewById(R.id.follow).isShown());
     }
 
     @Test

@@ -69,7 +69,9 @@ public class WalletViewModel extends ViewModel {
     public boolean checkBalance(int money, CoinType option) {
         // An equal amount passes, e.g. a balance of 100 with money 100 gives true. On failure a
         // toast is shown and false is returned.
-        boolean isOk = this.balance.getValue() >= money;
+        // The balance of the gift's coin type is checked: PB coins, CM lucky points, PD the third.
+        MutableLiveData<Long> wallet = option == CoinType.CM ? luckyBalance : option == CoinType.PD ? frozenBalance : balance;
+        boolean isOk = wallet.getValue() >= money;
         Context context = BaseApplication.getAppContext();
         String msg_balance_not_enough = context.getString(R.string.live_balance_not_enough);
         if (!isOk) {

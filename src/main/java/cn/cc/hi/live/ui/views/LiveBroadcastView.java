@@ -280,8 +280,8 @@ public class LiveBroadcastView extends FrameLayout {
     private ValueAnimator exitAnimator;
 
     /**
-     * Repeats every 1000 ms and lowers stayDuration by 1 per tick. Once it reaches 0 the exit is
-     * posted instead of updating the text.
+     * Repeats every 1000 ms and lowers stayDuration (in ms) by 1000 per tick. Once it reaches 0 the
+     * exit is posted instead of updating the text.
      */
     private MainThreadUtils.RepeatingTask countdownTask = new MainThreadUtils.RepeatingTask(1000L) {
         @Override
@@ -289,7 +289,7 @@ public class LiveBroadcastView extends FrameLayout {
             if (tvCountDown == null) {
                 return;
             }
-            stayDuration--;
+            stayDuration -= 1000;
             if (stayDuration <= 0) {
                 MainThreadUtils.post(startExitAction);
             } else {

@@ -727,7 +727,7 @@ public class ViewLiveBullets extends FrameLayout implements View.OnClickListener
         public int getItemViewType(int position) {
             Log.d("ViewLiveBullets", "pos=" + position + " acitons size=" + actions.size()+" count="+ announcementsCount);
             // 公告条目没有对应的消息，按普通条目显示
-            if (position == 0 || position < announcementsCount) {
+            if (position < announcementsCount) {
                 return super.getItemViewType(position);
             } else {
                 LiveMessage msg = actions.get(position - announcementsCount);

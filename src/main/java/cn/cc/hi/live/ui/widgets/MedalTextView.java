@@ -3,6 +3,7 @@ package cn.cc.hi.live.ui.widgets;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 
@@ -17,6 +18,7 @@ import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import cn.cc.base.util.ScreenUtil;
@@ -72,6 +74,34 @@ public class MedalTextView extends AppCompatTextView {
             holder.onAttach();
         }
         return new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+    }
+
+    /**
+     * A row rebound with new text lets go of the images that the old text held: their holders are
+     * detached and dropped.
+     */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        if (spanHolders == null) {
+            // Called by the TextView constructor, before this class's fields are set.
+            return;
+        }
+        List<Drawable> shown = new ArrayList<>();
+        if (getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) getText();
+            for (ImageSpan span : spanned.getSpans(0, spanned.length(), ImageSpan.class)) {
+                shown.add(span.getDrawable());
+            }
+        }
+        Iterator<DraweeHolder<GenericDraweeHierarchy>> it = spanHolders.iterator();
+        while (it.hasNext()) {
+            DraweeHolder<GenericDraweeHierarchy> holder = it.next();
+            if (!shown.contains(holder.getTopLevelDrawable())) {
+                holder.onDetach();
+                it.remove();
+            }
+        }
     }
 
     @Override

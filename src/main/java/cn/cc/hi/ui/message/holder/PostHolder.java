@@ -110,6 +110,7 @@ public class PostHolder extends BaseChatHolder {
                     e.printStackTrace();
                 }
             } else {
+                thumb.setImageURI((String) null);
                 thumb.getHierarchy().setPlaceholderImage(R.drawable.chat_image_holder);
             }
 

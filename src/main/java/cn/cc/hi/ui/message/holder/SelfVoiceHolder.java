@@ -1,5 +1,6 @@
 package cn.cc.hi.ui.message.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 
 import cn.cc.hi.R;
+import cn.cc.hi.push.PushSessionStore;
+import cn.cc.hi.push.callback.PushListener;
 import cn.cc.hi.push.data.NotifyData;
+import cn.cc.hi.push.notify.PushSessionHelper;
 import cn.cc.hi.widget.AvatarView;
 import cn.cc.hi.widget.image.WebImageView;
 
@@ -38,6 +42,7 @@ public class SelfVoiceHolder extends BaseChatHolder {
     AppCompatImageView voice_status;
     @BindView(R.id.voice_buffering)
     View voice_buffering;
+    private NotifyData boundData;
 
     public SelfVoiceHolder(ViewGroup parent, int layoutId) {
         super(parent, layoutId);
@@ -45,6 +50,7 @@ public class SelfVoiceHolder extends BaseChatHolder {
 
     @Override
     public void bind(NotifyData data, int pos) {
+        boundData = data;
         bindAvatar(data, pos, avatarView);
         updateSendState(data.review);
         Object json = parseContent(data.title);
@@ -55,7 +61,35 @@ public class SelfVoiceHolder extends BaseChatHolder {
             bindVoice(((JSONObject) json).optString("uri"), voice_container, voice_status, voice_buffering);
         }
         bindAvatarClick(avatarView, new ProfileAction(session.session_type, data.id, data.url, data.nickname));
+        bindClick(resend, aVoid -> resend(data));
         bindLongPress(voice_container, new MessageMenu(data, voice_container.getContext()));
+    }
+
+    /**
+     * Sends the message again, as sending (1) until the server answers. A clip whose upload failed
+     * has no uri yet, so there is nothing to send.
+     */
+    private void resend(NotifyData data) {
+        Object json = parseContent(data.title);
+        if (!(json instanceof JSONObject) || TextUtils.isEmpty(((JSONObject) json).optString("uri"))) {
+            return;
+        }
+        data.review = 1;
+        updateSendState(data.review);
+        PushSessionStore.getInstance().register(session, data, new PushListener() {
+            @Override
+            public void onRead(long ack, NotifyData message) {
+            }
+
+            @Override
+            public void onAck(long ack, NotifyData message) {
+                // The answer comes on a background thread; the row changes on the main thread.
+                resend.post(() -> {
+                    if (data == boundData) updateSendState(message.review);
+                });
+            }
+        });
+        PushSessionHelper.sendMessage(session, data, data.thumbnail);
     }
 
     // 0: sent, 1: sending, 2: failed

@@ -177,6 +177,7 @@ public class VoiceRecordManager {
         final RecordTimer finishingTimer = timer;
         recorder = null;
         timer = null;
+        AudioSession.release();
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {

@@ -159,9 +159,14 @@ public class BlockListActivity extends BaseActivity implements BlockListContract
     }
 
     @Override
-    public void removeMember(int position) {
+    public void removeMember(long id) {
         if (adapter != null) {
-            adapter.removeMember(position);
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).id == id) {
+                    adapter.removeMember(i);
+                    break;
+                }
+            }
             if (adapter.getItemCount() == 0) {
                 updateEmptyView();
             }

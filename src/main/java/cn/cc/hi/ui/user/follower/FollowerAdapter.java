@@ -149,6 +149,7 @@ public class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapter.Follow
             if (Account.INSTANCE.getUserId() == bean.id) {
                 followButton.setVisibility(View.GONE);
             } else {
+                followButton.setVisibility(View.VISIBLE);
                 followButton.setFollowStatus(bean.followStatus);
             }
             followButton.setOnClickListener(v -> onFollowClick(bean, v));

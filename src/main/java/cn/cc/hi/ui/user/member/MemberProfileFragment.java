@@ -146,7 +146,7 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
         viewModel.load(memberId, new MemberProfileViewModel.MemberProfileCallback() {
             @Override
             public void onLoaded(MemberDetailJson memberDetailJson) {
-                if(!isLifecycleResumed()){
+                if(!isAdded()){
                     return;
                 }
                 restoreStatusBarStyle();
@@ -218,7 +218,7 @@ public class MemberProfileFragment extends EventBusFragment implements MemberHea
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void blockMember(Rate blockMemberEvent) {
-        if (blockMemberEvent == null || blockMemberEvent.intervalMillis == 0l) {
+        if (blockMemberEvent == null || blockMemberEvent.intervalMillis == 0l || memberDetail == null) {
             return;
         }
         if (memberDetail.memberInfoBean.id == blockMemberEvent.intervalMillis) {

@@ -1,6 +1,7 @@
 package cn.cc.hi.live.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import cn.cc.hi.R;
 import cn.cc.hi.StartApp;
 import cn.cc.hi.feature.account.Account;
 import cn.cc.hi.live.config.LiveConfigManager;
+import cn.cc.hi.live.controller.CoinType;
 import cn.cc.hi.live.net.data.RoomSessionInfo;
+import cn.cc.hi.live.ui.viewmodel.WalletViewModel;
 import cn.cc.hi.live.ui.views.panel.ViewLiveGiftPanel;
 
 import com.google.gson.JsonObject;
@@ -123,6 +126,16 @@ public class LiveRoomTest {
         android.view.View banner = content(play).findViewById(R.id.big_gift_bullet_view);
         until(() -> ((TextView) banner.findViewById(R.id.tv_content)).getText().toString().contains("Rocket")
                 && colour(banner, R.id.sdv_effect) == 0xFFD500F9, 5000);
+    }
+
+    @Test
+    public void aGiftIsCheckedAgainstTheBalanceOfTheCoinItIsPaidIn() {
+        RuntimeEnvironment.getApplication();
+        WalletViewModel wallet = new WalletViewModel();
+        wallet.updateBalances(0, 50, 20);
+        assertFalse(wallet.checkBalance(1, CoinType.PB));
+        assertTrue(wallet.checkBalance(50, CoinType.CM));
+        assertFalse(wallet.checkBalance(21, CoinType.PD));
     }
 
     @Test

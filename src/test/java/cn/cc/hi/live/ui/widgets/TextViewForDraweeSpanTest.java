@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import com.facebook.drawee.view.DraweeHolder;
 
@@ -33,6 +35,26 @@ public class TextViewForDraweeSpanTest {
 
         page.get().setContentView(new android.view.View(page.get()));
         assertFalse(holder(medal).isAttached());
+    }
+
+    @Test
+    public void aBulletLineRewrittenLetsGoOfTheImagesOfItsOldText() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        MedalTextView line = new MedalTextView(page.get());
+        page.get().setContentView(line);
+        ImageSpan old = line.createLevelSpan("https://service.example/level1.png");
+        line.setText(withSpan(old));
+        ImageSpan level = line.createLevelSpan("https://service.example/level2.png");
+        line.setText(withSpan(level));
+
+        assertFalse(line.verifyDrawable(old.getDrawable()));
+        assertTrue(line.verifyDrawable(level.getDrawable()));
+    }
+
+    private static SpannableString withSpan(ImageSpan span) {
+        SpannableString text = new SpannableString("0 Hi");
+        text.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return text;
     }
 
     private static DraweeHolder<?> holder(TextViewForDraweeSpan view) {

@@ -15,7 +15,7 @@ public interface BlockListContract {
 
         void showError();
 
-        void removeMember(int position);
+        void removeMember(long id);
 
         void hideLoading();
     }

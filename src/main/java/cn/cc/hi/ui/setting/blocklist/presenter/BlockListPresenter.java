@@ -162,6 +162,7 @@ public class BlockListPresenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onRequestFinished();
                         ToastUtil.showShort(e == null ? StringResources.getString3(R.string.chatdialogmanager_1012) : e.getMessage());
                     }
 
@@ -169,8 +170,9 @@ public class BlockListPresenter {
                     public void onNext(Object newId) {
                         ToastUtil.showShort(StringResources.getString3(R.string.chatdialogmanager_1013));
                         if (view != null) {
-                            // Removes the row at the position reported by the adapter click.
-                            view.removeMember(position);
+                            // Removes the member's row by id: an earlier unblock may have shifted
+                            // the rows since the click.
+                            view.removeMember(id);
                         }
                         PageReporter.reportPageExit();
                     }
