@@ -225,6 +225,12 @@ public class StartApp {
 
     /** A finger's tap at a point of the view (x, y from its top left), sent to its window. */
     public static void tap(View view, float x, float y) throws Exception {
+        press(view, x, y);
+        idle();
+    }
+
+    /** The touch of tap, without waiting for what it starts. */
+    public static void press(View view, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         x += at[0];
@@ -235,7 +241,6 @@ public class StartApp {
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
-        idle();
     }
 
     /** The shown text view under root that reads text, or null. */

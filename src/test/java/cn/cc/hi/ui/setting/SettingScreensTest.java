@@ -13,9 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.format.Formatter;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,8 +107,10 @@ public class SettingScreensTest {
         rows.retainAll(members.keySet());
 
         // The first two rows are tapped before the server answers either: the third member stays.
-        press(recycler.getChildAt(0).findViewById(R.id.delete));
-        press(recycler.getChildAt(1).findViewById(R.id.delete));
+        for (int row = 0; row < 2; row++) {
+            View delete = recycler.getChildAt(row).findViewById(R.id.delete);
+            StartApp.press(delete, delete.getWidth() / 2f, delete.getHeight() / 2f);
+        }
         idle();
         List<String> left = texts(recycler);
         left.retainAll(members.keySet());
@@ -122,19 +122,6 @@ public class SettingScreensTest {
         StartApp.tap(recycler.getChildAt(0).findViewById(R.id.delete));
         assertNull(list.findViewById(R.id.view_progress_hub));
         assertEquals(1, recycler.getAdapter().getItemCount());
-    }
-
-    /** A finger's tap at the view's middle, sent to its window, without waiting for what follows. */
-    private static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action,
-                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     @Test
